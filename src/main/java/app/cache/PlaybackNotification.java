@@ -1,0 +1,217 @@
+package app.cache;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import com.example.ffmpeg_test.HomeActivity;
+import com.example.ffmpeg_test.R;
+import com.example.ffmpeg_test.Util.AppUtil;
+import com.example.ffmpeg_test.Util.SettingsStore;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.Objects;
+
+public final class PlaybackNotification
+{
+    /**
+     * Lazily created singleton; the context of the first call is kept for its whole life.
+     */
+    public static PlaybackNotification instance;
+
+    public static PlaybackNotification getInstance(Context context)
+    {
+        if (instance == null)
+            instance = new PlaybackNotification(context);
+        return instance;
+    }
+
+    public Context context;
+    public Notification notification;
+    public boolean visible = false;
+    public NotificationManager notificationManager;
+    public RemoteViews remoteViews;
+    public NotificationClickReceiver receiver;
+
+    public PlaybackNotification(Context context)
+    {
+        this.context = context;
+
+    }
+
+    /**
+     * Brings the last recorded activity's task forward when the notification is tapped on older
+     * platforms.
+     */
+    public static final class NotificationClickReceiver extends BroadcastReceiver
+    {
+        @Override
+        public final void onReceive(Context context, Intent intent)
+        {
+            WeakReference<Activity> activityReference;
+            Activity activity = null;
+            synchronized (ActivityHolder.lock)
+            {
+                activityReference = ActivityHolder.currentActivity;
+                if (activityReference != null)
+                    activity = activityReference.get();
+            }
+            Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            // Throws when no activity is recorded or it has been collected, since activity stays
+            // null.
+            launchIntent.setClass(context, activity.getClass());
+            // NEW_TASK is required to start an activity from a receiver context.
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            context.startActivity(launchIntent);
+        }
+    }
+
+    public final void show()
+    {
+        visible = true;
+        remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification);
+
+        Intent intent1 = new Intent("PlayCtrolPlay");
+        intent1.putExtra("", 1);
+        // From API 31 pending intents must state mutability; below it, flags are 0.
+        PendingIntent pending1 = PendingIntent.getBroadcast(context, 0,
+                intent1, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
+        remoteViews.setOnClickPendingIntent(R.id.btn_notification_play, pending1);
+
+        Intent intent2 = new Intent("PlayCtrolPrev");
+        // All controls use request code 0 but differ in action, so each keeps its own pending
+        // intent.
+        PendingIntent pending2 = PendingIntent.getBroadcast(context, 0,
+                intent2, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
+        remoteViews.setOnClickPendingIntent(R.id.btn_notification_previous, pending2);
+
+        Intent intent3 = new Intent("PlayCtrolNext");
+        PendingIntent pending3 = PendingIntent.getBroadcast(context, 0,
+                intent3, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
+        remoteViews.setOnClickPendingIntent(R.id.btn_notification_next, pending3);
+
+        Intent intent4 = new Intent("PlayCtrolExpand");
+        PendingIntent pending4 = PendingIntent.getBroadcast(context, 0,
+                intent4, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
+        remoteViews.setOnClickPendingIntent(R.id.btn_notification_expand, pending4);
+
+        Intent intent5 = new Intent("PlayCtrolRemoveSeg");
+        PendingIntent pending5 = PendingIntent.getBroadcast(context, 0,
+                intent5, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
+        remoteViews.setOnClickPendingIntent(R.id.btn_notification_remove, pending5);
+
+        Intent intent6 = new Intent("PlayCtrolMarkSeg");
+        PendingIntent pending6 = PendingIntent.getBroadcast(context, 0,
+                intent6, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
+        remoteViews.setOnClickPendingIntent(R.id.btn_notification_mark_seg, pending6);
+
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Low importance keeps the ongoing control notification silent; recreating an existing
+        // channel is harmless.
+        NotificationChannel notificationChannel = new NotificationChannel("play_control", "播放控制", NotificationManager.IMPORTANCE_LOW);
+        notificationManager.createNotificationChannel(notificationChannel);
+
+        PendingIntent pending = null;
+        // From API 31 the tap opens HomeActivity directly; earlier it goes through the broadcast
+        // handled by NotificationClickReceiver.
+        if (Build.VERSION.SDK_INT >= 31)
+        {
+            Intent intent = new Intent(context, HomeActivity.class);
+            pending = PendingIntent.getActivity(context, 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        }
+        else
+        {
+            Intent intent = new Intent("NotificationClickAction");
+            pending = PendingIntent.getBroadcast(context, 0, intent, 0);
+        }
+        notifycompat.NotificationBuilder nac = new notifycompat.NotificationBuilder(context);
+        nac.contentIntent = pending;
+        nac.notification.when = System.currentTimeMillis();
+        nac.notification.icon = R.mipmap.app;
+        nac.largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.app);
+        nac.priority = Notification.PRIORITY_HIGH;
+        nac.setFlag(Notification.FLAG_AUTO_CANCEL, false);
+        nac.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        // Ongoing and not auto-cancelled, so the notification stays until hide() cancels it.
+        nac.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        nac.contentView = remoteViews;
+
+        notifycompat.NotificationCompiler compiler = new notifycompat.NotificationCompiler(nac);
+        Objects.requireNonNull(compiler.context);
+        Notification noti = compiler.builder.build();
+        Objects.requireNonNull(compiler.context);
+        // Built here but only posted by updateTrack or updateMarkColor.
+        notification = noti;
+
+        //通知点击时跳转回主界面
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("NotificationClickAction");
+        receiver = new NotificationClickReceiver();
+        // Registered on every show(); showIfEnabled avoids a second registration by checking
+        // visible.
+        context.registerReceiver(receiver, filter);
+    }
+
+    public final void hide()
+    {
+        visible = false;
+        if (receiver != null)
+        {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        if (notificationManager != null)
+        {
+            // Cancels every notification of the app, not only this one.
+            notificationManager.cancelAll();
+            notificationManager = null;
+        }
+    }
+
+    public final void showIfEnabled()
+    {
+        // Setting 0 turns the notification off; a missing value counts as on.
+        int enable = SettingsStore.getInstance().getInt("last_notify_switch", 1);
+        if (enable == 0)
+            return;
+
+        if (visible == true)
+            return;
+        show();
+    }
+
+    public final void updateTrack(boolean play, String path)
+    {
+        if (remoteViews == null || visible == false)
+            return;
+        remoteViews.setImageViewResource(R.id.btn_notification_play, play == true ? R.mipmap.icon_pause : R.mipmap.icon_play);
+
+        File file = new File(path);
+        remoteViews.setTextViewText(R.id.tv_notification_song_name, file.getName());
+        remoteViews.setImageViewBitmap(R.id.iv_album_cover, AppUtil.loadAlbumCover(context, path, 0));
+        // Id 1 for every post, so each update replaces the same notification.
+        notificationManager.notify(1, notification);
+    }
+
+    public final void updateMarkColor(boolean highlight)
+    {
+        if (remoteViews == null || visible == false)
+            return;
+        remoteViews.setTextColor(R.id.btn_notification_mark_seg, highlight == true ? Color.RED : Color.WHITE);
+        notificationManager.notify(1, notification);
+    }
+}

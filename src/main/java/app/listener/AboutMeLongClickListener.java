@@ -1,0 +1,38 @@
+package app.listener;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.ffmpeg_test.R;
+import com.example.ffmpeg_test.UserListActivity;
+import com.example.ffmpeg_test.Util.SettingsStore;
+
+public final class AboutMeLongClickListener implements View.OnLongClickListener {
+
+    public final AboutMeFragment host;
+
+    public AboutMeLongClickListener(AboutMeFragment aboutMeFragment) {
+        this.host = aboutMeFragment;
+    }
+
+    @Override // android.view.View.OnLongClickListener
+    public final boolean onLongClick(View view) {
+        String userName = SettingsStore.getInstance().getString("last_user_name");
+        // Admin accounts open the user list; everyone else toggles the serial id view.
+        if (userName != null && (userName.compareTo("first.admin@mail.example") == 0 || userName.compareTo("second.admin@mail.example") == 0)) {
+            Intent intent = new Intent();
+            intent.setClass(this.host.context, UserListActivity.class);
+            this.host.s0(intent);
+            return false;
+        }
+        View findViewById = this.host.rootView.findViewById(R.id.about_me_serial_id);
+        int i = 0;
+        if (findViewById.getVisibility() == 8) {
+            i = 0;
+        } else {
+            i = 8;
+        }
+        findViewById.setVisibility(i);
+        return true;
+    }
+}

@@ -1,0 +1,67 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.ffmpeg_test.ContentFileActivity;
+import com.example.ffmpeg_test.R;
+import com.google.android.material.tabs.TabLayout;
+import resources.AppResources;
+
+/**
+ * Tab listener that highlights the selected tab of four: yellow text and full alpha, while the
+ * others get grey text and half alpha.
+ */
+public final class ContentTabSelectedListener implements TabLayout.d {
+    public final ContentFileActivity activity;
+
+    public ContentTabSelectedListener(ContentFileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void c(TabLayout.Tab tab) {
+        int position = tab.d;
+        // Stops at the first missing tab, so any tabs after a gap are left unstyled.
+        for (int i = 0; i < 4; i++) {
+            TabLayout.Tab t = this.activity.tabLayout.getTabAt(i);
+            if (t == null) {
+                return;
+            }
+            // Tabs without a custom view are skipped.
+            View view = t.e;
+            if (view != null) {
+                TextView desc = (TextView) view.findViewById(R.id.text_desc);
+                if (position == i) {
+                    if (desc != null) {
+                        desc.setTextColor(AppResources.Colors.getColor(this.activity, R.color.Yellow50));
+                    }
+                    ImageView pic1 = view.findViewById(R.id.pic_desc);
+                    if (pic1 != null) {
+                        pic1.setAlpha(1.0f);
+                    }
+                } else {
+                    if (desc != null) {
+                        desc.setTextColor(AppResources.Colors.getColor(this.activity, R.color.Grey400));
+                    }
+                    ImageView pic2 = view.findViewById(R.id.pic_desc);
+                    if (pic2 != null) {
+                        pic2.setAlpha(0.5f);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The other two tab callbacks are intentionally empty.
+     */
+    @Override
+    public final void a() {
+    }
+
+    @Override
+    public final void b() {
+    }
+}

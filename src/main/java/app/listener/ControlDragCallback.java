@@ -1,0 +1,42 @@
+package app.listener;
+
+import android.view.ViewGroup;
+
+import com.example.ffmpeg_test.MainActivity;
+import com.example.ffmpeg_test.Util.SwipeTouchListener;
+
+/**
+ * Drags the control bar by changing its margins; taps and long presses are ignored.
+ */
+public final class ControlDragCallback implements SwipeTouchListener.SwipeCallback {
+    public final MainActivity activity;
+
+    public ControlDragCallback(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
+    public final void onLongPress() {
+    }
+
+    @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
+    public final boolean onMove(int i, int i2) {
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.activity.binding.controlBar.getLayoutParams();
+        // Both horizontal margins shift by the same amount, so the bar keeps its width while
+        // moving.
+        marginLayoutParams.leftMargin += i;
+        marginLayoutParams.rightMargin += i;
+        // Subtracted because the bottom margin grows upward while screen y grows downward.
+        marginLayoutParams.bottomMargin -= i2;
+        this.activity.binding.controlBar.setLayoutParams(marginLayoutParams);
+        return true;
+    }
+
+    @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
+    public final void onSingleTap() {
+    }
+
+    @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
+    public final void onTouchStateChanged(int i) {
+    }
+}

@@ -1,0 +1,18 @@
+package app.listener;
+
+import android.widget.Toast;
+
+public final class DeleteUidNetErrorToast implements Runnable {
+    public final UserListCallback owner;
+    public final String message;
+
+    @Override
+    public void run() {
+        Toast.makeText(this.owner.activity.context, "delUid 网络发生错误：" + this.message, 0).show();
+    }
+
+    public DeleteUidNetErrorToast(UserListCallback owner, String message) {
+        this.owner = owner;
+        this.message = message;
+    }
+}

@@ -1,0 +1,24 @@
+package app.listener;
+
+import com.example.ffmpeg_test.Util.Analytics;
+
+/**
+ * Posted on the UI thread when the user list request fails; reports code 1 to the wrapped
+ * callback, if one was given.
+ */
+public final class ErrorCallbackRunnable implements Runnable {
+    public final UserListCallback5 callback5;
+
+    public ErrorCallbackRunnable(UserListCallback5 callback) {
+        this.callback5 = callback;
+    }
+
+    @Override
+    public final void run() {
+        Analytics.ResultCallback resultCallback;
+        resultCallback = callback5.callback;
+        if (resultCallback != null) {
+            resultCallback.onFailure(1, "error, no network!");
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.listener;
+
+import com.example.ffmpeg_test.Util.Analytics;
+
+public final class FeedbackCallback implements Analytics.ResultCallback {
+
+	public final AboutMeFragment owner;
+
+	public FeedbackCallback(AboutMeFragment aboutMeFragment) {
+		this.owner = aboutMeFragment;
+	}
+
+	@Override
+	public final void onResponse(int code, String ret) {
+		if (code != 0) {
+			if(owner.getHostActivity() == null)
+				return;
+
+			owner.getHostActivity().runOnUiThread(new DataErrorToastRunnable(this, ret));
+		}
+	}
+
+	@Override
+	public final void onNetworkError(int code, String error) {
+		if(owner.getHostActivity() == null)
+			return;
+
+		owner.getHostActivity().runOnUiThread(new ErrorToastRunnable(this, error));
+	}
+}

@@ -1,0 +1,26 @@
+package app.listener;
+
+import com.example.ffmpeg_test.FeedbackActivity;
+import com.example.ffmpeg_test.Util.Analytics;
+
+/**
+ * Routes feedback request results onto the UI thread of the feedback activity.
+ */
+public final class FeedbackCallback2 implements Analytics.ResultCallback {
+    public final FeedbackActivity activity;
+
+    public FeedbackCallback2(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onNetworkError(int code, String message) {
+        // network error
+        activity.runOnUiThread(new NetworkErrorRunnable(this));
+    }
+
+    @Override
+    public void onResult(int code, String message) {
+        activity.runOnUiThread(new FeedbackResultRunnable(this, code, message));
+    }
+}

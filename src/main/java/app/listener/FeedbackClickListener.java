@@ -1,0 +1,28 @@
+package app.listener;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.ffmpeg_test.FeedbackActivity;
+import com.example.ffmpeg_test.Util.Analytics;
+
+/**
+ * Opens the feedback screen and logs the visit.
+ */
+public final class FeedbackClickListener implements View.OnClickListener {
+    public final AboutMeFragment fragment;
+
+    public FeedbackClickListener(AboutMeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+	public final void onClick(View v) {
+        AboutMeFragment amf = this.fragment;
+        Intent intent = new Intent();
+        // The fragment's context is used for the intent, while s0 on the fragment starts it.
+        intent.setClass(this.fragment.context, FeedbackActivity.class);
+        amf.s0(intent);
+        Analytics.logEvent("about_me", "feedback");
+    }
+}

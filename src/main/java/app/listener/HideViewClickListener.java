@@ -1,0 +1,16 @@
+package app.listener;
+
+import android.view.View;
+
+public final class HideViewClickListener implements View.OnClickListener {
+    public final View view;
+
+    @Override
+    public void onClick(View clicked) {
+        this.view.setVisibility(8);
+    }
+
+    public HideViewClickListener(View view) {
+        this.view = view;
+    }
+}

@@ -1,0 +1,19 @@
+package app.listener;
+
+import android.widget.Toast;
+
+/**
+ * Shows a fixed toast on the UI thread when the feedback request has a network failure.
+ */
+public final class NetworkErrorRunnable implements Runnable {
+    public final FeedbackCallback2 callback;
+
+    public NetworkErrorRunnable(FeedbackCallback2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(callback.activity.context, "network cannot work", Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,18 @@
+package app.listener;
+
+import android.widget.Toast;
+
+public final class NetworkErrorToast implements Runnable {
+    public final ResponseHandler owner;
+    public final String message;
+
+    @Override
+    public void run() {
+        Toast.makeText(this.owner.outer.activity, "网络或服务器错误: " + this.message, 0).show();
+    }
+
+    public NetworkErrorToast(ResponseHandler owner, String message) {
+        this.owner = owner;
+        this.message = message;
+    }
+}

@@ -1,0 +1,79 @@
+package app.listener;
+
+import app.cache.TipToast;
+
+import com.example.ffmpeg_test.MainActivity;
+import com.example.ffmpeg_test.PlayerController;
+import com.example.ffmpeg_test.Util.AppUtil;
+import com.example.ffmpeg_test.Util.SwipeTouchListener;
+
+public final class PlayerSeekCallback implements SwipeTouchListener.SwipeCallback {
+    public final MainActivity activity;
+
+    public PlayerSeekCallback(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
+    public final void onLongPress() {
+        if (this.activity.player.isPlaying()) {
+            this.activity.pausePlayback();
+        } else {
+            MainActivity.startPlayback(this.activity);
+        }
+    }
+
+    @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
+    public final void onSingleTap() {
+        // 4 and 0 are View.INVISIBLE and View.VISIBLE; a tap shows hidden controls or hides
+        // visible ones.
+        if (this.activity.binding.controlsView.getVisibility() == 4) {
+            this.activity.binding.controlsView.setVisibility(0);
+            this.activity.lastTapTime = System.currentTimeMillis();
+            this.activity.handler.postDelayed(new Runnable() {
+                @Override // java.lang.Runnable
+                public final void run() {
+                    // hide again only if no newer tap came in meanwhile
+                    if (Math.abs((PlayerSeekCallback.this.activity.lastTapTime + 2000) - System.currentTimeMillis()) < 1000) {
+                        PlayerSeekCallback.this.activity.binding.controlsView.setVisibility(4);
+                    }
+                }
+            }, 2000L);
+            return;
+        }
+        this.activity.binding.controlsView.setVisibility(4);
+    }
+
+    @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
+    public final boolean onMove(int i, int i2) {
+        // One pixel of drag is treated as 10 ms; drags under 100 px give 0 s and clear the pending
+        // seek.
+        if ((i * 10) / 1000 == 0) {
+            this.activity.seekOffset = 0;
+            return false;
+        }
+        this.activity.seekOffset = i;
+        String str = "快进: " + ((this.activity.seekOffset * 10) / 1000) + "秒";
+        if (i < 0) {
+            // Negated so rewind shows a positive count, e.g. -350 px shows 3 seconds back.
+            str = "快退: " + ((this.activity.seekOffset * (-10)) / 1000) + "秒";
+        }
+        MainActivity mainActivity = this.activity;
+        // Previews the target time as current position plus offset × 10 ms; the seek itself waits
+        // for release.
+        TipToast.create(mainActivity, mainActivity.binding.anchorView).show((str + "\n") + String.format("%s", AppUtil.formatTime(this.activity.player.getPosition() + (this.activity.seekOffset * 10), 0)), 2000);
+        return false;
+    }
+
+    @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
+    public final void onTouchStateChanged(int i) {
+        int i2 = this.activity.seekOffset;
+        // Seeks only when the touch state becomes 1 with an offset pending, then clears it so one
+        // drag seeks once.
+        if (i != 1 || i2 == 0) {
+            return;
+        }
+        PlayerController.getInstance().seekBy(this.activity.seekOffset * 10);
+        this.activity.seekOffset = 0;
+    }
+}

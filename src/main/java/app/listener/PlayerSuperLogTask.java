@@ -1,0 +1,17 @@
+package app.listener;
+
+import com.example.ffmpeg_test.Util.AppUtil;
+
+public final class PlayerSuperLogTask implements Runnable {
+
+    public final String message;
+
+    public PlayerSuperLogTask(String str) {
+        this.message = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        AppUtil.appendLog(this.message, AppUtil.getLogPath("superplayer"));
+    }
+}

@@ -1,0 +1,45 @@
+package app.listener;
+
+import com.example.ffmpeg_test.HomeFragment;
+
+import java.util.Random;
+
+public final class RandomTipTask implements Runnable {
+
+    public final HomeFragment fragment;
+
+    public RandomTipTask(HomeFragment homeFragment) {
+        this.fragment = homeFragment;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        while (true) {
+            try {
+                // Busy-waits until the fragment is attached to an activity.
+                while (fragment.k() == null) {
+                }
+                fragment.k().runOnUiThread(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        if (fragment.history2.size() > 0) {
+                            try {
+                                Random random = new Random();
+                                fragment.binding.tipView.setText(fragment.history2.get(random.nextInt(fragment.history2.size())));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            try {
+                Thread.sleep(15000L);
+            } catch (InterruptedException e3) {
+                e3.printStackTrace();
+            }
+        }
+    }
+}

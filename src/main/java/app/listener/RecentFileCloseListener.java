@@ -1,0 +1,21 @@
+package app.listener;
+
+import android.view.View;
+
+import com.example.ffmpeg_test.RecentFileActivity;
+
+/**
+ * Closes the recent file screen on click without any other cleanup.
+ */
+public final class RecentFileCloseListener implements View.OnClickListener {
+    public final RecentFileActivity activity;
+
+    public RecentFileCloseListener(RecentFileActivity act) {
+        this.activity = act;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.finish();
+    }
+}

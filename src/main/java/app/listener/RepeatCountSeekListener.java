@@ -1,0 +1,75 @@
+package app.listener;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.example.ffmpeg_test.R;
+import com.example.ffmpeg_test.SettingActivity;
+import com.example.ffmpeg_test.Util.Analytics;
+import com.example.ffmpeg_test.Util.SettingsStore;
+
+/**
+ * Sends the repeat count to the player. It is saved per file when the checkbox is ticked, and
+ * globally otherwise.
+ */
+public final class RepeatCountSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final SettingActivity activity;
+    public final CheckBox checkBox;
+    public final SeekBar bar;
+
+    public RepeatCountSeekListener(SettingActivity activity, CheckBox checkBox, SeekBar bar) {
+        this.activity = activity;
+        this.checkBox = checkBox;
+        this.bar = bar;
+    }
+
+    @Override
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // The label is built from the bar found by its id, not from this.bar.
+        View numView = this.activity.findViewById(R.id.tv_repeat_num);
+        TextView numText = (TextView)numView;
+        View barView = this.activity.findViewById(R.id.seekBarRepNum);
+        SeekBar repeatBar = (SeekBar)barView;
+        String numLabel = String.format("%d/%d", progress, repeatBar.getMax());
+        numText.setText(numLabel);
+    }
+
+    @Override
+	public final void onStartTrackingTouch(SeekBar seekBar) {}
+
+    @Override
+	public final void onStopTrackingTouch(SeekBar seekBar) {
+        Intent intent = new Intent();
+        intent.setAction("setting_data_change_repeat_cnt");
+        // The player is always notified, whichever way the count is saved below.
+        intent.putExtra("extra_play_segment_cnt", seekBar.getProgress());
+        this.activity.sendBroadcast(intent);
+        if (this.checkBox.isChecked()) {
+            SettingsStore settings = this.activity.settings;
+            String key = "last_file";
+            String lastFile = settings.getString(key);
+            // A fresh record that holds only the repeat count replaces the file's record. Any
+            // other fields in it are not carried over.
+            SettingsStore.LyricOffsetRecord olr = new SettingsStore.LyricOffsetRecord();
+            SettingActivity owner = this.activity;
+            olr.repeatCount = this.bar.getProgress();
+            // If last_file has never been set, lastFile may be null.
+            owner.settings.setFileRecord(lastFile, olr);
+        } else {
+            SettingsStore settings = this.activity.settings;
+            String repeatCnt = "" + seekBar.getProgress();
+            // The max is saved too, so the bar's range can be restored together with its value.
+            settings.setValue("last_repeat_cnt_setting", repeatCnt);
+            settings = this.activity.settings;
+            String repeatMax = "" + seekBar.getMax();
+            settings.setValue("last_repeat_cnt_max", repeatMax);
+        }
+
+        String event = "repeat_cnt:";
+        event = event + seekBar.getProgress();
+        Analytics.logEvent("setting", event);
+    }
+}

@@ -1,0 +1,20 @@
+package app.listener;
+
+import com.example.ffmpeg_test.Util.Analytics;
+
+public final class RequestTask implements Runnable {
+
+    public final Analytics.ResultCallback callback;
+
+    public final String url;
+
+    public RequestTask(String str, Analytics.ResultCallback resultCallback) {
+        this.url = str;
+        this.callback = resultCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Analytics.sendRequest(this.url, this.callback);
+    }
+}

@@ -1,0 +1,77 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.example.ffmpeg_test.R;
+import com.example.ffmpeg_test.Util.Analytics;
+import com.example.ffmpeg_test.Util.AppUtil;
+import com.example.ffmpeg_test.WordToSpeechActivity;
+
+import app.dialog.BaseDialog;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class SaveTextClickListener implements View.OnClickListener {
+    public final WordToSpeechActivity activity;
+    public final EditText editText;
+
+    public SaveTextClickListener(WordToSpeechActivity wordToSpeechActivity, EditText editText) {
+        this.activity = wordToSpeechActivity;
+        this.editText = editText;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        String obj = this.editText.getText().toString();
+        StringBuilder sb = new StringBuilder();
+        sb.append("engine: ");
+        sb.append(this.activity.currentEngine);
+        sb.append(" save text: ");
+        // Logs at most the first 100 characters so long texts do not flood analytics.
+        sb.append(obj.substring(0, obj.length() <= 100 ? obj.length() : 100));
+        Analytics.log("speech", sb.toString());
+        // Non-VIP users get a tip and the save stops here, before any other check.
+        if (WordToSpeechActivity.showVipTipIfNeeded(this.activity)) {
+            return;
+        }
+        WordToSpeechActivity wordToSpeechActivity = this.activity;
+        // No engine yet means nothing can be synthesized, so the click is silently ignored.
+        if (wordToSpeechActivity.tts == null) {
+            return;
+        }
+        // Saving while speaking is refused, so the engine is not asked to speak and write a file
+        // at once.
+        if (wordToSpeechActivity.isSpeaking) {
+            Toast.makeText(wordToSpeechActivity.context, "请先暂停朗读", 0).show();
+        } else if (obj.length() > 0) {
+            // a name set by the user wins over the timestamped default
+            String defaultName = "speech-" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date()) + ".mp3";
+            // Name set through the file-name button; it is not sanitized and reuses the same file
+            // on every save.
+            String fileName = wordToSpeechActivity.lastText.length() > 0 ? wordToSpeechActivity.lastText + ".mp3" : defaultName;
+            File file = new File(AppUtil.getStorageDir("speech"), fileName);
+            // A negative return means the request was rejected at once; success only means it was
+            // queued, so the dialog waits for completion.
+            if (wordToSpeechActivity.tts.synthesizeToFile(obj, null, file, "save_file") < 0) {
+                Toast.makeText(wordToSpeechActivity.context, "转换失败", 0).show();
+            } else {
+                if (wordToSpeechActivity.progressDialog == null) {
+                    // The dialog is built once and reused on later saves.
+                    wordToSpeechActivity.progressDialog = new BaseDialog(wordToSpeechActivity, R.layout.processing_dialog, 250, 130, true);
+                    wordToSpeechActivity.progressDialog.bindClickActions(R.id.btn_dlg_quit, new SpeechDialogQuitCallback(wordToSpeechActivity));
+                    wordToSpeechActivity.progressDialog.bindClickActions(R.id.btn_process_quit, new ProcessQuitCallback(wordToSpeechActivity));
+                }
+                wordToSpeechActivity.progressDialog.show();
+                // Recorded after showing the dialog so completion handling knows which file was
+                // written.
+                wordToSpeechActivity.savePath = file.getPath();
+            }
+        } else {
+            Toast.makeText(this.activity.context, "输入为空", 0).show();
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.listener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.dialog.BaseDialog;
+import app.dialog.SelectScanFileDialog;
+import com.example.ffmpeg_test.R;
+import com.example.ffmpeg_test.SelectScanFolderActivity;
+import com.example.ffmpeg_test.Util.SettingsStore;
+import com.zlylib.fileselectorlib.ui.FileSelectorActivity;
+import selector.ScanSettings;
+import ui.ActionBarActivity;
+
+import java.io.File;
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+/**
+ * Click handler for the scan-folder button; offers three sources (known netdisk folders, manual
+ * pick, whole disk) in one dialog.
+ */
+public final class ScanFolderClickListener implements View.OnClickListener {
+    public final SelectScanFolderActivity activity;
+
+    public ScanFolderClickListener(SelectScanFolderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        SelectScanFileDialog dialog = new SelectScanFileDialog(this.activity);
+        dialog.bindClickActions(R.id.btn_sel_baidu, new BaseDialog.DialogActionCallback() {
+            @Override
+            public final void onConfirm() {
+                // returnCode starts at -1 and drops once more when the second folder is missing,
+                // so it reaches -2 only when neither folder exists.
+                int returnCode = -1;
+                String path = null;
+                if (android.support.v4.media.a_2.k("/storage/emulated/0/BaiduNetdisk")) {
+                    path = "/storage/emulated/0/BaiduNetdisk";
+                    returnCode = 0;
+                }
+                if (android.support.v4.media.a_2.k("/storage/emulated/0/Download/BaiduNetdisk")) {
+                    // When both folders exist the stored value holds both paths separated by a
+                    // newline, one per line in the text view.
+                    if (path != null) {
+                        path = "/storage/emulated/0/BaiduNetdisk\n/storage/emulated/0/Download/BaiduNetdisk";
+                    } else {
+                        path = "/storage/emulated/0/Download/BaiduNetdisk";
+                    }
+                } else {
+                    returnCode--;
+                }
+                String returnData = path;
+                // Neither folder exists
+                if (returnCode == -2) {
+                    Toast.makeText(ScanFolderClickListener.this.activity.context, "本地没该文件夹", 1).show();
+                    return;
+                }
+
+                SettingsStore s = SettingsStore.instance();
+                // Saved before the view update so the choice persists even if the text view is not
+                // in this layout.
+                s.putString("last_scan_folder", returnData);
+
+                TextView viewById = (TextView) ScanFolderClickListener.this.activity.findViewById(R.id.tv_scan_file_list);
+                if (viewById != null) {
+                    // Scrolling lets the two-line value fit in a small text view.
+                    viewById.setMovementMethod(ScrollingMovementMethod.getInstance());
+                    viewById.setText(returnData);
+                }
+            }
+
+            @Override // app.dialog.BaseDialog.DialogActionCallback
+            public final void onCancel() {
+            }
+        });
+        dialog.bindClickActions(R.id.btn_sel_manu, new BaseDialog.DialogActionCallback() {
+            @Override
+            public final void onConfirm() {
+                String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+                Reference<Context> c = new WeakReference<>(ScanFolderClickListener.this.activity);
+                Reference<Fragment> f = new WeakReference<>(null);
+
+                String s = ScanSettings.DEFAULT_FOLDER;
+
+                // The shared settings instance is overwritten on every click; later assignments
+                // win, so maxResults ends at 100 and extensions at the media list.
+                ScanSettings settings = ScanSettings.ScanSettingsHolder.INSTANCE;
+                settings.extensions = new String[0];
+                settings.minSize = String.valueOf(0);
+                settings.recursive = false;
+                settings.maxResults = 10;
+                settings.selectMultiple = false;
+                settings.defaultFolder = ScanSettings.DEFAULT_FOLDER;
+                settings.maxResults = 100;
+                settings.recursive = false;
+                settings.extensions = new String[]{"mp3", "m4a", "ogg", "wav", "mp4", "flv", "avi", "mkv", "mov"};
+                settings.selectMultiple = true;
+                // The result arrives in the host's onActivityResult with request code 1.
+                settings.requestCode = 1;
+
+                // The weak reference can be cleared, in which case no picker is started but the
+                // toast below still shows.
+                Context context = (Context) c.get();
+                if (context != null) {
+                    Intent intent = new Intent();
+                    intent.setClass(context, FileSelectorActivity.class);
+                    if (dir != null && dir.length() > 0) {
+                        intent.putExtra("LastScanFolder", dir);
+                    }
+                    // The fragment reference is always null here, so the picker is started from
+                    // the activity, which must be an ActionBarActivity or the cast fails.
+                    Fragment fragment = (Fragment) f.get();
+                    if (fragment != null) {
+                        int i = settings.requestCode;
+                        fragment.startActivityForResult(intent, i);
+                    } else {
+                        ((ActionBarActivity) context).startActivityForResult(intent, settings.requestCode);
+                    }
+                }
+
+                Toast.makeText(ScanFolderClickListener.this.activity.context, "点击文件夹选择", 1).show();
+            }
+
+            @Override
+            public final void onCancel() {
+            }
+        });
+        dialog.bindClickActions(R.id.btn_sel_all, new BaseDialog.DialogActionCallback() {
+            @Override
+            public final void onConfirm() {
+                TextView v = (TextView) ScanFolderClickListener.this.activity.findViewById(R.id.tv_scan_file_list);
+                if (v != null) {
+                    v.setText("全盘");
+                    v.setMovementMethod(ScrollingMovementMethod.getInstance());
+
+                    SettingsStore s = SettingsStore.instance();
+                    // An empty folder value means scan the whole disk.
+                    s.putString("last_scan_folder", "");
+                }
+            }
+
+            @Override
+            public final void onCancel() {
+            }
+        });
+        dialog.show();
+    }
+}

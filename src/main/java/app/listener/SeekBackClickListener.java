@@ -1,0 +1,22 @@
+package app.listener;
+
+import android.view.View;
+
+import binding.HomeBinding;
+
+import com.example.ffmpeg_test.HomeFragment;
+
+public final class SeekBackClickListener implements View.OnClickListener {
+    public final HomeFragment fragment;
+
+    public SeekBackClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        HomeBinding binding = this.fragment.binding;
+        // Mode 0 here versus 1 for the forward listener; both pass the same three switches.
+        HomeFragment.toggleLyricState(this.fragment, 0, binding.firstSwitch, binding.secondSwitch, binding.thirdSwitch);
+    }
+}

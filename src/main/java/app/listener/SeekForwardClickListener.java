@@ -1,0 +1,22 @@
+package app.listener;
+
+import android.view.View;
+
+import binding.HomeBinding;
+
+import com.example.ffmpeg_test.HomeFragment;
+
+public final class SeekForwardClickListener implements View.OnClickListener {
+    public final HomeFragment fragment;
+
+    public SeekForwardClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        HomeBinding binding = this.fragment.binding;
+        // Mode 1 here versus 0 for the back listener, with the same three switches.
+        HomeFragment.toggleLyricState(this.fragment, 1, binding.firstSwitch, binding.secondSwitch, binding.thirdSwitch);
+    }
+}

@@ -1,0 +1,35 @@
+package app.listener;
+
+import com.example.ffmpeg_test.Util.Analytics;
+
+/**
+ * Reads banner counts and titles from the response and posts them to the UI.
+ */
+public final class ShareInfoCallback implements Analytics.ResultCallback {
+    public final AboutMeFragment host;
+
+    public ShareInfoCallback(AboutMeFragment fragment) {
+        this.host = fragment;
+    }
+
+    @Override
+    public final void onError(int resultCode, String message) {
+
+    }
+
+    @Override
+    public final void onResponse(int statusCode, String content) {
+        int shareCount = (int) Analytics.getJsonNumber(content, "share");
+        int discountCount = (int) Analytics.getJsonNumber(content, "discount");
+        String shareTitle = Analytics.getJsonString(content, "shareTitle");
+        String discountTitle = Analytics.getJsonString(content, "discountTitle");
+        int commonCount = (int) Analytics.getJsonNumber(content, "common");
+        String commonTitle = Analytics.getJsonString(content, "commonTitle");
+        // The fragment may be detached by the time the response arrives; then the result is
+        // dropped.
+        if (this.host.k() == null) {
+            return;
+        }
+        this.host.k().runOnUiThread(new AboutMeBannerRunnable(this, shareCount, shareTitle, discountCount, discountTitle, commonCount, commonTitle));
+    }
+}

@@ -1,0 +1,43 @@
+package app.listener;
+
+import android.content.Intent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.example.ffmpeg_test.SettingActivity;
+import com.example.ffmpeg_test.Util.SettingsStore;
+
+import java.util.Objects;
+
+public final class SleepQuitSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final SettingActivity activity;
+
+    public final TextView label;
+
+    public SleepQuitSeekListener(SettingActivity settingActivity, TextView textView) {
+        this.activity = settingActivity;
+        this.label = textView;
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        int progress = seekBar.getProgress();
+        Intent intent = new Intent();
+        intent.setAction("ActionSleepQuitChange");
+        intent.putExtra("intent_extra_sleep_quit_on_off", 1);
+        intent.putExtra("intent_extra_sleep_quit_on_span", progress);
+        this.activity.sendBroadcast(intent);
+        this.label.setText(progress + " 分钟");
+        Objects.requireNonNull(SettingsStore.getInstance());
+        this.activity.settings.putValue("last_sleep_quit_span", progress + "");
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,16 @@
+package app.listener;
+
+import android.view.View;
+
+public final class ToggleViewClickListener implements View.OnClickListener {
+    public final View view;
+
+    @Override
+    public void onClick(View clicked) {
+        this.view.setVisibility(this.view.getVisibility() == 0 ? 8 : 0);
+    }
+
+    public ToggleViewClickListener(View view) {
+        this.view = view;
+    }
+}

@@ -1,0 +1,28 @@
+package app.listener;
+
+import com.example.ffmpeg_test.RemoteJsonLoaderTask;
+import com.example.ffmpeg_test.UserListActivity;
+import com.example.ffmpeg_test.Util.Analytics;
+
+/**
+ * Passes the user list response to the UI thread; errors are ignored.
+ */
+public final class UserListCallback4 implements Analytics.ResultCallback {
+    public final UserListActivity activity;
+
+    public UserListCallback4(UserListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onError(int resultCode, String message) {
+
+    }
+
+    @Override
+    public final void onResponse(int statusCode, String content) {
+        // The response arrives off the UI thread, so parsing and view updates go through
+        // runOnUiThread.
+        this.activity.runOnUiThread(new RemoteJsonLoaderTask(this, content));
+    }
+}

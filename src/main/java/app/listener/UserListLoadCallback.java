@@ -1,0 +1,23 @@
+package app.listener;
+
+import com.example.ffmpeg_test.UserListActivity;
+import com.example.ffmpeg_test.JsonUserLoaderTask;
+import com.example.ffmpeg_test.Util.Analytics;
+
+public final class UserListLoadCallback implements Analytics.ResultCallback {
+
+	public final UserListActivity activity;
+
+	public UserListLoadCallback(UserListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onResponse(int retCode, String retMsg) {
+        activity.runOnUiThread(new JsonUserLoaderTask(this, retMsg));
+	}
+
+	@Override
+	public final void onNetworkError(int code, String error) {
+	}
+}

@@ -1,0 +1,24 @@
+package app.listener;
+
+import com.example.ffmpeg_test.UserFilterTask;
+import com.example.ffmpeg_test.UserListActivity;
+import com.example.ffmpeg_test.Util.Analytics;
+
+public final class UserListRefreshCallback implements Analytics.ResultCallback {
+
+	public final UserListActivity activity;
+
+	public UserListRefreshCallback(UserListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onResponse(int retCode, String retMsg) {
+        activity.runOnUiThread(new UserFilterTask(this, retMsg));
+	}
+
+	@Override
+	public final void onNetworkError(int code, String error) {
+
+	}
+}

@@ -1,0 +1,75 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.example.ffmpeg_test.R;
+import com.example.ffmpeg_test.UserListActivity;
+import com.example.ffmpeg_test.UserListAdapter;
+
+import java.util.HashMap;
+
+/**
+ * Searches loaded users by uid substring. If nothing matches, it falls back to a database lookup
+ * on a background thread.
+ */
+public final class UserSearchClickListener implements View.OnClickListener {
+    public final UserListActivity activity;
+    public final EditText text;
+
+    public UserSearchClickListener(UserListActivity activity, EditText text) {
+        this.activity = activity;
+        this.text = text;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String text = this.text.getText().toString();
+        // An empty query shows a prompt and changes nothing.
+        if (text.length() == 0) {
+            Toast.makeText(this.activity.context, "请输入uid", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        UserListAdapter adapter = this.activity.adapter;
+        // Records matching indices; the map is used as a set, and the value 1 is unused.
+        HashMap<Integer, Integer> foundUsers = new HashMap<Integer, Integer>();
+        for (int i = 0; i < adapter.items.size(); i++) {
+            String subtitle = ((UserListAdapter.Item) adapter.items.get(i)).subtitle;
+            // Items with a null subtitle never match.
+            if (subtitle != null && subtitle.indexOf(text) >= 0) {
+                foundUsers.put(i, 1);
+            }
+        }
+        if (foundUsers.size() > 0) {
+            UserListActivity activity = this.activity;
+            activity.adapter.clearItems();
+            int total = 0;
+            String str = "没有数据";
+            // Indices found in adapter items are applied to activity.users, which assumes both
+            // lists share the same order.
+            if (activity.users.size() > 0) {
+                for (int i2 = 0; i2 < activity.users.size(); i2++) {
+                    if (foundUsers.containsKey(i2)) {
+                        activity.adapter.addItem(activity.users.get(i2));
+                        total++;
+                    }
+                }
+                activity.adapter.d();
+                str = "共有数据：" + total;
+            }
+            Toast.makeText(activity.context, str, Toast.LENGTH_SHORT).show();
+            // After a successful filter the query is cleared and the search panel hidden.
+            this.text.setText("");
+            this.activity.findViewById(R.id.panel_search).setVisibility(View.INVISIBLE);
+        } else {
+            Toast.makeText(this.activity.context, "没有找到该uid, 继续在数据库中查找", Toast.LENGTH_SHORT).show();
+            UserListActivity activity2 = this.activity;
+            // The list is cleared before the lookup, so it stays empty until the callback fills
+            // it.
+            activity2.adapter.clearItems();
+            UserListCallback4 callback = new UserListCallback4(activity2);
+            new Thread(new FindUidRunnable(callback, text)).start();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.Switch;
+
+/**
+ * One switch drives three views together, so they always share the same visibility.
+ */
+public final class VisibilityToggleListener implements View.OnClickListener {
+    public final Switch toggle;
+    public final View targetView;
+    public final View secondView;
+    public final View thirdView;
+
+    public VisibilityToggleListener(Switch sw, View v, View sv, View tv) {
+        this.toggle = sw;
+        this.targetView = v;
+        this.secondView = sv;
+        this.thirdView = tv;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        boolean checked = toggle.isChecked();
+        // 8 is View.GONE and 0 is View.VISIBLE: checked hides all three views and takes away their
+        // layout space.
+        int vis = checked ? 8 : 0;
+        targetView.setVisibility(vis);
+        secondView.setVisibility(vis);
+        thirdView.setVisibility(vis);
+    }
+}

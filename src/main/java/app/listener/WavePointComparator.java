@@ -1,0 +1,29 @@
+package app.listener;
+
+import com.example.ffmpeg_test.WaveView;
+
+import java.util.Comparator;
+
+/**
+ * Orders segments by start time ascending; a shared stateless instance is enough.
+ */
+public final class WavePointComparator implements Comparator {
+	public static final WavePointComparator instance;
+
+	static {
+		instance = new WavePointComparator();
+	}
+
+	@Override
+	public final int compare(Object o1, Object o2) {
+		WaveView.Segment point1;
+		WaveView.Segment point2;
+		int sortValue = WaveView.ZERO;
+		point1 = (WaveView.Segment) o1;
+		point2 = (WaveView.Segment) o2;
+		// Equal start times return 1 both ways, so compare(a,b) and compare(b,a) disagree and
+		// sorts may throw or order ties arbitrarily.
+		int result = point1.startTime < point2.startTime ? -1 : 1;
+		return result;
+	}
+}

@@ -1,0 +1,52 @@
+package com.example.ffmpeg_test;
+
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.example.ffmpeg_test.Util.ConfigStore;
+import com.example.ffmpeg_test.Util.HttpHelper;
+import app.dialog.BaseDialog;
+import listener.ExchangeRequestTask;
+
+public final class ExchangeRequestListener implements BaseDialog.DialogActionCallback {
+    public final UserMenuItemListener owner;
+    public final EditText input;
+    public final TextView resultView;
+    public final BaseDialog dialog;
+
+    public ExchangeRequestListener(UserMenuItemListener owner, EditText input, TextView resultView, BaseDialog dialog) {
+        this.owner = owner;
+        this.input = input;
+        this.resultView = resultView;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onConfirm() {
+        String vipcode = input.getEditableText().toString();
+        if (vipcode.length() == 0) {
+            Toast.makeText(owner.activity, "兑换码不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        UserListActivity activity = owner.activity;
+        ExchangeCallback callback = new ExchangeCallback(this);
+        JSONObject object = new JSONObject();
+        try {
+            String lastUserName = ConfigStore.getInstance().getString("last_user_name");
+            if (lastUserName.length() > 0) {
+                object.put("userName", lastUserName);
+            }
+            object.put("vipCode", vipcode);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpHelper.postJson("http://203.0.113.10:10210/exchangeReq", object.toString(), new ExchangeRequestTask(activity, callback));
+    }
+
+    @Override
+    public void onCancel() {}
+}

@@ -1,0 +1,50 @@
+package com.example.ffmpeg_test;
+
+import android.util.Log;
+
+/**
+ * Player callbacks for the home screen. When playback completes, it either moves to the next album
+ * track or restarts the current one.
+ */
+public final class HomeMediaListener implements AudioPlayer.VideoPlayerListener {
+    public final HomeFragment homeFragment;
+
+    public HomeMediaListener(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+
+    @Override
+    public final void onCompletion() {
+        if (this.homeFragment.filePath != null) {
+            Log.d("1234567", "play onCompletion");
+            HomeFragment homeFragment = this.homeFragment;
+            // The next album track plays only when abRepeatMode is 2 and albumPlayMode is 1; any
+            // other combination replays the same file.
+            if (homeFragment.abRepeatMode == 2 && homeFragment.albumPlayMode == 1) {
+                homeFragment.playNextAlbum(false);
+            } else {
+                // 0 is VISIBLE and 4 is INVISIBLE. The buttons are toggled back to the playing
+                // state right after start().
+                homeFragment.binding.playButton.setVisibility(0);
+                homeFragment.binding.pauseButton.setVisibility(4);
+                this.homeFragment.player.start();
+                this.homeFragment.binding.playButton.setVisibility(4);
+                this.homeFragment.binding.pauseButton.setVisibility(0);
+            }
+        }
+    }
+
+    @Override
+    public final void onError(int i, int i2) {
+        Log.d("12345", "media onError:" + i + "  " + i2);
+    }
+
+    @Override
+    public final void onPrepared() {
+    }
+
+    @Override
+    public final void onVideoSizeChanged(int i, int i2) {
+        Log.d("12345", "onVideoSizeChanged22222222: " + i + " " + i2);
+    }
+}

@@ -1,0 +1,30 @@
+package com.example.ffmpeg_test;
+
+import android.view.View;
+
+public final class PositionClickListener implements View.OnClickListener {
+    public final int position;
+    public final LyricAdapter owner;
+
+    /**
+     * Handles a tap on one lyric line; the position is fixed when the listener is made.
+     */
+    public PositionClickListener(LyricAdapter lyricAdapter, int i2) {
+        this.owner = lyricAdapter;
+        this.position = i2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (owner.listener != null) {
+            LyricAdapter.LyricLine line = owner.getLine(position);
+            // A position with no line gives no callback.
+            if (line != null) {
+                owner.listener.onLineClick(position, line.startTime, line.endTime);
+                // Reset after the listener runs, and only when a line was found.
+                owner.searchFrom = -1;
+            }
+        }
+    }
+
+}

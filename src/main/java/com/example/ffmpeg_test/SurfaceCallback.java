@@ -1,0 +1,29 @@
+package com.example.ffmpeg_test;
+
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+/**
+ * Hands the surface to the shared player as soon as it exists. Until then, video has nowhere to be
+ * drawn.
+ */
+public final class SurfaceCallback implements SurfaceHolder.Callback {
+
+    @Override
+    public final void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+        Log.d("12345", "surfaceChanged in landscape: " + i +
+                " " + i1 + " " + i2);
+    }
+
+    @Override
+    public final void surfaceDestroyed(SurfaceHolder holder) {
+    }
+
+    @Override
+    public final void surfaceCreated(SurfaceHolder holder) {
+        Log.d("12345", "surfaceCreated in landscape ");
+        // Called again each time the surface is recreated, so the player always draws to the
+        // current holder.
+        AudioPlayer.getInstance().setDisplay(holder);
+    }
+}

@@ -1,0 +1,57 @@
+package com.example.ffmpeg_test.Util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import app.cache.ActivityHolder;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Records the last resumed activity and keeps a foreground count that isForeground reads.
+ */
+public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+    @Override
+    public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        if (activity != null) {
+            SuperPlayerApplication.activityCounter.createdCount++;
+        }
+    }
+
+    @Override
+    public final void onActivityResumed(Activity activity) {
+        synchronized (ActivityHolder.lock) {
+            // Weak reference so holding the current activity does not keep it from being
+            // collected.
+            ActivityHolder.currentActivity = new WeakReference<>(activity);
+        }
+        // Raised on resume but lowered on stop. With these paired events the count can drift when
+        // an activity is paused and resumed without stopping.
+        SuperPlayerApplication.activityCounter.totalCount++;
+    }
+
+    @Override
+    public final void onActivityStopped(Activity activity) {
+        SuperPlayerApplication.activityCounter.totalCount--;
+    }
+    @Override
+    public final void onActivityDestroyed(Activity activity) {
+
+    }
+
+    @Override
+    public final void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public final void onActivityStarted(Activity activity) {
+
+    }
+
+    @Override
+    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+    }
+}
