@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.AppUtil;
@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("NonConstantResourceId")
-public class AboutMeFragment extends m_2 {
+public class AboutMeFragment extends Fragment {
 
     public ConstraintLayout rootView;
     public String userId;
@@ -50,17 +50,17 @@ public class AboutMeFragment extends m_2 {
 
     @Override
 
-    public final void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // 获取根布局
         @SuppressLint("InflateParams") ConstraintLayout layout = (ConstraintLayout)
-                s().inflate(R.layout.fragment_about_me, null, false);
+                getLayoutInflater().inflate(R.layout.fragment_about_me, null, false);
 
         FragmentAboutMeBinding binding = FragmentAboutMeBinding.bind(layout);
 
         rootView = (ConstraintLayout) binding.getRoot();
-        context = n();
+        context = getContext();
         userId = AppUtil.getUid();
 
         // 这里设置 去升级按钮的点击事件
@@ -85,7 +85,7 @@ public class AboutMeFragment extends m_2 {
             if(lastUserName.length() > 0) {
                 TextView accountText = rootView.findViewById(R.id.tv_about_me_account);
                 accountText.setText(lastUserName);
-                accountText.setTextColor(z().getColor(R.color.Yellow50));
+                accountText.setTextColor(getResources().getColor(R.color.Yellow50));
 
                 TextView quitAccountBtn = rootView.findViewById(R.id.tv_quit_account);
                 quitAccountBtn.setVisibility(View.VISIBLE);
@@ -230,8 +230,8 @@ public class AboutMeFragment extends m_2 {
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onDestroy() {
+        super.onDestroy();
 
         if(loginReceiver != null) {
             context.unregisterReceiver(loginReceiver);
@@ -239,7 +239,7 @@ public class AboutMeFragment extends m_2 {
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return rootView;
     }
 
@@ -263,18 +263,18 @@ public class AboutMeFragment extends m_2 {
                         vipDays = (int)Analytics.getJsonLong(httpResult, "vip");
                         SettingsStore.getInstance().putString("expire_time",  "" + expireTimestamp);
 
-                        if(k() == null) { return; }
-                        k().runOnUiThread(new HolderUpdateTask(this));
+                        if(getActivity() == null) { return; }
+                        getActivity().runOnUiThread(new HolderUpdateTask(this));
 
                         if(errCode != 0 && last_user_name != null && last_user_name.length() > 0) {
-                            k().runOnUiThread(new HolderReloadTask(this));
+                            getActivity().runOnUiThread(new HolderReloadTask(this));
                         }
                     }
 
                     @Override
                     public void onFailure(int errCode, String httpResult) {
-                        if(k() == null) { return; }
-                        k().runOnUiThread(new HolderRefreshTask(this));
+                        if(getActivity() == null) { return; }
+                        getActivity().runOnUiThread(new HolderRefreshTask(this));
                     }
 
                     class HolderUpdateTask implements Runnable {
@@ -377,7 +377,7 @@ public class AboutMeFragment extends m_2 {
         TextView accountText = instance.rootView.findViewById(R.id.tv_about_me_account);
         if(accountText != null) {
             accountText.setText("登录账户");
-            accountText.setTextColor(instance.z().getColor(R.color.Gold));
+            accountText.setTextColor(instance.getResources().getColor(R.color.Gold));
         }
 
         View quitAccountBtn = instance.rootView.findViewById(R.id.tv_quit_account);
@@ -410,7 +410,7 @@ public class AboutMeFragment extends m_2 {
                     TextView accountText = rootView.findViewById(R.id.tv_about_me_account);
                     if(accountText != null) {
                         accountText.setText(userName);
-                        accountText.setTextColor(z().getColor(R.color.Yellow50));
+                        accountText.setTextColor(getResources().getColor(R.color.Yellow50));
                     }
 
                     TextView quitAccountBtn = rootView.findViewById(R.id.tv_quit_account);
@@ -450,9 +450,9 @@ public class AboutMeFragment extends m_2 {
                         SettingsStore.getInstance().putString("last_remote_version", versionInfo);
                         SettingsStore.getInstance().putString("last_remote_version_time", "" + (System.currentTimeMillis() / 1000));
 
-                        if(k() == null) { return; }
+                        if(getActivity() == null) { return; }
 
-                        k().runOnUiThread(new VersionCheckRunnable(this, versionInfo));
+                        getActivity().runOnUiThread(new VersionCheckRunnable(this, versionInfo));
                     }
 
                     class VersionCheckRunnable implements Runnable {
@@ -497,19 +497,19 @@ public class AboutMeFragment extends m_2 {
 
         @Override
         public void onProgress(int currentSize) {
-            k().runOnUiThread(new DownloadProgressRunnable(this, currentSize));
+            getActivity().runOnUiThread(new DownloadProgressRunnable(this, currentSize));
         }
 
         @Override
         public void onComplete() {
-            k().runOnUiThread(new DownloadCompleteRunnable(this));
+            getActivity().runOnUiThread(new DownloadCompleteRunnable(this));
         }
 
         @Override
         public void onTotalSize(int totalSize) {
             SettingsStore.getInstance().putString("last_download_time", "" + (System.currentTimeMillis() / 1000));
             SettingsStore.getInstance().putString("last_download_total", "" + totalSize);
-            k().runOnUiThread(new TotalSizeRunnable(this, totalSize));
+            getActivity().runOnUiThread(new TotalSizeRunnable(this, totalSize));
         }
 
         class TotalSizeRunnable implements Runnable {
@@ -618,8 +618,8 @@ public class AboutMeFragment extends m_2 {
             while(true) {
                 int downloadProgress = SettingsStore.getInstance().getInt("last_download_progress", 0);
                 // 页面已离开时停止轮询
-                if(k() == null) { return; }
-                k().runOnUiThread(new Runnable() {
+                if(getActivity() == null) { return; }
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setProgress(downloadProgress);

@@ -22,7 +22,7 @@ public final class AboutMeLongClickListener implements View.OnLongClickListener 
         if (userName != null && (userName.compareTo("first.admin@mail.example") == 0 || userName.compareTo("second.admin@mail.example") == 0)) {
             Intent intent = new Intent();
             intent.setClass(this.host.context, UserListActivity.class);
-            this.host.s0(intent);
+            this.host.startActivity(intent);
             return false;
         }
         View findViewById = this.host.rootView.findViewById(R.id.about_me_serial_id);

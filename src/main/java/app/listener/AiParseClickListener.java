@@ -31,11 +31,11 @@ public final class AiParseClickListener implements View.OnClickListener {
         HomeFragment hf = this.fragment;
         // A lyricMode of 0 means no subtitle file is loaded, so the dialog is never built.
         if (hf.lyricMode == 0) {
-            Toast.makeText(hf.n(), "没有字幕文件", Toast.LENGTH_SHORT).show();
+            Toast.makeText(hf.getContext(), "没有字幕文件", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        final BaseDialog dlg = new BaseDialog(hf.k(), R.layout.ai_parse_dlg, 320, 360, true);
+        final BaseDialog dlg = new BaseDialog(hf.getActivity(), R.layout.ai_parse_dlg, 320, 360, true);
         final EditText edit = (EditText) dlg.findViewById(R.id.edit_parse_sentence);
         final TextView tip = (TextView) dlg.findViewById(R.id.tv_parse_sentence_tip);
         final View btnStart = dlg.findViewById(R.id.btn_start_parse);
@@ -101,7 +101,7 @@ public final class AiParseClickListener implements View.OnClickListener {
             public final void onClick(View view) {
                 HomeFragment hf = AiParseClickListener.this.fragment;
                 Intent intent = new Intent();
-                intent.setClass(hf.n(), ParseAIRecentActivity.class);
+                intent.setClass(hf.getContext(), ParseAIRecentActivity.class);
                 CheckBox cbParseInFile = (CheckBox) dlg.findViewById(R.id.cb_ai_parse_in_file);
                 // The file path is passed only when the checkbox is ticked. Without it, the recent
                 // list is not limited to this file.
@@ -109,7 +109,7 @@ public final class AiParseClickListener implements View.OnClickListener {
                     intent.putExtra("intent_extra_param", hf.filePath);
                 }
 
-                hf.s0(intent);
+                hf.startActivity(intent);
             }
         });
 
@@ -139,7 +139,7 @@ public final class AiParseClickListener implements View.OnClickListener {
         @Override
 		public final void onResponse(int code, final String text) {
             HomeFragment hf = AiParseClickListener.this.fragment;
-            hf.k().runOnUiThread(new ParseResultRunnable(this, code, text));
+            hf.getActivity().runOnUiThread(new ParseResultRunnable(this, code, text));
         }
 
         @Override
@@ -147,7 +147,7 @@ public final class AiParseClickListener implements View.OnClickListener {
             HomeFragment hf = AiParseClickListener.this.fragment;
             // The error text and code are dropped here. ParseErrorRunnable receives only the
             // callback.
-            hf.k().runOnUiThread(new ParseErrorRunnable(this));
+            hf.getActivity().runOnUiThread(new ParseErrorRunnable(this));
         }
     }
 }

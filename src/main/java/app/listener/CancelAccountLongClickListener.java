@@ -27,7 +27,7 @@ public final class CancelAccountLongClickListener implements View.OnLongClickLis
 	@Override
 	public final boolean onLongClick(View v) {
 		Analytics.logEvent("login_out", "cancel_user");
-		final BaseDialog dialog = new BaseDialog(this.fragment.k(), R.layout.vip_tip_toast, 300, 160, false);
+		final BaseDialog dialog = new BaseDialog(this.fragment.getActivity(), R.layout.vip_tip_toast, 300, 160, false);
 		TextView tv = (TextView) dialog.findViewById(R.id.ToastContent);
 		if (tv != null) {
 			tv.setText("提示");

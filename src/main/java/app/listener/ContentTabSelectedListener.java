@@ -13,7 +13,7 @@ import resources.AppResources;
  * Tab listener that highlights the selected tab of four: yellow text and full alpha, while the
  * others get grey text and half alpha.
  */
-public final class ContentTabSelectedListener implements TabLayout.d {
+public final class ContentTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final ContentFileActivity activity;
 
     public ContentTabSelectedListener(ContentFileActivity activity) {
@@ -21,8 +21,8 @@ public final class ContentTabSelectedListener implements TabLayout.d {
     }
 
     @Override
-    public final void c(TabLayout.Tab tab) {
-        int position = tab.d;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         // Stops at the first missing tab, so any tabs after a gap are left unstyled.
         for (int i = 0; i < 4; i++) {
             TabLayout.Tab t = this.activity.tabLayout.getTabAt(i);
@@ -58,10 +58,10 @@ public final class ContentTabSelectedListener implements TabLayout.d {
      * The other two tab callbacks are intentionally empty.
      */
     @Override
-    public final void a() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 }

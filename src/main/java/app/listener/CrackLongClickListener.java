@@ -17,7 +17,7 @@ public final class CrackLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        final BaseDialog dialog = new BaseDialog(this.owner.k(), R.layout.vip_crack_toast, 300, 180, true);
+        final BaseDialog dialog = new BaseDialog(this.owner.getActivity(), R.layout.vip_crack_toast, 300, 180, true);
         dialog.bindClickActions(R.id.toast_ok, new BaseDialog.DialogActionCallback() {
             @Override
             public void onClick() {

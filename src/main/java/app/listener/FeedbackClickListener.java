@@ -22,7 +22,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         // The fragment's context is used for the intent, while s0 on the fragment starts it.
         intent.setClass(this.fragment.context, FeedbackActivity.class);
-        amf.s0(intent);
+        amf.startActivity(intent);
         Analytics.logEvent("about_me", "feedback");
     }
 }

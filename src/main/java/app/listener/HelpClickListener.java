@@ -21,7 +21,7 @@ public final class HelpClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setClass(this.host.context, WebBrowser.class);
         intent.putExtra("IntentExtraUrlType", 3);
-        this.host.s0(intent);
+        this.host.startActivity(intent);
         Analytics.logEvent("about_me", "show_help");
     }
 }

@@ -31,10 +31,10 @@ public final class HomeAutoCheckRunnable implements Runnable {
             }
             // Skips when the position is at most 3 with a nonzero check state, when a recent check
             // exists, or when there is no activity.
-            if (((this.fragment.cursorPos <= 3 && this.fragment.expireCheckState != 0) || this.fragment.lastCheckTime != 0L) || this.fragment.k() == null) {
+            if (((this.fragment.cursorPos <= 3 && this.fragment.expireCheckState != 0) || this.fragment.lastCheckTime != 0L) || this.fragment.getActivity() == null) {
                 continue;
             }
-            this.fragment.k().runOnUiThread(new VipTipRunnable(this, vipTipShown));
+            this.fragment.getActivity().runOnUiThread(new VipTipRunnable(this, vipTipShown));
         }
     }
 }

@@ -28,8 +28,8 @@ public final class HomeDetailLongClickListener implements View.OnLongClickListen
 			intent.putExtra("DetailType", 2);
 			// getParent can return null when the path has no parent directory.
 			intent.putExtra("DetailTitle", new File(this.fragment.filePath).getParent());
-			intent.setClass(this.fragment.n(), DetailFileActivity.class);
-			this.fragment.s0(intent);
+			intent.setClass(this.fragment.getContext(), DetailFileActivity.class);
+			this.fragment.startActivity(intent);
 		}
 		return true;
 	}

@@ -19,7 +19,7 @@ import java.util.List;
  * Home tab listener. Selecting tab 1 asks for storage permission, and every selection restyles the
  * three tabs.
  */
-public final class HomeTabSelectedListener implements TabLayout.d {
+public final class HomeTabSelectedListener implements TabLayout.OnTabSelectedListener {
     public final HomeActivity activity;
 
     public HomeTabSelectedListener(HomeActivity activity) {
@@ -27,8 +27,8 @@ public final class HomeTabSelectedListener implements TabLayout.d {
     }
 
     @Override
-    public final void c(TabLayout.Tab tab) {
-        int position = tab.d;
+    public final void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
 
         // Position 1 is the tab that needs file access, so permission is requested each time it is
         // selected.
@@ -93,10 +93,10 @@ public final class HomeTabSelectedListener implements TabLayout.d {
     }
 
     @Override
-    public final void a() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void b() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 }

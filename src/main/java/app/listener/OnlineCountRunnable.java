@@ -26,6 +26,6 @@ public final class OnlineCountRunnable implements Runnable {
         Toast.makeText(this.task.activity.context, "1天内在线共有: " + this.count, Toast.LENGTH_LONG).show();
         // Refresh runs with false before the title is set.
         UserListActivity.refreshUserList(this.task.activity, false);
-        ((TextView) ((ActionBarEx) this.task.activity.findViewById(R.id.user_list_abc)).b(R.id.abc_common_title)).setText("用户列表: " + this.count);
+        ((TextView) ((ActionBarEx) this.task.activity.findViewById(R.id.user_list_abc)).findViewById(R.id.abc_common_title)).setText("用户列表: " + this.count);
     }
 }

@@ -14,8 +14,8 @@ public final class OpenAllFilesClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra("PlayFileContainerMode", this.fragment.abRepeatMode);
         intent.putExtra("AlbumName", this.fragment.albumName);
-        intent.setClass(this.fragment.n(), AllFileActivity.class);
-        this.fragment.s0(intent);
+        intent.setClass(this.fragment.getContext(), AllFileActivity.class);
+        this.fragment.startActivity(intent);
     }
 
     public OpenAllFilesClickListener(HomeFragment fragment) {

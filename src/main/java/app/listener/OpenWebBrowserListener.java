@@ -13,7 +13,7 @@ public final class OpenWebBrowserListener implements View.OnClickListener {
         final Intent intent = new Intent();
         intent.setClass(this.owner.context, WebBrowser.class);
         intent.putExtra("IntentExtraUrlType", 1);
-        this.owner.s0(intent);
+        this.owner.startActivity(intent);
     }
 
     public OpenWebBrowserListener(AboutMeFragment owner) {

@@ -1,5 +1,6 @@
 package app.listener;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,20 +31,20 @@ public final class ParseResultRunnable implements Runnable {
             // visible.
             parentObj.panelRet.setVisibility(View.GONE);
             parentObj.panelRet.setVisibility(View.VISIBLE);
-            TextView tvRet = new TextView(parentObj.owner.fragment.n());
+            TextView tvRet = new TextView(parentObj.owner.fragment.getContext());
             tvRet.setText(ParseResultRunnable.this.text);
             tvRet.setTextSize(14.0F);
-            Context context = parentObj.owner.fragment.n();
+            Context context = parentObj.owner.fragment.getContext();
             int colorId = R.color.Grey300;
-            tvRet.setTextColor(w.a_2.d.a(context, colorId));
+            tvRet.setTextColor(ContextCompat.getColor(context, colorId));
             ViewGroup retLayout = (LinearLayout)parentObj.dialog.findViewById(R.id.tv_sentence_ret_ll);
             // Old results are cleared so that repeated parses do not stack up in the result list.
             retLayout.removeAllViews();
             retLayout.addView(tvRet);
-            TextView tvEnd = new TextView(parentObj.owner.fragment.n());
+            TextView tvEnd = new TextView(parentObj.owner.fragment.getContext());
             tvEnd.setText("\n******解析结束******");
             tvEnd.setTextSize(10.0F);
-            tvEnd.setTextColor(w.a_2.d.a(parentObj.owner.fragment.n(), R.color.Grey500));
+            tvEnd.setTextColor(ContextCompat.getColor(parentObj.owner.fragment.getContext(), R.color.Grey500));
             retLayout.addView(tvEnd);
             parentObj.panelTips.setVisibility(View.GONE);
             String sentence = parentObj.edit.getText().toString();
@@ -74,7 +75,7 @@ public final class ParseResultRunnable implements Runnable {
             tips.setText(new StringBuilder().append("解析失败: ").append(ParseResultRunnable.this.text).toString());
             parentObj.panelRet.setVisibility(View.GONE);
             if (ParseResultRunnable.this.resultCode == 3) {
-                Toast.makeText(parentObj.owner.fragment.n(), "次数不足，请联系客户或者购买vip", Toast.LENGTH_SHORT).show();
+                Toast.makeText(parentObj.owner.fragment.getContext(), "次数不足，请联系客户或者购买vip", Toast.LENGTH_SHORT).show();
             }
         }
 

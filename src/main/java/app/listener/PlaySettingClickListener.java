@@ -33,7 +33,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final BaseDialog  dialog = new BaseDialog(fragment.k(),
+        final BaseDialog  dialog = new BaseDialog(fragment.getActivity(),
                 R.layout.main_play_setting_dialog,
                 320, 400, false);
         // The repeat panel is only usable when playMode2 is 1; otherwise it is hidden but still
@@ -63,7 +63,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setAction("setting_data_change_repeat_cnt");
                 intent.putExtra("extra_play_segment_cnt", value);
-                fragment.n().sendBroadcast(intent);
+                fragment.getContext().sendBroadcast(intent);
                 fragment.settings.saveString("last_repeat_cnt_setting", value + "");
 
                 // progress setting
@@ -112,7 +112,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
                 intent.setAction("setting_data_change_sleep_span");
                 // Progress is in seconds and multiplied to milliseconds, so 12 becomes 12000.
                 intent.putExtra("setting_sleep_span", 1000 * seekBar.getProgress());
-                fragment.n().sendBroadcast(intent);
+                fragment.getContext().sendBroadcast(intent);
                 fragment.settings.saveString("last_sleep_span", (1000 * seekBar.getProgress()) +"");
                 Analytics.logEvent("main_setting", "sleep_span: " + seekBar.getProgress());
             }
@@ -143,7 +143,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
             }
         });
 
-        AudioManager audioManager = (AudioManager)fragment.n().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager)fragment.getContext().getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         final TextView tvVolume = (TextView)dialog.findViewById(R.id.tv_volume);
@@ -231,7 +231,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
                     // Broadcasts the current bar value with the new state, so the receiver gets
                     // both at once.
                     intent.putExtra("intent_extra_sleep_quit_on_span", seekBarSleepTime.getProgress());
-                    fragment.n().sendBroadcast(intent);
+                    fragment.getContext().sendBroadcast(intent);
                 }
             }
         });
@@ -247,7 +247,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
                     // Moving the bar always reports the timer as on, even while the switch is off.
                     intent.putExtra("intent_extra_sleep_quit_on_off", 1);
                     intent.putExtra("intent_extra_sleep_quit_on_span", sem);
-                    fragment.n().sendBroadcast(intent);
+                    fragment.getContext().sendBroadcast(intent);
                 }
                 tvSleepSpan.setText(sem + " 分钟");
                 fragment.settings.putString("last_sleep_quit_span", sem+"");

@@ -10,7 +10,7 @@ public final class PlaybackControlListener implements MyViewPager.RemoteControlL
 
     @Override
     public void onSwipeRight() {
-        this.fragment.n().sendBroadcast(new Intent("PlayCtrolPrev"));
+        this.fragment.getContext().sendBroadcast(new Intent("PlayCtrolPrev"));
     }
 
     @Override
@@ -19,7 +19,7 @@ public final class PlaybackControlListener implements MyViewPager.RemoteControlL
 
     @Override
     public void onSwipeLeft() {
-        this.fragment.n().sendBroadcast(new Intent("PlayCtrolNext"));
+        this.fragment.getContext().sendBroadcast(new Intent("PlayCtrolNext"));
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class PlayerSeekListener implements GestureHelper.SwipeCallback {
         // milliseconds.
         objArr[0] = AppUtil.formatTime(this.fragment.player.getPosition() + this.fragment.pendingSeek * 10, 0);
         sb.append(String.format(tip, objArr));
-        TipToast.create(fragment.k(), this.fragment.binding.tipAnchor).show(sb.toString(), 2000);
+        TipToast.create(fragment.getActivity(), this.fragment.binding.tipAnchor).show(sb.toString(), 2000);
         return false;
     }
 

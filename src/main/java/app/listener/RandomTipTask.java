@@ -17,9 +17,9 @@ public final class RandomTipTask implements Runnable {
         while (true) {
             try {
                 // Busy-waits until the fragment is attached to an activity.
-                while (fragment.k() == null) {
+                while (fragment.getActivity() == null) {
                 }
-                fragment.k().runOnUiThread(new Runnable() {
+                fragment.getActivity().runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         if (fragment.history2.size() > 0) {

@@ -33,7 +33,7 @@ public final class RepeatCountPickerListener implements PickerView.OnSelectListe
         Intent intent = new Intent();
         intent.setAction("setting_data_change_repeat_cnt");
         intent.putExtra("extra_play_segment_cnt", cnt);
-        this.fragment.n().sendBroadcast(intent);
+        this.fragment.getContext().sendBroadcast(intent);
 
         this.fragment.settings.saveString("last_repeat_cnt_setting", cnt + "");
     }

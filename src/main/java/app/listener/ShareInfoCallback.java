@@ -27,9 +27,9 @@ public final class ShareInfoCallback implements Analytics.ResultCallback {
         String commonTitle = Analytics.getJsonString(content, "commonTitle");
         // The fragment may be detached by the time the response arrives; then the result is
         // dropped.
-        if (this.host.k() == null) {
+        if (this.host.getActivity() == null) {
             return;
         }
-        this.host.k().runOnUiThread(new AboutMeBannerRunnable(this, shareCount, shareTitle, discountCount, discountTitle, commonCount, commonTitle));
+        this.host.getActivity().runOnUiThread(new AboutMeBannerRunnable(this, shareCount, shareTitle, discountCount, discountTitle, commonCount, commonTitle));
     }
 }

@@ -13,11 +13,11 @@ public final class SleepQuitSwitchListener implements CompoundButton.OnCheckedCh
 
     public final SettingActivity activity;
 
-    public final androidx.appcompat.widget.t_2 controlView;
+    public final androidx.appcompat.widget.AppCompatSeekBar controlView;
 
     public final TextView spanLabel;
 
-    public SleepQuitSwitchListener(SettingActivity settingActivity, androidx.appcompat.widget.t_2 spanBar, TextView textView) {
+    public SleepQuitSwitchListener(SettingActivity settingActivity, androidx.appcompat.widget.AppCompatSeekBar spanBar, TextView textView) {
         this.activity = settingActivity;
         this.controlView = spanBar;
         this.spanLabel = textView;
@@ -26,7 +26,7 @@ public final class SleepQuitSwitchListener implements CompoundButton.OnCheckedCh
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         int i;
-        androidx.appcompat.widget.t_2 spanBar = this.controlView;
+        androidx.appcompat.widget.AppCompatSeekBar spanBar = this.controlView;
         if (z) {
             i = 0;
         } else {

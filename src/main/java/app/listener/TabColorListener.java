@@ -1,5 +1,6 @@
 package app.listener;
 
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,33 +9,33 @@ import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.RecentFileActivity;
 import com.google.android.material.tabs.TabLayout;
 
-public final class TabColorListener implements TabLayout.d {
+public final class TabColorListener implements TabLayout.OnTabSelectedListener {
     public final RecentFileActivity activity;
 
     @Override
-    public void a() {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b() {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
-        int pos = tab.d;
+    public void onTabSelected(TabLayout.Tab tab) {
+        int pos = tab.getPosition();
         int count = 3;
         for (int i = 0; i < count; i++) {
-            TabLayout.g_2 tab2 = this.activity.tabLayout.i(i);
+            TabLayout.Tab tab2 = this.activity.tabLayout.getTabAt(i);
             if (tab2 == null) {
                 return;
             }
-            View view = tab2.e;
+            View view = tab2.getCustomView();
             if (view != null) {
                 TextView textView = view.findViewById(R.id.text_desc);
                 ImageView icon;
                 if (pos == i) {
                     if (textView != null) {
-                        textView.setTextColor(w.a_2.d.a(this.activity, R.color.Yellow50));
+                        textView.setTextColor(ContextCompat.getColor(this.activity, R.color.Yellow50));
                     }
                     icon = view.findViewById(R.id.pic_desc);
                     if (icon != null) {
@@ -42,7 +43,7 @@ public final class TabColorListener implements TabLayout.d {
                     }
                 } else {
                     if (textView != null) {
-                        textView.setTextColor(w.a_2.d.a(this.activity, R.color.Grey400));
+                        textView.setTextColor(ContextCompat.getColor(this.activity, R.color.Grey400));
                     }
                     icon = view.findViewById(R.id.pic_desc);
                     if (icon != null) {

@@ -22,6 +22,6 @@ public final class TabSelectClickListener implements View.OnClickListener {
         TabLayout tl = this.activity.tabLayout;
         TabLayout.Tab tab = this.tab;
         // Passes true along with the tab to the TabLayout call.
-        tl.m(tab, true);
+        tl.selectTab(tab, true);
     }
 }

@@ -1,5 +1,6 @@
 package app.listener;
 
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,9 +9,8 @@ import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.CircleIndicatorView;
 import com.google.android.material.tabs.TabLayout;
 
-import w.a_2;
 
-public final class TabSelectListener implements TabLayout.d {
+public final class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final OnlineFileActivity activity;
     public final CircleIndicatorView indicator;
 
@@ -20,19 +20,19 @@ public final class TabSelectListener implements TabLayout.d {
     }
 
     @Override
-    public final void c(TabLayout.g_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         final OnlineFileActivity activity = this.activity;
-        final int selectedPosition = tab.d;
+        final int selectedPosition = tab.getPosition();
         int count = activity.categories.size();
 
         // Limited by the category count, so tabs past it are never restyled; a missing tab ends
         // the loop.
         for (int i = 0; i < count; ++i) {
-            TabLayout.g_2 tempTab = activity.tabLayout.i(i);
+            TabLayout.Tab tempTab = activity.tabLayout.getTabAt(i);
             if (tempTab == null) {
                 break;
             }
-            View custView = tempTab.e;
+            View custView = tempTab.getCustomView();
             if (custView != null) {
                 TextView desc;
                 if (selectedPosition == i) {
@@ -44,7 +44,7 @@ public final class TabSelectListener implements TabLayout.d {
                         continue;
                     }
 
-                    desc.setTextColor(a_2.d.a(activity, R.color.Yellow50));
+                    desc.setTextColor(ContextCompat.getColor(activity, R.color.Yellow50));
                 } else {
                     custView.setBackground(null);
                     desc = custView.findViewById(R.id.online_text_desc);
@@ -52,7 +52,7 @@ public final class TabSelectListener implements TabLayout.d {
                         continue;
                     }
 
-                    desc.setTextColor(a_2.d.a(activity, R.color.Grey400));
+                    desc.setTextColor(ContextCompat.getColor(activity, R.color.Grey400));
                 }
             }
         }
@@ -60,15 +60,15 @@ public final class TabSelectListener implements TabLayout.d {
         activity.selectCategory(selectedPosition);
         CircleIndicatorView indicator = this.indicator;
         if (indicator != null) {
-            indicator.b(tab.d);
+            indicator.b(tab.getPosition());
         }
     }
 
     @Override
-    public final void b() {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void a() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -52,7 +52,7 @@ public final class TickRunnable implements Runnable {
 					@Override
 					public final void onResponse(int code, String msg) {
 						if (code != 0) {
-							TickRunnable.this.fragment.k().runOnUiThread(new ToastDialogRunnable(this, msg));
+							TickRunnable.this.fragment.getActivity().runOnUiThread(new ToastDialogRunnable(this, msg));
 						}
 
 						long expireTime = Analytics.parseExpireTime(msg);

@@ -21,7 +21,7 @@ public final class UpgradeClickListener2 implements View.OnClickListener {
         intent.putExtra("intent_extra_update_pro_level", 99999);
         // Starts through the fragment's own method, and the discount event is logged after the
         // launch.
-        this.host.s0(intent);
+        this.host.startActivity(intent);
         Analytics.logEvent("activity", "discount");
     }
 }

@@ -55,7 +55,7 @@ public final class UserSearchClickListener implements View.OnClickListener {
                         total++;
                     }
                 }
-                activity.adapter.d();
+                activity.adapter.notifyDataSetChanged();
                 str = "共有数据：" + total;
             }
             Toast.makeText(activity.context, str, Toast.LENGTH_SHORT).show();

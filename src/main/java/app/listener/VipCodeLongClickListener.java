@@ -19,7 +19,7 @@ public final class VipCodeLongClickListener implements View.OnLongClickListener 
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        BaseDialog baseDialog = new BaseDialog(this.fragment.k(), R.layout.vip_tip_toast, 300, 180, false);
+        BaseDialog baseDialog = new BaseDialog(this.fragment.getActivity(), R.layout.vip_tip_toast, 300, 180, false);
         TextView textView = (TextView) baseDialog.findViewById(R.id.ToastContent);
         if (textView != null) {
             textView.setText("提示");

@@ -23,7 +23,7 @@ public final class VipTipRunnable implements Runnable {
             return;
         }
         // The dialog is 300 by 180 with the final flag set true.
-        BaseDialog tipDialog = new BaseDialog(this.owner.fragment.k(), R.layout.vip_tip_toast, 300, 180, true);
+        BaseDialog tipDialog = new BaseDialog(this.owner.fragment.getActivity(), R.layout.vip_tip_toast, 300, 180, true);
         TextView toastTitle = (TextView) tipDialog.findViewById(R.id.ToastContent);
         if (toastTitle != null) {
             toastTitle.setText("提示");

@@ -84,23 +84,23 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
 
                     final TabLayout tabLayout = (TabLayout) dlg.findViewById(R.id.tl_file_sort_mode);
                     for (int i = 0; i < sortNames.size(); i++) {
-                        TabLayout.g_2 tab = tabLayout.j();
+                        TabLayout.Tab tab = tabLayout.newTab();
                         View tabView = LayoutInflater.from(AlbumMenuClickListener.this.activity).inflate(R.layout.label_play_mode_item, null);
                         ((TextView) tabView).setText(sortNames.get(i));
-                        tab.a(tabView);
-                        tabLayout.c(tab, false);
+                        tab.setCustomView(tabView);
+                        tabLayout.addTab(tab, false);
                     }
 
-                    tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+                    tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         // Highlights the chosen tab and greys the rest, then re-sorts and persists
                         // only when the mode actually changed.
-                        public final void c(TabLayout.g_2 selected) {
+                        public final void onTabSelected(TabLayout.Tab selected) {
                             for (int i = 0; i < sortNames.size(); i++) {
-                                TabLayout.g_2 tab = tabLayout.i(i);
+                                TabLayout.Tab tab = tabLayout.getTabAt(i);
                                 if (tab == null) break;
-                                View tabView = tab.e;
+                                View tabView = tab.getCustomView();
                                 if (tabView != null) {
-                                    if (i == selected.d) {
+                                    if (i == selected.getPosition()) {
                                         tabView.setBackgroundResource(R.drawable.lab_select2);
                                         TextView tv = (TextView) tabView;
                                         Object lock = AppResources.lock;
@@ -113,15 +113,15 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                                     }
                                 }
                             }
-                            if (AlbumMenuClickListener.this.activity.pendingIndex != selected.d) {
-                                AlbumMenuClickListener.this.activity.pendingIndex = selected.d;
+                            if (AlbumMenuClickListener.this.activity.pendingIndex != selected.getPosition()) {
+                                AlbumMenuClickListener.this.activity.pendingIndex = selected.getPosition();
                                 SettingsStore store = AlbumMenuClickListener.this.activity.cacheStore;
                                 String name = AlbumMenuClickListener.this.activity.albumName;
                                 store.ensureLoaded();
                                 // The index is saved only if the album already exists in the
                                 // store.
                                 if (store.albums != null && store.albums.size() != 0 && store.albums.containsKey(name)) {
-                                    store.albums.get(name).index = selected.d;
+                                    store.albums.get(name).index = selected.getPosition();
                                     store.saveAlbums();
                                 }
 
@@ -181,10 +181,10 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                             }
                         }
 
-                        public final void a() {
+                        public final void onTabReselected(TabLayout.Tab tab) {
                         }
 
-                        public final void b() {
+                        public final void onTabUnselected(TabLayout.Tab tab) {
                         }
                     });
 
@@ -195,8 +195,8 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                     // returning null would throw here.
                     SettingsStore.AlbumInfo info2 = ctx.cacheStore.getAlbumInfo(ctx.albumName);
                     ctx.pendingIndex = info2.index;
-                    TabLayout.g_2 defaultTab = tabLayout.i(info2.index);
-                    tabLayout.m(defaultTab, true);
+                    TabLayout.Tab defaultTab = tabLayout.getTabAt(info2.index);
+                    tabLayout.selectTab(defaultTab, true);
 
                     dlg.show();
                 }

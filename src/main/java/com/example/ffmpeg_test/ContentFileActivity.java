@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.ffmpeg_test.Util.SettingsStore;
@@ -64,7 +64,7 @@ public class ContentFileActivity extends ActionBarActivity {
         }
     }
 
-    public static final class TabPagerAdapter extends f0_2 {
+    public static final class TabPagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragments;
         public List<String> titles;
 
@@ -118,8 +118,8 @@ public class ContentFileActivity extends ActionBarActivity {
         }
         for(int i = 0; i < tabTitles.size(); ++i) {
             TabLayout.Tab tab = this.tabLayout.newTab();
-            tab.b(tabTitles.get(i));
-            this.tabLayout.b(tab);
+            tab.setText(tabTitles.get(i));
+            this.tabLayout.addTab(tab);
         }
 
         // Fragment order must match the titles and icons arrays: tab 0 is type 2, tab 1 type 1,
@@ -151,23 +151,23 @@ public class ContentFileActivity extends ActionBarActivity {
             t.setCustomView(view);
         }
 
-        this.tabLayout.a(new ContentTabSelectedListener(this));
+        this.tabLayout.addOnTabSelectedListener(new ContentTabSelectedListener(this));
         // Clears the selection first and then selects tab 0, so selecting tab 0 is a real change
         // rather than a no-op.
-        tabLayout.m(null, true);
-        tabLayout.m(tabLayout.getTabAt(0), true);
+        tabLayout.selectTab(null, true);
+        tabLayout.selectTab(tabLayout.getTabAt(0), true);
         // Values below 1 are raised to the pager's minimum of 1 by ViewPager.
         this.viewPager.setOffscreenPageLimit(0);
         SettingsStore.getInstance().putString("last_show_file_type", "0");
         ActionBarEx actionBar = (ActionBarEx)this.findViewById(R.id.file_content_abc);
-        ((TextView)actionBar.b(R.id.abc_common_title)).setText("本地文件");
-        actionBar.b(R.id.btn_menu_quit).setOnClickListener(new View.OnClickListener() {
+        ((TextView)actionBar.findViewById(R.id.abc_common_title)).setText("本地文件");
+        actionBar.findViewById(R.id.btn_menu_quit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ContentFileActivity.this.finish();
             }
         });
-        actionBar.b(R.id.btn_menu_more).setOnClickListener(new View.OnClickListener() {
+        actionBar.findViewById(R.id.btn_menu_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View anchor) {
                 // The menu is built once and reused, so the check marks set below persist between

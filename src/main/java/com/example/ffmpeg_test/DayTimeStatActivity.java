@@ -43,8 +43,8 @@ public class DayTimeStatActivity extends ActionBarActivity {
         this.setContentView(R.layout.activity_day_time_stat);
         this.preferences = SettingsStore.getInstance();
         ActionBarEx actionBar = (ActionBarEx)this.findViewById(R.id.day_time_content_abc);
-        ((TextView)actionBar.b(R.id.abc_common_title)).setText("时长统计");
-        actionBar.b(R.id.btn_menu_quit).setOnClickListener(new FinishClickListener2(this));
+        ((TextView)actionBar.findViewById(R.id.abc_common_title)).setText("时长统计");
+        actionBar.findViewById(R.id.btn_menu_quit).setOnClickListener(new FinishClickListener2(this));
         View v = this.findViewById(R.id.btn_menu_more);
         if(v != null) {
             // 4 is View.INVISIBLE: the button is hidden but still takes its layout space.

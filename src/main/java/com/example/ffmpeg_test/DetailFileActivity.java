@@ -227,13 +227,13 @@ public class DetailFileActivity extends ActionBarActivity
         String path = adapter.getItem(pos).path;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String[] stringList = Strings.list;
-        builder.a.d = stringList[47];
+        builder.setTitle(stringList[47]);
         String message = stringList[48];
-        builder.a.f = message;
+        builder.setMessage(message);
         final DetailFileActivity activity = this;
         // This button removes the track from the list and from fileMap; the other button only
         // clears the play record.
-        builder.b(stringList[50], (dialog, which) -> {
+        builder.setPositiveButton(stringList[50], (dialog, which) -> {
             adapter.removeItem(pos);
             if (fileMap != null) {
                 MediaLibrary.removeTrack(fileMap, path, true);
@@ -241,12 +241,12 @@ public class DetailFileActivity extends ActionBarActivity
             Toast.makeText(activity, Strings.list[52], Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         });
-        builder.c(stringList[49], (dialog, which) -> {
+        builder.setNegativeButton(stringList[49], (dialog, which) -> {
             manager.clearRecord(path);
             Toast.makeText(activity, Strings.list[51], Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class DetailFileActivity extends ActionBarActivity
         fileTypeFilter = intent.getIntExtra("FileTypeFilter", 0);
         adapter.setMode(3, type);
         ActionBarEx actionBar = (ActionBarEx) findViewById(R.id.file_detail_abc);
-        TextView titleView = (TextView) actionBar.b(R.id.abc_common_title);
+        TextView titleView = (TextView) actionBar.findViewById(R.id.abc_common_title);
         if (type == 2) {
             // the title is a folder path here, only its name is shown
             File file = new File(detailTitle);
@@ -300,8 +300,8 @@ public class DetailFileActivity extends ActionBarActivity
         } else {
             titleView.setText(detailTitle);
         }
-        actionBar.b(R.id.btn_menu_more).setOnClickListener(new MoreMenuClickListener());
-        actionBar.b(R.id.btn_menu_quit).setOnClickListener(view -> finish());
+        actionBar.findViewById(R.id.btn_menu_more).setOnClickListener(new MoreMenuClickListener());
+        actionBar.findViewById(R.id.btn_menu_quit).setOnClickListener(view -> finish());
 
         findViewById(R.id.btn_search_view).setOnClickListener(new SearchModeListener(this, detailTitle, 0));
         findViewById(R.id.btn_search_view_quit).setOnClickListener(new SearchModeListener(this, detailTitle, 1));
@@ -312,7 +312,7 @@ public class DetailFileActivity extends ActionBarActivity
         // Scrolls a few rows past the last played track, but only for lists shorter than 300
         // items.
         if (lastFileIndex >= 0 && adapter.a() < 300) {
-            listView.k0(lastFileIndex + 3);
+            listView.scrollToPosition(lastFileIndex + 3);
         }
         IntentFilter receiverFilter = new IntentFilter();
         receiverFilter.addAction("MultiFileSel");

@@ -110,14 +110,14 @@ public class DownloadActivity extends BaseActivity
                 circleIndicatorView.setCount((info.size() - 1) / 8 + 1);
             }
             PagerGridLayoutManager plmanager = new PagerGridLayoutManager();
-            plmanager.M = true;
-            plmanager.J = new IndicatorPageListener(circleIndicatorView);
+            plmanager.snapToPage = true;
+            plmanager.pageListener = new IndicatorPageListener(circleIndicatorView);
             headerView.setLayoutManager(plmanager);
             groupnames = new ArrayList<>();
             PlaylistAdapter playlistAdapter = new PlaylistAdapter(this);
             playlistAdapter.listener = new DownloadActivityCallback(this, playlistAdapter);
             headerView.setAdapter(playlistAdapter);
-            plmanager.D0(0);
+            plmanager.scrollToPage(0);
 
             // Group names are collected in first-seen order without duplicates, with blank names
             // merged into "其他", matching the mapping in loadGroup.

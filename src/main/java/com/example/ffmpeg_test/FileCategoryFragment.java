@@ -11,51 +11,51 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.i0_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.SettingsStore;
+import com.example.ffmpeg_test.databinding.FragmentAllFileBinding;
 
 import java.util.AbstractMap;
 import java.util.List;
 
-import g2.a0_2;
-import g2.f_2;
-import n2.c_2;
 import per.goweii.actionbarex.ActionBarEx;
+import permission.PermissionCallback;
+import permission.PermissionHelper;
+import views.ViewBinders;
 
 //目录
-public class FileCategoryFragment extends m_2 implements CategoryAdapter.CategoryClickListener {
+public class FileCategoryFragment extends Fragment implements CategoryAdapter.CategoryClickListener {
 
     /**
-     * Bound once in J; K returns its root, so the layout is inflated only once per fragment
+     * Bound once in onCreate; onCreateView returns its root, so the layout is inflated only once per fragment
      * instance.
      */
-    public i0_2 binding;
+    public FragmentAllFileBinding binding;
     public CategoryAdapter adapter;
     public Context context;
     public boolean countChanged = false;
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        View view = s().inflate(R.layout.fragment_all_file, null, false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View view = getLayoutInflater().inflate(R.layout.fragment_all_file, null, false);
         // Tracks which required view is absent, so the exception names the first lookup that
         // failed. It starts at the action bar and moves to the list only once the action bar is
         // found.
         int missingId = R.id.all_file_abc;
-        ActionBarEx actionBar = (ActionBarEx) c_2.e(view, R.id.all_file_abc);
+        ActionBarEx actionBar = (ActionBarEx) ViewBinders.findChildView(view, R.id.all_file_abc);
         if (actionBar != null) {
-            RecyclerView detailView = (RecyclerView) c_2.e(view, R.id.rv_all_file_detail);
+            RecyclerView detailView = (RecyclerView) ViewBinders.findChildView(view, R.id.rv_all_file_detail);
             if (detailView != null) {
-                binding = new i0_2((ConstraintLayout) view, actionBar, detailView, 2);
-                context = n();
+                binding = new FragmentAllFileBinding((ConstraintLayout) view, actionBar, detailView);
+                context = getContext();
 
-                RecyclerView listView = ((ConstraintLayout) binding.b).findViewById(R.id.rv_all_file_detail);
+                RecyclerView listView = binding.root.findViewById(R.id.rv_all_file_detail);
 
                 adapter = new CategoryAdapter();
                 listView.setLayoutManager(new GridLayoutManager(context));
@@ -70,7 +70,7 @@ public class FileCategoryFragment extends m_2 implements CategoryAdapter.Categor
                 // as the view appears.
                 reloadItems();
 
-                // The receiver only raises a flag. The list is rebuilt in R, so broadcasts
+                // The receiver only raises a flag. The list is rebuilt in onResume, so broadcasts
                 // received while the fragment is in the background cost nothing until it resumes.
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("ActionFileCountChange");
@@ -95,8 +95,8 @@ public class FileCategoryFragment extends m_2 implements CategoryAdapter.Categor
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroy() {
+        super.onDestroy();
         // countReceiver is set only when both required views were found, so the null check avoids
         // unregistering a receiver that was never registered.
         if (countReceiver != null)
@@ -104,8 +104,8 @@ public class FileCategoryFragment extends m_2 implements CategoryAdapter.Categor
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
         // The flag is cleared only after the reload, so one resume handles any number of
         // broadcasts received since the last rebuild.
         if (countChanged) {
@@ -120,7 +120,7 @@ public class FileCategoryFragment extends m_2 implements CategoryAdapter.Categor
      */
     public final void reloadItems() {
         adapter.items.clear();
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
         int scanFileCnt = SettingsStore.getInstance().getInt("last_scan_file_count", 0);
         AbstractMap albumMap = SettingsStore.getInstance().getAlbumMap();
@@ -142,12 +142,12 @@ public class FileCategoryFragment extends m_2 implements CategoryAdapter.Categor
             item.count = countArray[i];
             adapter.items.add(item);
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return (ConstraintLayout) binding.b;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return binding.root;
     }
 
     @Override
@@ -192,24 +192,24 @@ public class FileCategoryFragment extends m_2 implements CategoryAdapter.Categor
         if (directTarget != null) {
             Intent intent = new Intent();
             intent.setClass(context, directTarget);
-            s0(intent);
+            startActivity(intent);
             return;
         }
 
-        // a runs when permission is denied and b when it is granted. b only sees positions 0, 1, 4
+        // onDenied runs when permission is denied and onGranted when it is granted. onGranted only sees positions 0, 1, 4
         // and 5, so its intent is always set there.
-        f_2 needPermCallback = new f_2() {
+        PermissionCallback needPermCallback = new PermissionCallback() {
             @Override
-            public void a(List<String> deniedPermissions, boolean permForever) {
+            public void onDenied(List<String> deniedPermissions, boolean permForever) {
                 if (permForever) {
                     Toast.makeText(context, "被永久拒绝授权，请手动授予读写文件权限", Toast.LENGTH_SHORT).show();
-                    a0_2.c(context, deniedPermissions);
+                    PermissionHelper.openSettings(context, deniedPermissions);
                 } else {
                     Toast.makeText(context, "获取读写文件权限失败", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
-            public void b(boolean begin) {
+            public void onGranted(boolean begin) {
                 Intent intent = null;
                 switch (position) {
                     case 0:
@@ -234,9 +234,9 @@ public class FileCategoryFragment extends m_2 implements CategoryAdapter.Categor
                         intent.setClass(context, RecentFileActivity.class);
                         break;
                 }
-                s0(intent);
+                startActivity(intent);
             }
         };
-        AppUtil.requestStoragePermission(k(), needPermCallback);
+        AppUtil.requestStoragePermission(getActivity(), needPermCallback);
     }
 }

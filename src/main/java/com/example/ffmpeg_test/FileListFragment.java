@@ -14,9 +14,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.p_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,10 +37,10 @@ import java.util.LinkedList;
 //------------------------------------------------
 // 文件列表界面
 //------------------------------------------------
-public final class FileListFragment extends m_2 implements FileListAdapter.FileItemListener
+public final class FileListFragment extends Fragment implements FileListAdapter.FileItemListener
 {
     /**
-     * Set from n() in both J and K; also used by the receiver and by the listeners to send
+     * Set from getContext() in both J and K; also used by the receiver and by the listeners to send
      * broadcasts.
      */
     public Context context;
@@ -70,11 +70,11 @@ public final class FileListFragment extends m_2 implements FileListAdapter.FileI
      * its own mode.
      */
     @Override
-    public void J(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.J(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        context = n();
+        context = getContext();
 
         IntentFilter intentFilter = new IntentFilter(); //意图过滤器
         intentFilter.addAction("MultiFileSel");
@@ -90,9 +90,9 @@ public final class FileListFragment extends m_2 implements FileListAdapter.FileI
      * track is dropped.
      */
     @Override
-    public View K(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState)
     {
-        context = n();
+        context = getContext();
 
         View categoryView = layoutInflater.inflate(R.layout.fragment_audio, container, false);
         RecyclerView recyclerView = categoryView.findViewById(R.id.list_file_view);
@@ -205,9 +205,9 @@ public final class FileListFragment extends m_2 implements FileListAdapter.FileI
      * Marks the fragment as destroyed and unregisters the receiver that J registered.
      */
     @Override
-    public void L()
+    public void onDestroy()
     {
-        D = true;
+        super.onDestroy();
 
         if(receiver != null)
             context.unregisterReceiver(receiver);
@@ -254,11 +254,10 @@ public final class FileListFragment extends m_2 implements FileListAdapter.FileI
     public void onItemClick(View view, final int position)
     {
         // Confirm dialog; the positive button deletes the row, the negative one only closes it.
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-        AlertController.b_2 params = builder.a;
-        params.d = Strings.table[47];
-        params.f = Strings.table[50];
-        builder.b(Strings.table[50], new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(Strings.table[47]);
+        builder.setMessage(Strings.table[50]);
+        builder.setPositiveButton(Strings.table[50], new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialogInterface, int which)
@@ -276,9 +275,9 @@ public final class FileListFragment extends m_2 implements FileListAdapter.FileI
             }
         });
 
-        builder.c(Strings.table[53], new DismissListener());
+        builder.setNegativeButton(Strings.table[53], new DismissListener());
 
-        builder.a().show();
+        builder.create().show();
     }
 
     //----------------------------------------
@@ -292,10 +291,10 @@ public final class FileListFragment extends m_2 implements FileListAdapter.FileI
 
         if(mode == 2)
         {
-            dialog = new BaseDialog(k(), R.layout.part_seg_dlg, 320, 350, false);
+            dialog = new BaseDialog(getActivity(), R.layout.part_seg_dlg, 320, 350, false);
 
             RecyclerView recyclerView = dialog.findViewById(R.id.rv_part_list);
-            final PartListAdapter adapter = new PartListAdapter(n(), entry.name, 1);
+            final PartListAdapter adapter = new PartListAdapter(getContext(), entry.name, 1);
             LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
@@ -324,13 +323,13 @@ public final class FileListFragment extends m_2 implements FileListAdapter.FileI
         }
         else if(mode == 3) // 收藏列表
         {
-            dialog = new BaseDialog(k(), R.layout.part_seg_dlg, 320, 350, false);
+            dialog = new BaseDialog(getActivity(), R.layout.part_seg_dlg, 320, 350, false);
 
             TextView title = dialog.findViewById(R.id.ToastContent);
             title.setText("收藏列表");
 
             RecyclerView recyclerView = dialog.findViewById(R.id.rv_part_list);
-            final PartListAdapter adapter = new PartListAdapter(n(), entry.name, 2);
+            final PartListAdapter adapter = new PartListAdapter(getContext(), entry.name, 2);
             LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
@@ -378,7 +377,7 @@ public final class FileListFragment extends m_2 implements FileListAdapter.FileI
         @Override
         public void onReceive(Context ctx, Intent intent)
         {
-            p_2 activity = k();
+            FragmentActivity activity = getActivity();
             String action = intent.getAction();
 
             if(action.equals("MultiFileSel"))

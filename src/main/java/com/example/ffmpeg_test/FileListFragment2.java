@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ import com.example.ffmpeg_test.Util.SettingsStore;
 import databinding.FragmentFileBinding;
 import app.listener.MultiActionClickListener;
 import text.Strings;
-import viewutil.ViewBinders;
+import views.ViewBinders;
 
 import java.io.File;
 import java.util.AbstractCollection;
@@ -35,7 +35,7 @@ import java.util.Objects;
  * Fragment listing media tracks for one tab; fileType picks the view: 1 is a flat file list, 2
  * groups by parent folder, 3 by album, 4 by artist.
  */
-public final class FileListFragment2 extends androidx.fragment.app.m_2 implements FileListAdapter.FileItemListener {
+public final class FileListFragment2 extends androidx.fragment.app.Fragment implements FileListAdapter.FileItemListener {
     public FileListAdapter adapter;
     public FragmentFileBinding binding;
     public Context context;
@@ -129,7 +129,7 @@ public final class FileListFragment2 extends androidx.fragment.app.m_2 implement
             }
         }
         // Notifies the adapter once after all the adds, instead of once per item.
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -281,7 +281,7 @@ public final class FileListFragment2 extends androidx.fragment.app.m_2 implement
             }
         }
 
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -296,8 +296,8 @@ public final class FileListFragment2 extends androidx.fragment.app.m_2 implement
             if (tracks.size() == 0 && this.fileType == 1) {
                 Toast.makeText(this.context, "没有文件,请扫描", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
-                intent.setClass(n(), SelectScanFolderActivity.class);
-                s0(intent);
+                intent.setClass(getContext(), SelectScanFolderActivity.class);
+                startActivity(intent);
                 return;
             }
             this.fileMap = tracks;
@@ -309,8 +309,8 @@ public final class FileListFragment2 extends androidx.fragment.app.m_2 implement
         } else if (this.fileType == 1) {
             Toast.makeText(this.context, "文件为空,请扫描", Toast.LENGTH_SHORT).show();
             Intent intent2 = new Intent();
-            intent2.setClass(n(), SelectScanFolderActivity.class);
-            s0(intent2);
+            intent2.setClass(getContext(), SelectScanFolderActivity.class);
+            startActivity(intent2);
         }
     }
 
@@ -319,20 +319,20 @@ public final class FileListFragment2 extends androidx.fragment.app.m_2 implement
      * first missing view, so the exception names it.
      */
     @Override
-    public final void J(Bundle bundle) {
-        super.J(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // 绑定视图
-        View root = s().inflate(R.layout.fragment_audio, null, false);
+        View root = getLayoutInflater().inflate(R.layout.fragment_audio, null, false);
         int id = R.id.btn_search_view;
-        if (ViewBinders.findChildViewById(root, R.id.btn_search_view) != null) {
-            if (ViewBinders.findChildViewById(root, R.id.btn_search_view_quit) != null) {
+        if (ViewBinders.findChildView(root, R.id.btn_search_view) != null) {
+            if (ViewBinders.findChildView(root, R.id.btn_search_view_quit) != null) {
                 id = R.id.edit_search_view;
-                if (ViewBinders.findChildViewById(root, R.id.edit_search_view) != null) {
-                    if (ViewBinders.findChildViewById(root, R.id.list_file_view) != null) {
+                if (ViewBinders.findChildView(root, R.id.edit_search_view) != null) {
+                    if (ViewBinders.findChildView(root, R.id.list_file_view) != null) {
                         id = R.id.panel_search_view;
-                        if (ViewBinders.findChildViewById(root, R.id.panel_search_view) != null) {
+                        if (ViewBinders.findChildView(root, R.id.panel_search_view) != null) {
                             binding = new FragmentFileBinding((FrameLayout) root);
-                            context = n();
+                            context = getContext();
                             preferenceStore = SettingsStore.getInstance();
 
                             // 初始化 RecyclerView
@@ -381,14 +381,14 @@ public final class FileListFragment2 extends androidx.fragment.app.m_2 implement
      * Returns the view built in J(), so J() must run first or binding is null.
      */
     @Override
-    public final View K(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return binding.root;
     }
 
 
     @Override
-    public final void L() {
-        this.D = true;
+    public final void onDestroy() {
+        super.onDestroy();
         FileScanReceiver receiver = this.scanReceiver;
         if (receiver != null) {
             this.context.unregisterReceiver(receiver);
@@ -396,8 +396,8 @@ public final class FileListFragment2 extends androidx.fragment.app.m_2 implement
     }
 
     @Override
-    public final void M() {
-        this.D = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -405,13 +405,12 @@ public final class FileListFragment2 extends androidx.fragment.app.m_2 implement
         // Only the flat file list opens the delete dialog; taps on grouped rows do nothing here.
         if (this.fileType == 1) {
             String path = adapter.getItem(position).name;
-            androidx.appcompat.app.b_2.a_2 dialog = new androidx.appcompat.app.b_2.a_2(this.context);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this.context);
             String[] texts = Strings.values;
             String strA = texts[47];
-            AlertController.b_2 params = dialog.a;
-            params.d = strA;
-            params.f = texts[48];
-            dialog.b(texts[50], new DialogInterface.OnClickListener() {
+            dialog.setTitle(strA);
+            dialog.setMessage(texts[48]);
+            dialog.setPositiveButton(texts[50], new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     LinkedHashMap<String, MediaLibrary.Track> map = FileListFragment2.this.fileMap;
@@ -426,7 +425,7 @@ public final class FileListFragment2 extends androidx.fragment.app.m_2 implement
                     dialogInterface.dismiss();
                 }
             });
-            dialog.c(texts[49], new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton(texts[49], new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     FileListFragment2.this.preferenceStore.removeFolder(path);
@@ -434,7 +433,7 @@ public final class FileListFragment2 extends androidx.fragment.app.m_2 implement
                     dialogInterface.dismiss();
                 }
             });
-            dialog.a().show();
+            dialog.create().show();
         }
     }
 
@@ -457,7 +456,7 @@ public final class FileListFragment2 extends androidx.fragment.app.m_2 implement
             intent.putExtra("FileTypeFilter", fileTypeFilter);
             intent.putExtra("DetailTitle", item.name);
             intent.setClass(context, DetailFileActivity.class);
-            s0(intent);
+            startActivity(intent);
         }
     }
 
@@ -482,7 +481,7 @@ public final class FileListFragment2 extends androidx.fragment.app.m_2 implement
                 Toast.makeText(this.context, "删除成功", Toast.LENGTH_SHORT).show();
             }
             adapter.removeItem(position);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment {
                 // The wave popup and its listeners are built once and reused on later clicks; only
                 // size and show run every time.
                 if (audioEngine == null) {
-                    HomeFragment.this.audioEngine = new WaveSettingPopup(k());
+                    HomeFragment.this.audioEngine = new WaveSettingPopup(getActivity());
                     ZoomClickListener mListener = new ZoomClickListener();
 
                     View dlgView = HomeFragment.this.audioEngine.contentView;
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment {
 
             } else if (id == R.id.btn_lyric_expand) {
                 Intent intent = new Intent();
-                intent.setClass(n(), LyricModeActivity.class);
+                intent.setClass(getContext(), LyricModeActivity.class);
 
                 intent.putExtra("file_path", filePath);
                 intent.putExtra("extra_play_segment_index", segmentIndex);
@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment {
                 // Nothing is loaded yet, so every play/pause branch below would act on no file;
                 // bail out with a message.
                 if (filePath == null) {
-                    Toast.makeText(n(), "请先加载一个文件", 1).show();
+                    Toast.makeText(getContext(), "请先加载一个文件", 1).show();
                     return;
                 }
 
@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment {
                 // and playMode2 is 1; otherwise it steps back by seekStepMs.
                 if (settings.getInt("last_check_seek_back", 1) == 1 && playMode2 == 1) {
                     seekTo(HomeFragment.this.repeatPosA);
-                    TipToast.make(k(), binding.tipView).show("后退到段开始处", 2000);
+                    TipToast.make(getActivity(), binding.tipView).show("后退到段开始处", 2000);
 
                 } else {
                     HomeFragment.seekBy(HomeFragment.this, -HomeFragment.this.seekStepMs);
@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment {
                     // Integer division truncates, so a 5000 ms step shows as 5 seconds and a 2500
                     // ms step would show as 2.
                     String msg = "后退" + seekStepMs / 1000 + "秒";
-                    TipToast.make(k(), binding.tipView).show(msg, 2000);
+                    TipToast.make(getActivity(), binding.tipView).show(msg, 2000);
                 }
 
                 settings.log("seek time back");
@@ -205,14 +205,14 @@ public class HomeFragment extends Fragment {
                 HomeFragment.seekBy(HomeFragment.this, HomeFragment.this.seekStepMs);
 
                 String msg = "快进" + seekStepMs / 1000 + "秒";
-                TipToast.make(k(), binding.tipView).show(msg, 2000);
+                TipToast.make(getActivity(), binding.tipView).show(msg, 2000);
 
                 settings.log("seek time forward");
                 updateLyric();
                 HomeFragment.updateProgressUi(HomeFragment.this);
 
             } else if (id == R.id.btn_show_album) {
-                MenuPopup menu = new MenuPopup(k(), null);
+                MenuPopup menu = new MenuPopup(getActivity(), null);
 
                 ArrayList<MenuAdapter.MenuItem> items = new ArrayList<MenuAdapter.MenuItem>();
                 items.add(new MenuAdapter.MenuItem("详情 [" + albumName + "]", "detail", 0));
@@ -234,12 +234,12 @@ public class HomeFragment extends Fragment {
                             // Detail needs a non-empty album list; a null or empty list only shows
                             // a toast.
                             if (albumList == null || albumList.size() <= 0) {
-                                Toast.makeText(HomeFragment.this.n(), "打开合集失败", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(HomeFragment.this.getContext(), "打开合集失败", Toast.LENGTH_SHORT).show();
 
                             } else  {
                                 Intent intent = new Intent();
                                 intent.putExtra("AlbumName", albumName);
-                                intent.setClass(HomeFragment.this.n(), AlbumDetailActivity.class);
+                                intent.setClass(HomeFragment.this.getContext(), AlbumDetailActivity.class);
                                 startActivity(intent);
                             }
 
@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment {
                             playNextAlbum(true);
 
                         } else if (index == 3) {
-                            final BaseDialog dlg = new BaseDialog(k(),
+                            final BaseDialog dlg = new BaseDialog(getActivity(),
                                     R.layout.album_play_setting_dialog, 300, 240, true);
 
                             SeekBarWithText mRepeatedCntSeek = (SeekBarWithText) dlg.findViewById(R.id.seekBarAlbumRepeatCnt);
@@ -258,7 +258,7 @@ public class HomeFragment extends Fragment {
                             TextView repeatValLabel = (TextView) dlg.findViewById(R.id.tv_repeat_val);
                             // Looked up from the action bar so the play-cycle caption there tracks
                             // changes made in this dialog.
-                            TextView playCycleInfo = (TextView) ((ActionBarEx) rootLayout.findViewById(R.id.main_abc)).b(R.id.playCycleInfo);
+                            TextView playCycleInfo = (TextView) ((ActionBarEx) rootLayout.findViewById(R.id.main_abc)).findViewById(R.id.playCycleInfo);
 
                             mRepeatedCntSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
@@ -474,7 +474,7 @@ public class HomeFragment extends Fragment {
         public final void onClick(View v) {
             // The segment popup is created lazily once and reused.
             if (abBinding == null) {
-                abBinding = new SegmentSettingPopup(k(), new SegmentSettingPopup.SegmentActionListener() {
+                abBinding = new SegmentSettingPopup(getActivity(), new SegmentSettingPopup.SegmentActionListener() {
                     @Override
                     public void onSegmentClick(SegmentSettingPopup.SegmentAction action) {
                         Analytics.event("menu", "more_seg_menu pos: " + action);
@@ -522,10 +522,10 @@ public class HomeFragment extends Fragment {
                                 // current segment.
                                 WaveView.Segment segment = refreshSegment();
                                 player.seekTo(segment.startTime);
-                                Toast.makeText(n(), Strings.texts[20], 0).show();
+                                Toast.makeText(getContext(), Strings.texts[20], 0).show();
 
                             } else {
-                                Toast.makeText(n(), Strings.texts[21], 0).show();
+                                Toast.makeText(getContext(), Strings.texts[21], 0).show();
                             }
 
                             abBinding.dismiss();
@@ -554,7 +554,7 @@ public class HomeFragment extends Fragment {
                             HomeFragment.this.segmentIndex = 0;
                             HomeFragment.this.refreshSegment();
 
-                            Toast.makeText(n(), Strings.texts[19], 0).show();
+                            Toast.makeText(getContext(), Strings.texts[19], 0).show();
                             abBinding.dismiss();
                         }
 

@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment
         @Override
         public final void onClick(View view)
         {
-            MenuPopup menu = new MenuPopup(k(), null);
+            MenuPopup menu = new MenuPopup(getActivity(), null);
             ArrayList<MenuItem> items = new ArrayList<>();
 
             android.support.v4.media.a_2.j("播放设置", "setting", R.mipmap.video_setting, items);
@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment
                         // same rule is used for every activity started from this menu.
                         bundle.putInt("intent_extra_expire", (expired && !expiredAlready ? 1 : 0));
                         intent.putExtra("setting_bundle", bundle);
-                        intent.setClass(n(), SettingActivity.class);
+                        intent.setClass(getContext(), SettingActivity.class);
                         startActivity(intent);
                     }
                     else if(tag == "hide_wave")
@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment
                         // the word view.
                         if(lyricMode == 0)
                         {
-                            Toast.makeText(n(), "没有字幕文件", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "没有字幕文件", Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
@@ -173,13 +173,13 @@ public class HomeFragment extends Fragment
                                 intent.putExtra("file_path", filePath);
                                 intent.putExtra("lyric_file_path", pendingPath);
                             }
-                            intent.setClass(n(), WordInfoActivity.class);
+                            intent.setClass(getContext(), WordInfoActivity.class);
                             startActivity(intent);
                         }
                     }
                     else if(tag == "hide_mask")
                     {
-                        final BaseDialog maskDialog = new BaseDialog(k(), R.layout.hide_mask_setting_dialog, 280, 240, true);
+                        final BaseDialog maskDialog = new BaseDialog(getActivity(), R.layout.hide_mask_setting_dialog, 280, 240, true);
                         maskDialog.bindClickActions(R.id.btn_dlg_quit, new BaseDialog.DialogActionCallback()
                         {
                             @Override
@@ -256,7 +256,7 @@ public class HomeFragment extends Fragment
                     }
                     else if(tag == "lyric_setting")
                     {
-                        final BaseDialog lyricDialog = new BaseDialog(k(), R.layout.lyric_setting_dialog, 320, 380, false);
+                        final BaseDialog lyricDialog = new BaseDialog(getActivity(), R.layout.lyric_setting_dialog, 320, 380, false);
                         Switch switchLyric = (Switch)lyricDialog.findViewById(R.id.switch_lyric);
                         switchLyric.setChecked(!lyricHidden);
                         Switch switchLine1 = (Switch)lyricDialog.findViewById(R.id.switch_lyric_line1);
@@ -367,7 +367,7 @@ public class HomeFragment extends Fragment
                             {
                                 float fsize = binding.lyricText.getTextSize();
                                 // float -> int
-                                int nsize = AppUtil.pxToSp(n(), fsize) + 1;
+                                int nsize = AppUtil.pxToSp(getContext(), fsize) + 1;
                                 binding.lyricText.setTextSize(nsize);
                                 settings.putString("last_lyric_text_size", "" + nsize);
                                 if(lyricView != null) lyricView.applyTextSize(1);
@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment
                                     {
                                         float fsize = binding.lyricText.getTextSize();
                                         // float -> int
-                                        int nsize = AppUtil.pxToSp(n(), fsize) - 1;
+                                        int nsize = AppUtil.pxToSp(getContext(), fsize) - 1;
                                         binding.lyricText.setTextSize(nsize);
                                         settings.putString("last_lyric_text_size", "" + nsize);
                                         if(lyricView != null) lyricView.applyTextSize(-1);
@@ -429,7 +429,7 @@ public class HomeFragment extends Fragment
                                             title = "切换为utf-8编码集";
                                         }
 
-                                        Toast.makeText(n(), title, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), title, Toast.LENGTH_SHORT).show();
                                         settings.putString("last_lyric_charset", nextCharsetTag);
 
                                         // A visible segment panel is toggled again so it picks up
@@ -576,7 +576,7 @@ public class HomeFragment extends Fragment
                     }
                     else if(tag == "remote_ctl")
                     {
-                        retDialog = new BaseDialog(k(), R.layout.bt_remote_setting_dialog, 280, 240, false);
+                        retDialog = new BaseDialog(getActivity(), R.layout.bt_remote_setting_dialog, 280, 240, false);
                         retDialog.bindClickActions(R.id.btn_dlg_quit, new BaseDialog.DialogActionCallback() {
                             @Override
                             public final void onConfirm()
@@ -596,7 +596,7 @@ public class HomeFragment extends Fragment
                             public final void onCancel()
                             {
                                 Intent intent = new Intent();
-                                intent.setClass(n(), WordToSpeechActivity.class);
+                                intent.setClass(getContext(), WordToSpeechActivity.class);
                                 intent.putExtra("intent_extra_expire", (expired && !expiredAlready ? 1 : 0));
                                 startActivity(intent);
                             }});
@@ -629,7 +629,7 @@ public class HomeFragment extends Fragment
                     else if(tag == "word2speech")
                     {
                         intent = new Intent();
-                        intent.setClass(n(), WordToSpeechActivity.class);
+                        intent.setClass(getContext(), WordToSpeechActivity.class);
                         intent.putExtra("intent_extra_expire", (expired && !expiredAlready ? 1 : 0));
                         startActivity(intent);
                     }

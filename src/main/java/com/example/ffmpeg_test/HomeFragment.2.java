@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.CustomImgTextButton;
@@ -61,7 +61,7 @@ import app.listener.PlayerSuperTraceTask;
 import app.listener.HideTipLongClickListener;
 import views.ViewBinders;
 
-public class HomeFragment extends m_2 {
+public class HomeFragment extends Fragment {
 
     public static final int FLAGS;
 
@@ -181,10 +181,10 @@ public class HomeFragment extends m_2 {
      * file or the sample. A missing required view throws NullPointerException naming that view.
      */
     @Override
-    public final void J(Bundle bundle) {
-        super.J(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        LayoutInflater layoutInflater = s();
+        LayoutInflater layoutInflater = getLayoutInflater();
         // The view is inflated with no parent and attachToRoot false, so no parent layout params
         // are applied at inflation time.
         View inflatedView = layoutInflater.inflate(R.layout.fragment_home, null, false);
@@ -423,11 +423,11 @@ public class HomeFragment extends m_2 {
             // random tip thread, so none of these run before that value exists.
             if (SettingsStore.getInstance().getInt("last_init_privacy", -1) == -1) {
                 Intent intent = new Intent();
-                intent.setClass(this.n(), InitPrivacyActivity.class);
-                this.s0(intent);
+                intent.setClass(this.getContext(), InitPrivacyActivity.class);
+                this.startActivity(intent);
             }
 
-            this.n();
+            this.getContext();
             this.player = PlayerController.getInstance();
 
             // The chained assignment first stores the shared SettingsStore in settings, then gives
@@ -485,7 +485,7 @@ public class HomeFragment extends m_2 {
             intentFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
             intentFilter.addAction("android.intent.action.MEDIA_BUTTON");
             this.headsetReceiver = new HeadsetPhoneReceiver();
-            this.n().registerReceiver(this.headsetReceiver, intentFilter);
+            this.getContext().registerReceiver(this.headsetReceiver, intentFilter);
 
             intentFilter = new IntentFilter();
             intentFilter.addAction("FileListAction");
@@ -493,14 +493,14 @@ public class HomeFragment extends m_2 {
             this.fileListReceiver = new FileListReceiver();
             // App-defined actions are registered with RECEIVER_NOT_EXPORTED, so only broadcasts
             // sent from inside this app reach these receivers.
-            ContextCompat.registerReceiver(this.n(), this.fileListReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this.getContext(), this.fileListReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
             intentFilter = new IntentFilter();
             intentFilter.addAction("PlayerInfoAction");
             intentFilter.addAction("PlayerRepeatCheckAction");
             intentFilter.addAction("ActionRestartRecord");
             this.playerInfoReceiver = new PlayerInfoReceiver();
-            ContextCompat.registerReceiver(this.n(), this.playerInfoReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this.getContext(), this.playerInfoReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
             intentFilter = new IntentFilter();
             intentFilter.addAction("PlayCtrolPlay");
@@ -524,14 +524,14 @@ public class HomeFragment extends m_2 {
             intentFilter.addAction("RemoteCtlFullScreen");
             intentFilter.addAction("PlayRecordRExit");
             this.playControlReceiver = new PlayControlReceiver();
-            ContextCompat.registerReceiver(this.n(), this.playControlReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this.getContext(), this.playControlReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
             // The system volume-change broadcast is received here, also registered without an
             // export flag.
             intentFilter = new IntentFilter();
             intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
             this.fetchWordReceiver = new MediaVolumeReceiver();
-            this.n().registerReceiver(this.fetchWordReceiver, intentFilter);
+            this.getContext().registerReceiver(this.fetchWordReceiver, intentFilter);
 
             // Every setting-change action is routed to one receiver. Adding a new setting
             // broadcast means adding its action string here too.
@@ -547,7 +547,7 @@ public class HomeFragment extends m_2 {
             intentFilter.addAction("setting_data_change_check_repeat_span");
             intentFilter.addAction("change_speed_action");
             this.batteryReceiver = new SettingChangeReceiver();
-            ContextCompat.registerReceiver(this.n(), this.batteryReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this.getContext(), this.batteryReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
             // App-wide events, such as privacy result, font size, lyric code and skin changes, go
             // to a single receiver.
@@ -559,7 +559,7 @@ public class HomeFragment extends m_2 {
             intentFilter.addAction("VipCracked");
             intentFilter.addAction("SkinChangeAction");
             this.appEventReceiver = new AppEventReceiver();
-            ContextCompat.registerReceiver(this.n(), this.appEventReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this.getContext(), this.appEventReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
             waveView2 = this.binding.waveView;
             // The three colors are packed ARGB ints, painted top to bottom as the wave view's
@@ -592,7 +592,7 @@ public class HomeFragment extends m_2 {
             // The same action bar is looked up again later as d1. Both names refer to the same
             // view.
             ActionBarEx d2 = (ActionBarEx) this.rootLayout.findViewById(R.id.main_abc);
-            d2.b(R.id.btn_show_album).setOnClickListener(playControlClickListener);
+            d2.findViewById(R.id.btn_show_album).setOnClickListener(playControlClickListener);
             // Only btn_A and btn_B share this listener, and it tells them apart by id.
             AbButtonClickListener abButtonClickListener = new AbButtonClickListener();
             this.binding.btnA.setOnClickListener(abButtonClickListener);
@@ -639,7 +639,7 @@ public class HomeFragment extends m_2 {
             this.binding.btnSeekBack.setOnLongClickListener(segmentLongClickListener);
             this.binding.btnSeekForward2.setOnLongClickListener(segmentLongClickListener);
             this.binding.btnSeekBack2.setOnLongClickListener(segmentLongClickListener);
-            d2.b(R.id.btn_show_album).setOnLongClickListener(segmentLongClickListener);
+            d2.findViewById(R.id.btn_show_album).setOnLongClickListener(segmentLongClickListener);
             this.binding.btnPrevSeg.setOnLongClickListener(segmentLongClickListener);
             this.binding.btnNextSeg.setOnLongClickListener(segmentLongClickListener);
             this.binding.btnMarkSeg.setOnLongClickListener(segmentLongClickListener);
@@ -663,18 +663,18 @@ public class HomeFragment extends m_2 {
             this.binding.btnRecord.setOnClickListener(new RecordClickListener());
 
             ActionBarEx d1 = (ActionBarEx) this.rootLayout.findViewById(R.id.main_abc);
-            d1.b(R.id.btn_menu_more).setOnClickListener(new MenuClickListener());
+            d1.findViewById(R.id.btn_menu_more).setOnClickListener(new MenuClickListener());
 
             // The file-list button and its label are hidden, but the button still gets click and
             // long-click listeners, so they take effect if it is made visible again.
-            d1.b(R.id.tv_file_list).setVisibility(View.GONE);
-            d1.b(R.id.btn_file_list).setVisibility(View.GONE);
+            d1.findViewById(R.id.tv_file_list).setVisibility(View.GONE);
+            d1.findViewById(R.id.btn_file_list).setVisibility(View.GONE);
 
-            d1.b(R.id.btn_file_list).setOnClickListener(new OpenAllFilesClickListener(this));
-            d1.b(R.id.btn_file_list).setOnLongClickListener(new DetailOpenLongClickListener(this));
-            d1.b(R.id.btn_show_folder).setOnClickListener(new ShowFolderClickListener(this));
-            d1.b(R.id.btn_show_folder).setOnLongClickListener(new HomeDetailLongClickListener(this));
-            d1.b(R.id.main_title).setOnLongClickListener(new FileLongClickListener(this));
+            d1.findViewById(R.id.btn_file_list).setOnClickListener(new OpenAllFilesClickListener(this));
+            d1.findViewById(R.id.btn_file_list).setOnLongClickListener(new DetailOpenLongClickListener(this));
+            d1.findViewById(R.id.btn_show_folder).setOnClickListener(new ShowFolderClickListener(this));
+            d1.findViewById(R.id.btn_show_folder).setOnLongClickListener(new HomeDetailLongClickListener(this));
+            d1.findViewById(R.id.main_title).setOnLongClickListener(new FileLongClickListener(this));
 
             try {
                 String s = AppUtil.getVersionName();
@@ -690,7 +690,7 @@ public class HomeFragment extends m_2 {
                     // the text "null" by Java string concatenation.
                     if (s2 != null && s2.length() > 6)
                         s2 = s2.substring(s2.length() - 4);
-                    ((TextView) d1.b(R.id.main_version_tip)).setText("v" + s + "." + s2);//文字描述控件
+                    ((TextView) d1.findViewById(R.id.main_version_tip)).setText("v" + s + "." + s2);//文字描述控件
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -799,7 +799,7 @@ public class HomeFragment extends m_2 {
             boolean exists = android.support.v4.media.a_2.k(name);
             if (!exists) {
                 try {
-                    AppUtil.copyAssets(n(), AppUtil.getAppDir("sample"));
+                    AppUtil.copyAssets(getContext(), AppUtil.getAppDir("sample"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -824,7 +824,7 @@ public class HomeFragment extends m_2 {
                 if (albumList != null && albumList.size() > 0) {
                     useAlbum = true;
                 } else {
-                    Toast.makeText(n(), "合集播放失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "合集播放失败", Toast.LENGTH_SHORT).show();
                     abRepeatMode = 1;
                 }
             }

@@ -1,5 +1,6 @@
 package com.example.ffmpeg_test;
 
+import androidx.core.content.ContextCompat;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Objects;
 
-public class HomeFragment extends androidx.fragment.app.m_2 {
+public class HomeFragment extends androidx.fragment.app.Fragment {
     public boolean active = true;
     public HomeBinding binding;
     public AudioPlayer player = null;
@@ -97,10 +98,10 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
     public final void setupMediaSession() {
         // 控制后台音源
         ComponentName mediaButtonReceiver = new ComponentName(
-                k().getPackageName(),
+                getActivity().getPackageName(),
                 HomeActivity.class.getName()
         );
-        mediaSession = new MediaSessionCompat(n(), mediaButtonReceiver);
+        mediaSession = new MediaSessionCompat(getContext(), mediaButtonReceiver);
         mediaSession.setFlags(
                 MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                         | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
@@ -113,7 +114,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                     // media-button handling never acts on them.
                     return true;
                 }
-                Context context = HomeFragment.this.n();
+                Context context = HomeFragment.this.getContext();
                 // Play and pause keys are ignored unless the Bluetooth control setting is 1.
                 // Previous and next are forwarded no matter what that setting is.
                 int lastBluetoothControl = SettingsStore.getInstance().getInt("last_bluetooth_control", 1);
@@ -164,31 +165,31 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public final void L() {
+    public final void onDestroy() {
         // Each receiver is unregistered only if it was created, because unregistering one that was
         // never registered throws.
-        super.L();
+        super.onDestroy();
         if (headsetReceiver != null) {
-            n().unregisterReceiver(headsetReceiver);
+            getContext().unregisterReceiver(headsetReceiver);
         }
         if (fileListReceiver != null) {
-            n().unregisterReceiver(fileListReceiver);
+            getContext().unregisterReceiver(fileListReceiver);
         }
         if (playerInfoReceiver != null) {
-            n().unregisterReceiver(playerInfoReceiver);
+            getContext().unregisterReceiver(playerInfoReceiver);
         }
         if (playControlReceiver != null) {
-            n().unregisterReceiver(playControlReceiver);
+            getContext().unregisterReceiver(playControlReceiver);
         }
         if (fetchWordReceiver != null) {
-            n().unregisterReceiver(fetchWordReceiver);
+            getContext().unregisterReceiver(fetchWordReceiver);
         }
         if (batteryReceiver != null) {
-            n().unregisterReceiver(batteryReceiver);
+            getContext().unregisterReceiver(batteryReceiver);
         }
         if (appEventReceiver != null)
-            n().unregisterReceiver(appEventReceiver);
-        PlaybackNotification.getInstance(n()).hide();
+            getContext().unregisterReceiver(appEventReceiver);
+        PlaybackNotification.getInstance(getContext()).hide();
         try {
             // Failures in releasing the media session are caught so that the player below is still
             // stopped and released.
@@ -290,7 +291,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                     float x = touchListener.startX;
                     float y = touchListener.startY;
                     String selectedWord = WordPicker.getWordAt(wv, x, y);
-                    new DictionaryDialog(k(), 320, 400).showWord(new SettingsStore.LocalFileEntry(selectedWord, filePath, player.getPosition()));
+                    new DictionaryDialog(getActivity(), 320, 400).showWord(new SettingsStore.LocalFileEntry(selectedWord, filePath, player.getPosition()));
                     // 如果是播放状态
                     if (SettingsStore.getInstance().getInt("last_fetch_word_pause", 1) == 1) {
                         if (player.isPlaying()) {
@@ -339,43 +340,43 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
         if (segmentList != null && segmentList.size() > 0) {
             history.add("播放收藏");
         }
-        binding.playModeTabs.l();
+        binding.playModeTabs.removeAllTabs();
         for (int i = 0; i < history.size(); i++) {
-            TabLayout.g_2 historyPath = binding.playModeTabs.j();
-            View tabView = LayoutInflater.from(n()).inflate(R.layout.label_play_mode_item, null);
+            TabLayout.Tab historyPath = binding.playModeTabs.newTab();
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.label_play_mode_item, null);
             ((TextView) tabView).setText(history.get(i));
-            historyPath.a(tabView);
-            binding.playModeTabs.c(historyPath, false);
+            historyPath.setCustomView(tabView);
+            binding.playModeTabs.addTab(historyPath, false);
         }
-        binding.playModeTabs.setOnTabSelectedListener(new TabLayout.d() {
+        binding.playModeTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a() {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b() {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                int pos = tab.d;
+            public void onTabSelected(TabLayout.Tab tab) {
+                int pos = tab.getPosition();
                 int len = history.size();
                 if (pos < len) {
                     for (int i = 0; i < len; i++) {
-                        TabLayout.g_2 tab1 = binding.playModeTabs.i(i);
+                        TabLayout.Tab tab1 = binding.playModeTabs.getTabAt(i);
                         if (tab1 == null) {
                             break;
                         }
-                        View v = tab1.e;
+                        View v = tab1.getCustomView();
                         if (v != null) {
                             if (i == pos) {
                                 v.setBackgroundResource(R.drawable.lab_select2);
-                                ((TextView) v).setTextColor(w.a_2.d.a(n(), R.color.Yellow50));
+                                ((TextView) v).setTextColor(ContextCompat.getColor(getContext(), R.color.Yellow50));
                             } else {
                                 v.setBackgroundResource(R.drawable.lab_no_select);
-                                ((TextView) v).setTextColor(w.a_2.d.a(n(), R.color.Grey400));
+                                ((TextView) v).setTextColor(ContextCompat.getColor(getContext(), R.color.Grey400));
                             }
                         }
                     }
@@ -416,11 +417,11 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                             record.splitMode = 0;
                         } else {
                             if (lyricMode == 0) {
-                                Toast.makeText(n(), "没有字幕文件", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "没有字幕文件", Toast.LENGTH_SHORT).show();
                                 // Without a subtitle file, selecting this tab falls back to the
                                 // first tab and returns before the record is saved, so the stored
                                 // split mode keeps its earlier value.
-                                binding.playModeTabs.m(binding.playModeTabs.i(0), true);
+                                binding.playModeTabs.selectTab(binding.playModeTabs.getTabAt(0), true);
                                 return;
                             } else {
                                 lyricOffset2 = 1;
@@ -533,7 +534,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                         binding.waveView.setModePlay(1);
                         settings.putString("last_repeat_mode", "1");
                     } else {
-                        Toast.makeText(n(), "没有收藏", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "没有收藏", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -555,12 +556,12 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
         }
         // Selecting a tab here fires the selection listener above, so the mode setup runs on the
         // first load too.
-        binding.playModeTabs.m(binding.playModeTabs.i(selectedIndex), true);
+        binding.playModeTabs.selectTab(binding.playModeTabs.getTabAt(selectedIndex), true);
     }
 
     @Override
-    public final void R() {
-        super.R();
+    public final void onResume() {
+        super.onResume();
         albumRepeatEnabled = false;
         // A blink state of 1 resumes a paused player when the fragment becomes visible again, and
         // the state is then cleared so this happens only once.

@@ -37,7 +37,7 @@ import per.goweii.actionbarex.ActionBarEx;
 import strings.StringTable;
 
 // 主界面fragment
-public class HomeFragment extends androidx.fragment.app.m_2 {
+public class HomeFragment extends androidx.fragment.app.Fragment {
     public static final int FRAGMENT_FLAG;
     public PlayerService.PlayerBinder playerServiceConnection;
     public PlayerServiceLink playerConnection;
@@ -169,7 +169,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
             player.stop();
             player.reset2();
             setControlsEnabled(false);
-            Toast.makeText(n(), StringTable.texts[10], Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), StringTable.texts[10], Toast.LENGTH_SHORT).show();
             Analytics.track("play_file_failure", newFilePath);
             MediaLibrary.removeTrack(newFilePath, true);
             settings.removeRecord(newFilePath);
@@ -202,7 +202,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                 // is cleared and this file plays normally.
                 if (settings.getFlag("last_album_order_ign_mark", 0) == 1) {
                     if (albumMode && abRepeatMode == 2 && albumPlayMode == 1) {
-                        Toast.makeText(n(), "顺序播放的合集文件没有收藏段，跳到下一个文件", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "顺序播放的合集文件没有收藏段，跳到下一个文件", Toast.LENGTH_SHORT).show();
                         playNextAlbum(false);
                         break segmentSetup;
                     }
@@ -222,7 +222,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
             // Segment start and end are stored in seconds, so they are multiplied by 1000 for
             // formatTime; for example, startSec 75 becomes 75000 ms.
             binding.albumInfoText.setText(StringTable.texts[6] + AppUtil.formatTime(startTime * 1000, 0) + StringTable.texts[7] + AppUtil.formatTime(endTime * 1000, 0));
-            PlaybackNotification.getInstance(n()).updateState(false);
+            PlaybackNotification.getInstance(getContext()).updateState(false);
         }
 
         loadLyrics(newFilePath);
@@ -321,11 +321,11 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
         binding.seekBar.setMarker(1, repeatPosB, "B");
 
         ActionBarEx actionBarEx = rootLayout.findViewById(R.id.main_abc);
-        View btnAlbum = actionBarEx.b(R.id.btn_show_album);
-        View titleAlbum = actionBarEx.b(R.id.tv_show_album);
-        View btnLyricToggle = actionBarEx.b(R.id.btn_show_folder);
-        TextView cycleInfo = (TextView) actionBarEx.b(R.id.playCycleInfo);
-        View fileBtn = (TextView) actionBarEx.b(R.id.tv_file_menu);
+        View btnAlbum = actionBarEx.findViewById(R.id.btn_show_album);
+        View titleAlbum = actionBarEx.findViewById(R.id.tv_show_album);
+        View btnLyricToggle = actionBarEx.findViewById(R.id.btn_show_folder);
+        TextView cycleInfo = (TextView) actionBarEx.findViewById(R.id.playCycleInfo);
+        View fileBtn = (TextView) actionBarEx.findViewById(R.id.tv_file_menu);
         // The source mode, and for albums the album name, index and file, are saved so the next
         // launch can restore the same place.
         settings.putString("last_play_file_from", abRepeatMode + "");
@@ -336,7 +336,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
             btnLyricToggle.setVisibility(View.GONE);
             fileBtn.setVisibility(View.GONE);
             btnAlbum.setVisibility(View.VISIBLE);
-            Animation anim = AnimationUtils.loadAnimation(n(), R.anim.rotate_anim);
+            Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_anim);
             if (anim != null) {
                 btnAlbum.startAnimation(anim);
             }
@@ -359,10 +359,10 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
 
     // 保存当前播放位置，并按设置在后台时暂停
     @Override
-    public final void U() {
+    public final void onStop() {
         // Position is saved every time this runs; playback is paused only when the app is in the
         // background and "last_background_pause" is 1.
-        D = true;
+        super.onStop();
         AudioPlayer p = player;
         if (p != null) {
             int curPos = p.getPosition();
@@ -392,10 +392,10 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
         binding.pauseButton.setVisibility(View.INVISIBLE);
         // Clearing every pending UI message stops periodic updates from running while paused.
         uiHandler.removeCallbacksAndMessages(null);
-        PlaybackNotification.getInstance(n()).updateTrack(false, filePath);
+        PlaybackNotification.getInstance(getContext()).updateTrack(false, filePath);
         Intent intent = new Intent("PlayActionOnFloat");
         intent.putExtra("play_state", player.isPlaying() ? 1 : 2);
-        n().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
         // Each service binder is told to stop and its thread is interrupted before unbinding;
         // exceptions are swallowed so that the position is still saved below.
         if (playerConnection != null) {
@@ -405,7 +405,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                 if (!binder.thread.isInterrupted()) {
                     binder.thread.interrupt();
                 }
-                n().unbindService(playerConnection);
+                getContext().unbindService(playerConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -417,7 +417,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                 if (!binder.thread.isInterrupted()) {
                     binder.thread.interrupt();
                 }
-                n().unbindService(repeatConnection);
+                getContext().unbindService(repeatConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -443,14 +443,14 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
             RecyclerView rv = binding.lyricList;
             // The adapter and layout manager are created only once and reused on later calls.
             if (lyricView == null) {
-                Context context = n();
+                Context context = getContext();
                 lyricView = new LyricAdapter(context);
-                n();
+                getContext();
                 rv.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
                 rv.setAdapter(lyricView);
             }
             String filePath2 = filePath;
-            n();
+            getContext();
             LyricsParser.Lyrics lyrics = LyricsParser.loadLyrics(filePath2);
             if (lyrics == null) {
                 return;
@@ -470,7 +470,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
             }
             // The scroll target is one row past the current segment, and the same +1 is used
             // wherever the list is scrolled.
-            binding.lyricList.k0(segmentIndex + 1);
+            binding.lyricList.scrollToPosition(segmentIndex + 1);
             long playPos = hasFilePath() ? player.getPosition() : 0L;
             lyricView.updateHighlight(segmentIndex, playPos);
             lyricView.listener = new LyricAdapter.LyricLineListener() {
@@ -483,7 +483,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                     int delta = nearestIndex - segmentIndex;
                     if (delta != 0) {
                         moveSegment(HomeFragment.this, delta, delta);
-                        HomeFragment.this.binding.lyricList.k0(segIndex + 1);
+                        HomeFragment.this.binding.lyricList.scrollToPosition(segIndex + 1);
                     }
                     return nearestIndex;
                 }
@@ -541,12 +541,12 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
             if (lyricView != null || albumRepeatEnabled) {
                 if (lyricView != null) {
                     int row = lyricView.updateHighlight(segmentIndex, seg.startTime);
-                    binding.lyricList.k0(row + 1);
+                    binding.lyricList.scrollToPosition(row + 1);
                 }
                 Intent intent = new Intent("play_segment_index");
                 intent.putExtra("extra_play_segment_index", segmentIndex);
                 intent.putExtra("extra_play_segment_a_time", seg.startTime);
-                n().sendBroadcast(intent);
+                getContext().sendBroadcast(intent);
             }
             return seg;
         }
@@ -672,6 +672,6 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
         }
         fragment.setRepeatPos(1, repeatPosBVal);
         fragment.binding.repeatInfoText.setTextColor(0xffffffff);
-        Toast.makeText(fragment.n(), "取消成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), "取消成功", Toast.LENGTH_SHORT).show();
     }
 }

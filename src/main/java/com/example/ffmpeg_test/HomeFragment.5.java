@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment {
             intent.putExtra("LyricExist", fragment.lyricMode);
             intent.putExtra("lyric_line_state", fragment.lyricLineState);
         }
-        fragment.n().sendBroadcast(intent);
+        fragment.getContext().sendBroadcast(intent);
     }
 
     public static void initSeekRange(HomeFragment fragment) {
@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment {
             return false;
         }
         if (expired) {
-            FragmentActivity activity = k();
+            FragmentActivity activity = getActivity();
             if (AppUtil.isIntervalElapsed(60)) {
                 if (!BaseDialog.isOpen(activity)) {
                     BaseDialog dialog = new BaseDialog(activity, R.layout.vip_tip_toast, 300, 180, true);
@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment {
                 player.videoWidth = videoWidth;
                 player.videoHeight = videoHeight;
                 int height = binding.videoContainer.getHeight();
-                float displayWidth = AppUtil.getScreenSize(k()).width;
+                float displayWidth = AppUtil.getScreenSize(getActivity()).width;
                 float scaledHeight = displayWidth * videoHeight / videoWidth;
                 float containerHeight = height;
                 if (scaledHeight > containerHeight) {
@@ -559,7 +559,7 @@ public class HomeFragment extends Fragment {
             intent.putExtra("LyricExist", lyricMode);
             intent.putExtra("lyric_line_state", lyricLineState);
         }
-        n().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
     }
 
     public final void seekTo(int pos) {

@@ -35,7 +35,7 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragment extends androidx.fragment.app.m_2
+public class HomeFragment extends androidx.fragment.app.Fragment
 {
     public static final int INIT_FLAG;
     public PlayerController player = null;
@@ -89,7 +89,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
                 Intent intent2 = new Intent();
                 intent2.setAction("setting_data_has_changed_speed");
                 intent2.putExtra("setting_speed",speedContent);
-                n().sendBroadcast(intent2);
+                getContext().sendBroadcast(intent2);
             }
             if( action.equals("change_speed_action") ){
                 int extraValue = intent.getIntExtra("setting_speed",0);
@@ -103,7 +103,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
                 Intent changePitchIntent = new Intent();
                 changePitchIntent.setAction("setting_data_has_changed_pitch");
                 changePitchIntent.putExtra("setting_pitch",pitchContent);
-                n().sendBroadcast(changePitchIntent);
+                getContext().sendBroadcast(changePitchIntent);
             }
             else if( action.equals("setting_data_change_repeat_cnt") ){
                 int extraValue = intent.getIntExtra("extra_play_segment_cnt",0);
@@ -212,12 +212,12 @@ public class HomeFragment extends androidx.fragment.app.m_2
                         if( delta > 0 ){
                             msg = ("后退");
                             seekBy(HomeFragment.this, -seekStepMs);
-                            TipToast.make(k(), binding.toastAnchor).show(msg+seekStepMs/1000+"秒", 2000);
+                            TipToast.make(getActivity(), binding.toastAnchor).show(msg+seekStepMs/1000+"秒", 2000);
                         }
                         else if( delta < 0 ){
                             msg = ("前进");
                             seekBy(HomeFragment.this, seekStepMs);
-                            TipToast.make(k(), binding.toastAnchor).show(msg+seekStepMs/1000+"秒", 2000);
+                            TipToast.make(getActivity(), binding.toastAnchor).show(msg+seekStepMs/1000+"秒", 2000);
                         }
                     }
                 }
@@ -247,7 +247,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
                 }
                 else
                 {
-                    k().finish();
+                    getActivity().finish();
                 }
             }
             else if( action.equals("ActionFontSizeChange")){
@@ -268,8 +268,8 @@ public class HomeFragment extends androidx.fragment.app.m_2
             }
             else if( action.equals("SkinChangeAction")){
                 pausePlayback();
-                if( k() != null )
-                    k().recreate();
+                if( getActivity() != null )
+                    getActivity().recreate();
             }
         }
     }
@@ -283,7 +283,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
             lyricMode2 = 0;
             if( callType == -1)
             {
-                PlaybackNotification.getInstance(n()).updateMarkColor(false);
+                PlaybackNotification.getInstance(getContext()).updateMarkColor(false);
             }
             return ;
         }
@@ -310,7 +310,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
             repeatCount = defaultRepeat;
             lyricMode2 = 0;
         }
-        PlaybackNotification.getInstance(n()).updateMarkColor(marked ? true : false);
+        PlaybackNotification.getInstance(getContext()).updateMarkColor(marked ? true : false);
     }
 
     public final class AbButtonClickListener implements View.OnClickListener
@@ -359,7 +359,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
     public boolean expiredAlready = false;
     public String pendingPath;
     public final void startPlayback(int delayMillis ){
-        k().runOnUiThread(new Runnable(){
+        getActivity().runOnUiThread(new Runnable(){
             @Override
             public void run()
             {
@@ -383,10 +383,10 @@ public class HomeFragment extends androidx.fragment.app.m_2
 
                     uiHandler.removeCallbacksAndMessages(null);
 
-                    PlaybackNotification.getInstance(n()).updateTrack(true, filePath);
+                    PlaybackNotification.getInstance(getContext()).updateTrack(true, filePath);
                     Intent intent = new Intent("PlayActionOnFloat");
                     intent.putExtra("play_state", player.isPlaying() ? 1 : 2);
-                    n().sendBroadcast(intent);
+                    getContext().sendBroadcast(intent);
                 }
 
 
@@ -406,9 +406,9 @@ public class HomeFragment extends androidx.fragment.app.m_2
                     public void onServiceDisconnected(ComponentName componentName) {
                     }
                 };
-                Intent bindIntent = new Intent(n(), PlayerService.class);
+                Intent bindIntent = new Intent(getContext(), PlayerService.class);
                 bindIntent.putExtra("file_path", filePath);
-                n().bindService(bindIntent, playerConnection, Context.BIND_AUTO_CREATE);
+                getContext().bindService(bindIntent, playerConnection, Context.BIND_AUTO_CREATE);
 
                 repeatConnection = new ServiceConnection(){
                     @Override
@@ -429,9 +429,9 @@ public class HomeFragment extends androidx.fragment.app.m_2
                     public void onServiceDisconnected(ComponentName componentName) {
                     }
                 };
-                Intent intent = new Intent(n(), RepeatService.class);
+                Intent intent = new Intent(getContext(), RepeatService.class);
                 intent.putExtra("file_path", filePath);
-                n().bindService(intent, repeatConnection, Context.BIND_AUTO_CREATE);
+                getContext().bindService(intent, repeatConnection, Context.BIND_AUTO_CREATE);
 
                 // report play statistics
                 int playCnt =  SettingsStore.getInstance().getIntValue("last_play_file_cnt", 0);
@@ -506,9 +506,9 @@ public class HomeFragment extends androidx.fragment.app.m_2
                     // 40% chance
                     if( AppUtil.randomChance(40) )
                     {
-                        if( BaseDialog.isOpen(k()))
+                        if( BaseDialog.isOpen(getActivity()))
                             return ;
-                        BaseDialog alertDialog = new BaseDialog(k(), R.layout.vip_tip_toast, 300, 180, true);
+                        BaseDialog alertDialog = new BaseDialog(getActivity(), R.layout.vip_tip_toast, 300, 180, true);
 
                         TextView toastText = alertDialog.findViewById(R.id.ToastContent);
                         if( toastText != null )
@@ -524,8 +524,8 @@ public class HomeFragment extends androidx.fragment.app.m_2
                             public final void onConfirm()
                             {
                                 Intent intent = new Intent();
-                                intent.setClass(n(), UpdateProActivity.class);
-                                s0(intent);
+                                intent.setClass(getContext(), UpdateProActivity.class);
+                                startActivity(intent);
                                 alertDialog.dismissed = true;
                             }
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Objects;
 
-public class HomeFragment extends androidx.fragment.app.m_2 {
+public class HomeFragment extends androidx.fragment.app.Fragment {
     public static final int FRAGMENT_ID;
     public WaveSettingPopup audioEngine;
     public PlayerService.PlayerBinder playerServiceConnection;
@@ -99,7 +99,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                 int loopCount = intent.getIntExtra("extra_play_seg_record", 0);
                 HomeFragment.this.loopCount = loopCount;
 
-                TipToast.make(k(), binding.tipAnchor).show("播放/暂停", 600);
+                TipToast.make(getActivity(), binding.tipAnchor).show("播放/暂停", 600);
                 // When isPlaying and isReady are both true, the player is taken to be held in an
                 // interval pause, so play and pause simply resumes it: the timer deadline is
                 // cleared and state is set to 3, with no play state broadcast.
@@ -121,7 +121,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
 
                 Intent broadcastIntent = new Intent("PlayStateResult");
                 broadcastIntent.putExtra("play_state", playState);
-                n().sendBroadcast(broadcastIntent);
+                getContext().sendBroadcast(broadcastIntent);
                 return;
             } else if (action.equals("PlayRecordRExit")) {
                 loopCount = 0;
@@ -130,7 +130,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                     pausePlayback();
                     Intent broadcastIntent = new Intent("PlayStateResult");
                     broadcastIntent.putExtra("play_state", 2); // 播放状态: 暂停
-                    n().sendBroadcast(broadcastIntent);
+                    getContext().sendBroadcast(broadcastIntent);
                 }
             } else if (action.equals("PlayCtrolPrev")
                     || action.equals("PlayCtrolNext")) {
@@ -142,7 +142,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                     int orientation = action.equals("PlayCtrolPrev") ? -1 : 1;
                     Intent broadcastIntent = new Intent("PlayCtrolSeek");
                     broadcastIntent.putExtra("intent_extra_seek_orientation", orientation);
-                    n().sendBroadcast(broadcastIntent);
+                    getContext().sendBroadcast(broadcastIntent);
                     return;
                 } else {
                     boolean prev = action.equals("PlayCtrolPrev");
@@ -179,7 +179,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                                 segmentIndex = index;
                                 WaveView.Segment segment = refreshSegment();
                                 player.seekTo(segment.startTime);
-                                TipToast.make(k(), binding.tipAnchor).show(segmentIndex + 1 + " / " + size, 1000);
+                                TipToast.make(getActivity(), binding.tipAnchor).show(segmentIndex + 1 + " / " + size, 1000);
                                 binding.segmentIndexText.setText(segmentIndex + 1 + " / " + size);
                             }
                         }
@@ -265,21 +265,21 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                     // the segment start instead of stepping back by seekStepMs.
                     if (lastCheckSeekBack == 1 && playMode2 == 1) {
                         seekToPosition(repeatPosA);
-                        TipToast.make(k(), binding.tipAnchor).show("后退到段开始处", 2000);
+                        TipToast.make(getActivity(), binding.tipAnchor).show("后退到段开始处", 2000);
                     } else {
                         seekBy(HomeFragment.this, -seekStepMs);
-                        TipToast.make(k(), binding.tipAnchor).show("后退" + seekStepMs / 1000 + "秒", 2000);
+                        TipToast.make(getActivity(), binding.tipAnchor).show("后退" + seekStepMs / 1000 + "秒", 2000);
                     }
                 } else if (orientation == 1) {
                     seekBy(HomeFragment.this, seekStepMs);
-                    TipToast.make(k(), binding.tipAnchor).show("快进" + seekStepMs / 1000 + "秒", 2000);
+                    TipToast.make(getActivity(), binding.tipAnchor).show("快进" + seekStepMs / 1000 + "秒", 2000);
                 }
 
                 settings.recordAction("seek time forward");
                 updateLyric();
             } else if (action.equals("VolumeChangeCmd")) {
                 int orientation = intent.getIntExtra("intent_extra_volume_orientation", 1);
-                AudioManager mAudioManager = (AudioManager) n().getSystemService(Context.AUDIO_SERVICE);
+                AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
                 int nCurVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 int nMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // This marks the coming volume change as one made by this code, so the volume
@@ -293,7 +293,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                 volume = volume <= nMaxVolume ? volume : nMaxVolume;
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
-                TipToast.make(k(), binding.tipAnchor).show(String.format("音量 %d / %d", volume, nMaxVolume), 600);
+                TipToast.make(getActivity(), binding.tipAnchor).show(String.format("音量 %d / %d", volume, nMaxVolume), 600);
             } else if (action.equals("RemoteCtlLyricMask")) {
                 int visibility = binding.lyricMask.getVisibility();
                 binding.lyricMask.setVisibility(visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
@@ -400,7 +400,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                             loopCount = 0;
                             player.seekTo(posA);
                             Intent broadcastIntent = new Intent("PlaySegRecordFinish");
-                            n().sendBroadcast(broadcastIntent);
+                            getContext().sendBroadcast(broadcastIntent);
                         } else {
                             int sleepMode;
                             if (isAlbumMode()) {
@@ -431,11 +431,11 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                                 player.state = 8;
                                 if (ret == 1) {
                                     String str = String.format("间隔暂停%.1f秒", timeTick * 1.0f / 1000.0f);
-                                    TipToast.make(k(), binding.tipAnchor).show(str, timeTick);
+                                    TipToast.make(getActivity(), binding.tipAnchor).show(str, timeTick);
                                     if (albumRepeatEnabled) {
                                         Intent broadcastIntent = new Intent("ShowMediaInfoAction");
                                         broadcastIntent.putExtra("seg_sleep_span", timeTick);
-                                        n().sendBroadcast(broadcastIntent);
+                                        getContext().sendBroadcast(broadcastIntent);
                                     }
                                 }
                             } else {
@@ -515,7 +515,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                                 }
                                 player.seekTo(pos);
                                 adjustRepeatRatio(repeatPosB - repeatPosA);
-                                TipToast.make(k(), binding.tipAnchor).show(segmentIndex + 1 + " / " + binding.waveView.getABSize(), 1000);
+                                TipToast.make(getActivity(), binding.tipAnchor).show(segmentIndex + 1 + " / " + binding.waveView.getABSize(), 1000);
                                 binding.segmentIndexText.setText(segmentIndex + 1 + " / " + binding.waveView.getABSize());
                             }
                         }
@@ -539,7 +539,7 @@ public class HomeFragment extends androidx.fragment.app.m_2 {
                 }
                 updateProgressUi(HomeFragment.this);
             } else if (action.equals("ActionRestartRecord")) {
-                new RecordDialog(k(), repeatPosB - repeatPosA).show();
+                new RecordDialog(getActivity(), repeatPosB - repeatPosA).show();
             }
         }
     }

@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment{
 					// A return of 0 means the segment was stored, -1 gives the failure message,
 					// and any other value returns silently.
 					if (ret == 0) {
-						Toast.makeText(HomeFragment.this.n(), Strings.texts[34], Toast.LENGTH_SHORT).show();
+						Toast.makeText(HomeFragment.this.getContext(), Strings.texts[34], Toast.LENGTH_SHORT).show();
 						// The list is reloaded after the insert. If it is empty, album mode is
 						// left so that segmentIndex2 never indexes an empty list.
 						segmentList = settings.loadSegments(filePath);
@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment{
 						text = Strings.texts[35];
 					}
 				}
-				Toast.makeText(HomeFragment.this.n(), text, Toast.LENGTH_SHORT).show();
+				Toast.makeText(HomeFragment.this.getContext(), text, Toast.LENGTH_SHORT).show();
 				return true;
 			} else if (id == R.id.btn_seg_ALeft) {
 				applySegmentRange(HomeFragment.this, -1, 1000);
@@ -213,14 +213,14 @@ public class HomeFragment extends Fragment{
 					// Seeking jumps a tenth of the duration. The tip shows that amount in whole
 					// seconds, so for a 95000 ms track it jumps 9500 ms and shows "9秒".
 					seekBy(HomeFragment.this, duration / -10);
-					tip = TipToast.make(HomeFragment.this.k(), HomeFragment.this.binding.tipAnchor);
+					tip = TipToast.make(HomeFragment.this.getActivity(), HomeFragment.this.binding.tipAnchor);
 					sb = new StringBuilder();
 					label = "后退";
 					tip.show(sb.append(label).append(duration / 10 / 1000).append("秒").toString(), 2000);
 					return true;
 				} else if (id == R.id.btn_seekForward || id == R.id.btn_seekForward2) {
 					seekBy(HomeFragment.this, duration / 10);
-					tip = TipToast.make(HomeFragment.this.k(), HomeFragment.this.binding.tipAnchor);
+					tip = TipToast.make(HomeFragment.this.getActivity(), HomeFragment.this.binding.tipAnchor);
 					sb = new StringBuilder();
 					label = "快进";
 					tip.show(sb.append(label).append(duration / 10 / 1000).append("秒").toString(), 2000);
@@ -246,16 +246,16 @@ public class HomeFragment extends Fragment{
 					} else {
 						text = Strings.texts[14];
 					}
-					Toast.makeText(fragment.n(), text, Toast.LENGTH_SHORT).show();
+					Toast.makeText(fragment.getContext(), text, Toast.LENGTH_SHORT).show();
 					event = "seg merge";
 				} else if (id == R.id.btn_show_album) {
 					if (albumList != null && albumList.size() > 0) {
 						Intent intent = new Intent();
 						intent.putExtra("AlbumName", albumName);
-						intent.setClass(HomeFragment.this.n(), AlbumDetailActivity.class);
-						s0(intent);
+						intent.setClass(HomeFragment.this.getContext(), AlbumDetailActivity.class);
+						startActivity(intent);
 					} else {
-						Toast.makeText(n(), "打开合集失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getContext(), "打开合集失败", Toast.LENGTH_SHORT).show();
 					}
 					return true;
 				} else if (id == R.id.btn_part_more) {
@@ -266,15 +266,15 @@ public class HomeFragment extends Fragment{
 						setRepeatPos(-1, info.start);
 						setRepeatPos(1, info.end);
 						player.seekTo(repeatPosA);
-						Toast.makeText(n(), "跳转到下一段", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getContext(), "跳转到下一段", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(k(), "没有段", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "没有段", Toast.LENGTH_SHORT).show();
 					}
 					return true;
 				} else if (id == R.id.btn_reset_ab) {
 					// Side 0 resets both A and B.
 					setRepeatPos(0, -1);
-					Toast.makeText(n(), "重置成功", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "重置成功", Toast.LENGTH_SHORT).show();
 					return true;
 				} else {
 					int duration2;
@@ -300,7 +300,7 @@ public class HomeFragment extends Fragment{
 						// duration keeps the division off zero. For example, a range of 50000 in a
 						// 60000 track gives about 0.83, so it is refused.
 						if ((i6 * 1.0f) / (duration2 + 1) > 0.8d) {
-							Toast.makeText(fragment.n(), "没必要移动了", Toast.LENGTH_SHORT).show();
+							Toast.makeText(fragment.getContext(), "没必要移动了", Toast.LENGTH_SHORT).show();
 							return true;
 						}
 						fragment.repeatPosA = i4;
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment{
 						fragment2.setRepeatPos(1, fragment2.repeatPosB);
 						HomeFragment fragment3 = HomeFragment.this;
 						fragment3.player.seekTo(fragment3.repeatPosA);
-						Toast.makeText(HomeFragment.this.n(), "右移成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(HomeFragment.this.getContext(), "右移成功", Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					fragment = HomeFragment.this;
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment{
 					}
 					int i5 = fragment.repeatPosB - i4;
 					if ((i5 * 1.0f) / (fragment.duration + 1) > 0.8d) {
-						Toast.makeText(fragment.n(), "没必要移动了", Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getContext(), "没必要移动了", Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					fragment.repeatPosB = i4;
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment{
 					fragment.setRepeatPos(-1, fragment.repeatPosA);
 					HomeFragment fragment4 = HomeFragment.this;
 					fragment4.setRepeatPos(1, fragment4.repeatPosB);
-					Toast.makeText(HomeFragment.this.n(), "左移成功", Toast.LENGTH_SHORT).show();
+					Toast.makeText(HomeFragment.this.getContext(), "左移成功", Toast.LENGTH_SHORT).show();
 					return true;
 				}
 			}

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import text.Messages;
 
-public class HomeFragment extends androidx.fragment.app.m_2
+public class HomeFragment extends androidx.fragment.app.Fragment
 {
 
     // Assigned in the class's static initializer.
@@ -155,11 +155,11 @@ public class HomeFragment extends androidx.fragment.app.m_2
             Analytics.track("click_record", "");
             // Without the record permission, an explanation dialog is shown first. The system
             // request runs only after the user confirms.
-            if (!PermissionChecker.hasPermissions(k(), PermissionUtils.toList(new String[]{"android.permission.RECORD_AUDIO"}))) {
-                Toast.makeText(k(), "录音需要您的录音权限", Toast.LENGTH_LONG).show();
+            if (!PermissionChecker.hasPermissions(getActivity(), PermissionUtils.toList(new String[]{"android.permission.RECORD_AUDIO"}))) {
+                Toast.makeText(getActivity(), "录音需要您的录音权限", Toast.LENGTH_LONG).show();
                 // The dialog size is 300 by 180, and the final true is passed through to
                 // BaseDialog.
-                BaseDialog userQuit = new BaseDialog(k(), R.layout.vip_tip_toast, 30 * 10, 18 * 10, true);
+                BaseDialog userQuit = new BaseDialog(getActivity(), R.layout.vip_tip_toast, 30 * 10, 18 * 10, true);
                 TextView msg = (TextView) userQuit.findViewById(R.id.ToastContent);
                 if (msg != null) {
                     msg.setText("提示");
@@ -179,7 +179,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
 
                     @Override
                     public void onConfirm()
-                    {   androidx.fragment.app.p_2 context = k();
+                    {   androidx.fragment.app.FragmentActivity context = getActivity();
                         PermissionHelper helper = new PermissionHelper(context);
                         helper.add("android.permission.RECORD_AUDIO");
                         helper.request(new PermissionCallback()
@@ -188,7 +188,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
                             public void onGranted(boolean allGranted)
                             {
                                 // The recording length passed in is the A–B span, B minus A.
-                                RecordDialog recordDialog = new RecordDialog(HomeFragment.this.k(), repeatPosB - repeatPosA);
+                                RecordDialog recordDialog = new RecordDialog(HomeFragment.this.getActivity(), repeatPosB - repeatPosA);
                                 recordDialog.show();
                             }
                             @Override
@@ -197,12 +197,12 @@ public class HomeFragment extends androidx.fragment.app.m_2
                                 if (permanentlyDenied)
                                 {
                                     // 引导用户去设置页手动开启
-                                    Toast.makeText(n(), "被永久拒绝授权，请手动授予录音权限", Toast.LENGTH_SHORT).show();
-                                    PermissionHelper.openAppSettings(n(), denied);
+                                    Toast.makeText(getContext(), "被永久拒绝授权，请手动授予录音权限", Toast.LENGTH_SHORT).show();
+                                    PermissionHelper.openSettings(getContext(), denied);
                                 }
                                 else
                                 {
-                                    Toast.makeText(n(), "获取录音权限失败", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "获取录音权限失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -214,7 +214,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
                 userQuit.show();
             }
             else {
-                RecordDialog recordDialog = new RecordDialog(HomeFragment.this.k(), repeatPosB - repeatPosA);
+                RecordDialog recordDialog = new RecordDialog(HomeFragment.this.getActivity(), repeatPosB - repeatPosA);
                 recordDialog.show();
             }
         }
@@ -251,7 +251,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
         public void onClick(View view) {
             if (view.getId() == R.id.btn_part_more) {
                 // 初始化菜单项列表
-                MenuPopup   popup = new MenuPopup(HomeFragment.this.k(), null);
+                MenuPopup   popup = new MenuPopup(HomeFragment.this.getActivity(), null);
                 ArrayList<MenuAdapter.MenuItem> menuItems = new ArrayList<>();
                 menuItems.add(new MenuAdapter.MenuItem("保存该段", "save", R.mipmap.icon_save));
                 menuItems.add(new MenuAdapter.MenuItem("上一段", "prev", R.mipmap.ab_left));
@@ -286,18 +286,18 @@ public class HomeFragment extends androidx.fragment.app.m_2
                                 setRepeatPos(1, info.end);
                                 player.seekTo(repeatPosA);
                             } else {
-                                Toast.makeText(n(), "没有段", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "没有段", Toast.LENGTH_SHORT).show();
                             }
                         } else if (position == 0) {
                             boolean res = settings.addPart(filePath, repeatPosA, repeatPosB);
-                            Toast.makeText(n(), res ? "加入成功" : "可能重复,加入失败",
+                            Toast.makeText(getContext(), res ? "加入成功" : "可能重复,加入失败",
                                     Toast.LENGTH_SHORT).show();
                         } else if ( position == 3) {
                             // The part-list dialog is 320 by 350.
-                            Dialog partDlg = new BaseDialog(k(), R.layout.part_seg_dlg, 32*10, 35*10, false);
+                            Dialog partDlg = new BaseDialog(getActivity(), R.layout.part_seg_dlg, 32*10, 35*10, false);
                             RecyclerView rv = (RecyclerView) partDlg.findViewById(R.id.rv_part_list);
-                            PartListAdapter adapter = new PartListAdapter(n(), filePath,1);
-                            rv.setLayoutManager(new LinearLayoutManager(n()));
+                            PartListAdapter adapter = new PartListAdapter(getContext(), filePath,1);
+                            rv.setLayoutManager(new LinearLayoutManager(getContext()));
                             rv.setAdapter(adapter);
                             adapter.actionListener = new PartListAdapter.PartListActionListener() {
                                 @Override
@@ -307,11 +307,11 @@ public class HomeFragment extends androidx.fragment.app.m_2
                                     player.seekTo(repeatPosA);
 
                                     adapter.setCurrent(position);
-                                    adapter.e(position);
+                                    adapter.notifyItemChanged(position);
                                 }
                                 @Override
                                 public void onItemMoreClick(View v, int itemPosition) {
-                                    MenuPopup popup = new MenuPopup(k(), null);
+                                    MenuPopup popup = new MenuPopup(getActivity(), null);
                                     ArrayList<MenuAdapter.MenuItem> menuItems = new ArrayList<>();
                                     menuItems.add(new MenuAdapter.MenuItem("标注", "mark", 0));
                                     menuItems.add(new MenuAdapter.MenuItem("删除", "remove", 0));
@@ -354,7 +354,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
                                                         // parts in step.
                                                         adapter.removeItem(itemPosition);
                                                     }
-                                                    Toast.makeText(n(), info != null ? "移除成功" : "移除失败",
+                                                    Toast.makeText(getContext(), info != null ? "移除成功" : "移除失败",
                                                             Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
@@ -418,7 +418,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
                                 }
                                 if (i >=0) {
                                     // When a part matches, the list is scrolled to it.
-                                    rv.k0(i);
+                                    rv.scrollToPosition(i);
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -455,7 +455,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
                 moveSegment(HomeFragment.this, vId == R.id.btn_prev_seg ? -1 : 1, vId == R.id.btn_prev_seg ? -i : i);
                 settings.logEvent("seg_prev_next " + (vId == R.id.btn_prev_seg ? -1 : 1));
                 updateLyric();
-                Animation loadAnimation = AnimationUtils.loadAnimation(n(), vId == R.id.btn_prev_seg ? R.anim.rotate_anim_once2 : R.anim.rotate_anim_once);
+                Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), vId == R.id.btn_prev_seg ? R.anim.rotate_anim_once2 : R.anim.rotate_anim_once);
                 if (loadAnimation != null) {
                     ((ImageView) view.findViewById(R.id.imgTextBt)).startAnimation(loadAnimation);
                 }
@@ -485,10 +485,10 @@ public class HomeFragment extends androidx.fragment.app.m_2
                     HomeFragment.this.playMode = 1;
                     HomeFragment.this.refreshSegment();
 
-                    Toast.makeText(n(), "分割成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "分割成功", Toast.LENGTH_SHORT).show();
                 }
                 else
-                    Toast.makeText(n(), Messages.texts[12], Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), Messages.texts[12], Toast.LENGTH_SHORT).show();
                 settings.logEvent("seg cut");
             } else if (vId == R.id.btn_addDot) {
                 int insertPos = player.getPosition();
@@ -499,7 +499,7 @@ public class HomeFragment extends androidx.fragment.app.m_2
                 } else {
                     str = Messages.texts[16];
                 }
-                Toast.makeText(n(), str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
                 settings.logEvent("seg add");
             } else if (vId == R.id.btn_mark_seg) {
                 HomeFragment.selectSegment(HomeFragment.this);

@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment {
         int idx = homeFragment.segmentIndex;
         if (homeFragment.repeatSequent > 1) idx = homeFragment.binding.waveView.getSegmentIndexAt(homeFragment.player.getCurrentPosition());
         if (homeFragment.binding.waveView.setSegmentRange(idx, startMs, endMs)) homeFragment.refreshSegment();
-        else Toast.makeText(homeFragment.n(), Strings.messages[11], 0).show();
+        else Toast.makeText(homeFragment.getContext(), Strings.messages[11], 0).show();
     }
 
     /**
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment {
                 WaveView.SegmentRange segment = homeFragment.refreshSegment();
                 homeFragment.player.jumpTo(segment.start);
                 homeFragment.binding.waveView.setCurrentTime(segment.start);
-                TipToast.make(homeFragment.k(), homeFragment.binding.tipAnchor).show((homeFragment.segmentIndex + 1) + " / " + timeSize, 1000);
+                TipToast.make(homeFragment.getActivity(), homeFragment.binding.tipAnchor).show((homeFragment.segmentIndex + 1) + " / " + timeSize, 1000);
                 homeFragment.binding.segmentIndexText.setText((homeFragment.segmentIndex + 1) + " / " + timeSize);
             }
             // Updates the repeat ratio with the A–B length as it stands after the move.
@@ -213,10 +213,10 @@ public class HomeFragment extends Fragment {
                 return;
             }
             if (status != -1) return;
-            context = homeFragment.n();
+            context = homeFragment.getContext();
             status = 33;
         } else {
-            context = homeFragment.n();
+            context = homeFragment.getContext();
             status = 32;
         }
         Toast.makeText(context, Strings.messages[status], 0).show();
@@ -247,10 +247,10 @@ public class HomeFragment extends Fragment {
                 segment = homeFragment.refreshSegment();
             }
             homeFragment.player.jumpTo(segment.start);
-            context = homeFragment.n();
+            context = homeFragment.getContext();
             status = 17;
         } else {
-            context = homeFragment.n();
+            context = homeFragment.getContext();
             status = 18;
         }
         Toast.makeText(context, Strings.messages[status], 0).show();
@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment {
 
     public static void toggleLyricState(HomeFragment homeFragment, int action, Switch lyricToggle, Switch group1A, Switch group1B) {
         if (action == 0) {
-            if (homeFragment.lyricMode != 1) Toast.makeText(homeFragment.n(), "没有字幕文件", 0).show();
+            if (homeFragment.lyricMode != 1) Toast.makeText(homeFragment.getContext(), "没有字幕文件", 0).show();
             else {
                 homeFragment.lyricHidden = !homeFragment.lyricHidden;
                 if (homeFragment.lyricHidden) {
@@ -358,8 +358,8 @@ public class HomeFragment extends Fragment {
         intent.putExtra("extra_play_segment_a_time", homeFragment.repeatEnabled ? homeFragment.repeatPosA : homeFragment.player.getCurrentPosition());
         // The expire flag is passed as 1 only when expired is set and expiredAlready is not.
         intent.putExtra("intent_extra_expire", (homeFragment.expired && !homeFragment.expiredAlready) ? 1 : 0);
-        intent.setClass(homeFragment.n(), MainLandActivity.class);
-        homeFragment.s0(intent);
+        intent.setClass(homeFragment.getContext(), MainLandActivity.class);
+        homeFragment.startActivity(intent);
         // This turns on the progress broadcasts in updateProgressUi for the opened activity.
         homeFragment.albumRepeatEnabled = true;
     }
@@ -402,7 +402,7 @@ public class HomeFragment extends Fragment {
         // larger than N.
         if (repeat > homeFragment.repeatCount) repeat = 1;
         intent.putExtra("extra_play_segment_cnt", repeat + " / " + homeFragment.repeatCount);
-        homeFragment.n().sendBroadcast(intent);
+        homeFragment.getContext().sendBroadcast(intent);
         long timeMs2 = System.currentTimeMillis();
         // Lyric work is throttled by testing the wall clock, not by counting calls. A call runs it
         // only when the current millisecond is a multiple of 5, so roughly one call in five does.
@@ -433,7 +433,7 @@ public class HomeFragment extends Fragment {
                 // the list.
                 if (currentLine > 0) {
                     // The list is scrolled one row past the matched line.
-                    homeFragment.binding.lyricList.k0(currentLine + 1);
+                    homeFragment.binding.lyricList.scrollToPosition(currentLine + 1);
                     homeFragment.lyricView.setCurrentLine(currentLine, (long) cur);
                 }
             }
@@ -442,7 +442,7 @@ public class HomeFragment extends Fragment {
             if (homeFragment.albumRepeatEnabled && timeMs2 % 1000 > 800) {
                 Intent intent2 = new Intent("LyricInfoAction");
                 intent2.putExtra("LyricCurTime", cur);
-                homeFragment.n().sendBroadcast(intent2);
+                homeFragment.getContext().sendBroadcast(intent2);
             }
         }
         if (homeFragment.albumRepeatEnabled) {
@@ -455,7 +455,7 @@ public class HomeFragment extends Fragment {
             // scope at this point, so this line must be able to reach that value.
             intent4.putExtra("extra_play_segment_cnt", repeat + " / " + homeFragment.repeatCount);
             intent4.putExtra("LyricOffset", homeFragment.lyricOffset);
-            homeFragment.n().sendBroadcast(intent4);
+            homeFragment.getContext().sendBroadcast(intent4);
         }
 
     }

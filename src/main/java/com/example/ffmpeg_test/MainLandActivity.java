@@ -320,7 +320,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         // one row past the highlighted position.
         long curTime = getIntent().getIntExtra("extra_play_segment_a_time", 0);
         int position = lyricAdapter.updateHighlight(segmentIndex, curTime);
-        lyricRecycler.k0(position+1);
+        lyricRecycler.scrollToPosition(position+1);
 
         SeekSegmentListener adapterListener = new SeekSegmentListener(this);
         lyricAdapter.segmentListener = adapterListener;
@@ -738,7 +738,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
 
                 position = lyricAdapter.updateHighlight(segmentIndex, curTime);
                 if (lyricRecycler == null ) return;
-                lyricRecycler.k0(position+1);
+                lyricRecycler.scrollToPosition(position+1);
             } else if (action.equals("LyricInfoAction")) {
                 long curTime = intent.getIntExtra("LyricCurTime", 0);
                 if (lyricAdapter == null) return;
@@ -746,7 +746,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
                 // segmentIndex.
                 position = lyricAdapter.updateHighlight(0, curTime);
                 if (lyricRecycler == null ) return;
-                lyricRecycler.k0(position + 1);
+                lyricRecycler.scrollToPosition(position + 1);
             }
         }
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class MediaFileAdapter extends RecyclerView.e_2 {
+public final class MediaFileAdapter extends RecyclerView.Adapter {
     public interface OnItemActionListener {
         void onItemClick(View view, int position);
         void onItemAction(View view, int position);
@@ -57,12 +57,12 @@ public final class MediaFileAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.c0_2 k(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         return new MediaFileViewHolder(v);
     }
     @Override
-    public void i(RecyclerView.c0_2 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         MediaFileViewHolder vh = (MediaFileViewHolder)holder;
 
         final MediaFileItem item = items.get(position);
@@ -193,7 +193,7 @@ public final class MediaFileAdapter extends RecyclerView.e_2 {
 
     public void clearItems() {     //clear backing data
         items.clear();
-        d();
+        notifyDataSetChanged();
     }
     /**
      * Items after the removed one are re-notified so their captured click positions are refreshed.
@@ -205,7 +205,7 @@ public final class MediaFileAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -252,7 +252,7 @@ public final class MediaFileAdapter extends RecyclerView.e_2 {
         }
     }
 
-    public static final class MediaFileViewHolder extends RecyclerView.c0_2 {
+    public static final class MediaFileViewHolder extends RecyclerView.ViewHolder {
         public ImageView pic;
         public TextView txt;
         public ImageView top;
@@ -281,6 +281,6 @@ public final class MediaFileAdapter extends RecyclerView.e_2 {
 
     public void setSelectMode(int multiSelect) {
         selectMode = (multiSelect == 0);
-        d();
+        notifyDataSetChanged();
     }
 }

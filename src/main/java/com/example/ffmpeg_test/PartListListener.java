@@ -65,7 +65,7 @@ public final class PartListListener implements PartListAdapter.PartListActionLis
     @Override
     public void onItemMoreClick(View view, final int position)
     {
-        MenuPopup popup = new MenuPopup(fragment.k(), null);
+        MenuPopup popup = new MenuPopup(fragment.getActivity(), null);
         ArrayList<MenuList.MenuItem> items = new ArrayList<>();
         items.add(new MenuList.MenuItem("标注", "mark", 0));
         // Adds the "remove" item to the list.

@@ -46,7 +46,7 @@ public final class PartMenuListener implements MenuPopup.MenuItemListener
                     listener.adapter.removeItem(position);
 
                 String showMsg = info != null ? "移除成功" : "移除失败";
-                Toast.makeText(listener.fragment.n(), showMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(listener.fragment.getContext(), showMsg, Toast.LENGTH_SHORT).show();
             }
         }
         else

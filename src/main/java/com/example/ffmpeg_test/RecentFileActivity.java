@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.ffmpeg_test.Util.Analytics;
@@ -46,30 +46,30 @@ import text.Strings;
 public class RecentFileActivity extends ActionBarActivity {
     public TabLayout tabLayout;
     public ViewPager viewPager;
-    public ArrayList<m_2> fragments = new ArrayList();
+    public ArrayList<Fragment> fragments = new ArrayList();
 
-    public static final class TabPagerAdapter extends f0_2 {
-        public List<m_2> fragments;
+    public static final class TabPagerAdapter extends FragmentPagerAdapter {
+        public List<Fragment> fragments;
         public List<String> titles;
-        public TabPagerAdapter(@NonNull a0_2 fragmentManager, List<m_2> fragments, List<String> titles) {
+        public TabPagerAdapter(@NonNull FragmentManager fragmentManager, List<Fragment> fragments, List<String> titles) {
             super(fragmentManager);
             this.fragments=fragments;
             this.titles=titles;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @NonNull
         @Override
-        public m_2 g(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
     }
@@ -83,8 +83,8 @@ public class RecentFileActivity extends ActionBarActivity {
         this.viewPager = findViewById(R.id.vpFileList);
 
         ActionBarEx content_abc = findViewById(R.id.file_content_abc);
-        ((TextView) content_abc.b(R.id.abc_common_title)).setText("最近与收藏");
-        content_abc.b(R.id.btn_menu_quit).setOnClickListener(new RecentFileCloseListener(this));
+        ((TextView) content_abc.findViewById(R.id.abc_common_title)).setText("最近与收藏");
+        content_abc.findViewById(R.id.btn_menu_quit).setOnClickListener(new RecentFileCloseListener(this));
         findViewById(R.id.btn_menu_more).setOnClickListener(new FileMenuClickListener(this));
 
         List<String> titles = new ArrayList<String>();
@@ -102,7 +102,7 @@ public class RecentFileActivity extends ActionBarActivity {
 
         // The adapter holds the same fragment list and titles list, so both must keep equal
         // length, one entry per tab.
-        TabPagerAdapter adapter = new TabPagerAdapter(this.y(), this.fragments, titles);
+        TabPagerAdapter adapter = new TabPagerAdapter(this.getSupportFragmentManager(), this.fragments, titles);
         this.viewPager.setAdapter(adapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
 
@@ -131,9 +131,9 @@ public class RecentFileActivity extends ActionBarActivity {
 
         // Selecting null and then tab 0 forces a fresh selection event, so the color listener
         // added just before also styles the first tab.
-        this.tabLayout.a(new TabColorListener(this));
-        this.tabLayout.m((TabLayout.Tab)null, true);
-        tabLayout.m(tabLayout.getTabAt(0), true);
+        this.tabLayout.addOnTabSelectedListener(new TabColorListener(this));
+        this.tabLayout.selectTab((TabLayout.Tab)null, true);
+        tabLayout.selectTab(tabLayout.getTabAt(0), true);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("FileListAction");

@@ -135,7 +135,7 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
         initActionBar();
 
         ActionBarEx record_file_abc = findViewById(R.id.record_file_abc);
-        View menuView = (View)record_file_abc.b(R.id.btn_menu_more);
+        View menuView = (View)record_file_abc.findViewById(R.id.btn_menu_more);
         menuView.setVisibility(0);
         menuView.setOnClickListener(new RecordMenuClickListener(this));
         RecyclerView recyclerView = this.findViewById(R.id.rv_record_file_detail);

@@ -63,7 +63,7 @@ public final class SegmentListListener implements PartListAdapter.PartListAction
     @Override
     public void onItemMoreClick(View view, final int position)
     {
-        MenuPopup popup = new MenuPopup(fragment.k(), null);
+        MenuPopup popup = new MenuPopup(fragment.getActivity(), null);
         // No items are added, so the popup is sized for zero entries.
         ArrayList<MenuList.MenuItem> items = new ArrayList<>();
 

@@ -41,7 +41,7 @@ public final class SegmentMenuListener implements MenuPopup.MenuItemListener
                 int info = listener.fragment.manager.removeSegment(listener.entry.name, part0.start, part0.end);
 
                 String showMsg = info == 0 ? "移除成功" : "移除失败";
-                Toast.makeText(listener.fragment.n(), showMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(listener.fragment.getContext(), showMsg, Toast.LENGTH_SHORT).show();
 
                 // The row is removed even when the store reports failure.
                 listener.adapter.removeItem(position);

@@ -75,7 +75,7 @@ public class SettingActivity extends ActionBarActivity {
         setContentView(R.layout.settings_activity);
 
         ActionBarEx abe = (ActionBarEx) findViewById(R.id.setting_content_abc);
-        TextView titleView = (TextView) abe.b(R.id.abc_common_title);
+        TextView titleView = (TextView) abe.findViewById(R.id.abc_common_title);
         titleView.setOnLongClickListener(new TitleLongClickListener(this));
         titleView.setText("设置");
 
@@ -83,7 +83,7 @@ public class SettingActivity extends ActionBarActivity {
         if(view != null) {
             view.setVisibility(View.INVISIBLE);
         }
-        abe.b(R.id.btn_menu_quit).setOnClickListener(new SettingBackClickListener(this));
+        abe.findViewById(R.id.btn_menu_quit).setOnClickListener(new SettingBackClickListener(this));
 
         activity = this;
         settings = SettingsStore.getInstance();

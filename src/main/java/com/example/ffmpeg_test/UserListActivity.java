@@ -45,11 +45,11 @@ public class UserListActivity extends app.base.ActionBarActivity implements User
         adapter.itemListener = this;
 
         ActionBarEx actionBarEx = findViewById(R.id.user_list_abc);
-        TextView title = (TextView) actionBarEx.b(R.id.abc_common_title);
+        TextView title = (TextView) actionBarEx.findViewById(R.id.abc_common_title);
         title.setText("用户列表");
 
-        actionBarEx.b(R.id.btn_menu_quit).setOnClickListener(new FinishClickListener(this));
-        actionBarEx.b(R.id.btn_menu_more).setOnClickListener(new UserMenuClickListener(this));
+        actionBarEx.findViewById(R.id.btn_menu_quit).setOnClickListener(new FinishClickListener(this));
+        actionBarEx.findViewById(R.id.btn_menu_more).setOnClickListener(new UserMenuClickListener(this));
 
         View btnSearch = findViewById(R.id.btn_search);
         EditText editUid = findViewById(R.id.edit_uid);

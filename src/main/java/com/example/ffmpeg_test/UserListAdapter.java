@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Adapter for a list of UserItem rows that uses one layout for every row.
  */
-public final class UserListAdapter extends RecyclerView.e_2 {
+public final class UserListAdapter extends RecyclerView.Adapter {
     public UserItemListener itemListener;
     public ArrayList items = new ArrayList<>();
     public int layoutId = R.layout.user_list_view_item;
@@ -36,7 +36,7 @@ public final class UserListAdapter extends RecyclerView.e_2 {
 
     public interface UserItemListener {}
 
-    public static final class UserViewHolder extends RecyclerView.c0_2 {
+    public static final class UserViewHolder extends RecyclerView.ViewHolder {
         public TextView textView;
         public View moreButton;
 
@@ -48,12 +48,12 @@ public final class UserListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void i(RecyclerView.c0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         UserViewHolder userViewHolder = (UserViewHolder) holder;
         UserItem userItem = (UserItem) this.items.get(position);
         userViewHolder.textView.setText(userItem.title);
@@ -78,13 +78,13 @@ public final class UserListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.c0_2 k(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutId, viewGroup, false);
         return new UserViewHolder(inflate);
     }
 
     /**
-     * Adding an item does not notify the adapter; the caller must call d().
+     * Adding an item does not notify the adapter; the caller must call notifyDataSetChanged().
      */
     public final void addItem(UserItem userItem) {
         this.items.add(userItem);
@@ -96,6 +96,6 @@ public final class UserListAdapter extends RecyclerView.e_2 {
 
     public final void clearItems() {
         this.items.clear();
-        d();
+        notifyDataSetChanged();
     }
 }

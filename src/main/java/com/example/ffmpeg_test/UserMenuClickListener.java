@@ -136,7 +136,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
                     UserListActivity.refreshUserList(activity, false);
 
                     RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rv_user_list);
-                    rv.k0(0);
+                    rv.scrollToPosition(0);
                 } else if (tag == "order") {
                     activity.userType = "order";
                     activity.adapter.clearItems();

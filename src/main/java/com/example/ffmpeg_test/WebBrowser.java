@@ -58,10 +58,10 @@ public class WebBrowser extends app.base.ActionBarActivity {
         settings.setJavaScriptEnabled(true);
 
         ActionBarEx actionBarEx = findViewById(R.id.title_content_abc);
-        TextView abcTitle = (TextView) actionBarEx.b(R.id.abc_common_title);
+        TextView abcTitle = (TextView) actionBarEx.findViewById(R.id.abc_common_title);
         abcTitle.setText(title);
 
-        actionBarEx.b(R.id.btn_menu_quit).setOnClickListener(new BrowserCloseListener(this));
+        actionBarEx.findViewById(R.id.btn_menu_quit).setOnClickListener(new BrowserCloseListener(this));
 
         View item = findViewById(R.id.btn_menu_more);
         if (item != null) {

@@ -92,7 +92,7 @@ public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.O
 
         //settings
 
-        View btn_menu_more = word2speech_abc.b(R.id.btn_menu_more);
+        View btn_menu_more = word2speech_abc.findViewById(R.id.btn_menu_more);
         if (btn_menu_more != null) {
             btn_menu_more.setVisibility(View.VISIBLE);
             btn_menu_more.setOnClickListener(new SpeechMenuClick(this));

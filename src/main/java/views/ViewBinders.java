@@ -1,0 +1,23 @@
+package views;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Finds a view by id among the children of a bound layout, as view bindings do.
+ */
+public final class ViewBinders {
+    public static View findChildView(View rootView, int id) {
+        if (!(rootView instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) rootView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+}
