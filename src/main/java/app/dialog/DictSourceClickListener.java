@@ -37,7 +37,7 @@ public final class DictSourceClickListener implements View.OnClickListener {
                 menu.getItem(position);
                 // The index is saved as a string, while DictionaryDialog reads it back with
                 // getInt.
-                SettingsStore.getInstance().putStringValue("last_dict_web_from", "" + position);
+                SettingsStore.getInstance().putString("last_dict_web_from", "" + position);
                 // The position is used as dictIndex, so the item order must match the cases in
                 // updateDictUrl.
                 dialog.dictIndex = position;

@@ -10,6 +10,6 @@ import com.example.ffmpeg_test.Util.SettingsStore;
 public final class FetchPauseCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        SettingsStore.getInstance().putStringValue("last_fetch_word_pause", checked ? "1" : "0");
+        SettingsStore.getInstance().putString("last_fetch_word_pause", checked ? "1" : "0");
     }
 }

@@ -32,13 +32,13 @@ public final class MarkWordClickListener implements View.OnClickListener {
             SettingsStore store = SettingsStore.getInstance();
             SettingsStore.LocalFileEntry word = this.dialog.currentWord;
             // The edit is begun before the check, so it is only committed when a word is present.
-            store.beginEdit();
+            store.load();
             if (word != null) {
                 // Time is stored in whole seconds since the epoch, as an int.
-                word.timestamp = (int) (System.currentTimeMillis() / 1000L);
+                word.time = (int) (System.currentTimeMillis() / 1000L);
                 // Keyed by word text, so marking the same word again replaces the earlier entry.
-                store.wordMap.put(word.word, word);
-                store.commitEdit();
+                store.markedWords.put(word.word, word);
+                store.save();
             }
 
             Toast.makeText(this.dialog.activity, "收藏成功", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,6 @@ import com.example.ffmpeg_test.Util.SettingsStore;
 public final class AiParseSwitchListener implements CompoundButton.OnCheckedChangeListener {
     @Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SettingsStore.getInstance().putValue("last_parse_sent_when_show", isChecked ? "1" : "0");
+        SettingsStore.getInstance().putString("last_parse_sent_when_show", isChecked ? "1" : "0");
     }
 }

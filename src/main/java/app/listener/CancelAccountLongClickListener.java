@@ -51,7 +51,7 @@ public final class CancelAccountLongClickListener implements View.OnLongClickLis
 						AboutMeFragment fragment1 = CancelAccountLongClickListener.this.fragment;
 						int defaultCode = AboutMeFragment.defaultResultCode;
 						Objects.requireNonNull(fragment1);
-						final String userName = SettingsStore.getInstance().getNullableString("last_user_name");
+						final String userName = SettingsStore.getInstance().getString("last_user_name");
 						// The cancel request is sent only when a stored user name exists; an empty
 						// or missing name skips the server call.
 						if (userName != null && userName.length() != 0) {

@@ -29,7 +29,7 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
 		int expireState = settings.getInt("expire_state", 0);
 
 		if(expireState == 1) {
-			AbstractMap<String, Integer> albumMap = activity.cacheStore.getAlbumMap();
+			AbstractMap albumMap = activity.cacheStore.getAlbums();
 
 			if(albumMap != null && albumMap.size() > 1) {
 				AppUtil.showMessage(activity.context, "非vip用户只能创建一个合集 请升级为Pro版");

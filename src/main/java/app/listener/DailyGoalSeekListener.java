@@ -49,6 +49,6 @@ public final class DailyGoalSeekListener implements SeekBar.OnSeekBarChangeListe
         current.progressBar.setProgress(current.selectedSeconds);
         // Stored as a string in minutes, after rounding, so the saved goal is always a multiple of
         // 5.
-        activity.preferences.saveString("last_day_goal_time", "" + value);
+        activity.preferences.putString("last_day_goal_time", "" + value);
     }
 }

@@ -29,7 +29,7 @@ public final class FindUidRunnable implements Runnable {
         String uid = AppUtil.getUid();
         try {
             body.put("uid", uid);
-            String userName = SettingsStore.getInstance().loadString("last_user_name");
+            String userName = SettingsStore.getInstance().getString("last_user_name");
             // Empty name or version keys are left out, not sent as empty strings.
             if (userName != null && userName.length() > 0) {
                 body.put("userName", userName);

@@ -23,10 +23,10 @@ public final class LastFileCheckListener  implements CompoundButton.OnCheckedCha
      */
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        String fileName = activity.settings.loadString("last_file");
+        String fileName = activity.settings.getString("last_file");
         SettingsStore.LyricOffsetRecord record = new SettingsStore.LyricOffsetRecord();
         // Unchecking stores offset 0 instead of deleting the record.
         record.offset = isChecked ? seekBar.getProgress() : 0;
-        activity.settings.saveRecord(fileName, record);
+        activity.settings.saveLyricRecord(fileName, record);
     }
 }

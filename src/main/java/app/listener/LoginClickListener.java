@@ -78,13 +78,13 @@ public final class LoginClickListener implements View.OnClickListener {
                 }
 
                 long expireTime = Analytics.getLong(body, "expireTime");
-                SettingsStore s = SettingsStore.instance();
+                SettingsStore s = SettingsStore.getInstance();
                 // The expiry is stored as a decimal string.
                 s.putString("expire_time", "" + expireTime);
 
                 String tmpUserName = activity.userName;
                 if (tmpUserName != null && tmpUserName.length() > 0) {
-                    SettingsStore.instance().putString("last_user_name", activity.userName);
+                    SettingsStore.getInstance().putString("last_user_name", activity.userName);
                 }
 
                 // Other screens listen for LoginRegisterRet to refresh with the new user name.

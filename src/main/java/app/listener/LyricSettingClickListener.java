@@ -198,7 +198,7 @@ public final class LyricSettingClickListener implements View.OnClickListener {
                 float val = LyricSettingClickListener.this.activity.lyricStripView.getTextSize();
                 int s = AppUtil.toSp(LyricSettingClickListener.this.activity, val);
                 LyricSettingClickListener.this.activity.lyricStripView.setTextSize(s + 1);
-                SettingsStore t = SettingsStore.instance();
+                SettingsStore t = SettingsStore.getInstance();
                 // The new size is saved so it survives a restart; zoom_out enlarges by 1 sp, e.g.
                 // 15 to 16.
                 t.putString("last_lyric_text_size", "" + (s + 1));
@@ -220,7 +220,7 @@ public final class LyricSettingClickListener implements View.OnClickListener {
                 int s = AppUtil.toSp(LyricSettingClickListener.this.activity, val);
                 // zoom_in shrinks by 1 sp; there is no lower bound in this code.
                 LyricSettingClickListener.this.activity.lyricStripView.setTextSize(s - 1);
-                SettingsStore t = SettingsStore.instance();
+                SettingsStore t = SettingsStore.getInstance();
                 t.putString("last_lyric_text_size", "" + (s - 1));
                 LyricAdapter a = LyricSettingClickListener.this.activity.lyricAdapter;
                 if(a != null) {
@@ -238,7 +238,7 @@ public final class LyricSettingClickListener implements View.OnClickListener {
             public final void onConfirm() {
                 // Resets the strip to 15 sp and saves the same value.
                 LyricSettingClickListener.this.activity.lyricStripView.setTextSize(15.0f);
-                SettingsStore t = SettingsStore.instance();
+                SettingsStore t = SettingsStore.getInstance();
                 t.putString("last_lyric_text_size", "15");
                 LyricAdapter a = LyricSettingClickListener.this.activity.lyricAdapter;
                 if(a != null) {
@@ -254,7 +254,7 @@ public final class LyricSettingClickListener implements View.OnClickListener {
         dialog.bindSecondaryActions(R.id.btn_lyric_charset, new BaseDialog.DialogActionCallback() {
             @Override
             public final void onConfirm() {
-                SettingsStore s = SettingsStore.instance();
+                SettingsStore s = SettingsStore.getInstance();
                 String charset = s.getString("last_lyric_charset");
                 // A missing or empty saved charset counts as utf-8.
                 if(charset == null || charset.length() == 0) {
@@ -269,7 +269,7 @@ public final class LyricSettingClickListener implements View.OnClickListener {
                     Toast.makeText(LyricSettingClickListener.this.activity, "切换为utf-8编码集", Toast.LENGTH_SHORT).show();
                     charset = "utf-8";
                 }
-                SettingsStore t = SettingsStore.instance();
+                SettingsStore t = SettingsStore.getInstance();
                 // The new charset is saved before reloading so the reload reads it.
                 t.putString("last_lyric_charset", charset);
                 LyricSettingClickListener.this.activity.loadLyrics();

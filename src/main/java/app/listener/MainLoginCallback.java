@@ -15,7 +15,7 @@ public final class MainLoginCallback implements Analytics.LoginCallback {
 
     @Override
     public final void onUserName(String user) {
-        this.activity.settings.saveString("last_user_name", user);
+        this.activity.settings.putString("last_user_name", user);
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class MainLoginCallback implements Analytics.LoginCallback {
         boolean isVip = false;
         // A negative expiry is not saved and means not VIP.
         if (expire >= 0L) {
-            this.activity.settings.saveString("expire_time", "" + expire);
+            this.activity.settings.putString("expire_time", "" + expire);
             // The expiry is in seconds, so it is multiplied by 1000. Zero means no VIP, and the
             // value must not be in the past.
             if (expire != 0L && expire * 1000L >= System.currentTimeMillis()) {

@@ -61,12 +61,12 @@ public final class ParseResultRunnable implements Runnable {
             SettingsStore.LyricRecord lr = new SettingsStore.LyricRecord(sentence, hf.filePath, ParseResultRunnable.this.text, startPos, endPos);
             // Records are reloaded before the put so that entries saved elsewhere are not
             // overwritten by a stale map.
-            ss.loadLyricRecords();
+            ss.load();
             // Stored in seconds. For example, 1700000000123 ms becomes 1700000000.
             lr.time = (int)(System.currentTimeMillis() / 1000L);
             // Records with an equal key replace the earlier entry instead of adding a new one.
             ss.lyricRecords.put(lr.key, lr);
-            ss.saveLyricRecords();
+            ss.save();
         } else {
             parentObj.tip.setText("下面的句子解析失败");
             parentObj.dialog.findViewById(R.id.img_parse_sentence_tips).setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
                 intent.setAction("setting_data_change_repeat_cnt");
                 intent.putExtra("extra_play_segment_cnt", value);
                 fragment.getContext().sendBroadcast(intent);
-                fragment.settings.saveString("last_repeat_cnt_setting", value + "");
+                fragment.settings.putString("last_repeat_cnt_setting", value + "");
 
                 // progress setting
                 boolean ok = picker.selectValue(value + "");
@@ -113,7 +113,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
                 // Progress is in seconds and multiplied to milliseconds, so 12 becomes 12000.
                 intent.putExtra("setting_sleep_span", 1000 * seekBar.getProgress());
                 fragment.getContext().sendBroadcast(intent);
-                fragment.settings.saveString("last_sleep_span", (1000 * seekBar.getProgress()) +"");
+                fragment.settings.putString("last_sleep_span", (1000 * seekBar.getProgress()) +"");
                 Analytics.logEvent("main_setting", "sleep_span: " + seekBar.getProgress());
             }
 
@@ -135,7 +135,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
 
         // sleep adjust by ab length
         final Switch abSleepSwitch = dialog.findViewById(R.id.switch_ab_sleep);
-        abSleepSwitch.setChecked(fragment.settings.getStoredInt("last_sleep_when_ab", 0) == 1);
+        abSleepSwitch.setChecked(fragment.settings.getInt("last_sleep_when_ab", 0) == 1);
         abSleepSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,7 +198,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int newValue = seekBar.getProgress();
                 fragment.player.setVolumeEnhance(newValue);
-                fragment.settings.saveString("last_volume_enhance", newValue+"");
+                fragment.settings.putString("last_volume_enhance", newValue+"");
             }
         });
 
@@ -214,7 +214,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
             tvSleepSpan.setVisibility(View.VISIBLE);
         }
         // The quit timer span is in minutes and defaults to 30.
-        int sleepMinute = fragment.settings.getStoredInt("last_sleep_quit_span", 30);
+        int sleepMinute = fragment.settings.getInt("last_sleep_quit_span", 30);
         tvSleepSpan.setText(sleepMinute + " 分钟");
         seekBarSleepTime.setProgress(sleepMinute);
         switchSleepQuitAfterPlay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

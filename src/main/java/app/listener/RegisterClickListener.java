@@ -82,7 +82,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                     if(userName != null && userName.length() > 0)
                     {
                         SettingsStore settings = SettingsStore.getInstance();
-                        settings.setString("last_user_name", activity.userName);
+                        settings.putString("last_user_name", activity.userName);
                     }
 
                     Intent retIntent = new Intent("LoginRegisterRet");

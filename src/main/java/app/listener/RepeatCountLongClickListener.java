@@ -29,10 +29,10 @@ public final class RepeatCountLongClickListener implements View.OnLongClickListe
         intent.putExtra("extra_play_segment_cnt", 100);
         this.activity.sendBroadcast(intent);
         SettingsStore ss = this.activity.settings;
-        ss.setValue("last_repeat_cnt_setting", "100");
+        ss.putString("last_repeat_cnt_setting", "100");
         ss = this.activity.settings;
         SeekBar bar = this.bar;
-        ss.setValue("last_repeat_cnt_max", "" + bar.getMax());
+        ss.putString("last_repeat_cnt_max", "" + bar.getMax());
         return true;
     }
 }

@@ -35,6 +35,6 @@ public final class RepeatCountPickerListener implements PickerView.OnSelectListe
         intent.putExtra("extra_play_segment_cnt", cnt);
         this.fragment.getContext().sendBroadcast(intent);
 
-        this.fragment.settings.saveString("last_repeat_cnt_setting", cnt + "");
+        this.fragment.settings.putString("last_repeat_cnt_setting", cnt + "");
     }
 }

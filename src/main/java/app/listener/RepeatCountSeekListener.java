@@ -57,15 +57,15 @@ public final class RepeatCountSeekListener implements SeekBar.OnSeekBarChangeLis
             SettingActivity owner = this.activity;
             olr.repeatCount = this.bar.getProgress();
             // If last_file has never been set, lastFile may be null.
-            owner.settings.setFileRecord(lastFile, olr);
+            owner.settings.saveLyricRecord(lastFile, olr);
         } else {
             SettingsStore settings = this.activity.settings;
             String repeatCnt = "" + seekBar.getProgress();
             // The max is saved too, so the bar's range can be restored together with its value.
-            settings.setValue("last_repeat_cnt_setting", repeatCnt);
+            settings.putString("last_repeat_cnt_setting", repeatCnt);
             settings = this.activity.settings;
             String repeatMax = "" + seekBar.getMax();
-            settings.setValue("last_repeat_cnt_max", repeatMax);
+            settings.putString("last_repeat_cnt_max", repeatMax);
         }
 
         String event = "repeat_cnt:";

@@ -44,7 +44,7 @@ public final class RepeatSequentSeekListener implements SeekBar.OnSeekBarChangeL
 
         activity.sendBroadcast(intent);
 
-        this.activity.settings.saveString("seg_repeat_sequent", p1.getProgress() + "");
+        this.activity.settings.putString("seg_repeat_sequent", p1.getProgress() + "");
 
         Analytics.logEvent("setting", "repeat_sequent:" + p1.getProgress());
     }

@@ -66,7 +66,7 @@ public final class ScanFolderClickListener implements View.OnClickListener {
                     return;
                 }
 
-                SettingsStore s = SettingsStore.instance();
+                SettingsStore s = SettingsStore.getInstance();
                 // Saved before the view update so the choice persists even if the text view is not
                 // in this layout.
                 s.putString("last_scan_folder", returnData);
@@ -143,7 +143,7 @@ public final class ScanFolderClickListener implements View.OnClickListener {
                     v.setText("全盘");
                     v.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-                    SettingsStore s = SettingsStore.instance();
+                    SettingsStore s = SettingsStore.getInstance();
                     // An empty folder value means scan the whole disk.
                     s.putString("last_scan_folder", "");
                 }

@@ -14,7 +14,7 @@ public final class ScreenOnCheckListener implements CompoundButton.OnCheckedChan
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.activity.settings.setValue("screen_on", z ? "1" : "0");
+        this.activity.settings.putString("screen_on", z ? "1" : "0");
         if (z) {
             // 128 = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             this.activity.getWindow().addFlags(128);

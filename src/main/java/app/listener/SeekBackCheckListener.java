@@ -17,6 +17,6 @@ public final class SeekBackCheckListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         String settingValue = isChecked ? "1" : "0";
-        this.activity.settings.setValue("last_check_seek_back", settingValue);
+        this.activity.settings.putString("last_check_seek_back", settingValue);
     }
 }

@@ -40,6 +40,6 @@ public final class SettingSeekListener implements SeekBar.OnSeekBarChangeListene
         StringBuilder sb = android.support.v4.media.a_2.h("");
         sb.append(bar.getProgress());
         // Saved only on release, as the decimal text of the snapped progress.
-        activity.settings.saveSetting("bf_a", sb.toString());
+        activity.settings.putString("bf_a", sb.toString());
     }
 }

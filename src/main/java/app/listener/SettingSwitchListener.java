@@ -18,7 +18,7 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.activity.settings.saveString("last_notify_switch", isChecked ? "1" : "0");
+        this.activity.settings.putString("last_notify_switch", isChecked ? "1" : "0");
         PlaybackNotification notification = PlaybackNotification
                 .getInstance(this.activity.getApplicationContext());
         if (isChecked) {

@@ -30,7 +30,7 @@ public final class SleepQuitSeekListener implements SeekBar.OnSeekBarChangeListe
         this.activity.sendBroadcast(intent);
         this.label.setText(progress + " 分钟");
         Objects.requireNonNull(SettingsStore.getInstance());
-        this.activity.settings.putValue("last_sleep_quit_span", progress + "");
+        this.activity.settings.putString("last_sleep_quit_span", progress + "");
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener

@@ -34,7 +34,7 @@ public final class SleepQuitSwitchListener implements CompoundButton.OnCheckedCh
         }
         spanBar.setVisibility(i);
         this.spanLabel.setVisibility(i);
-        SettingsStore.getInstance().sleepQuitOn = z ? 1 : 0;
+        SettingsStore.getInstance().sleepAfterPlay = z ? 1 : 0;
         SettingsStore store = SettingsStore.getInstance();
         this.controlView.getProgress();
         Objects.requireNonNull(store);

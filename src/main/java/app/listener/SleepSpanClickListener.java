@@ -46,7 +46,7 @@ public final class SleepSpanClickListener implements View.OnClickListener {
                 // Broadcast first so running listeners pick up the new span, then persist it as a
                 // string for the next start.
                 this.settingActivity.sendBroadcast(intent);
-                this.settingActivity.settings.saveString("last_sleep_span", "" + parseInt);
+                this.settingActivity.settings.putString("last_sleep_span", "" + parseInt);
                 Analytics.log("setting", "by edit sleep_span:" + parseInt);
                 Toast.makeText(this.settingActivity.activity, "设置成功", 0).show();
                 return;

@@ -45,7 +45,7 @@ public final class SleepSpanSeekListener implements SeekBar.OnSeekBarChangeListe
         activity.sendBroadcast(intent);
 
         SettingsStore ss = activity.settings;
-        ss.setValue("last_sleep_span", "" + ms);
+        ss.putString("last_sleep_span", "" + ms);
         Analytics.logEvent("setting", "sleep_span:" + progress);
         // The box shows milliseconds, not the seconds shown on the slider label.
         text.setText("" + ms);

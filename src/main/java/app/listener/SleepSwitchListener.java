@@ -26,6 +26,6 @@ public final class SleepSwitchListener implements View.OnClickListener {
             val = "0";
 
         }
-        this.activity.settings.writeString("last_sleep_when_ab", val);
+        this.activity.settings.putString("last_sleep_when_ab", val);
     }
 }

@@ -26,7 +26,7 @@ public final class StatisticRunnable implements Runnable {
 		String curUid = AppUtil.getUid();
 		try {
 			obj.put("uid", curUid);
-			String userName = SettingsStore.getInstance().getNullableString("last_user_name");
+			String userName = SettingsStore.getInstance().getString("last_user_name");
 			// Empty or missing values are left out so the server never receives blank fields.
 			if(userName != null && userName.length() > 0) {
 				obj.put("userName", userName);

@@ -80,7 +80,7 @@ public final class TickRunnable implements Runnable {
 				});
 				// The timestamp is saved when the request is sent, not when it succeeds, so
 				// failures still hold off the next tick for 5 seconds.
-				fragment.settings.saveString("last_resume_tick_time", curTime + "");
+				fragment.settings.putString("last_resume_tick_time", curTime + "");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

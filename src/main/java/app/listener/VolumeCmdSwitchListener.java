@@ -16,6 +16,6 @@ public final class VolumeCmdSwitchListener implements CompoundButton.OnCheckedCh
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.activity.settings.saveSetting("vol_as_cmd", isChecked ? "1" : "0");
+        this.activity.settings.putString("vol_as_cmd", isChecked ? "1" : "0");
     }
 }

@@ -117,12 +117,12 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                                 AlbumMenuClickListener.this.activity.pendingIndex = selected.getPosition();
                                 SettingsStore store = AlbumMenuClickListener.this.activity.cacheStore;
                                 String name = AlbumMenuClickListener.this.activity.albumName;
-                                store.ensureLoaded();
+                                store.load();
                                 // The index is saved only if the album already exists in the
                                 // store.
                                 if (store.albums != null && store.albums.size() != 0 && store.albums.containsKey(name)) {
                                     store.albums.get(name).index = selected.getPosition();
-                                    store.saveAlbums();
+                                    store.save();
                                 }
 
                                 AlbumDetailActivity pendingIndex = activity;
@@ -159,20 +159,20 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
 
                                     SettingsStore albumStore = pendingIndex.cacheStore;
                                     String albumName = pendingIndex.albumName;
-                                    albumStore.ensureLoaded();
+                                    albumStore.load();
                                     if (albumStore.albums != null && albumStore.albums.size() != 0 && albumStore.albums.containsKey(albumName)) {
                                         SettingsStore.AlbumInfo info = (SettingsStore.AlbumInfo) albumStore.albums.get(albumName);
                                         Objects.requireNonNull(info);
                                         // An empty result keeps the old path list so the album is
                                         // never emptied; it is still saved.
                                         if (!(sortedPaths.size() == 0)) {
-                                            info.paths.clear();
+                                            info.files.clear();
                                             for (String sortedPath : sortedPaths) {
-                                                info.paths.add(sortedPath);
+                                                info.files.add(sortedPath);
                                             }
                                         }
 
-                                        albumStore.saveAlbums();
+                                        albumStore.save();
                                     }
                                 }
 
@@ -193,7 +193,7 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                     // Setting pendingIndex before selecting the default tab means the listener
                     // sees no change and does not re-sort when the dialog opens; getAlbumInfo
                     // returning null would throw here.
-                    SettingsStore.AlbumInfo info2 = ctx.cacheStore.getAlbumInfo(ctx.albumName);
+                    SettingsStore.AlbumInfo info2 = ctx.cacheStore.getAlbums().get(ctx.albumName);
                     ctx.pendingIndex = info2.index;
                     TabLayout.Tab defaultTab = tabLayout.getTabAt(info2.index);
                     tabLayout.selectTab(defaultTab, true);

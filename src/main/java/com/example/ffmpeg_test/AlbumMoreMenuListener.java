@@ -178,9 +178,9 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
                             String name = item.name;
                             int addedCount;
                             if (condition2) {
-                                addedCount = SettingsStore.getInstance().addPathsToAlbum(name, imp);
+                                addedCount = SettingsStore.getInstance().addToAlbum(name, imp);
                             } else {
-                                addedCount = SettingsStore.getInstance().addPathToAlbum(name, path);
+                                addedCount = SettingsStore.getInstance().addToAlbum(name, path);
                             }
                             String msg = addedCount > 0 ? "添加成功" : "添加失败";
 

@@ -115,8 +115,8 @@ public class AllFileActivity extends BaseActivity implements CategoryAdapter.Cat
         // A null album map counts as zero albums; recentList and the download list are used
         // without a null check.
         int albumCount = albumMap != null ? albumMap.size() : 0;
-        int recentCount = (SettingsStore.getInstance().recentList).size();
-        int downloadCount = (SettingsStore.getInstance().getDownloadList()).size();
+        int recentCount = (SettingsStore.getInstance().recentFiles).size();
+        int downloadCount = (SettingsStore.getInstance().getGroups()).size();
         int scanCount = 0;
         
         // Online and scan rows always show 0; counts must stay in the same order as itemStr and

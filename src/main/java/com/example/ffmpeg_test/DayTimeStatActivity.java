@@ -84,7 +84,7 @@ public class DayTimeStatActivity extends ActionBarActivity {
         if(this.dayStats != null && this.dayStats.containsKey(dayStart)) {
             SettingsStore.AlbumInfo2 stat = this.dayStats.get(dayStart);
             if(stat != null) {
-                seconds = stat.seconds;
+                seconds = stat.playSeconds;
             }
             else {
                 seconds = 0;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.example.ffmpeg_test.Util.ConfigStore;
+import com.example.ffmpeg_test.Util.SettingsStore;
 import com.example.ffmpeg_test.Util.HttpHelper;
 import app.dialog.BaseDialog;
 import listener.ExchangeRequestTask;
@@ -36,7 +36,7 @@ public final class ExchangeRequestListener implements BaseDialog.DialogActionCal
         ExchangeCallback callback = new ExchangeCallback(this);
         JSONObject object = new JSONObject();
         try {
-            String lastUserName = ConfigStore.getInstance().getString("last_user_name");
+            String lastUserName = SettingsStore.getInstance().getString("last_user_name");
             if (lastUserName.length() > 0) {
                 object.put("userName", lastUserName);
             }

@@ -48,8 +48,8 @@ public class FeedbackActivity extends BaseActivity {
         EditText feedbackContent = findViewById(R.id.edit_feedback_content);
         EditText contactView = findViewById(R.id.edit_feedback_contact);
         SettingsStore manager = SettingsStore.getInstance();
-        String lastContent = manager.getText("last_feedback_content");
-        String contact = manager.getText("last_feedback_contact");
+        String lastContent = manager.getString("last_feedback_content");
+        String contact = manager.getString("last_feedback_contact");
         // Stored drafts replace the empty fields only when non-empty, so a blank save never
         // overwrites layout defaults.
         if (lastContent != null && lastContent.length() > 0) {

@@ -123,13 +123,13 @@ public class FileCategoryFragment extends Fragment implements CategoryAdapter.Ca
         adapter.notifyDataSetChanged();
 
         int scanFileCnt = SettingsStore.getInstance().getInt("last_scan_file_count", 0);
-        AbstractMap albumMap = SettingsStore.getInstance().getAlbumMap();
+        AbstractMap albumMap = SettingsStore.getInstance().getAlbums();
         int albumCnt = (albumMap != null) ? albumMap.size() : 0;
         int configedPathCnt = SettingsStore.getInstance().recentFiles.size();
-        int favorCnt = SettingsStore.getInstance().getDownloadFiles().size();
-        int wordCnt = SettingsStore.getInstance().getRecordFiles().size();
-        SettingsStore.getInstance().loadMarkWords();
-        int brecordCnt = SettingsStore.getInstance().markWords.size();
+        int favorCnt = SettingsStore.getInstance().getGroups().size();
+        int wordCnt = SettingsStore.getInstance().getRecordList().size();
+        SettingsStore.getInstance().load();
+        int brecordCnt = SettingsStore.getInstance().markedWords.size();
 
         // These three arrays are parallel by index. The online and scan entries always show a
         // count of 0.

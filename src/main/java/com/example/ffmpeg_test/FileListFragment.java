@@ -128,7 +128,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                 // persisted.
                 manager.load();
                 list = new LinkedList<>();
-                Iterator iterator = manager.recentFiles.keySet().iterator();
+                Iterator iterator = manager.recentFiles.iterator();
                 while (iterator.hasNext())
                 {
                     String key = (String)iterator.next();
@@ -165,8 +165,8 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
 
                 // Start and end are in seconds; formatTime takes milliseconds, hence the * 1000.
                 SettingsStore.AlbumInfo2 albumInfo2 = manager.getAlbumInfo(path);
-                int aa = albumInfo2.startSeconds;
-                int bb = albumInfo2.endSeconds;
+                int aa = albumInfo2.playSeconds;
+                int bb = albumInfo2.positionSeconds;
 
                 num = Strings.table[45] + AppUtil.formatTime(find.duration, 0)
                       + Strings.table[57] + AppUtil.formatTime(aa * 1000, 0)

@@ -428,7 +428,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
             dialog.setNegativeButton(texts[49], new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
-                    FileListFragment2.this.preferenceStore.removeFolder(path);
+                    FileListFragment2.this.preferenceStore.clearRecord(path);
                     Toast.makeText(FileListFragment2.this.context, Strings.values[51], Toast.LENGTH_SHORT).show();
                     dialogInterface.dismiss();
                 }

@@ -195,7 +195,7 @@ public class HomeFragment extends Fragment {
                     TipToast.make(getActivity(), binding.tipView).show(msg, 2000);
                 }
 
-                settings.log("seek time back");
+                settings.logEvent("seek time back");
                 // Lyric and progress are refreshed after the seek so the display matches the new
                 // position.
                 updateLyric();
@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment {
                 String msg = "快进" + seekStepMs / 1000 + "秒";
                 TipToast.make(getActivity(), binding.tipView).show(msg, 2000);
 
-                settings.log("seek time forward");
+                settings.logEvent("seek time forward");
                 updateLyric();
                 HomeFragment.updateProgressUi(HomeFragment.this);
 
@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment {
                                         ignoreMarkSwitch.setVisibility(View.GONE);
 
                                         albumPlayMode = 0;
-                                        settings.saveString("last_play_album_mode", "0");
+                                        settings.putString("last_play_album_mode", "0");
                                         playCycleInfo.setText("单曲循环");
                                     } else {
                                         switchPlayMode.setText("顺序播放");
@@ -313,7 +313,7 @@ public class HomeFragment extends Fragment {
                                         ignoreMarkSwitch.setVisibility(View.VISIBLE);
 
                                         albumPlayMode = 1;
-                                        settings.saveString("last_play_album_mode", "1");
+                                        settings.putString("last_play_album_mode", "1");
 
                                         mRepeatedCntSeek.setProgress(repeatCnt);
                                         repeatValLabel.setText("" + repeatCnt);
@@ -326,11 +326,11 @@ public class HomeFragment extends Fragment {
 
                             });
 
-                            ignoreMarkSwitch.setChecked(settings.getFlag("last_album_order_ign_mark", 0) == 1);
+                            ignoreMarkSwitch.setChecked(settings.getInt("last_album_order_ign_mark", 0) == 1);
                             ignoreMarkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                    settings.saveString("last_album_order_ign_mark", isChecked ? "1" : "0");
+                                    settings.putString("last_album_order_ign_mark", isChecked ? "1" : "0");
                                 }
 
                             });
@@ -393,7 +393,7 @@ public class HomeFragment extends Fragment {
                 HomeFragment.this.setRepeatPos(1, -1);
             }
 
-            settings.log("ab set " + act);
+            settings.logEvent("ab set " + act);
         }
     }
 
@@ -405,7 +405,7 @@ public class HomeFragment extends Fragment {
             }
 
             int id = v.getId();
-            settings.log("ab just");
+            settings.logEvent("ab just");
 
             if (id == R.id.btn_blink_play) {
                 initSeekRange(HomeFragment.this);

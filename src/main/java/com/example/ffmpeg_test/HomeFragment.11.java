@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment
                 setRepeatPos(1, -1);
             }
             else cmd = "A";
-            settings.appendLog("ab set " + cmd);
+            settings.logEvent("ab set " + cmd);
         }
     }
 
@@ -502,7 +502,7 @@ public class HomeFragment extends Fragment
                                             SettingsStore.LyricOffsetRecord offsetRecord =
                                                     new SettingsStore.LyricOffsetRecord();
                                             offsetRecord.offset = lyricOffset;
-                                            settings.saveFileRecord(filePath, offsetRecord);
+                                            settings.saveLyricRecord(filePath, offsetRecord);
                                         }
                                     }
                                     @Override
@@ -521,7 +521,7 @@ public class HomeFragment extends Fragment
                                             SettingsStore.LyricOffsetRecord offsetRecord =
                                                     new SettingsStore.LyricOffsetRecord();
                                             offsetRecord.offset = lyricOffset;
-                                            settings.saveFileRecord(filePath, offsetRecord);
+                                            settings.saveLyricRecord(filePath, offsetRecord);
                                         }
                                     }
                                 });

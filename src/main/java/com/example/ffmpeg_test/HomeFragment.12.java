@@ -25,7 +25,7 @@ public class HomeFragment extends Fragment {
             } else {
                 info = "A";
             }
-            settings.log("ab set " + info);
+            settings.logEvent("ab set " + info);
         }
     }
 

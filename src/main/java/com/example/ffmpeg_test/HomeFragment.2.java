@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment {
                 setRepeatPos(1, -1);
                 settingValue = "B";
             }
-            HomeFragment.this.settings.logAction("ab set " + settingValue);
+            HomeFragment.this.settings.logEvent("ab set " + settingValue);
         }
     }
 
@@ -433,21 +433,21 @@ public class HomeFragment extends Fragment {
             // The chained assignment first stores the shared SettingsStore in settings, then gives
             // defaultRepeat and repeatCount the same saved repeat count, 3 when none is saved.
             // Later lines read settings, so this line must stay ahead of them.
-            this.repeatCount = (this.defaultRepeat = (this.settings = SettingsStore.getInstance()).getIntSetting("last_repeat_cnt_setting", 3));
-            this.seekStepSeconds = this.settings.getIntSetting("mark_seg_repeat_much", 10);
-            this.repeatSequent = this.settings.getIntSetting("seg_repeat_sequent", 1);
-            this.seekStepMs = this.settings.getIntSetting("last_seek_step", 5000);
+            this.repeatCount = (this.defaultRepeat = (this.settings = SettingsStore.getInstance()).getInt("last_repeat_cnt_setting", 3));
+            this.seekStepSeconds = this.settings.getInt("mark_seg_repeat_much", 10);
+            this.repeatSequent = this.settings.getInt("seg_repeat_sequent", 1);
+            this.seekStepMs = this.settings.getInt("last_seek_step", 5000);
             // A saved last_sleep_ab_just of 0 selects the sleep-timer mode: the saved span goes to
             // both sleepSpan and the player's timerDuration, and A-B repeat is off. Any other
             // value turns A-B repeat on and loads a percentage into maxProgress, 100 by default.
             // In that case sleepSpan and timerDuration keep their earlier values.
             if (this.settings.getInt("last_sleep_ab_just", 0) == 0) {
-                this.sleepSpan = this.settings.getIntSetting("last_sleep_span", 0);
+                this.sleepSpan = this.settings.getInt("last_sleep_span", 0);
                 this.player.timerDuration = this.sleepSpan;
                 this.abRepeatEnabled = false;
             } else {
                 this.abRepeatEnabled = true;
-                this.maxProgress = this.settings.getIntSetting("last_sleep_adjust_perc", 100);
+                this.maxProgress = this.settings.getInt("last_sleep_adjust_perc", 100);
             }
 
             this.abRepeatMode = this.settings.getInt("last_play_file_from", 1);
@@ -740,10 +740,10 @@ public class HomeFragment extends Fragment {
             }
 
             pickerView.setData(d11);
-            pickerView.setValue(d22);
+            pickerView.putString(d22);
             pickerView.setOnSelectListener(new SpeedPickerListener(this));
             // The saved speed is an integer percentage, 100 meaning normal speed.
-            int lastSpeed = this.settings.getIntSetting("last_speed", 100);
+            int lastSpeed = this.settings.getInt("last_speed", 100);
 
             // selectValue matches the saved speed against the integer strings in d22. If the saved
             // speed is not one of the 22 steps, index 9 is selected, which holds 100 (shown as
@@ -767,7 +767,7 @@ public class HomeFragment extends Fragment {
                 g++;
             }
             repeatPickerView.setData(x_speed_map);
-            repeatPickerView.setValue(speed_map2);
+            repeatPickerView.putString(speed_map2);
             repeatPickerView.setOnSelectListener(new RepeatCountPickerListener(this));
 
             TextView repeatPickerText = (TextView) this.rootLayout.findViewById(R.id.tv_repeat_picker);
@@ -776,7 +776,7 @@ public class HomeFragment extends Fragment {
 
             // The repeat count is read again here under the same key and default used for
             // repeatCount above.
-            int repeatCnt = this.settings.getIntSetting("last_repeat_cnt_setting", 3);
+            int repeatCnt = this.settings.getInt("last_repeat_cnt_setting", 3);
 
             boolean b1 = repeatPickerView.selectValue("" + repeatCnt);
             // This fallback selects by position. It matches the intended count only while the
@@ -820,7 +820,7 @@ public class HomeFragment extends Fragment {
             // Mode 2 plays from a saved album. If that album is missing or empty, a toast is shown
             // and the mode drops back to 1, so the file chosen below comes from last_file.
             if (abRepeatMode == 2) {
-                albumList = settings.getAlbumList(albumName);
+                albumList = settings.getAlbumFiles(albumName);
                 if (albumList != null && albumList.size() > 0) {
                     useAlbum = true;
                 } else {

@@ -91,7 +91,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             } else {
                 point = "A";
             }
-            settings.recordAction("ab set " + point);
+            settings.logEvent("ab set " + point);
         }
     }
 
@@ -336,7 +336,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
         if (lyricMode == 1) {
             history.add("字幕列表");
         }
-        segmentList = settings.getFavoriteList(filePath);
+        segmentList = settings.getAlbumEntries(filePath);
         if (segmentList != null && segmentList.size() > 0) {
             history.add("播放收藏");
         }
@@ -388,7 +388,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                 binding.segmentListCheck.setVisibility(View.VISIBLE);
                 binding.segmentListCheck.setChecked(false);
                 albumMode = false;
-                settings.recordAction("selectPlayMode " + title);
+                settings.logEvent("selectPlayMode " + title);
                 if (Objects.equals(title, "智能断句")
                         || Objects.equals(title, "字幕断句")) {
                     playMode2 = 1;
@@ -429,7 +429,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                                 record.splitMode = 1;
                             }
                         }
-                        settings.saveRepeatRecord(filePath, record);
+                        settings.saveLyricRecord(filePath, record);
                     }
 
                 } else if (Objects.equals(title, "AB模式")) {
@@ -448,17 +448,17 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                     binding.waveView.setModePlay(2);
                     settings.putString("last_repeat_mode", "2");
                     if (hasFilePath()) {
-                        SettingsStore.LyricOffsetRecord record = settings.getRepeatRecord(filePath);
+                        SettingsStore.LyricOffsetRecord record = settings.getLyricRecord(filePath);
                         int lastSeekPos = 0;
                         // A saved range is restored only when A is non-negative and B is positive.
                         // Otherwise both points are reset through setRepeatPos(0, -1).
-                        if (record != null && record.posA >= 0 && record.posB > 0) {
-                            repeatPosA = record.posA;
-                            repeatPosB = record.posB;
+                        if (record != null && record.repeatA >= 0 && record.repeatB > 0) {
+                            repeatPosA = record.repeatA;
+                            repeatPosB = record.repeatB;
                             setRepeatPos(-1, repeatPosA);
                             setRepeatPos(1, repeatPosB);
                             seekTo(repeatPosA);
-                            lastSeekPos = record.lastPosition;
+                            lastSeekPos = record.position;
                         } else {
                             setRepeatPos(0, -1);
                         }
@@ -466,7 +466,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                         // file (A at 0, B at the duration), so a range the user set or one
                         // restored from a saved record is never overwritten.
                         if (abRepeatMode == 2 && repeatPosA == 0 && repeatPosB == duration) {
-                            SettingsStore.AlbumInfo info = settings.getAlbumInfo(albumName);
+                            SettingsStore.AlbumInfo info = settings.getAlbums().get(albumName);
                             boolean modified = false;
                             if (info != null) {
                                 if (info.skipStart > 0 && info.skipStart < duration) {
@@ -513,7 +513,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                     binding.abSetAButton.setVisibility(View.INVISIBLE);
                     binding.abSetBButton.setVisibility(View.INVISIBLE);
                 } else if (Objects.equals(title, "播放收藏")) {
-                    segmentList = settings.getFavoriteList(filePath);
+                    segmentList = settings.getAlbumEntries(filePath);
                     if (segmentList != null && segmentList.size() > 0) {
                         playMode2 = 1;
                         albumMode = true;
@@ -547,7 +547,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             selectedIndex = 2;
         } else {
             if (lyricMode == 1) {
-                SettingsStore.LyricOffsetRecord record = settings.getRepeatRecord(filePath);
+                SettingsStore.LyricOffsetRecord record = settings.getLyricRecord(filePath);
                 if (record != null) {
                     if (record.splitMode != -1)
                         selectedIndex = record.splitMode;

@@ -159,7 +159,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
         }
         // The new file is dropped from history and stored as "last_file" before it is opened, so
         // this runs even when opening fails below.
-        settings.removeFromHistory(newFilePath);
+        settings.removeRecent(newFilePath);
         settings.putString("last_file", newFilePath);
         player.setDataSource(newFilePath);
         // When the data source cannot be prepared, the file is purged from the media library, its
@@ -200,7 +200,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                 // Only when "last_album_order_ign_mark" is 1 and the album is in sequential order
                 // (albumPlayMode 1) is a file without saved segments skipped; otherwise albumMode
                 // is cleared and this file plays normally.
-                if (settings.getFlag("last_album_order_ign_mark", 0) == 1) {
+                if (settings.getInt("last_album_order_ign_mark", 0) == 1) {
                     if (albumMode && abRepeatMode == 2 && albumPlayMode == 1) {
                         Toast.makeText(getContext(), "顺序播放的合集文件没有收藏段，跳到下一个文件", Toast.LENGTH_SHORT).show();
                         playNextAlbum(false);
@@ -216,9 +216,9 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
 
             binding.leftSeekArea.setOnTouchListener(new SwipeTouchListener(new SeekTouchListener(this)));
             binding.rightSeekArea.setOnTouchListener(new SwipeTouchListener(new PlayerSeekListener(this)));
-            SettingsStore.AlbumInfo2 segInfo = settings.getSegmentInfo(filePath);
-            int startTime = segInfo.startSec;
-            int endTime = segInfo.endSec;
+            SettingsStore.AlbumInfo2 segInfo = settings.getAlbumInfo(filePath);
+            int startTime = segInfo.playSeconds;
+            int endTime = segInfo.positionSeconds;
             // Segment start and end are stored in seconds, so they are multiplied by 1000 for
             // formatTime; for example, startSec 75 becomes 75000 ms.
             binding.albumInfoText.setText(StringTable.texts[6] + AppUtil.formatTime(startTime * 1000, 0) + StringTable.texts[7] + AppUtil.formatTime(endTime * 1000, 0));
@@ -236,12 +236,12 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             applyLyricTextSize();
             // A lyricOffset of -1 in the record means none was saved, and the offset falls back to
             // 0.
-            if (lyricRecord != null && lyricRecord.lyricOffset != -1) {
-                lyricOffset = lyricRecord.lyricOffset;
+            if (lyricRecord != null && lyricRecord.offset != -1) {
+                lyricOffset = lyricRecord.offset;
             } else {
                 lyricOffset = 0;
             }
-            if (SettingsStore.getInstance().getFlag("last_lyric_mask_top", 1) == 1) {
+            if (SettingsStore.getInstance().getInt("last_lyric_mask_top", 1) == 1) {
                 binding.leftSeekArea.bringToFront();
             } else {
                 binding.lyricText.bringToFront();
@@ -286,9 +286,9 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             // and B at the duration), so saved per-file points take priority.
             if (abRepeatMode == 2 && repeatPosA == 0 && repeatPosB == duration) {
                 // 如果是合集模式，使用合集的默认AB点
-                SettingsStore.AlbumInfo ab = settings.getAlbumInfo(albumName);
+                SettingsStore.AlbumInfo ab = settings.getAlbums().get(albumName);
                 if (ab != null) {
-                    int startOffset = ab.startPos;
+                    int startOffset = ab.skipStart;
                     // startPos is an absolute time in ms, while endOffset is measured back from
                     // the end; for example, with a duration of 60000 and endOffset 5000, B becomes
                     // 55000.
@@ -297,7 +297,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                     }
                 }
                 if (ab != null) {
-                    int endOffset = ab.endOffset;
+                    int endOffset = ab.skipEnd;
                     if (endOffset > 0 && endOffset < duration) {
                         int endPos = duration - endOffset;
                         // The album B point is kept only if it leaves more than one second after
@@ -371,7 +371,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             requestObj.position = curPos;
             settings.saveLyricRecord(filePath, requestObj);
 
-            int backgroundPause = settings.getFlag("last_background_pause", 0);
+            int backgroundPause = settings.getInt("last_background_pause", 0);
             if (!SuperPlayerApplication.isForeground() && backgroundPause == 1 && player.isPlaying()) {
                 pausePlayback();
                 // blinkState 1 records that this pause came from going to the background, not from

@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment {
                 setRepeatPos(1, -1);
                 type = "B";
             }
-            HomeFragment.this.settings.addLog("ab set " + type);
+            HomeFragment.this.settings.logEvent("ab set " + type);
         }
     }
 
@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment {
     }
 
     public static void playPrevAlbum(HomeFragment fragment) {
-        fragment.settings.getConfigInt("album_repeat_cnt", 1);
+        fragment.settings.getInt("album_repeat_cnt", 1);
         if (fragment.positionMap != null) {
             fragment.positionMap.clear();
         }
@@ -179,14 +179,14 @@ public class HomeFragment extends Fragment {
     public final void adjustRepeatRatio(int duration) {
         int range = binding.waveView.measureRange(repeatPosA, repeatPosB);
 
-        int auto = settings.getConfigInt("smart_repeat_cnt", 0);
+        int auto = settings.getInt("smart_repeat_cnt", 0);
         if (auto == 0) {
             return;
         }
 
         int ratio;
-        int less = settings.getConfigInt("smart_less", 0);
-        int more = settings.getConfigInt("smart_more", 0);
+        int less = settings.getInt("smart_less", 0);
+        int more = settings.getInt("smart_more", 0);
 
         if (duration < 3000) {
             if (less == 0) {
@@ -249,9 +249,9 @@ public class HomeFragment extends Fragment {
         repeatEnabled = true;
         int start = 0;
         if (segmentList != null && segmentList.size() > 0) {
-            int pos = segmentList.get(segmentIndex2).a;
+            int pos = segmentList.get(segmentIndex2).start;
             start = pos;
-            int end = segmentList.get(segmentIndex2).b;
+            int end = segmentList.get(segmentIndex2).end;
             setRepeatPos(-1, pos);
             setRepeatPos(1, end);
             updateBookmarkButton((end + pos) / 2, 0);
@@ -292,7 +292,7 @@ public class HomeFragment extends Fragment {
     }
 
     public final void applyLyricTextSize() {
-        int size = SettingsStore.getInstance().getPrefInt("last_lyric_text_size", 15);
+        int size = SettingsStore.getInstance().getInt("last_lyric_text_size", 15);
         binding.lyricText.setTextSize(size);
         LyricAdapter lyricView = this.lyricView;
         if (lyricView != null) {
@@ -400,7 +400,7 @@ public class HomeFragment extends Fragment {
             }
         };
         this.player.setListeners(rootListener);
-        int saved = settings.getConfigInt("last_volume_enhance", 0);
+        int saved = settings.getInt("last_volume_enhance", 0);
         if (saved > 0) {
             player.setLoudness(saved);
         }
@@ -438,7 +438,7 @@ public class HomeFragment extends Fragment {
         String deviceId = AppUtil.getUid();
         try {
             body.put("uid", deviceId);
-            String userName = SettingsStore.getInstance().getPrefString("last_user_name");
+            String userName = SettingsStore.getInstance().getString("last_user_name");
             if (userName != null && userName.length() > 0) {
                 body.put("userName", userName);
             }
@@ -453,7 +453,7 @@ public class HomeFragment extends Fragment {
     }
 
     public final void checkExpiry() {
-        if (SettingsStore.getInstance().getPrefInt(
+        if (SettingsStore.getInstance().getInt(
                 "last_init_privacy", -1) == -1) {
             return;
         }
@@ -499,7 +499,7 @@ public class HomeFragment extends Fragment {
     }
 
     public final void playNextAlbum(boolean isRepeat) {
-        int v = settings.getConfigInt("album_repeat_cnt", 1);
+        int v = settings.getInt("album_repeat_cnt", 1);
         boolean use = false;
         if (!isRepeat && v > 1) {
             use = true;

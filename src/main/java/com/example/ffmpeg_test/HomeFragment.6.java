@@ -291,7 +291,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment
         boolean marked = false;
         for( SettingsStore.AlbumEntry item : segmentList )
         {
-            if( item.a <= playPosition && item.b >= playPosition )
+            if( item.start <= playPosition && item.end >= playPosition )
             {
                 marked = true;
                 break;
@@ -330,7 +330,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment
                 desc = "B";
                 setRepeatPos(1, -1);
             }
-            settings.logAction("ab set " + desc);
+            settings.logEvent("ab set " + desc);
         }
     }
 
@@ -434,11 +434,11 @@ public class HomeFragment extends androidx.fragment.app.Fragment
                 getContext().bindService(intent, repeatConnection, Context.BIND_AUTO_CREATE);
 
                 // report play statistics
-                int playCnt =  SettingsStore.getInstance().getIntValue("last_play_file_cnt", 0);
+                int playCnt =  SettingsStore.getInstance().getInt("last_play_file_cnt", 0);
 
                 int preTime;
                 int totalTime;
-                HashMap<String, SettingsStore.AlbumInfo2> albumInfoList = settings.getAlbumInfoMap();
+                HashMap<String, SettingsStore.AlbumInfo2> albumInfoList = settings.getAlbumStats();
                 if( albumInfoList == null )
                 {
                     preTime = 0;
@@ -449,9 +449,9 @@ public class HomeFragment extends androidx.fragment.app.Fragment
                         jsonResult.put("playType", repeatEnabled ? 1 : 2);
                         SettingsStore.AlbumInfo2 albumInfo = settings.getAlbumInfo(filePath);
                         int total_time = 0;
-                        total_time = total_time + albumInfo.preTime;
+                        total_time = total_time + albumInfo.playSeconds;
                         int total_duration = 0;
-                        total_duration = total_duration + albumInfo.totalTime;
+                        total_duration = total_duration + albumInfo.positionSeconds;
                         jsonResult.put("totalCnt", playCnt);
                         jsonResult.put("preTime", total_time+preTime);
                         jsonResult.put("totalTime", total_duration+totalTime);
@@ -472,8 +472,8 @@ public class HomeFragment extends androidx.fragment.app.Fragment
                         if (fileName == null) continue;
 
                         SettingsStore.AlbumInfo2 albumInfo = settings.getAlbumInfo(fileName);
-                        total_time = total_time + albumInfo.preTime;
-                        total_duration = total_duration + albumInfo.totalTime;
+                        total_time = total_time + albumInfo.playSeconds;
+                        total_duration = total_duration + albumInfo.positionSeconds;
                     }
 
                     try {
@@ -490,7 +490,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment
 
                         String filePath4Lyric = filePath;
                         SettingsStore.AlbumInfo2 albumInfo = settings.getAlbumInfo(filePath);
-                        if( albumInfo.preTime != 0 )
+                        if( albumInfo.playSeconds != 0 )
                         {
                             File currentFile = new File(filePath);
                             filePath4Lyric = currentFile.getName();

@@ -82,7 +82,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                 setRepeatPos(1, -1);
                 type = "B";
             }
-            settings.recordAction("ab set " + type);
+            settings.logEvent("ab set " + type);
         }
     }
 
@@ -275,7 +275,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                     TipToast.make(getActivity(), binding.tipAnchor).show("快进" + seekStepMs / 1000 + "秒", 2000);
                 }
 
-                settings.recordAction("seek time forward");
+                settings.logEvent("seek time forward");
                 updateLyric();
             } else if (action.equals("VolumeChangeCmd")) {
                 int orientation = intent.getIntExtra("intent_extra_volume_orientation", 1);
@@ -347,9 +347,9 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                 }
                 if (!hasFilePath()) return;
 
-                SettingsStore.AlbumInfo2 albumInfo = settings.getPlayInfo(filePath);
-                int curTime = albumInfo.position;
-                int duration = albumInfo.duration;
+                SettingsStore.AlbumInfo2 albumInfo = settings.getAlbumInfo(filePath);
+                int curTime = albumInfo.playSeconds;
+                int duration = albumInfo.positionSeconds;
 
                 // The stored position and duration are multiplied by 1000 before formatting, so
                 // they are in seconds while formatTime takes milliseconds.
@@ -404,7 +404,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                         } else {
                             int sleepMode;
                             if (isAlbumMode()) {
-                                sleepMode = settings.getSettingInt("last_sleep_when_ab", 0);
+                                sleepMode = settings.getInt("last_sleep_when_ab", 0);
                             } else {
                                 sleepMode = 1;
                             }

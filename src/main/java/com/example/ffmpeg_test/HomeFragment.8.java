@@ -90,7 +90,7 @@ public class HomeFragment extends Fragment{
 				name = "B";
 				setRepeatPos(1, -1);
 			}
-			HomeFragment.this.settings.log("ab set " + name);
+			HomeFragment.this.settings.logEvent("ab set " + name);
 		}
 	}
 	// endregion ======= AB点设定监听
@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment{
 						Toast.makeText(HomeFragment.this.getContext(), Strings.texts[34], Toast.LENGTH_SHORT).show();
 						// The list is reloaded after the insert. If it is empty, album mode is
 						// left so that segmentIndex2 never indexes an empty list.
-						segmentList = settings.loadSegments(filePath);
+						segmentList = settings.getAlbumEntries(filePath);
 						if(segmentList.size() == 0){
 							albumMode = false;
 							updateBookmarkButton(0, -1);
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment{
 						int ret = settings.insertSegment(filePath, segment.startTime, segment.endTime);
 						if (ret == 0) {
 							text = Strings.texts[34];
-							segmentList = settings.loadSegments(filePath);
+							segmentList = settings.getAlbumEntries(filePath);
 							updateBookmarkButton((segment.startTime + segment.endTime) / 2, -1);
 						} else if (ret != -1) {
 							return true;
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment{
 				} else if (id == R.id.btn_part_more) {
 					// The next stored part after the current A-B range is fetched. A is set before
 					// B, and playback seeks to the new A.
-					SettingsStore.RecentFileInfo info = settings.findNextPart(filePath, repeatPosA, repeatPosB, 1);
+					SettingsStore.RecentFileInfo info = settings.findNeighbor(filePath, repeatPosA, repeatPosB, 1);
 					if (info != null) {
 						setRepeatPos(-1, info.start);
 						setRepeatPos(1, info.end);
@@ -347,7 +347,7 @@ public class HomeFragment extends Fragment{
 					return true;
 				}
 			}
-			HomeFragment.this.settings.log(event);
+			HomeFragment.this.settings.logEvent(event);
 			return true;
 		}
 	}
@@ -375,16 +375,16 @@ public class HomeFragment extends Fragment{
 					if (infos == null) return true;
 					for (String key : infos.keySet()) {
 						if (key == null) continue;
-						SettingsStore.AlbumInfo2 token = HomeFragment.this.settings.getFileStats(key);
+						SettingsStore.AlbumInfo2 token = HomeFragment.this.settings.getAlbumInfo(key);
 						b += token.playSeconds;
-						c += token.repeatSeconds;
+						c += token.positionSeconds;
 					}
 
 					HomeFragment.this.binding.playInfo.setText(Strings.texts[8] + AppUtil.formatTime(b * 1000, 0) + Strings.texts[9] + AppUtil.formatTime(c * 1000, 0));
 				} else {
-					SettingsStore.AlbumInfo2 token = HomeFragment.this.settings.getFileStats(HomeFragment.this.filePath);
+					SettingsStore.AlbumInfo2 token = HomeFragment.this.settings.getAlbumInfo(HomeFragment.this.filePath);
 					HomeFragment.this.binding.playInfo.setText(Strings.texts[6] + AppUtil.formatTime((long) token.playSeconds * 1000L, 0)
-							+ Strings.texts[7] + AppUtil.formatTime((long) token.repeatSeconds * 1000L, 0));
+							+ Strings.texts[7] + AppUtil.formatTime((long) token.positionSeconds * 1000L, 0));
 				}
 				return true;
 			} else if (view.getId() == R.id.textRepeatInfo) {

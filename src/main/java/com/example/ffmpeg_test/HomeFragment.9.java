@@ -401,7 +401,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment
                                 // The parts are reloaded before reading partsMap, so the selected
                                 // index matches the stored state. A result of -1 means no part
                                 // equals the current A–B range.
-                                settings.loadParts();
+                                settings.load();
                                 SettingsStore.PartSet partSet = settings.partsMap.get(filePath);
                                 if (partSet != null) {
                                     i = partSet.indexOf(repeatPosA, repeatPosB);

@@ -22,7 +22,7 @@ import text.Strings;
 import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Service.RepeatService;
 import com.example.ffmpeg_test.Util.AppUtil;
-import com.example.ffmpeg_test.Util.AudioSettings;
+import com.example.ffmpeg_test.Util.SettingsStore;
 import com.example.ffmpeg_test.Util.LyricsParser;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment {
     public PlayerService.PlayerBinder playerServiceConnection;
     public MainHandler uiHandler = new MainHandler();
     public WaveSettingPopup audioEngine;
-    public AudioSettings settings = null;
+    public SettingsStore settings = null;
     public MediaSessionCompat mediaSession;
     public TextView infoText;
     public int ignoreVolumeEvent = 0;
@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment {
     public int albumIndex = 0;
     public int albumPlayMode = 0;
     public int lyricMode = 0;
-    public LinkedList<AudioSettings.AlbumEntry> segmentList;
+    public LinkedList<SettingsStore.AlbumEntry> segmentList;
     public String pendingPath;
     public LyricAdapter lyricView;
     public byte lyricLineState = 3;
@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Saves the current segment as a bookmark. This does nothing in album mode. It shows message
-     * 32 when there is no segment, and message 33 when addBookmark returns -1. Any other non-zero
+     * 32 when there is no segment, and message 33 when insertSegment returns -1. Any other non-zero
      * status is silent.
      */
     public static void selectSegment(HomeFragment homeFragment) {
@@ -202,9 +202,9 @@ public class HomeFragment extends Fragment {
         int status;
         Context context;
         if (segment != null) {
-            status = homeFragment.settings.addBookmark(homeFragment.filePath, segment.start, segment.end, homeFragment.segmentIndex);
+            status = homeFragment.settings.insertSegment(homeFragment.filePath, segment.start, segment.end);
             if (status == 0) {
-                homeFragment.segmentList = homeFragment.settings.getBookmarks(homeFragment.filePath);
+                homeFragment.segmentList = homeFragment.settings.getAlbumEntries(homeFragment.filePath);
                 // The bookmark button is updated at the segment's midpoint. Example: for start
                 // 1000 and end 3000, it uses 2000.
                 homeFragment.updateBookmarkButton((segment.start + segment.end) / 2, 1);
@@ -258,7 +258,7 @@ public class HomeFragment extends Fragment {
 
     public static int applySpeedSetting(HomeFragment homeFragment, int speedValue) {
         int speed = homeFragment.player.setSpeed(speedValue);
-        homeFragment.settings.saveValue("last_speed", speed + "");
+        homeFragment.settings.putString("last_speed", speed + "");
         return speed;
     }
 
@@ -268,8 +268,8 @@ public class HomeFragment extends Fragment {
      */
     public static int applyPlaybackSetting(HomeFragment homeFragment, int val, int action) {
         int result = homeFragment.player.adjust(val, action);
-        if (action == 1) homeFragment.settings.saveValue("last_speed", result + "");
-        else if (action == 2) homeFragment.settings.saveValue("last_pitch", result + "");
+        if (action == 1) homeFragment.settings.putString("last_speed", result + "");
+        else if (action == 2) homeFragment.settings.putString("last_pitch", result + "");
         return result;
     }
 
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment {
         }
         // The state is saved after every action, including the case where action 0 found no lyric
         // file.
-        homeFragment.settings.putValue("last_lyric_line_state", homeFragment.lyricLineState + "");
+        homeFragment.settings.putString("last_lyric_line_state", homeFragment.lyricLineState + "");
     }
 
     public static void openMainLandActivity(HomeFragment homeFragment) {
@@ -475,7 +475,7 @@ public class HomeFragment extends Fragment {
                     setRepeatPos(1, -1);
                     break;
             }
-            HomeFragment.this.settings.addLog("ab set " + selected);
+            HomeFragment.this.settings.logEvent("ab set " + selected);
         }
     }
 }

@@ -382,11 +382,11 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             vList.add("" + value[i]);
         }
         speedPicker.setData(list);
-        speedPicker.setValue(vList);
+        speedPicker.putString(vList);
         speedPicker.setOnSelectListener(new SpeedSelectListener(this));
         // When the saved speed is not in the list, fall back to index 9, which is 100, normal
         // speed.
-        if (!speedPicker.selectByText(""+SettingsStore.getInstance().getValue("last_speed", 100))) {
+        if (!speedPicker.selectByText(""+SettingsStore.getInstance().getInt("last_speed", 100))) {
             speedPicker.setSelected(9);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);// keep screen on
@@ -478,7 +478,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             // When "vol_as_cmd" is 1, the volume keys navigate instead of changing the volume: up
             // goes back, down goes forward. They are consumed so the system volume stays
             // unchanged.
-            int cmdF = SettingsStore.getInstance().getValue("vol_as_cmd", 0);
+            int cmdF = SettingsStore.getInstance().getInt("vol_as_cmd", 0);
             if (cmdF == 1) {
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                     swipeLeft();

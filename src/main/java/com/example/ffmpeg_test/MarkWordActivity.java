@@ -36,7 +36,7 @@ public class MarkWordActivity extends BaseActivity implements WordAdapter.OnWord
         for (String key : keys) {
             SettingsStore.LocalFileEntry item = wordMap.get(key);
             if(item != null) {
-                this.adapter.items.add(new WordAdapter.WordItem(key, item.filePath,item.time));
+                this.adapter.items.add(new WordAdapter.WordItem(key, item.path,item.time));
             }
         }
         this.adapter.notifyDataSetChanged();

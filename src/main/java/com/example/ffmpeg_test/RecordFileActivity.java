@@ -58,8 +58,8 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
                         fileItem.status = 1;
                     }
                     SettingsStore.AlbumInfo2 albumInfo = SettingsStore.getInstance().getAlbumInfo(path);
-                    int albumDuration = albumInfo.duration;
-                    int albumPosition = albumInfo.position;
+                    int albumDuration = albumInfo.playSeconds;
+                    int albumPosition = albumInfo.positionSeconds;
                     // The track duration is in milliseconds, while the saved album position and
                     // duration are in seconds.
                     int fileDuration = track.duration / 1000;

@@ -27,7 +27,7 @@ public final class RecordFileMenuClickListener implements View.OnClickListener {
 
             // Deletion runs on long press only; a short tap does nothing.
             public final void onItemLongClick(int position) {
-                LinkedList paths = SettingsStore.getInstance().getRecordPaths();
+                LinkedList paths = SettingsStore.getInstance().getRecordList();
                 try {
                     for (int i = 0; i < paths.size(); ++i) {
                         String path = (String) paths.get(i);

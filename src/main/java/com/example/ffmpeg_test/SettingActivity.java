@@ -164,7 +164,7 @@ public class SettingActivity extends ActionBarActivity {
         // 每首歌片段重复的次数
         SeekBar bar = (SeekBar) findViewById(R.id.seekBarRepNum);
         String lastPath = settings.getString("last_file");
-        SettingsStore.LyricOffsetRecord lastLyric = settings.getLyricOffsetRecord(lastPath);
+        SettingsStore.LyricOffsetRecord lastLyric = settings.getLyricRecord(lastPath);
         int repeatCount = 0;
         // A repeat count saved for the last played file takes priority. The global setting is used
         // only when that record is absent or its count is 0 or less.
@@ -263,11 +263,11 @@ public class SettingActivity extends ActionBarActivity {
         pb.setProgress( sleepSpan);
 
         Switch abSwitch = (Switch) findViewById(R.id.switch_ab_sleep);
-        abSwitch.setChecked(settings.getFlag("last_sleep_when_ab", 0) == 1);
+        abSwitch.setChecked(settings.getInt("last_sleep_when_ab", 0) == 1);
 
         abSwitch.setOnClickListener(new SleepSwitchListener(this, abSwitch));
         abSwitch = (Switch) findViewById(R.id.switch_sleep_abjust);
-        int sleepAB = settings.getFlag("last_sleep_ab_just", 0);
+        int sleepAB = settings.getInt("last_sleep_ab_just", 0);
         abSwitch.setChecked(sleepAB == 1);
         abSwitch.setOnClickListener(new SleepSwitchClickListener(this,
                 abSwitch, more, editText, abjust, editText1));
@@ -302,7 +302,7 @@ public class SettingActivity extends ActionBarActivity {
 
         // 是否显示状态栏通知
         sw = (Switch) findViewById(R.id.switch_notify);
-        boolean notify = settings.getFlag("last_notify_switch", 1) == 1;
+        boolean notify = settings.getInt("last_notify_switch", 1) == 1;
         sw.setChecked(notify);
         sw.setOnCheckedChangeListener(new SettingSwitchListener(this));
 
@@ -323,9 +323,10 @@ public class SettingActivity extends ActionBarActivity {
         AppCompatSeekBar quitSeekBar = (AppCompatSeekBar) findViewById(R.id.seekBarQuitTime);
         TextView quitTv = (TextView) findViewById(R.id.tv_sleep_quit_time);
 
-        // The quit switch reflects the store's mode field rather than a saved key, and the seek
+        // The quit switch reflects the store's in-memory sleepAfterPlay field rather than a saved
+        // key, and the seek
         // bar and label only become visible when that mode is 1.
-        boolean btMode = SettingsStore.getInstance().mode == 1;
+        boolean btMode = SettingsStore.getInstance().sleepAfterPlay == 1;
         quitSwitch.setChecked(btMode);
 
         if (btMode) {
@@ -335,7 +336,7 @@ public class SettingActivity extends ActionBarActivity {
 
         // The quit span is counted in minutes, as the label shows, and 30 is used when nothing is
         // saved.
-        int quitSpan = settings.getFlag("last_sleep_quit_span", 30);
+        int quitSpan = settings.getInt("last_sleep_quit_span", 30);
         quitTv.setText(quitSpan + " 分钟");
         quitSeekBar.setProgress(quitSpan);
 
@@ -344,15 +345,15 @@ public class SettingActivity extends ActionBarActivity {
 
 
         Switch backSw = (Switch) findViewById(R.id.switch_background_pause);
-        backSw.setChecked(settings.getFlag("last_background_pause", 0) == 1);
+        backSw.setChecked(settings.getInt("last_background_pause", 0) == 1);
         backSw.setOnClickListener(new BackgroundPauseClickListener(this, backSw));
 
         backSw = (Switch) findViewById(R.id.switch_background_float);
-        backSw.setChecked(settings.getFlag("last_background_float", 0) == 1);
+        backSw.setChecked(settings.getInt("last_background_float", 0) == 1);
         backSw.setOnClickListener(new FloatPermissionClickListener(this, backSw));
 
         Switch btSwitch = (Switch) findViewById(R.id.switch_bluetooth_pause);
-        btSwitch.setChecked(settings.getFlag("last_bluetooth_control", 1) == 1);
+        btSwitch.setChecked(settings.getInt("last_bluetooth_control", 1) == 1);
         btSwitch.setOnClickListener(new BluetoothClickListener(this, btSwitch));
 
 

@@ -84,7 +84,7 @@ public final class ShowFolderClickListener implements View.OnClickListener {
      * Lists the albums in a dialog; choosing one adds the current file to it.
      */
     private static void onAddClick(HomeFragment fragment) {
-        AbstractMap albumMap = SettingsStore.getInstance().getAlbumMap();
+        AbstractMap albumMap = SettingsStore.getInstance().getAlbums();
         // With no albums, a "default" album is created first so the list has at least one entry.
         // If that fails, the dialog still opens.
         if (albumMap == null || albumMap.size() == 0) {
@@ -108,7 +108,7 @@ public final class ShowFolderClickListener implements View.OnClickListener {
                 // A result above zero means success; the album play index is that result minus
                 // one, so 1 gives index 0.
                 int ret = SettingsStore.getInstance()
-                        .addFileToAlbum(name, fragment.filePath);
+                        .addToAlbum(name, fragment.filePath);
                 Toast.makeText(fragment.getContext(), ret > 0 ? "添加成功" : "添加失败",
                         Toast.LENGTH_SHORT).show();
                 if (ret > 0) {

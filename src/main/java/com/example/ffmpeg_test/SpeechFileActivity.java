@@ -54,11 +54,11 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
     public final void refreshFileList() {
         adapter.clear();
 
-        SettingsStore settings = SettingsStore.getSettings();
+        SettingsStore settings = SettingsStore.getInstance();
         // The recent list is loaded lazily and then kept on the shared settings object, so later
         // reads and edits all see the same list.
         if (settings.recentFiles == null) {
-            settings.recentFiles = settings.loadRecentFiles();
+            settings.recentFiles = settings.getRecentPaths();
         }
 
         LinkedList<String> items = settings.recentFiles;
@@ -71,7 +71,7 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
             return;
         }
 
-        String flag = SettingsStore.getSettings().getString("last_file");
+        String flag = SettingsStore.getInstance().getString("last_file");
         for (String s : items) {
             MediaLibrary.Track track = list.get(s);
             // A recent entry with no matching library track is skipped, not shown as broken.
@@ -88,9 +88,9 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
                 item.status = 1;
             }
 
-            SettingsStore.AlbumInfo2 info = SettingsStore.getSettings().getAlbumInfo(s);
-            int duration = info.total;
-            int played = info.played;
+            SettingsStore.AlbumInfo2 info = SettingsStore.getInstance().getAlbumInfo(s);
+            int duration = info.playSeconds;
+            int played = info.positionSeconds;
             // The duration is in milliseconds and played is in seconds. The +1 prevents division
             // by zero for a zero-length track. For example, played=30 with duration=60000 gives
             // 3000/6001 = 0, while played=60 gives 6000/6001 = 0 as well, so the result is far
@@ -135,7 +135,7 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
             String path = adapter.getItem(pos).path;
             // The entry is dropped from the settings and the list before deleting, so the row
             // disappears even if the delete throws.
-            SettingsStore.getSettings().removeRecentFile(path);
+            SettingsStore.getInstance().removeRecent(path);
             adapter.removeItem(pos);
             try {
                 File file = new File(path);
@@ -220,12 +220,12 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
                         // the library and the recent list, then saved, so the refresh below finds
                         // a matching track.
                         MediaLibrary.removeTrack(path, false);
-                        SettingsStore.getSettings().removeRecentFile(path);
+                        SettingsStore.getInstance().removeRecent(path);
 
                         MediaLibrary.addTrack(new_path);
-                        SettingsStore settingsStore = SettingsStore.getSettings();
+                        SettingsStore settingsStore = SettingsStore.getInstance();
                         if (settingsStore.recentFiles == null) {
-                            settingsStore.recentFiles = settingsStore.loadRecentFiles();
+                            settingsStore.recentFiles = settingsStore.getRecentPaths();
                         }
                         settingsStore.recentFiles.add(new_path);
                         settingsStore.save();

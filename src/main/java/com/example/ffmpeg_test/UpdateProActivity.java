@@ -74,7 +74,7 @@ public class UpdateProActivity extends app.cache.BaseActivity {
         JSONObject json = new JSONObject();
         try {
             json.put("uid", userId);
-            SettingsStore settingsStore = SettingsStore.getSettings();
+            SettingsStore settingsStore = SettingsStore.getInstance();
             String name = settingsStore.getString("last_user_name");
             // The name is sent only when one is stored. getString is expected to return a non-null
             // value here.

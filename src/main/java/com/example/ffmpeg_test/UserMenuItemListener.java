@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.cache.ClipboardHelper;
 import com.example.ffmpeg_test.Util.Analytics;
-import com.example.ffmpeg_test.Util.ConfigStore;
+import com.example.ffmpeg_test.Util.SettingsStore;
 import com.example.ffmpeg_test.Util.HttpHelper;
 import app.dialog.BaseDialog;
 import app.dialog.MenuPopup;
@@ -179,7 +179,7 @@ public final class UserMenuItemListener implements MenuPopup.MenuItemListener {
                         };
                         JSONObject object = new JSONObject();
                         try {
-                            String lastUserName = ConfigStore.getInstance().getString("last_user_name");
+                            String lastUserName = SettingsStore.getInstance().getString("last_user_name");
                             if (lastUserName.length() > 0) {
                                 object.put("userName", lastUserName);
                             }

@@ -15,7 +15,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (activity != null) {
-            SuperPlayerApplication.activityCounter.createdCount++;
+            SuperPlayerApplication.activityCounter.pendingCount++;
         }
     }
 

@@ -40,7 +40,7 @@ public final class AlbumDialogs {
         int currentStatus = SettingsStore.getInstance().getInt("last_play_file_from", 1);
         // Up to 5 recent entries; the map drops duplicate paths but keeps first-seen order, and it
         // is also used below to skip those albums.
-        AbstractCollection<SettingsStore.FolderEntry> recentFiles = SettingsStore.getInstance().getRecentFiles(5);
+        AbstractCollection<SettingsStore.FolderEntry> recentFiles = SettingsStore.getInstance().getFolders(5);
         LinkedHashMap<String, Integer> uniqueFiles = new LinkedHashMap<>();
         Iterator<SettingsStore.FolderEntry> it = recentFiles.iterator();
         while (it.hasNext()) {
