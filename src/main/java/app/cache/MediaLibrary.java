@@ -49,7 +49,7 @@ public final class MediaLibrary
         // Returns the cache unless a refresh is asked for or the cache is missing or empty.
         if (refresh == false && tracks != null && tracks.size() > 0)
             return tracks;
-        String file_path = AppUtil.getPrimaryDir("filelist")+ "/all_file.json";
+        String file_path = AppUtil.getStorageDir("filelist")+ "/all_file.json";
         // No list file means null, not an empty map; callers must check.
         if (android.support.v4.media.a_2.k(file_path) == false)
             return null;
@@ -270,7 +270,7 @@ public final class MediaLibrary
                 jo.put("duration", tr.duration);
                 json_array.put(jo);
             }
-            FileOutputStream fos1 = new FileOutputStream(AppUtil.getPrimaryDir("filelist")+ "/all_file.json");
+            FileOutputStream fos1 = new FileOutputStream(AppUtil.getStorageDir("filelist")+ "/all_file.json");
             fos1.write(json_array.toString().getBytes());
             fos1.close();
             FileOutputStream fos2 = new FileOutputStream(AppUtil.getSecondaryDir("filelist")+ "/all_file.json");

@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.example.ffmpeg_test.HomeActivity;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.AppUtil;
@@ -138,22 +140,19 @@ public final class PlaybackNotification
             Intent intent = new Intent("NotificationClickAction");
             pending = PendingIntent.getBroadcast(context, 0, intent, 0);
         }
-        notifycompat.NotificationBuilder nac = new notifycompat.NotificationBuilder(context);
-        nac.contentIntent = pending;
-        nac.notification.when = System.currentTimeMillis();
-        nac.notification.icon = R.mipmap.app;
-        nac.largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.app);
-        nac.priority = Notification.PRIORITY_HIGH;
-        nac.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-        nac.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        NotificationCompat.Builder nac = new NotificationCompat.Builder(context, "play_control");
+        nac.setContentIntent(pending);
+        nac.setWhen(System.currentTimeMillis());
+        nac.setSmallIcon(R.mipmap.app);
+        nac.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app));
+        nac.setPriority(Notification.PRIORITY_HIGH);
+        nac.setAutoCancel(false);
+        nac.setOnlyAlertOnce(true);
         // Ongoing and not auto-cancelled, so the notification stays until hide() cancels it.
-        nac.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-        nac.contentView = remoteViews;
+        nac.setOngoing(true);
+        nac.setCustomContentView(remoteViews);
 
-        notifycompat.NotificationCompiler compiler = new notifycompat.NotificationCompiler(nac);
-        Objects.requireNonNull(compiler.context);
-        Notification noti = compiler.builder.build();
-        Objects.requireNonNull(compiler.context);
+        Notification noti = nac.build();
         // Built here but only posted by updateTrack or updateMarkColor.
         notification = noti;
 
@@ -202,7 +201,7 @@ public final class PlaybackNotification
 
         File file = new File(path);
         remoteViews.setTextViewText(R.id.tv_notification_song_name, file.getName());
-        remoteViews.setImageViewBitmap(R.id.iv_album_cover, AppUtil.loadAlbumCover(context, path, 0));
+        remoteViews.setImageViewBitmap(R.id.iv_album_cover, AppUtil.getThumbnail(context, path, 0));
         // Id 1 for every post, so each update replaces the same notification.
         notificationManager.notify(1, notification);
     }

@@ -13,7 +13,7 @@ import com.example.ffmpeg_test.R;
 
 import java.util.ArrayList;
 
-import contentcompat.AppResources;
+import androidx.core.content.ContextCompat;
 
 public final class PlaylistAdapter extends RecyclerView.Adapter
 {
@@ -116,13 +116,13 @@ public final class PlaylistAdapter extends RecyclerView.Adapter
 
         if (item.selected) {
             holder.titleView.setBackgroundResource(R.drawable.lab_select);
-            holder.titleView.setTextColor(AppResources.Colors.getColor(context, R.color.Yellow50));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.Yellow50));
         }
         else {
             // Both branches set background and colour so recycled views never keep another row's
             // selection look.
             holder.titleView.setBackground(null);
-            holder.titleView.setTextColor(AppResources.Colors.getColor(context, R.color.Grey400));
+            holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.Grey400));
         }
 
         // Listeners capture the bound position, so they are rebuilt on every bind.

@@ -49,7 +49,7 @@ public final class DictSourceClickListener implements View.OnClickListener {
                 }
 
                 Toast.makeText(dialog.activity, "已切换词典", Toast.LENGTH_SHORT).show();
-                Analytics.log("word", "word dict index: " + position);
+                Analytics.logEvent("word", "word dict index: " + position);
             }
 
             @Override

@@ -78,7 +78,7 @@ public final class DictionaryDialog extends BaseDialog {
                 pause1.setVisibility(View.GONE);
                 markWord.setVisibility(View.GONE);
             } else {
-                Analytics.log("word", "fetch word: " + word.word);
+                Analytics.logEvent("word", "fetch word: " + word.word);
             }
 
             this.currentWord = word;

@@ -25,7 +25,7 @@ public final class MarkWordClickListener implements View.OnClickListener {
         if (this.dialog.currentWord != null) {
             // When expire_state is 1 the action is blocked with a toast and nothing is saved.
             if (SettingsStore.getInstance().getInt("expire_state", 0) == 1) {
-                AppUtil.showToast(this.dialog.activity, "收藏单词为vip功能 请升级为Pro版");
+                AppUtil.showMessage(this.dialog.activity, "收藏单词为vip功能 请升级为Pro版");
                 return;
             }
 
@@ -42,7 +42,7 @@ public final class MarkWordClickListener implements View.OnClickListener {
             }
 
             Toast.makeText(this.dialog.activity, "收藏成功", Toast.LENGTH_SHORT).show();
-            Analytics.log("word", "mark word: " + this.dialog.currentWord.word);
+            Analytics.logEvent("word", "mark word: " + this.dialog.currentWord.word);
             Intent intent = new Intent("ActionFileCountChange");
             this.dialog.activity.sendBroadcast(intent);
         }

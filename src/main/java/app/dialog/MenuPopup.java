@@ -34,8 +34,7 @@ public class MenuPopup extends BasePopup implements MenuAdapter.MenuItemListener
     public final void setItems(ArrayList<MenuAdapter.MenuItem> data) {
 
         RecyclerView view = this.contentView.findViewById(R.id.main_menu_view);
-        // 1 is the vertical orientation constant.
-        view.setLayoutManager(new LinearLayoutManager(1));
+        view.setLayoutManager(new LinearLayoutManager(this.activity));
         this.items = new ArrayList();
         MenuAdapter adp = new MenuAdapter(this.items, R.layout.pop_menu_list);
         view.setAdapter(adp);
@@ -56,7 +55,7 @@ public class MenuPopup extends BasePopup implements MenuAdapter.MenuItemListener
 
         if (position < this.items.size() && position >= 0) {
             ((MenuAdapter.MenuItem) this.items.get(position)).title = text;
-            this.menuAdapter.refresh();
+            this.menuAdapter.notifyDataSetChanged();
         }
 
     }

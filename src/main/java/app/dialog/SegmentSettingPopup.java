@@ -22,7 +22,7 @@ public final class SegmentSettingPopup extends BasePopup implements MenuAdapter.
     public SegmentSettingPopup(Activity activity, SegmentSettingPopup.SegmentActionListener listener) {
         super(activity, R.layout.segment_setting);
         RecyclerView view = this.contentView.findViewById(R.id.more_seg_menu_view);
-        view.setLayoutManager(new LinearLayoutManager(1));
+        view.setLayoutManager(new LinearLayoutManager(this.activity));
         this.items = new ArrayList();
         // Uses the pop_item_list layout, unlike the menu popups.
         this.adapter = new MenuAdapter(this.items, R.layout.pop_item_list);

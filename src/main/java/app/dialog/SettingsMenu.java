@@ -17,8 +17,7 @@ public final class SettingsMenu extends MenuPopup {
     public SettingsMenu(Activity activity, MenuPopup.MenuItemListener listener) {
         super(activity, listener);
         RecyclerView view = this.contentView.findViewById(R.id.main_menu_view);
-        // 1 is the vertical orientation.
-        view.setLayoutManager(new LinearLayoutManager(1));
+        view.setLayoutManager(new LinearLayoutManager(this.activity));
         this.items = new ArrayList();
         this.menuAdapter = new MenuAdapter(this.items, R.layout.pop_menu_list);
         view.setAdapter(this.menuAdapter);

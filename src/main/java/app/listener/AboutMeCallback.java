@@ -19,7 +19,7 @@ public final class AboutMeCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onResponse(int code, String msg) {
+	public final void onResult(int code, String msg) {
 		if (code != 0) {
 			activity.runOnUiThread(new AboutMeResultRunnable(this, msg));
 		}

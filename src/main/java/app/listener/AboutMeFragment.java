@@ -213,7 +213,7 @@ public class AboutMeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        Analytics.post("/activity", jsonRequest.toString(), new ShareInfoCallback(AboutMeFragment.this));
+        HttpClient.post("/activity", jsonRequest.toString(), new ShareInfoCallback(AboutMeFragment.this));
 
         View questionView = rootView.findViewById(R.id.about_me_question);
         if(questionView != null) {
@@ -255,10 +255,10 @@ public class AboutMeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        Analytics.post("/getExpireTime", jsonRequest.toString(),
+        HttpClient.post("/getExpireTime", jsonRequest.toString(),
                 new Analytics.ResultCallback() {
                     @Override
-                    public void onSuccess(int errCode, String httpResult) {
+                    public void onResult(int errCode, String httpResult) {
                         long expireTimestamp = Analytics.getJsonLong(httpResult, "expireTime");
                         vipDays = (int)Analytics.getJsonLong(httpResult, "vip");
                         SettingsStore.getInstance().putString("expire_time",  "" + expireTimestamp);
@@ -436,7 +436,7 @@ public class AboutMeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        Analytics.post("/getVersion", jsonRequest.toString(),
+        HttpClient.post("/getVersion", jsonRequest.toString(),
                 new Analytics.ResultCallback() {
                     @Override
                     public void onFailure(int errCode, String httpResult) {
@@ -444,7 +444,7 @@ public class AboutMeFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(int errCode, String httpResult) {
+                    public void onResult(int errCode, String httpResult) {
                         String versionInfo = Analytics.getJsonString(httpResult, "version");
 
                         SettingsStore.getInstance().putString("last_remote_version", versionInfo);
@@ -600,7 +600,7 @@ public class AboutMeFragment extends Fragment {
                 if (!new File(apkFileName).getName().equals(apkFileName)) {
                     return;
                 }
-                String saveFilePath = AppUtil.getDirPath("download") + "/" + apkFileName;
+                String saveFilePath = AppUtil.getStorageDir("download") + "/" + apkFileName;
 
                 File file = AppUtil.downloadFile(HttpClient.getBaseUrl() + "update.apk", saveFilePath, new DownloadCallback(this, progressBar));
                 if (file != null) {

@@ -137,13 +137,13 @@ public final class AiParseClickListener implements View.OnClickListener {
         }
 
         @Override
-		public final void onResponse(int code, final String text) {
+		public final void onResult(int code, final String text) {
             HomeFragment hf = AiParseClickListener.this.fragment;
             hf.getActivity().runOnUiThread(new ParseResultRunnable(this, code, text));
         }
 
         @Override
-		public final void onError(int code, final String error) {
+		public final void onFailure(int code, final String error) {
             HomeFragment hf = AiParseClickListener.this.fragment;
             // The error text and code are dropped here. ParseErrorRunnable receives only the
             // callback.

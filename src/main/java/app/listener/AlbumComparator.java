@@ -18,7 +18,7 @@ public final class AlbumComparator implements Comparator<MediaLibrary.Track> {
         int cmpRet = -1;
 
         try{
-            cmpRet = AppUtil.compareByField(o1.title, o2.title, activity.pendingIndex);
+            cmpRet = AppUtil.compareNames(o1.title, o2.title, activity.pendingIndex);
         }
         catch(Exception ignore){
         }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import app.dialog.BaseDialog;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.Analytics;
+import com.example.ffmpeg_test.Util.HttpClient;
 import com.example.ffmpeg_test.Util.SettingsStore;
 
 import java.util.Objects;
@@ -62,7 +63,7 @@ public final class CancelAccountLongClickListener implements View.OnLongClickLis
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							Analytics.postRequest("/cancelUser", temp.toString(), new FeedbackCallback(fragment1));
+							HttpClient.post("/cancelUser", temp.toString(), new FeedbackCallback(fragment1));
 						}
 						// The local account is reset whether or not a request was sent, and
 						// without waiting for the server reply.

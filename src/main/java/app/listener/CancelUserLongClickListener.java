@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.example.ffmpeg_test.AboutMeActivity;
 import com.example.ffmpeg_test.Util.Analytics;
+import com.example.ffmpeg_test.Util.HttpClient;
 import com.example.ffmpeg_test.Util.SettingsStore;
 
 import org.json.JSONException;
@@ -23,7 +24,7 @@ public final class CancelUserLongClickListener implements View.OnLongClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Analytics.request("/cancelUser", jsonRequest.toString(), new AboutMeCallback(this.activity));
+            HttpClient.post("/cancelUser", jsonRequest.toString(), new AboutMeCallback(this.activity));
         }
         AboutMeActivity.clearUser(this.activity);
         return true;

@@ -30,7 +30,7 @@ public final class ChargeVipTask implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient.postJson("http://203.0.113.10:10210/chargeIOSVip", jsonParam.toString(), callback);
+            HttpClient.post("/chargeIOSVip", jsonParam.toString(), callback);
             return;
         }
         String param = this.uid;
@@ -45,7 +45,7 @@ public final class ChargeVipTask implements Runnable {
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        HttpClient.postJson("http://203.0.113.10:10210/chargeVip", jsonParam.toString(), callback);
+        HttpClient.post("/chargeVip", jsonParam.toString(), callback);
     }
 
     public ChargeVipTask(UserListActivity activity, String uid, String userName, int day, Analytics.ResultCallback callback) {

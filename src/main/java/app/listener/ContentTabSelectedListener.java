@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.example.ffmpeg_test.ContentFileActivity;
 import com.example.ffmpeg_test.R;
 import com.google.android.material.tabs.TabLayout;
-import resources.AppResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Tab listener that highlights the selected tab of four: yellow text and full alpha, while the
@@ -35,7 +35,7 @@ public final class ContentTabSelectedListener implements TabLayout.OnTabSelected
                 TextView desc = (TextView) view.findViewById(R.id.text_desc);
                 if (position == i) {
                     if (desc != null) {
-                        desc.setTextColor(AppResources.Colors.getColor(this.activity, R.color.Yellow50));
+                        desc.setTextColor(ContextCompat.getColor(this.activity, R.color.Yellow50));
                     }
                     ImageView pic1 = view.findViewById(R.id.pic_desc);
                     if (pic1 != null) {
@@ -43,7 +43,7 @@ public final class ContentTabSelectedListener implements TabLayout.OnTabSelected
                     }
                 } else {
                     if (desc != null) {
-                        desc.setTextColor(AppResources.Colors.getColor(this.activity, R.color.Grey400));
+                        desc.setTextColor(ContextCompat.getColor(this.activity, R.color.Grey400));
                     }
                     ImageView pic2 = view.findViewById(R.id.pic_desc);
                     if (pic2 != null) {

@@ -38,7 +38,7 @@ public final class CrackLongClickListener implements View.OnLongClickListener {
                 } else {
                     Toast.makeText(owner.context, "vip码输入错误", 0).show();
                 }
-                Analytics.log("crack_me", "input_vip_code:" + captcha + " input: " + captchaInput);
+                Analytics.logEvent("crack_me", "input_vip_code:" + captcha + " input: " + captchaInput);
             }
 
             @Override

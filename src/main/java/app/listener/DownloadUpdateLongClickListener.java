@@ -30,7 +30,7 @@ public final class DownloadUpdateLongClickListener implements View.OnLongClickLi
         }
         boolean startDownload = false;
         String remoteVersion = SettingsStore.getInstance().getString("last_remote_version");
-        File saveTarget = new File(AppUtil.getDir("download"), remoteVersion + ".apk");
+        File saveTarget = new File(AppUtil.getStorageDir("download"), remoteVersion + ".apk");
         if (saveTarget.exists()) {
             if (saveTarget.length() == SettingsStore.getInstance().getLong("last_download_total")) {
                 startDownload = true;
@@ -46,7 +46,7 @@ public final class DownloadUpdateLongClickListener implements View.OnLongClickLi
             notifyView.setVisibility(View.VISIBLE);
             this.owner.new DownloadTask().start();
         }
-        Analytics.log("download_apk", "curVer:" + this.version + " remote:" + remoteVersion);
+        Analytics.logEvent("download_apk", "curVer:" + this.version + " remote:" + remoteVersion);
         return false;
     }
 

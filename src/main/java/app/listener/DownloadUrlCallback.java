@@ -15,7 +15,7 @@ public final class DownloadUrlCallback implements Analytics.ResultCallback {
     @Override // com.example.ffmpeg_test.Util.Analytics.ResultCallback
     public final void onResult(int errCode, String message) {
         if (errCode == 0) {
-            String value = Analytics.parseField(message, "downloadUrl");
+            String value = Analytics.getJsonString(message, "downloadUrl");
             if (value != null && value.length() > 0) {
                 HttpClient.DownloadConfig.downloadUrl = value;
             }

@@ -11,7 +11,7 @@ public final class FeedbackCallback implements Analytics.ResultCallback {
 	}
 
 	@Override
-	public final void onResponse(int code, String ret) {
+	public final void onResult(int code, String ret) {
 		if (code != 0) {
 			if(owner.getHostActivity() == null)
 				return;
@@ -21,7 +21,7 @@ public final class FeedbackCallback implements Analytics.ResultCallback {
 	}
 
 	@Override
-	public final void onNetworkError(int code, String error) {
+	public final void onFailure(int code, String error) {
 		if(owner.getHostActivity() == null)
 			return;
 

@@ -14,7 +14,7 @@ public final class FeedbackCallback2 implements Analytics.ResultCallback {
     }
 
     @Override
-    public void onNetworkError(int code, String message) {
+    public void onFailure(int code, String message) {
         // network error
         activity.runOnUiThread(new NetworkErrorRunnable(this));
     }

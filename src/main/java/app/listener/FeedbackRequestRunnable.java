@@ -20,7 +20,7 @@ public final class FeedbackRequestRunnable implements Runnable {
         Analytics.ResultCallback callback = this.callback;
         JSONObject json = new JSONObject();
 
-        String uid = AppUtil.getUserId();
+        String uid = AppUtil.getUid();
         try {
             json.put("uid", uid);
             SettingsStore settings = SettingsStore.getInstance();
@@ -35,6 +35,6 @@ public final class FeedbackRequestRunnable implements Runnable {
             e.printStackTrace();
         }
 
-        HttpClient.postJson("http://203.0.113.10:10210/getFeedback", json.toString(), callback);
+        HttpClient.post("/getFeedback", json.toString(), callback);
     }
 }

@@ -34,7 +34,7 @@ public final class FindUidRunnable implements Runnable {
             if (userName != null && userName.length() > 0) {
                 body.put("userName", userName);
             }
-            String version = AppUtil.getVersion();
+            String version = AppUtil.getVersionName();
             if (version != null && version.length() > 0) {
                 body.put("version", version);
             }
@@ -45,7 +45,7 @@ public final class FindUidRunnable implements Runnable {
         }
         // Runs the request on the calling thread, so this runnable is meant to run off the UI
         // thread.
-        HttpClient.post("http://203.0.113.10:10210/findUidUser", body.toString(), this.callback);
+        HttpClient.post("/findUidUser", body.toString(), this.callback);
     }
 
 }

@@ -11,7 +11,7 @@ import com.example.ffmpeg_test.Util.AppUtil;
 import com.google.android.material.tabs.TabLayout;
 import permission.PermissionCallback;
 import permission.PermissionHelper;
-import resources.AppResources;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public final class HomeTabSelectedListener implements TabLayout.OnTabSelectedLis
 
                 if (position == i) {
                     if (desc != null) {
-                        desc.setTextColor(AppResources.Colors.getColor(this.activity, R.color.Yellow50));
+                        desc.setTextColor(ContextCompat.getColor(this.activity, R.color.Yellow50));
                     }
 
                     ImageView pic = view.findViewById(R.id.pic_desc);
@@ -80,7 +80,7 @@ public final class HomeTabSelectedListener implements TabLayout.OnTabSelectedLis
                     }
                 } else {
                     if (desc != null) {
-                        desc.setTextColor(AppResources.Colors.getColor(this.activity, R.color.Grey400));
+                        desc.setTextColor(ContextCompat.getColor(this.activity, R.color.Grey400));
                     }
 
                     ImageView pic = view.findViewById(R.id.pic_desc);

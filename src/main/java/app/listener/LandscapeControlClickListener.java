@@ -47,16 +47,16 @@ public final class LandscapeControlClickListener implements View.OnClickListener
                 int i3 = MainLandActivity.resumePlayPending;
                 Objects.requireNonNull(activity);
                 PlayerController.getInstance().seekBy(-5000);
-                String text = "快退: 5秒\n" + String.format("%s", AppUtil.formatDuration(PlayerController.getInstance().getPosition() - 5000, 0));
-                TipToast.get(activity, activity.toastView).show(text, 2000);
+                String text = "快退: 5秒\n" + String.format("%s", AppUtil.formatTime(PlayerController.getInstance().getPosition() - 5000, 0));
+                TipToast.make(activity, activity.toastView).show(text, 2000);
                 return;
             }
             default: {
                 int i4 = MainLandActivity.resumePlayPending;
                 Objects.requireNonNull(activity);
                 PlayerController.getInstance().seekBy(5000);
-                String text = "快进: 5秒\n" + String.format("%s", AppUtil.formatDuration(PlayerController.getInstance().getPosition() + 5000, 0));
-                TipToast.get(activity, activity.toastView).show(text, 2000);
+                String text = "快进: 5秒\n" + String.format("%s", AppUtil.formatTime(PlayerController.getInstance().getPosition() + 5000, 0));
+                TipToast.make(activity, activity.toastView).show(text, 2000);
                 return;
             }
         }

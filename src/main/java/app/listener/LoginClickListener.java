@@ -77,7 +77,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     return;
                 }
 
-                long expireTime = Analytics.getLong(body, "expireTime");
+                long expireTime = Analytics.getJsonLong(body, "expireTime");
                 SettingsStore s = SettingsStore.getInstance();
                 // The expiry is stored as a decimal string.
                 s.putString("expire_time", "" + expireTime);
@@ -97,7 +97,7 @@ public final class LoginClickListener implements View.OnClickListener {
             }
 
             @Override
-            public final void onNetworkError(int errCode, String description) {
+            public final void onFailure(int errCode, String description) {
                 activity.runOnUiThread(new LoginNetErrorRunnable(this, description));
             }
         });

@@ -196,7 +196,7 @@ public final class LyricSettingClickListener implements View.OnClickListener {
             public final void onConfirm() {
                 // getTextSize returns pixels, so it is converted to sp before adding 1.
                 float val = LyricSettingClickListener.this.activity.lyricStripView.getTextSize();
-                int s = AppUtil.toSp(LyricSettingClickListener.this.activity, val);
+                int s = AppUtil.pxToSp(LyricSettingClickListener.this.activity, val);
                 LyricSettingClickListener.this.activity.lyricStripView.setTextSize(s + 1);
                 SettingsStore t = SettingsStore.getInstance();
                 // The new size is saved so it survives a restart; zoom_out enlarges by 1 sp, e.g.
@@ -217,7 +217,7 @@ public final class LyricSettingClickListener implements View.OnClickListener {
             @Override // app.dialog.BaseDialog.DialogActionCallback
             public final void onConfirm() {
                 float val = LyricSettingClickListener.this.activity.lyricStripView.getTextSize();
-                int s = AppUtil.toSp(LyricSettingClickListener.this.activity, val);
+                int s = AppUtil.pxToSp(LyricSettingClickListener.this.activity, val);
                 // zoom_in shrinks by 1 sp; there is no lower bound in this code.
                 LyricSettingClickListener.this.activity.lyricStripView.setTextSize(s - 1);
                 SettingsStore t = SettingsStore.getInstance();

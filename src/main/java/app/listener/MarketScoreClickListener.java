@@ -27,7 +27,7 @@ public final class MarketScoreClickListener implements View.OnClickListener {
             intent.addFlags(268435456);
             this.activity.startActivity(intent);
             // Tracked only after startActivity returns, so a failed launch is not counted.
-            Analytics.track("about_me", "market_score");
+            Analytics.logEvent("about_me", "market_score");
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this.activity.context, "打开应用市场失败", 0).show();

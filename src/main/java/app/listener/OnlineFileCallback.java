@@ -14,7 +14,7 @@ public final class OnlineFileCallback implements Analytics.ResultCallback {
     }
 
     @Override
-    public void onNetworkError(int code, String message) {
+    public void onFailure(int code, String message) {
         // network error
         activity.runOnUiThread(new SendMessageRunnable(this));
     }

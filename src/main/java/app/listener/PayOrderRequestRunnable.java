@@ -33,7 +33,7 @@ public final class PayOrderRequestRunnable implements Runnable {
                 json.put("userName", userName);
             }
 
-            String ver = AppUtil.getVersion();
+            String ver = AppUtil.getVersionName();
             if (null != ver && ver.length() > 0) {
                 json.put("version", ver);
             }
@@ -41,6 +41,6 @@ public final class PayOrderRequestRunnable implements Runnable {
             e.printStackTrace();
         }
 
-        HttpClient.postJson("http://203.0.113.1:10210/getPayOrder", json.toString(), call);
+        HttpClient.post("/getPayOrder", json.toString(), call);
     }
 }

@@ -61,7 +61,7 @@ public final class PlayerSeekCallback implements SwipeTouchListener.SwipeCallbac
         MainActivity mainActivity = this.activity;
         // Previews the target time as current position plus offset × 10 ms; the seek itself waits
         // for release.
-        TipToast.create(mainActivity, mainActivity.binding.anchorView).show((str + "\n") + String.format("%s", AppUtil.formatTime(this.activity.player.getPosition() + (this.activity.seekOffset * 10), 0)), 2000);
+        TipToast.make(mainActivity, mainActivity.binding.anchorView).show((str + "\n") + String.format("%s", AppUtil.formatTime(this.activity.player.getPosition() + (this.activity.seekOffset * 10), 0)), 2000);
         return false;
     }
 

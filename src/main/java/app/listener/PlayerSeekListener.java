@@ -6,13 +6,13 @@ import app.cache.TipToast;
 import com.example.ffmpeg_test.HomeFragment;
 import com.example.ffmpeg_test.PlayerController;
 import com.example.ffmpeg_test.Util.AppUtil;
-import com.example.ffmpeg_test.Util.GestureHelper;
+import com.example.ffmpeg_test.Util.SwipeTouchListener;
 
 /**
  * Swipe gestures on the player seek it, a tap toggles the control panel, and a long press toggles
  * play and pause.
  */
-public final class PlayerSeekListener implements GestureHelper.SwipeCallback {
+public final class PlayerSeekListener implements SwipeTouchListener.SwipeCallback {
     public final HomeFragment fragment;
 
     public PlayerSeekListener(HomeFragment fragment) {
@@ -43,7 +43,7 @@ public final class PlayerSeekListener implements GestureHelper.SwipeCallback {
         // milliseconds.
         objArr[0] = AppUtil.formatTime(this.fragment.player.getPosition() + this.fragment.pendingSeek * 10, 0);
         sb.append(String.format(tip, objArr));
-        TipToast.create(fragment.getActivity(), this.fragment.binding.tipAnchor).show(sb.toString(), 2000);
+        TipToast.make(fragment.getActivity(), this.fragment.binding.tipAnchor).show(sb.toString(), 2000);
         return false;
     }
 

@@ -17,7 +17,7 @@ public final class PrivacyClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Logs which tab was pending when the privacy page was opened.
-        Analytics.log("pay_privacy", "" + this.activity.pendingTab);
+        Analytics.logEvent("pay_privacy", "" + this.activity.pendingTab);
         Intent intent = new Intent();
         intent.setClass(this.activity, WebBrowser.class);
         // Type 8 selects which page WebBrowser loads; the page's meaning lives in WebBrowser.

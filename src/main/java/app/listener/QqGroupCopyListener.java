@@ -29,7 +29,7 @@ public final class QqGroupCopyListener implements View.OnClickListener {
            Toast.makeText(activity.context, "没有安装相关软件", Toast.LENGTH_SHORT).show();
        }
        
-       ClipboardHelper.getInstance().copyText(activity.qqGroupNumber);
+       ClipboardHelper.getInstance().copy(activity.qqGroupNumber);
 		Toast.makeText(activity.context, "已复制QQ群号到剪切板", Toast.LENGTH_SHORT).show();
 		
 		Analytics.logEvent("about_me", "qq_group");

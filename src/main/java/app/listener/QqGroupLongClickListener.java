@@ -16,7 +16,7 @@ public final class QqGroupLongClickListener implements View.OnLongClickListener 
 
 	@Override
 	public final boolean onLongClick(View v) {
-		ClipboardHelper.getInstance().copyText(activity.qqGroupNumber);
+		ClipboardHelper.getInstance().copy(activity.qqGroupNumber);
 		Toast.makeText(activity.context, "已复制QQ群号到剪切板", Toast.LENGTH_SHORT).show();
 		return true;
 	}

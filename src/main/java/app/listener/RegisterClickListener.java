@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.example.ffmpeg_test.LoginActivity;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.Analytics;
+import com.example.ffmpeg_test.Util.HttpClient;
 import com.example.ffmpeg_test.Util.SettingsStore;
 
 import org.json.JSONException;
@@ -67,9 +68,9 @@ public final class RegisterClickListener implements View.OnClickListener {
         }
 
 
-        Analytics.post("/register", jsonParam.toString(), new Analytics.ResultCallback() {
+        HttpClient.post("/register", jsonParam.toString(), new Analytics.ResultCallback() {
             @Override
-            public final void onResponse(int code, String ret) {
+            public final void onResult(int code, String ret) {
                 if (code != 0) {
                     activity.runOnUiThread(new NetworkErrorToastRunnable(this, ret));
                 }
@@ -93,7 +94,7 @@ public final class RegisterClickListener implements View.OnClickListener {
             }
 
             @Override
-            public final void onNetworkError(int code, String error) {
+            public final void onFailure(int code, String error) {
                 activity.runOnUiThread(new NetworkErrorMessageRunnable(this, error));
             }
         });

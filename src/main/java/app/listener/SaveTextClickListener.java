@@ -33,7 +33,7 @@ public final class SaveTextClickListener implements View.OnClickListener {
         sb.append(" save text: ");
         // Logs at most the first 100 characters so long texts do not flood analytics.
         sb.append(obj.substring(0, obj.length() <= 100 ? obj.length() : 100));
-        Analytics.log("speech", sb.toString());
+        Analytics.logEvent("speech", sb.toString());
         // Non-VIP users get a tip and the save stops here, before any other check.
         if (WordToSpeechActivity.showVipTipIfNeeded(this.activity)) {
             return;

@@ -17,7 +17,7 @@ import com.example.ffmpeg_test.SelectScanFolderActivity;
 import com.example.ffmpeg_test.Util.SettingsStore;
 import com.zlylib.fileselectorlib.ui.FileSelectorActivity;
 import selector.ScanSettings;
-import ui.ActionBarActivity;
+import app.cache.BaseActivity;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -118,13 +118,13 @@ public final class ScanFolderClickListener implements View.OnClickListener {
                         intent.putExtra("LastScanFolder", dir);
                     }
                     // The fragment reference is always null here, so the picker is started from
-                    // the activity, which must be an ActionBarActivity or the cast fails.
+                    // the activity, which must be an BaseActivity or the cast fails.
                     Fragment fragment = (Fragment) f.get();
                     if (fragment != null) {
                         int i = settings.requestCode;
                         fragment.startActivityForResult(intent, i);
                     } else {
-                        ((ActionBarActivity) context).startActivityForResult(intent, settings.requestCode);
+                        ((BaseActivity) context).startActivityForResult(intent, settings.requestCode);
                     }
                 }
 

@@ -23,23 +23,23 @@ public final class ScanStartClickListener implements View.OnClickListener {
                     sb = new StringBuilder();
                     sb.append("deep append: ");
                     sb.append(folder);
-                    Analytics.log("scan_file", sb.toString());
+                    Analytics.logEvent("scan_file", sb.toString());
                 } else {
                     sb = new StringBuilder();
                     sb.append("append: ");
                     sb.append(folder);
-                    Analytics.log("scan_file", sb.toString());
+                    Analytics.logEvent("scan_file", sb.toString());
                 }
             } else if (switchScanDeep.isChecked()) {
                 sb = new StringBuilder();
                 sb.append("deep cover: ");
                 sb.append(folder);
-                Analytics.log("scan_file", sb.toString());
+                Analytics.logEvent("scan_file", sb.toString());
             } else {
                 sb = new StringBuilder();
                 sb.append("cover: ");
                 sb.append(folder);
-                Analytics.log("scan_file", sb.toString());
+                Analytics.logEvent("scan_file", sb.toString());
             }
         }
         SelectScanFolderActivity.startScan(this.activity);

@@ -20,6 +20,6 @@ public final class ShareClickListener2 implements View.OnClickListener {
         // Type 5 selects which page WebBrowser loads for sharing.
         intent.putExtra("IntentExtraUrlType", 5);
         this.fragment.startActivity(intent);
-        Analytics.log("activity", "share");
+        Analytics.logEvent("activity", "share");
     }
 }

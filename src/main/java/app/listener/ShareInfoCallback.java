@@ -13,17 +13,17 @@ public final class ShareInfoCallback implements Analytics.ResultCallback {
     }
 
     @Override
-    public final void onError(int resultCode, String message) {
+    public final void onFailure(int resultCode, String message) {
 
     }
 
     @Override
-    public final void onResponse(int statusCode, String content) {
-        int shareCount = (int) Analytics.getJsonNumber(content, "share");
-        int discountCount = (int) Analytics.getJsonNumber(content, "discount");
+    public final void onResult(int statusCode, String content) {
+        int shareCount = (int) Analytics.getJsonLong(content, "share");
+        int discountCount = (int) Analytics.getJsonLong(content, "discount");
         String shareTitle = Analytics.getJsonString(content, "shareTitle");
         String discountTitle = Analytics.getJsonString(content, "discountTitle");
-        int commonCount = (int) Analytics.getJsonNumber(content, "common");
+        int commonCount = (int) Analytics.getJsonLong(content, "common");
         String commonTitle = Analytics.getJsonString(content, "commonTitle");
         // The fragment may be detached by the time the response arrives; then the result is
         // dropped.

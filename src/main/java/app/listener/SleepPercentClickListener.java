@@ -35,7 +35,7 @@ public final class SleepPercentClickListener implements View.OnClickListener {
                 intent.putExtra("setting_sleep_span", parseInt);
                 this.settingActivity.sendBroadcast(intent);
                 this.settingActivity.settings.putString("last_sleep_adjust_perc", "" + parseInt);
-                Analytics.log("setting", "by edit sleepPercent:" + parseInt);
+                Analytics.logEvent("setting", "by edit sleepPercent:" + parseInt);
                 Toast.makeText(this.settingActivity.activity, "设置成功", 0).show();
                 return;
             }

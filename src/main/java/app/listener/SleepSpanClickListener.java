@@ -47,7 +47,7 @@ public final class SleepSpanClickListener implements View.OnClickListener {
                 // string for the next start.
                 this.settingActivity.sendBroadcast(intent);
                 this.settingActivity.settings.putString("last_sleep_span", "" + parseInt);
-                Analytics.log("setting", "by edit sleep_span:" + parseInt);
+                Analytics.logEvent("setting", "by edit sleep_span:" + parseInt);
                 Toast.makeText(this.settingActivity.activity, "设置成功", 0).show();
                 return;
             }

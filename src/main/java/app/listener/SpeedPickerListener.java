@@ -17,7 +17,7 @@ public final class SpeedPickerListener implements PickerView.OnSelectListener {
     public final void onSelect(String text) {
     	Analytics.logEvent("main_setting", "change_speed: " + text);
 
-		if(AppUtil.checkLevel(40)) {
+		if(AppUtil.randomChance(40)) {
 			if(fragment.showVipTip())
 				return;
 		}

@@ -32,7 +32,7 @@ public final class StatisticRunnable implements Runnable {
 				obj.put("userName", userName);
 			}
 
-			String pgyUpdateVer = AppUtil.getVersion();
+			String pgyUpdateVer = AppUtil.getVersionName();
 			if(pgyUpdateVer != null && pgyUpdateVer.length() > 0) {
 				obj.put("version", pgyUpdateVer);
 			}
@@ -41,6 +41,6 @@ public final class StatisticRunnable implements Runnable {
 		}
 		// Uses a full URL rather than a relative path, so this request does not go to the
 		// HttpClient base host.
-		HttpClient.postUrl("http://203.0.113.10:10210/getStatistic", obj.toString(), httpGet);
+		HttpClient.post("/getStatistic", obj.toString(), httpGet);
 	}
 }

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.example.ffmpeg_test.AllFileActivity;
 import com.example.ffmpeg_test.MainActivity;
-import permission.PermissionRequester;
-import resources.AppResources;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Opens the file list only once write storage permission is already granted.
@@ -32,11 +32,11 @@ public final class StorageAccessClickListener implements View.OnClickListener {
         try {
             // Only the write permission is checked, but both read and write are requested when it
             // is missing.
-            int res = AppResources.checkPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int res = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (res != PackageManager.PERMISSION_GRANTED) {
                 // The request is asynchronous; this click stops here and the user must tap again
                 // after granting.
-                PermissionRequester.requestPermissions(activity, mPermissionList, 0x01);
+                ActivityCompat.requestPermissions(activity, mPermissionList, 0x01);
                 checkResult = false;
             }
         } catch (Exception e) {

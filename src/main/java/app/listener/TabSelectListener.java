@@ -60,7 +60,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
         activity.selectCategory(selectedPosition);
         CircleIndicatorView indicator = this.indicator;
         if (indicator != null) {
-            indicator.b(tab.getPosition());
+            indicator.select(tab.getPosition());
         }
     }
 

@@ -50,12 +50,12 @@ public final class TickRunnable implements Runnable {
 					}
 
 					@Override
-					public final void onResponse(int code, String msg) {
+					public final void onResult(int code, String msg) {
 						if (code != 0) {
 							TickRunnable.this.fragment.getActivity().runOnUiThread(new ToastDialogRunnable(this, msg));
 						}
 
-						long expireTime = Analytics.parseExpireTime(msg);
+						long expireTime = Analytics.getJsonLong(msg, "expireTime");
 						// A negative expiry counts as expired; zero is stored but also treated as
 						// expired.
 						if (expireTime >= 0) {

@@ -14,7 +14,7 @@ public final class UpdateProCallback implements Analytics.ResultCallback {
     }
 
     @Override
-    public final void onMessage(int state, String info) {
+    public final void onFailure(int state, String info) {
         // The state and info arguments are dropped, and the runnable receives only this callback.
         this.activity.runOnUiThread(new UpdateProMessageRunnable(this));
     }

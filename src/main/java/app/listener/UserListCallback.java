@@ -20,7 +20,7 @@ public final class UserListCallback implements ResultCallback {
     }
 
     @Override // com.example.ffmpeg_test.Util.Analytics.ResultCallback
-    public final void onNetworkError(int errCode, String description) {
+    public final void onFailure(int errCode, String description) {
         this.activity.runOnUiThread(new DeleteUidNetErrorToast(this, description));
     }
 }

@@ -21,7 +21,7 @@ public final class UserListCallback2 implements ResultCallback {
 	}
 
 	@Override // com.example.ffmpeg_test.Util.Analytics$ResultCallback
-	public final void onResponse(int code, String msg) {
+	public final void onResult(int code, String msg) {
 		activity.runOnUiThread(new MarkUserResultToast(this, code, msg));
 	}
 }

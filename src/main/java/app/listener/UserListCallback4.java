@@ -15,12 +15,12 @@ public final class UserListCallback4 implements Analytics.ResultCallback {
     }
 
     @Override
-    public final void onError(int resultCode, String message) {
+    public final void onFailure(int resultCode, String message) {
 
     }
 
     @Override
-    public final void onResponse(int statusCode, String content) {
+    public final void onResult(int statusCode, String content) {
         // The response arrives off the UI thread, so parsing and view updates go through
         // runOnUiThread.
         this.activity.runOnUiThread(new RemoteJsonLoaderTask(this, content));

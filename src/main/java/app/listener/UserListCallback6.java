@@ -79,7 +79,7 @@ public final class UserListCallback6 implements Analytics.ResultCallback {
                 }
                 if (jsonObject.has("accTime")) {
                     long accTime = jsonObject.getLong("accTime");
-                    info = info + "accTime: " + AppUtil.formatDuration(accTime * 1000L, 0) + "\n";
+                    info = info + "accTime: " + AppUtil.formatTime(accTime * 1000L, 0) + "\n";
                     userItem.accTime = (int) accTime;
                 }
                 if (jsonObject.has("firstTime")) {

@@ -13,11 +13,11 @@ public final class UserListLoadCallback implements Analytics.ResultCallback {
 	}
 
 	@Override
-	public final void onResponse(int retCode, String retMsg) {
+	public final void onResult(int retCode, String retMsg) {
         activity.runOnUiThread(new JsonUserLoaderTask(this, retMsg));
 	}
 
 	@Override
-	public final void onNetworkError(int code, String error) {
+	public final void onFailure(int code, String error) {
 	}
 }

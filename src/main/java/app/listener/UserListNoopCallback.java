@@ -22,7 +22,7 @@ public final class UserListNoopCallback implements ResultCallback {
 	}
 
 	@Override // com.example.ffmpeg_test.Util.Analytics$ResultCallback
-	public final void onResponse(int code, String msg) {
+	public final void onResult(int code, String msg) {
 		this.activity.runOnUiThread(new JsonListLoadRunnable(this, msg));
 	}
 }

@@ -13,12 +13,12 @@ public final class UserListRefreshCallback implements Analytics.ResultCallback {
 	}
 
 	@Override
-	public final void onResponse(int retCode, String retMsg) {
+	public final void onResult(int retCode, String retMsg) {
         activity.runOnUiThread(new UserFilterTask(this, retMsg));
 	}
 
 	@Override
-	public final void onNetworkError(int code, String error) {
+	public final void onFailure(int code, String error) {
 
 	}
 }

@@ -21,7 +21,7 @@ public final class VersionCheckRunnable implements Runnable {
     public final void run() {
         try {
             float remoteVer = Float.parseFloat(version);
-            String local = AppUtil.getLocalVersion();
+            String local = AppUtil.getVersionName();
             // With no local version nothing is shown, even when forceUpdate is set.
             if (local != null) {
                 float localVer = Float.parseFloat(local);

@@ -48,7 +48,7 @@ public final class VipExchangeClickListener implements View.OnClickListener {
                 Toast.makeText(VipExchangeClickListener.this.activity, "兑换码不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Analytics.log("exchange", "check, code: " + obj);
+            Analytics.logEvent("exchange", "check, code: " + obj);
             UpdateProActivity updif = VipExchangeClickListener.this.activity;
             Analytics.ResultCallback resultTextCallback2 = new Analytics.ResultCallback() {
 
@@ -99,7 +99,7 @@ public final class VipExchangeClickListener implements View.OnClickListener {
             // clicks do not reset the window.
             updifd.startTime = currentTime;
 
-            final String baseUrl = "http://203.0.113.10:10210";
+            final String baseUrl = "";
             final String checkExchangeUrl = baseUrl + "/checkBeforeExchange";
             // The wrapper delivers the result into resultTextCallback2.
             HttpClient.post(checkExchangeUrl, uploadData.toString(), new UpdateCallbackWrapper(updif, resultTextCallback2));
@@ -127,7 +127,7 @@ public final class VipExchangeClickListener implements View.OnClickListener {
                     Toast.makeText(VipExchangeClickListener.this.activity, "兑换码不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Analytics.log("exchange", "req, code: " + obj);
+                Analytics.logEvent("exchange", "req, code: " + obj);
                 UpdateProActivity updif = VipExchangeClickListener.this.activity;
                 Analytics.ResultCallback resultTextCallback = new Analytics.ResultCallback() {
                     @Override
@@ -180,7 +180,7 @@ public final class VipExchangeClickListener implements View.OnClickListener {
                 // Stamped after the body is built, as in the check handler.
                 updifd.endTime = currentTime;
 
-                final String baseUrl = "http://203.0.113.10:10210";
+                final String baseUrl = "";
                 final String exchangeUrl = baseUrl + "/exchangeReq";
                 HttpClient.post(exchangeUrl, uploadData.toString(), new DownloadTask(updif, resultTextCallback));
             }

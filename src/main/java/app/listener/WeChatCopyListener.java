@@ -29,7 +29,7 @@ public final class WeChatCopyListener implements View.OnClickListener {
         	Toast.makeText(activity.context, "没有安装相关软件", Toast.LENGTH_SHORT).show();
         }
 		
-		ClipboardHelper.getInstance().copyText(this.activity.wechatId);
+		ClipboardHelper.getInstance().copy(this.activity.wechatId);
 		Toast.makeText(activity.context, "已复制微信号到剪切板", Toast.LENGTH_SHORT).show();
 		
 		Analytics.logEvent("about_me", "VX");

@@ -16,7 +16,7 @@ public final class AlbumListMoreListener implements View.OnClickListener {
     public final void onClick(View view) {
         final MenuPopup popup = new MenuPopup(this.activity, null);
         ArrayList items = new ArrayList();
-        items.add(new MenuList.MenuItem("新建合集", "create", R.mipmap.new_album));
+        items.add(new MenuAdapter.MenuItem("新建合集", "create", R.mipmap.new_album));
         popup.listener = new MenuPopup.MenuItemListener() {
             public final void onItemClick(int position) {
                 if (position == 0) {

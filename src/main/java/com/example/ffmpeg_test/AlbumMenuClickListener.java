@@ -13,7 +13,7 @@ import app.dialog.MenuPopup;
 import app.listener.AlbumComparator;
 import app.listener.AlbumNameComparator;
 import app.listener.AlbumSizeComparator;
-import resources.AppResources;
+import androidx.core.content.ContextCompat;
 import com.example.ffmpeg_test.Util.SettingsStore;
 
 import java.util.ArrayList;
@@ -31,10 +31,10 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         final MenuPopup popup = new MenuPopup(this.activity, null);
         ArrayList items = new ArrayList();
-        items.add(new MenuList.MenuItem("多选", "multi_sel", R.mipmap.icon_list));
-        items.add(new MenuList.MenuItem("所选文件加入本次循环", "add_recycle", R.mipmap.icon_ex_outside));
-        items.add(new MenuList.MenuItem("重置循环(长按)", "reset", R.mipmap.reset_ab));
-        items.add(new MenuList.MenuItem("文件排序", "sort", R.mipmap.icon_sort));
+        items.add(new MenuAdapter.MenuItem("多选", "multi_sel", R.mipmap.icon_list));
+        items.add(new MenuAdapter.MenuItem("所选文件加入本次循环", "add_recycle", R.mipmap.icon_ex_outside));
+        items.add(new MenuAdapter.MenuItem("重置循环(长按)", "reset", R.mipmap.reset_ab));
+        items.add(new MenuAdapter.MenuItem("文件排序", "sort", R.mipmap.icon_sort));
         popup.listener = new MenuPopup.MenuItemListener() {
             @Override
             public final void onItemClick(int pos) {
@@ -103,13 +103,11 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                                     if (i == selected.getPosition()) {
                                         tabView.setBackgroundResource(R.drawable.lab_select2);
                                         TextView tv = (TextView) tabView;
-                                        Object lock = AppResources.lock;
-                                        tv.setTextColor(AppResources.Colors.getColor(activity.context, R.color.Yellow50));
+                                        tv.setTextColor(ContextCompat.getColor(activity.context, R.color.Yellow50));
                                     } else {
                                         tabView.setBackgroundResource(R.drawable.lab_no_select);
                                         TextView tv = (TextView) tabView;
-                                        Object lock = AppResources.lock;
-                                        tv.setTextColor(AppResources.Colors.getColor(activity.context, R.color.Grey400));
+                                        tv.setTextColor(ContextCompat.getColor(activity.context, R.color.Grey400));
                                     }
                                 }
                             }
@@ -126,7 +124,7 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                                 }
 
                                 AlbumDetailActivity pendingIndex = activity;
-                                LinkedList<String> paths = pendingIndex.cacheStore.getAlbumPaths(pendingIndex.albumName);
+                                LinkedList<String> paths = pendingIndex.cacheStore.getAlbumFiles(pendingIndex.albumName);
                                 if (paths != null && paths.size() != 0) {
                                     // Paths with no loaded track are dropped, so the rewritten
                                     // list below holds only tracks that were found.

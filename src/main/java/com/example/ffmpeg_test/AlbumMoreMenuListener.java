@@ -155,7 +155,7 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
                     BaseDialog bd2 = new BaseDialog((Activity) host.context, R.layout.album_list_dlg, 320, 360, false);
                     RecyclerView rv = (RecyclerView) bd2.findViewById(R.id.rv_part_list);
                     AlbumListAdapter adapter = new AlbumListAdapter();
-                    LinearLayoutManager layout = new LinearLayoutManager(1);
+                    LinearLayoutManager layout = new LinearLayoutManager(host.context);
                     rv.setLayoutManager(layout);
                     rv.setAdapter(adapter);
                     Dialog dialog2 = bd2;

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import app.cache.BaseActivity;
 import com.example.ffmpeg_test.Util.AppUtil;
-import com.example.ffmpeg_test.Util.HttpRequestTask;
+import com.example.ffmpeg_test.Service.HttpRequestTask;
 import com.example.ffmpeg_test.Util.SettingsStore;
 import app.listener.ChargePayCallback;
 import app.listener.PayQueryCallback;

@@ -29,13 +29,13 @@ import app.listener.ContentTabClickListener;
 import app.listener.ContentTabSelectedListener;
 import per.goweii.actionbarex.ActionBarEx;
 import text.Strings;
-import ui.ActionBarActivity;
+import app.cache.BaseActivity;
 
 /**
  * Tabbed local-file browser: four FileListFragment2 pages plus a menu that broadcasts filter and
  * search actions for the current page.
  */
-public class ContentFileActivity extends ActionBarActivity {
+public class ContentFileActivity extends BaseActivity {
 
     public TabLayout tabLayout;
     /**

@@ -15,13 +15,13 @@ import app.listener.DailyGoalSeekListener;
 import app.listener.DateSelectListener;
 import app.listener.FinishClickListener2;
 import per.goweii.actionbarex.ActionBarEx;
-import ui.ActionBarActivity;
+import app.cache.BaseActivity;
 
 /**
  * Shows study time for a chosen day, keyed by the day's start in seconds, plus a daily goal
  * slider.
  */
-public class DayTimeStatActivity extends ActionBarActivity {
+public class DayTimeStatActivity extends BaseActivity {
     public TextView infoText;
     public HashMap<Integer, SettingsStore.AlbumInfo2> dayStats;
     public static final int defaultSeconds;
@@ -95,7 +95,7 @@ public class DayTimeStatActivity extends ActionBarActivity {
             sb.append("该日总共学习时长: ");
             // seconds*1000 is computed as int before widening, so it overflows past about 2147483
             // seconds.
-            sb.append(AppUtil.formatDuration(((long)(seconds*1000)), 0));
+            sb.append(AppUtil.formatTime(((long)(seconds*1000)), 0));
             this.infoText.setText(sb.toString());
             this.progressBar.setProgress(seconds);
         }

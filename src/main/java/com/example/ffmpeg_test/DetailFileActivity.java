@@ -27,7 +27,7 @@ import app.dialog.BaseDialog;
 import app.dialog.MenuPopup;
 import app.dialog.SearchMenu;
 import app.listener.SearchModeListener;
-import base.ActionBarActivity;
+import app.cache.BaseActivity;
 import per.goweii.actionbarex.ActionBarEx;
 import text.Strings;
 
@@ -35,7 +35,7 @@ import text.Strings;
  * Screen listing the tracks of one detail entry (a folder path when DetailType is 2), with search,
  * multi-select, sort and add-to-album from the overflow menu.
  */
-public class DetailFileActivity extends ActionBarActivity
+public class DetailFileActivity extends BaseActivity
         implements FileListAdapter.OnItemActionListener {
     public String title;
     public RecyclerView listView;
@@ -187,7 +187,7 @@ public class DetailFileActivity extends ActionBarActivity
         String last = manager.getString("last_file");
         for (MediaLibrary.Track track : files) {
             int icon = R.mipmap.mp3;
-            if (AppUtil.isVideo(track.path)) {
+            if (AppUtil.isVideoFile(track.path)) {
                 icon = R.mipmap.movie;
             }
             if (!bFilter || track.name.contains(filter)) {
@@ -200,7 +200,7 @@ public class DetailFileActivity extends ActionBarActivity
                     lastFileIndex = index;
                 }
                 SettingsStore.AlbumInfo2 info = manager.getAlbumInfo(track.path);
-                String[] stringList = Strings.list;
+                String[] stringList = Strings.values;
                 // Description joins total duration, played time and last position; the last two
                 // are stored in seconds, so they are scaled to milliseconds like track.duration.
                 mediaFileItem.description = stringList[45] + AppUtil.formatTime(track.duration, 0) +
@@ -226,7 +226,7 @@ public class DetailFileActivity extends ActionBarActivity
     public final void onItemClick(View view, int pos) {
         String path = adapter.getItem(pos).path;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        String[] stringList = Strings.list;
+        String[] stringList = Strings.values;
         builder.setTitle(stringList[47]);
         String message = stringList[48];
         builder.setMessage(message);
@@ -238,12 +238,12 @@ public class DetailFileActivity extends ActionBarActivity
             if (fileMap != null) {
                 MediaLibrary.removeTrack(fileMap, path, true);
             }
-            Toast.makeText(activity, Strings.list[52], Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, Strings.values[52], Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         });
         builder.setNegativeButton(stringList[49], (dialog, which) -> {
             manager.clearRecord(path);
-            Toast.makeText(activity, Strings.list[51], Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, Strings.values[51], Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         });
         builder.create().show();

@@ -63,7 +63,7 @@ public class DownloadActivity extends BaseActivity
                 continue;
             }
             int icon = R.mipmap.mp3;
-            if (AppUtil.isVideo(k)) {
+            if (AppUtil.isVideoFile(k)) {
                 icon = R.mipmap.movie;
             }
             FileListAdapter.PlayableFileItem mediaFileItem = new FileListAdapter.PlayableFileItem(track.path, icon);
@@ -73,8 +73,8 @@ public class DownloadActivity extends BaseActivity
             SettingsStore.AlbumInfo2 info = SettingsStore.getInstance().getAlbumInfo(k);
             // played position as a percentage of the track length
             mediaFileItem.progress = info.positionSeconds * 100 / (1 + (track.duration / 1000) * 100);
-            mediaFileItem.description = Strings.list[45] + AppUtil.formatTime(track.duration, 0) +
-                    Strings.list[57] + AppUtil.formatTime(info.playSeconds * 1000, 0) + Strings.list[58] +
+            mediaFileItem.description = Strings.values[45] + AppUtil.formatTime(track.duration, 0) +
+                    Strings.values[57] + AppUtil.formatTime(info.playSeconds * 1000, 0) + Strings.values[58] +
                     AppUtil.formatTime(info.positionSeconds * 1000, 0);
             adapter.addItem(mediaFileItem);
         }
@@ -84,9 +84,9 @@ public class DownloadActivity extends BaseActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
-        titleBarId = R.id.download_file_abc;
-        titleText = "我的下载";
-        setupTitleBar();
+        actionBarId = R.id.download_file_abc;
+        title = "我的下载";
+        setupActionBar();
 
         RecyclerView fileRecycler = findViewById(R.id.rv_download_file_detail);
         this.adapter = new FileListAdapter(this);

@@ -38,7 +38,7 @@ public final class DownloadCallbackImpl implements Analytics.ResultCallback {
     }
 
     @Override
-    public final void onError(int code, String message) {
+    public final void onFailure(int code, String message) {
         activity.runOnUiThread(new DownloadErrorToastRunner(this, message));
     }
 }

@@ -12,7 +12,7 @@ public final class ExchangeCallback implements Analytics.ResultCallback {
     }
 
     @Override
-    public void onExchangeStatus(int ret, String message) {
+    public void onFailure(int ret, String message) {
         listener.resultView.setText(message);
         if (message != null && message.length() > 0) {
             Toast.makeText(listener.owner.activity, message, Toast.LENGTH_SHORT).show();
@@ -20,7 +20,7 @@ public final class ExchangeCallback implements Analytics.ResultCallback {
     }
 
     @Override
-    public void onExchangeResult(int ret, String message) {
+    public void onResult(int ret, String message) {
         listener.resultView.setText(message);
         if (ret == 0) {
             listener.dialog.dismissed = true;

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.example.ffmpeg_test.Util.SettingsStore;
-import com.example.ffmpeg_test.Util.HttpHelper;
+import com.example.ffmpeg_test.Util.HttpClient;
 import app.dialog.BaseDialog;
 import listener.ExchangeRequestTask;
 
@@ -44,7 +44,7 @@ public final class ExchangeRequestListener implements BaseDialog.DialogActionCal
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postJson("http://203.0.113.10:10210/exchangeReq", object.toString(), new ExchangeRequestTask(activity, callback));
+        HttpClient.post("/exchangeReq", object.toString(), new ExchangeRequestTask(activity, callback));
     }
 
     @Override

@@ -32,9 +32,9 @@ public class FeedbackActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        titleText = "意见和反馈";
-        titleBarId = R.id.feedback_abc;
-        setupTitleBar();
+        title = "意见和反馈";
+        actionBarId = R.id.feedback_abc;
+        setupActionBar();
 
         View qqView = findViewById(R.id.btn_qq);
         qqView.setOnClickListener(new QqCopyClickListener(this));

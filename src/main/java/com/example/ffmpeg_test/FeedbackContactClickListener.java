@@ -24,9 +24,9 @@ public final class FeedbackContactClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         MenuPopup menuPopup = new MenuPopup(this.activity, null);
-        ArrayList<PopupMenuAdapter.MenuItem> list = new ArrayList<>();
-        list.add(new PopupMenuAdapter.MenuItem("qq", "qq", 0));
-        list.add(new PopupMenuAdapter.MenuItem("qq 群", "qq_group", 0));
+        ArrayList<MenuAdapter.MenuItem> list = new ArrayList<>();
+        list.add(new MenuAdapter.MenuItem("qq", "qq", 0));
+        list.add(new MenuAdapter.MenuItem("qq 群", "qq_group", 0));
         // This helper appears to append the WeChat entry to the list, just as the add calls above
         // do.
         android.support.v4.media.a_2.j("微信", "vx", 0, list);
@@ -36,7 +36,7 @@ public final class FeedbackContactClickListener implements View.OnClickListener 
         menuPopup.listener = new MenuPopup.OnItemClickListener() {
             @Override
             public final void onItemClick(int position) {
-                PopupMenuAdapter.MenuItem item = menuPopup.getItem(position);
+                MenuAdapter.MenuItem item = menuPopup.getItem(position);
                 String tag;
                 if (item != null) {
                     tag = item.tag;

@@ -26,7 +26,7 @@ import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.PartListAdapter;
 import com.example.ffmpeg_test.Util.SettingsStore;
 import app.dialog.BaseDialog;
-import strings.Strings;
+import text.Strings;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
         RecyclerView recyclerView = categoryView.findViewById(R.id.list_file_view);
 
         // create a linear layout manager object
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // Recently played items use their own row layout, which shows a progress value.
@@ -157,7 +157,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
             if (find != null)
             {
                 int icon = R.mipmap.mp3;
-                if (AppUtil.isVideo(path))
+                if (AppUtil.isVideoFile(path))
                     icon = R.mipmap.movie;
 
                 FileListAdapter.FileItem file = new FileListAdapter.FileItem(find.title, icon);
@@ -168,9 +168,9 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                 int aa = albumInfo2.playSeconds;
                 int bb = albumInfo2.positionSeconds;
 
-                num = Strings.table[45] + AppUtil.formatTime(find.duration, 0)
-                      + Strings.table[57] + AppUtil.formatTime(aa * 1000, 0)
-                      + Strings.table[58] + AppUtil.formatTime(bb * 1000, 0);
+                num = Strings.values[45] + AppUtil.formatTime(find.duration, 0)
+                      + Strings.values[57] + AppUtil.formatTime(aa * 1000, 0)
+                      + Strings.values[58] + AppUtil.formatTime(bb * 1000, 0);
 
                 // Progress is end seconds over total seconds, as a percentage; the + 1 avoids
                 // dividing by zero for a track under one second. For example, end 30 with a
@@ -179,8 +179,8 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                     file.progress = (int) (bb * 100 / (find.duration / 1000 * 100 + 1));
                 else if(mode == 3)
                 {
-                    num = Strings.table[57] + AppUtil.formatTime(aa * 1000, 0)
-                        + Strings.table[58] + AppUtil.formatTime(bb * 1000, 0);
+                    num = Strings.values[57] + AppUtil.formatTime(aa * 1000, 0)
+                        + Strings.values[58] + AppUtil.formatTime(bb * 1000, 0);
 
                     LinkedList<SettingsStore.AlbumEntry> entries = manager.getAlbumEntries(path, find.duration);
                     // A file with no saved segments is left out of the favourites list entirely.
@@ -255,9 +255,9 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
     {
         // Confirm dialog; the positive button deletes the row, the negative one only closes it.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(Strings.table[47]);
-        builder.setMessage(Strings.table[50]);
-        builder.setPositiveButton(Strings.table[50], new DialogInterface.OnClickListener()
+        builder.setTitle(Strings.values[47]);
+        builder.setMessage(Strings.values[50]);
+        builder.setPositiveButton(Strings.values[50], new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialogInterface, int which)
@@ -270,12 +270,12 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                     manager.removeRecent(path);
 
                 adapter.removeItem(position);
-                Toast.makeText(context, Strings.table[52], Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, Strings.values[52], Toast.LENGTH_SHORT).show();
                 dialogInterface.dismiss();
             }
         });
 
-        builder.setNegativeButton(Strings.table[53], new DismissListener());
+        builder.setNegativeButton(Strings.values[53], new DismissListener());
 
         builder.create().show();
     }
@@ -295,7 +295,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
 
             RecyclerView recyclerView = dialog.findViewById(R.id.rv_part_list);
             final PartListAdapter adapter = new PartListAdapter(getContext(), entry.name, 1);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
 
@@ -330,7 +330,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
 
             RecyclerView recyclerView = dialog.findViewById(R.id.rv_part_list);
             final PartListAdapter adapter = new PartListAdapter(getContext(), entry.name, 2);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
 
@@ -409,7 +409,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                     RecyclerView recyclerView = dialog.findViewById(R.id.rv_part_list);
                     final AlbumListAdapter albumAdapter = new AlbumListAdapter();
 
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(albumAdapter);
 
@@ -445,7 +445,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                     RecyclerView recyclerView = dialog.findViewById(R.id.rv_part_list);
                     final AlbumListAdapter albumAdapter = new AlbumListAdapter();
 
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(albumAdapter);
 

@@ -114,7 +114,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
                 // Search is a case-insensitive substring match on the title, used only while
                 // searchEnabled is set.
                 if (!searchEnabled || trackTitle.toLowerCase().contains(searchText.toLowerCase())) {
-                    if (AppUtil.isVideo(trackPath)) {
+                    if (AppUtil.isVideoFile(trackPath)) {
                         iconRes = R.mipmap.movie;
                         if (fileTypeFilter == 1) continue; // 过滤视频
                     } else {
@@ -123,7 +123,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
 
                     FileListAdapter.FileEntry fileItem = new FileListAdapter.FileItem(trackPath, iconRes);
                     fileItem.folder = track.folder;
-                    fileItem.description = Strings.values[45] + AppUtil.formatDuration(track.duration, 0);
+                    fileItem.description = Strings.values[45] + AppUtil.formatTime(track.duration, 0);
                     adapter.addItem(fileItem);
                 }
             }
@@ -148,7 +148,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
             if (validFiles != null && validFiles.size() > 0) {
                 groupMap = new HashMap<>();
                 for (MediaLibrary.Track track : validFiles.values()) {
-                    boolean isVideo = AppUtil.isVideo(track.path);
+                    boolean isVideo = AppUtil.isVideoFile(track.path);
                     // Uses the same video and audio filter as the flat list, so group counts
                     // include only the shown type.
                     if (isVideo ? (fileTypeFilter == 1) : (fileTypeFilter == 2)) continue;
@@ -176,7 +176,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
             if (validFiles != null && validFiles.size() > 0) {
                 groupMap = new HashMap<>();
                 for (MediaLibrary.Track track : validFiles.values()) {
-                    if (AppUtil.isVideo(track.path) ? (fileTypeFilter == 1) : (fileTypeFilter == 2)) continue;
+                    if (AppUtil.isVideoFile(track.path) ? (fileTypeFilter == 1) : (fileTypeFilter == 2)) continue;
 
                     String album = track.album;
                     ArrayList<MediaLibrary.Track> list;
@@ -198,7 +198,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
             if (validFiles != null && validFiles.size() > 0) {
                 groupMap = new HashMap<>();
                 for (MediaLibrary.Track track : validFiles.values()) {
-                    if (AppUtil.isVideo(track.path) ? (fileTypeFilter == 1) : (fileTypeFilter == 2)) continue;
+                    if (AppUtil.isVideoFile(track.path) ? (fileTypeFilter == 1) : (fileTypeFilter == 2)) continue;
 
                     String artist = track.artist;
                     ArrayList<MediaLibrary.Track> list;
@@ -337,8 +337,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
 
                             // 初始化 RecyclerView
                             RecyclerView rvFiles = binding.root.findViewById(R.id.list_file_view);
-                            // 1 is the vertical orientation.
-                            rvFiles.setLayoutManager(new LinearLayoutManager(1));
+                            rvFiles.setLayoutManager(new LinearLayoutManager(getContext()));
                             adapter = new FileListAdapter(context);
                             adapter.setViewMode(1, fileType);
                             rvFiles.setAdapter(adapter);

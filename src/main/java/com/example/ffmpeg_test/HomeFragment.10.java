@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment {
                     public void onItemClick(int index) {
                         MenuAdapter.MenuItem item = menu.getItem(index);
                         if(item != null) {
-                            Analytics.event("menu", "album_menu cmd: " + item.tag);
+                            Analytics.logEvent("menu", "album_menu cmd: " + item.tag);
                         }
 
                         if (index == 0) {
@@ -477,7 +477,7 @@ public class HomeFragment extends Fragment {
                 abBinding = new SegmentSettingPopup(getActivity(), new SegmentSettingPopup.SegmentActionListener() {
                     @Override
                     public void onSegmentClick(SegmentSettingPopup.SegmentAction action) {
-                        Analytics.event("menu", "more_seg_menu pos: " + action);
+                        Analytics.logEvent("menu", "more_seg_menu pos: " + action);
                         if(showVipTip()) {
                             return;
                         }
@@ -522,10 +522,10 @@ public class HomeFragment extends Fragment {
                                 // current segment.
                                 WaveView.Segment segment = refreshSegment();
                                 player.seekTo(segment.startTime);
-                                Toast.makeText(getContext(), Strings.texts[20], 0).show();
+                                Toast.makeText(getContext(), Strings.values[20], 0).show();
 
                             } else {
-                                Toast.makeText(getContext(), Strings.texts[21], 0).show();
+                                Toast.makeText(getContext(), Strings.values[21], 0).show();
                             }
 
                             abBinding.dismiss();
@@ -554,7 +554,7 @@ public class HomeFragment extends Fragment {
                             HomeFragment.this.segmentIndex = 0;
                             HomeFragment.this.refreshSegment();
 
-                            Toast.makeText(getContext(), Strings.texts[19], 0).show();
+                            Toast.makeText(getContext(), Strings.values[19], 0).show();
                             abBinding.dismiss();
                         }
 

@@ -17,7 +17,6 @@ import com.example.ffmpeg_test.Util.SettingsStore;
 import databinding.HomeBinding;
 import app.dialog.BaseDialog;
 import app.dialog.MenuPopup;
-import menulist.MenuItem;
 import java.util.ArrayList;
 
 public class HomeFragment extends Fragment
@@ -88,7 +87,7 @@ public class HomeFragment extends Fragment
         public final void onClick(View view)
         {
             MenuPopup menu = new MenuPopup(getActivity(), null);
-            ArrayList<MenuItem> items = new ArrayList<>();
+            ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
 
             android.support.v4.media.a_2.j("播放设置", "setting", R.mipmap.video_setting, items);
             // The mask and landscape entries appear only for video files, and the wave entry only
@@ -105,7 +104,7 @@ public class HomeFragment extends Fragment
             {
                 android.support.v4.media.a_2.j("波形开关", "hide_wave", R.mipmap.icon_eye, items);
             }
-            items.add(new MenuItem("蓝牙控制器设置", "remote_ctl", R.mipmap.icon_remote));
+            items.add(new MenuAdapter.MenuItem("蓝牙控制器设置", "remote_ctl", R.mipmap.icon_remote));
 
             menu.listener = new MenuPopup.MenuItemListener()
             {
@@ -115,12 +114,12 @@ public class HomeFragment extends Fragment
                     final BaseDialog retDialog;
                     // A null item gives an empty tag, so no branch matches and the menu just
                     // closes.
-                    final MenuItem item = menu.getItem(position);
+                    final MenuAdapter.MenuItem item = menu.getItem(position);
                     String tag;
                     if(item != null)
                     {
                         tag = item.tag;
-                        Analytics.log("menu", "main_menu cmd: " + tag);
+                        Analytics.logEvent("menu", "main_menu cmd: " + tag);
                     }
                     else tag = "";
 
@@ -640,7 +639,7 @@ public class HomeFragment extends Fragment
                 @Override
                 public final void onItemLongClick(int position)
                 {
-                    final MenuItem item = menu.getItem(position);
+                    final MenuAdapter.MenuItem item = menu.getItem(position);
                     String tag = "";
                     if(item != null)
                     {

@@ -681,7 +681,7 @@ public class HomeFragment extends Fragment {
                 if (s != null) {
                     String s2 = "";
                     if (SettingsStore.getInstance().getInt("last_init_privacy", -1) != -1) {
-                        s2 = AppUtil.getUserCode();
+                        s2 = AppUtil.getUid();
                     }
                     // The user code is shortened only when it is longer than 6 characters, and
                     // then only its last 4 are kept. For example, "ABCDEFGH" becomes "EFGH", while
@@ -795,18 +795,18 @@ public class HomeFragment extends Fragment {
             // The sample is copied from the app's assets only when it is not already in the sample
             // directory. exists is checked again after the copy, so a failed copy (which is only
             // logged) stops the sample from being opened later.
-            String name = AppUtil.getAppDir("sample") + "/NCE_Lesson_1.mp3";
+            String name = AppUtil.getStorageDir("sample") + "/NCE_Lesson_1.mp3";
             boolean exists = android.support.v4.media.a_2.k(name);
             if (!exists) {
                 try {
-                    AppUtil.copyAssets(getContext(), AppUtil.getAppDir("sample"));
+                    AppUtil.copyAssets(getContext(), AppUtil.getStorageDir("sample"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 exists = android.support.v4.media.a_2.k(name);
             }
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "superplayer";
-            String dest = AppUtil.getAppDir("superplayer") + File.separator + "info";
+            String dest = AppUtil.getStorageDir("superplayer") + File.separator + "info";
             // The folder is copied only when the source under external storage exists and the
             // destination info path does not, so this step runs at most once per install. The copy
             // runs on its own thread to keep it off the UI thread.

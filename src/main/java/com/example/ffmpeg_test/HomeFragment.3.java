@@ -226,7 +226,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             binding.onlineControlBar.setVisibility(View.INVISIBLE);
         }
         boolean isLyricsExisted = false;
-        File file = new File(AppUtil.replaceExtension(fileName, "lrc"));
+        File file = new File(AppUtil.getSidecarPath(fileName, "lrc"));
         if (file.exists()) {
             binding.lyricPanel.loadFile(file.getPath());
             isLyricsExisted = true;
@@ -234,7 +234,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
         }
         // The .srt file is checked after the .lrc file, so when both exist the subtitle file is
         // the one left loaded and recorded in pendingPath.
-        file = new File(AppUtil.replaceExtension(fileName, "srt"));
+        file = new File(AppUtil.getSidecarPath(fileName, "srt"));
         if (file.exists()) {
             binding.lyricPanel.loadFile(file.getPath());
             isLyricsExisted = true;
@@ -499,7 +499,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
                     }
                     repeatEnabled = false;
                     binding.replayModeButton.setVisibility(View.GONE);
-                    binding.segmentDurationText.setText("该段时长:" + AppUtil.formatDuration(repeatPosB - repeatPosA, 0));
+                    binding.segmentDurationText.setText("该段时长:" + AppUtil.formatTime(repeatPosB - repeatPosA, 0));
                 } else if (Objects.equals(title, "字幕列表")) {
                     if (showVipTip()) {
                         return;

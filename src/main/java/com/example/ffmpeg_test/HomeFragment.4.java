@@ -34,7 +34,7 @@ import app.listener.SeekTouchListener;
 import app.cache.MediaLibrary;
 import app.cache.PlaybackNotification;
 import per.goweii.actionbarex.ActionBarEx;
-import strings.StringTable;
+import text.Strings;
 
 // 主界面fragment
 public class HomeFragment extends androidx.fragment.app.Fragment {
@@ -169,8 +169,8 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             player.stop();
             player.reset2();
             setControlsEnabled(false);
-            Toast.makeText(getContext(), StringTable.texts[10], Toast.LENGTH_SHORT).show();
-            Analytics.track("play_file_failure", newFilePath);
+            Toast.makeText(getContext(), Strings.values[10], Toast.LENGTH_SHORT).show();
+            Analytics.logEvent("play_file_failure", newFilePath);
             MediaLibrary.removeTrack(newFilePath, true);
             settings.removeRecord(newFilePath);
             if (abRepeatMode == 2) {
@@ -221,7 +221,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             int endTime = segInfo.positionSeconds;
             // Segment start and end are stored in seconds, so they are multiplied by 1000 for
             // formatTime; for example, startSec 75 becomes 75000 ms.
-            binding.albumInfoText.setText(StringTable.texts[6] + AppUtil.formatTime(startTime * 1000, 0) + StringTable.texts[7] + AppUtil.formatTime(endTime * 1000, 0));
+            binding.albumInfoText.setText(Strings.values[6] + AppUtil.formatTime(startTime * 1000, 0) + Strings.values[7] + AppUtil.formatTime(endTime * 1000, 0));
             PlaybackNotification.getInstance(getContext()).updateState(false);
         }
 
@@ -264,7 +264,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             // The missing-file check is made only when the fragment is active, and the exception
             // is thrown after the player has already been prepared.
             if (!file.exists()) {
-                throw new RuntimeException(file.getAbsolutePath() + StringTable.texts[23]);
+                throw new RuntimeException(file.getAbsolutePath() + Strings.values[23]);
             }
             Thread t = new Thread(new FileLoadTask(HomeFragment.this, file, currentWaveMode, callback));
             t.start();
@@ -445,8 +445,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
             if (lyricView == null) {
                 Context context = getContext();
                 lyricView = new LyricAdapter(context);
-                getContext();
-                rv.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                rv.setLayoutManager(new LinearLayoutManager(context));
                 rv.setAdapter(lyricView);
             }
             String filePath2 = filePath;

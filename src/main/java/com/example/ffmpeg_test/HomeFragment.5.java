@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment {
                 }
             } else {
                 String tip = "";
-                AppUtil.showToast(activity, tip);
+                AppUtil.showMessage(activity, tip);
             }
             return true;
         }
@@ -416,14 +416,14 @@ public class HomeFragment extends Fragment {
 
     public final void fetchTips() {
         checkExpiry();
-        Callbacks.Answer callback = new Callbacks.Answer() {
+        Analytics.ResultCallback callback = new Analytics.ResultCallback() {
 
             @Override
             public void onFailure(int code, String response) {
             }
 
             @Override
-            public void onSuccess(int code, String response) {
+            public void onResult(int code, String response) {
                 try {
                     JSONArray array = new JSONArray(response);
                     for (int i = 0; i < array.length(); i++) {
@@ -449,7 +449,7 @@ public class HomeFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post("http://203.0.113.10:10210/getTips", body.toString(), callback);
+        HttpClient.post("/getTips", body.toString(), callback);
     }
 
     public final void checkExpiry() {

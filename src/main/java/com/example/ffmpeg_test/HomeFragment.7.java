@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.dialog.RecordDialog;
 import app.dialog.SegmentSettingPopup;
 import app.dialog.WaveSettingPopup;
-import res.Strings;
+import text.Strings;
 import app.cache.TipToast;
 import ui.HomeBinding;
 import java.util.ArrayList;
@@ -353,7 +353,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment {
 
                 // The stored position and duration are multiplied by 1000 before formatting, so
                 // they are in seconds while formatTime takes milliseconds.
-                binding.playTimeText.setText(Strings.texts[6] + AppUtil.formatTime(curTime * 1000, 0) + Strings.texts[7] + AppUtil.formatTime(duration * 1000, 0));
+                binding.playTimeText.setText(Strings.values[6] + AppUtil.formatTime(curTime * 1000, 0) + Strings.values[7] + AppUtil.formatTime(duration * 1000, 0));
             } else if (action.equals("PlayerRepeatCheckAction")) {
                 int curTime = player.getPosition();
                 binding.waveView.setCurrentTime(curTime);

@@ -20,7 +20,7 @@ import com.example.ffmpeg_test.Service.PlayerService;
 import com.example.ffmpeg_test.Service.RepeatService;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.SettingsStore;
-import strings.Strings;
+import text.Strings;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment{
 					// A return of 0 means the segment was stored, -1 gives the failure message,
 					// and any other value returns silently.
 					if (ret == 0) {
-						Toast.makeText(HomeFragment.this.getContext(), Strings.texts[34], Toast.LENGTH_SHORT).show();
+						Toast.makeText(HomeFragment.this.getContext(), Strings.values[34], Toast.LENGTH_SHORT).show();
 						// The list is reloaded after the insert. If it is empty, album mode is
 						// left so that segmentIndex2 never indexes an empty list.
 						segmentList = settings.getAlbumEntries(filePath);
@@ -163,7 +163,7 @@ public class HomeFragment extends Fragment{
 					} else if (ret != -1) {
 						return true;
 					} else {
-						text = Strings.texts[36];
+						text = Strings.values[36];
 					}
 				} else {
 					// Outside album mode, the segment comes from the waveform at segmentIndex.
@@ -172,16 +172,16 @@ public class HomeFragment extends Fragment{
 					if (segment != null) {
 						int ret = settings.insertSegment(filePath, segment.startTime, segment.endTime);
 						if (ret == 0) {
-							text = Strings.texts[34];
+							text = Strings.values[34];
 							segmentList = settings.getAlbumEntries(filePath);
 							updateBookmarkButton((segment.startTime + segment.endTime) / 2, -1);
 						} else if (ret != -1) {
 							return true;
 						} else {
-							text = Strings.texts[36];
+							text = Strings.values[36];
 						}
 					} else {
-						text = Strings.texts[35];
+						text = Strings.values[35];
 					}
 				}
 				Toast.makeText(HomeFragment.this.getContext(), text, Toast.LENGTH_SHORT).show();
@@ -240,11 +240,11 @@ public class HomeFragment extends Fragment{
 						targetIndex = fragment.binding.waveView.findInsertIndex(pos);
 					}
 					if (fragment.binding.waveView.mergeSegment(targetIndex)) {
-						text = Strings.texts[13];
+						text = Strings.values[13];
 						fragment.playMode = 1;
 						fragment.refreshSegment();
 					} else {
-						text = Strings.texts[14];
+						text = Strings.values[14];
 					}
 					Toast.makeText(fragment.getContext(), text, Toast.LENGTH_SHORT).show();
 					event = "seg merge";
@@ -370,7 +370,7 @@ public class HomeFragment extends Fragment{
 				// The label alternates between this file's totals and the sum over all album keys.
 				// The prefix text decides which one is showing now. The stats are in seconds, so
 				// they are multiplied by 1000 for formatTime.
-				if (HomeFragment.this.binding.playInfo.getText().toString().startsWith(Strings.texts[6])) {
+				if (HomeFragment.this.binding.playInfo.getText().toString().startsWith(Strings.values[6])) {
 					HashMap<String, SettingsStore.AlbumInfo2> infos = HomeFragment.this.settings.getAlbumStats();
 					if (infos == null) return true;
 					for (String key : infos.keySet()) {
@@ -380,11 +380,11 @@ public class HomeFragment extends Fragment{
 						c += token.positionSeconds;
 					}
 
-					HomeFragment.this.binding.playInfo.setText(Strings.texts[8] + AppUtil.formatTime(b * 1000, 0) + Strings.texts[9] + AppUtil.formatTime(c * 1000, 0));
+					HomeFragment.this.binding.playInfo.setText(Strings.values[8] + AppUtil.formatTime(b * 1000, 0) + Strings.values[9] + AppUtil.formatTime(c * 1000, 0));
 				} else {
 					SettingsStore.AlbumInfo2 token = HomeFragment.this.settings.getAlbumInfo(HomeFragment.this.filePath);
-					HomeFragment.this.binding.playInfo.setText(Strings.texts[6] + AppUtil.formatTime((long) token.playSeconds * 1000L, 0)
-							+ Strings.texts[7] + AppUtil.formatTime((long) token.positionSeconds * 1000L, 0));
+					HomeFragment.this.binding.playInfo.setText(Strings.values[6] + AppUtil.formatTime((long) token.playSeconds * 1000L, 0)
+							+ Strings.values[7] + AppUtil.formatTime((long) token.positionSeconds * 1000L, 0));
 				}
 				return true;
 			} else if (view.getId() == R.id.textRepeatInfo) {

@@ -27,14 +27,14 @@ import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.PartListAdapter;
 import com.example.ffmpeg_test.Util.SettingsStore;
+import java.util.Arrays;
+
 import permission.PermissionCallback;
-import permission.PermissionChecker;
 import permission.PermissionHelper;
-import permission.PermissionUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import text.Messages;
+import text.Strings;
 
 public class HomeFragment extends androidx.fragment.app.Fragment
 {
@@ -152,10 +152,10 @@ public class HomeFragment extends androidx.fragment.app.Fragment
     public final class RecordClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Analytics.track("click_record", "");
+            Analytics.logEvent("click_record", "");
             // Without the record permission, an explanation dialog is shown first. The system
             // request runs only after the user confirms.
-            if (!PermissionChecker.hasPermissions(getActivity(), PermissionUtils.toList(new String[]{"android.permission.RECORD_AUDIO"}))) {
+            if (!PermissionHelper.hasPermissions(getActivity(), Arrays.asList(new String[]{"android.permission.RECORD_AUDIO"}))) {
                 Toast.makeText(getActivity(), "录音需要您的录音权限", Toast.LENGTH_LONG).show();
                 // The dialog size is 300 by 180, and the final true is passed through to
                 // BaseDialog.
@@ -263,7 +263,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment
                     {
                         MenuAdapter.MenuItem item = popup.getItem(position);
                         if (item != null) {
-                            Analytics.track("menu", "part_play_menu cmd: " + item.tag);
+                            Analytics.logEvent("menu", "part_play_menu cmd: " + item.tag);
                         }
                         // The menu click is tracked before the VIP check, so blocked users still
                         // show up in analytics.
@@ -488,16 +488,16 @@ public class HomeFragment extends androidx.fragment.app.Fragment
                     Toast.makeText(getContext(), "分割成功", Toast.LENGTH_SHORT).show();
                 }
                 else
-                    Toast.makeText(getContext(), Messages.texts[12], Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), Strings.values[12], Toast.LENGTH_SHORT).show();
                 settings.logEvent("seg cut");
             } else if (vId == R.id.btn_addDot) {
                 int insertPos = player.getPosition();
                 String str;
                 if (binding.timeline.addSegment(insertPos)) {
                     HomeFragment.this.refreshSegment();
-                    str = Messages.texts[15];
+                    str = Strings.values[15];
                 } else {
-                    str = Messages.texts[16];
+                    str = Strings.values[16];
                 }
                 Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
                 settings.logEvent("seg add");

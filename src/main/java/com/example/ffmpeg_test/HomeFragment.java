@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment {
         int idx = homeFragment.segmentIndex;
         if (homeFragment.repeatSequent > 1) idx = homeFragment.binding.waveView.getSegmentIndexAt(homeFragment.player.getCurrentPosition());
         if (homeFragment.binding.waveView.setSegmentRange(idx, startMs, endMs)) homeFragment.refreshSegment();
-        else Toast.makeText(homeFragment.getContext(), Strings.messages[11], 0).show();
+        else Toast.makeText(homeFragment.getContext(), Strings.values[11], 0).show();
     }
 
     /**
@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment {
             context = homeFragment.getContext();
             status = 32;
         }
-        Toast.makeText(context, Strings.messages[status], 0).show();
+        Toast.makeText(context, Strings.values[status], 0).show();
     }
 
     /**
@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment {
             context = homeFragment.getContext();
             status = 18;
         }
-        Toast.makeText(context, Strings.messages[status], 0).show();
+        Toast.makeText(context, Strings.values[status], 0).show();
     }
 
     public static int applySpeedSetting(HomeFragment homeFragment, int speedValue) {

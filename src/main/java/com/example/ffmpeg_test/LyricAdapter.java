@@ -119,12 +119,12 @@ public final class LyricAdapter extends RecyclerView.Adapter {
             } else if (line.textSizePx != 0) {
                 l.contentView.setTextSize((float) (line.textSizePx + line.sizeMode));
             } else {
-                l.contentView.setTextSize((float) AppUtil.px2sp(this.context, l.contentView.getTextSize()) + line.sizeMode);
+                l.contentView.setTextSize((float) AppUtil.pxToSp(this.context, l.contentView.getTextSize()) + line.sizeMode);
             }
             LyricLine lyricLine = line;
             // The measured size is stored on the line and saved as the last lyric size for lines
             // still in the default mode.
-            lyricLine.textSizePx = AppUtil.px2sp(this.context, l.contentView.getTextSize());
+            lyricLine.textSizePx = AppUtil.pxToSp(this.context, l.contentView.getTextSize());
             SettingsStore.getInstance().putString("last_lyric_text_size",
                     android.support.v4.media.a_2.h("").append(line.textSizePx).toString());
             l.itemView.setOnClickListener(new SentenceClickListener(this, i));

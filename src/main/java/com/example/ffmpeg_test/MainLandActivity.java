@@ -309,7 +309,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         // The adapter has to exist before loadLyrics, which silently returns when it is null.
         if (lyricAdapter == null) {
             lyricAdapter = new LyricAdapter(this);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             lyricRecycler = findViewById(R.id.rv_lyric_content);
             lyricRecycler.setLayoutManager(layoutManager);
             lyricRecycler.setAdapter(lyricAdapter);
@@ -406,11 +406,11 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             // subtracts 5000 ms even for the forward seek.
             String s = String.format("%s", AppUtil.formatTime(position - 5000, 0));
             String info = "快进: 5秒\n" + s;
-            TipToast.with(MainLandActivity.this, toastView).show(info, 2000);
+            TipToast.make(MainLandActivity.this, toastView).show(info, 2000);
         } else {
             Intent intent = new Intent("PlayCtrolNext");
             sendBroadcast(intent);
-            TipToast.with(MainLandActivity.this, toastView).show("下一段", 1000);
+            TipToast.make(MainLandActivity.this, toastView).show("下一段", 1000);
         }
     }
 
@@ -441,11 +441,11 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             long position = AudioPlayer.getInstance().getPosition();
             String s = String.format("%s", AppUtil.formatTime(position - 5000, 0));
             String info = "快退: 5秒\n" + s;
-            TipToast.with(MainLandActivity.this, toastView).show(info, 2000);
+            TipToast.make(MainLandActivity.this, toastView).show(info, 2000);
         } else {
             Intent intent = new Intent("PlayCtrolPrev");
             sendBroadcast(intent);
-            TipToast.with(MainLandActivity.this, toastView).show("上一段", 1000);
+            TipToast.make(MainLandActivity.this, toastView).show("上一段", 1000);
         }
     }
 
@@ -620,7 +620,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
                     int sleepSpan = intent.getIntExtra("seg_sleep_span", 0);
                     if (sleepSpan > 0) {
                         String sleepInfo = String.format("间隔暂停%.1f秒", sleepSpan * 1.0F/ 1000.0F);
-                        TipToast.with(MainLandActivity.this, toastView).show(sleepInfo, sleepSpan);
+                        TipToast.make(MainLandActivity.this, toastView).show(sleepInfo, sleepSpan);
                     }
                 }
 

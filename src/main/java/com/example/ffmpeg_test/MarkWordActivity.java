@@ -69,21 +69,21 @@ public class MarkWordActivity extends BaseActivity implements WordAdapter.OnWord
             intent.putExtra("intent_extra_seek_time", item.time);
             context.sendBroadcast(intent);
         }
-        Analytics.log("word", "marked word seek: "+item.name);
+        Analytics.logEvent("word", "marked word seek: "+item.name);
     }
 
     @Override
     public void onItemLongClick(View vi, final int pos) {
         final MenuPopup popup = new MenuPopup(this, null);
-        ArrayList<MenuItems.MenuItem> menuItems = new ArrayList<>();
-        menuItems.add(new MenuItems.MenuItem("跳转播放该单词", "seek", 0));
-        menuItems.add(new MenuItems.MenuItem("取消收藏[长按]", "del", 0));
+        ArrayList<MenuAdapter.MenuItem> menuItems = new ArrayList<>();
+        menuItems.add(new MenuAdapter.MenuItem("跳转播放该单词", "seek", 0));
+        menuItems.add(new MenuAdapter.MenuItem("取消收藏[长按]", "del", 0));
         popup.setItems(menuItems);
         popup.setSize(160.0F, menuItems.size() * 45.5F);
         popup.listener = new MenuPopup.MenuItemListener() {
             @Override
             public void onItemClick(int index) {
-                MenuItems.MenuItem item = popup.getItem(index);
+                MenuAdapter.MenuItem item = popup.getItem(index);
                 String tag = item != null ? item.tag : "";
                 if (tag == "seek") {
                     WordAdapter.WordItem wordItem = adapter.getItem(pos);
@@ -98,14 +98,14 @@ public class MarkWordActivity extends BaseActivity implements WordAdapter.OnWord
                     } else {
                         Toast.makeText(context, "没有该单词时间信息，无法跳转", Toast.LENGTH_SHORT).show();
                     }
-                    Analytics.log("word", "marked word seek: "+wordItem.name);
+                    Analytics.logEvent("word", "marked word seek: "+wordItem.name);
                     popup.dismiss();
                 }
             }
 
             @Override
             public void onItemLongClick(int index) {
-                MenuItems.MenuItem item = popup.getItem(index);
+                MenuAdapter.MenuItem item = popup.getItem(index);
                 String tag = item != null ? item.tag : "";
                 if (tag == "del") {
                     WordAdapter.WordItem wordItem = adapter.getItem(pos);

@@ -82,7 +82,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
                             if(useDefault && icons.containsKey(name)) {
                                 tabImg.setImageResource(icons.get(name));
                             } else {
-                                String picDir = AppUtil.getDownloadDir("download/online/pic");
+                                String picDir = AppUtil.getStorageDir("download/online/pic");
                                 String indexFileName =  picDir + "/" + name + ".jpg";
                                 File destFile = new File(indexFileName);
                                 boolean inPicDir = isInsideDir(picDir, destFile);
@@ -182,7 +182,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
     public void onItemClick(View vi, int pos) {
         String title = ((OnlineFileAdapter.OnlineFileItem)adapter.items.get(pos)).name;
         String fileId = ((OnlineFileAdapter.OnlineFileItem)adapter.items.get(pos)).id;
-        Analytics.log("online_file_item", title+"_"+fileId);
+        Analytics.logEvent("online_file_item", title+"_"+fileId);
         Intent intent = new Intent();
         String userName = SettingsStore.getInstance().getString("last_user_name");
         if(userName.length() == 0) {
@@ -223,7 +223,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Analytics.post("/getOnlineFile", params.toString(), new OnlineFileCallback(this));
+        HttpClient.post("/getOnlineFile", params.toString(), new OnlineFileCallback(this));
     }
     @Override
     public void onResume() {
@@ -241,7 +241,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
             e.printStackTrace();
         }
         if(loggedIn) {
-            Analytics.post("/getDownScore", params.toString(), new IntResultCallback(this));
+            HttpClient.post("/getDownScore", params.toString(), new IntResultCallback(this));
         }
 
         params = new JSONObject();
@@ -257,7 +257,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
             e.printStackTrace();
         }
         if(loggedIn) {
-            String url = "http://203.0.113.10:10210/getDownUrl";
+            String url = "/getDownUrl";
             HttpClient.post(url, params.toString(), new DownloadUrlCallback());
         }
     }

@@ -71,7 +71,7 @@ public final class OnlineFileAdapter
                     }
 
                     @Override
-                    public final void onDone() {
+                    public final void onComplete() {
                     }
                 };
                 File file = AppUtil.downloadFile(downloadPath, savePath, listener);
@@ -149,7 +149,7 @@ public final class OnlineFileAdapter
             String savePath = null;
             if (split != null && split.length > 0) {
                 String name = split[split.length - 1];
-                savePath = AppUtil.getStoragePath("download/online/pic") + "/" + name;
+                savePath = AppUtil.getStorageDir("download/online/pic") + "/" + name;
                 // The download is skipped when this check passes for the cached file.
                 if (android.support.v4.media.a_2.k(savePath)) {
                     ImageView statusView = item.picView;

@@ -66,8 +66,8 @@ public final class PartListListener implements PartListAdapter.PartListActionLis
     public void onItemMoreClick(View view, final int position)
     {
         MenuPopup popup = new MenuPopup(fragment.getActivity(), null);
-        ArrayList<MenuList.MenuItem> items = new ArrayList<>();
-        items.add(new MenuList.MenuItem("标注", "mark", 0));
+        ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
+        items.add(new MenuAdapter.MenuItem("标注", "mark", 0));
         // Adds the "remove" item to the list.
         android.support.v4.media.a_2.j("删除", "remove", 0, items);
 

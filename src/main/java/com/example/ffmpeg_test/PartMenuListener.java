@@ -25,7 +25,7 @@ public final class PartMenuListener implements MenuPopup.MenuItemListener
     @Override
     public void onItemClick(int index)
     {
-        MenuList.MenuItem item = popup.getItem(index);
+        MenuAdapter.MenuItem item = popup.getItem(index);
         String tag = (item != null) ? item.tag : "";
 
         // Tags are compared by reference against the literals used when the items were built.

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cache.MediaLibrary;
-import compat.ActionBarActivity;
+import app.cache.BaseActivity;
 import app.listener.RecentFileCloseListener;
 import app.listener.TabColorListener;
 import listener.TabIconClickListener;
@@ -43,7 +43,7 @@ import text.Strings;
  * Screen with three tabbed file lists that also receives shared media, hands it to the player, and
  * closes itself on "FileListAction" broadcasts.
  */
-public class RecentFileActivity extends ActionBarActivity {
+public class RecentFileActivity extends BaseActivity {
     public TabLayout tabLayout;
     public ViewPager viewPager;
     public ArrayList<Fragment> fragments = new ArrayList();
@@ -185,7 +185,7 @@ public class RecentFileActivity extends ActionBarActivity {
                     // With only one activity alive the player isn't running, so the path is saved
                     // as "last_file" and the home screen is launched; otherwise the running player
                     // is told over a broadcast.
-                    if(SuperPlayerApplication.activityCounter.count == 1) {
+                    if(SuperPlayerApplication.activityCounter.pendingCount == 1) {
                         SettingsStore.getInstance().putString("last_file", path);
                         Intent intent_home = new Intent();
                         intent_home.setClass(this, HomeActivity.class);

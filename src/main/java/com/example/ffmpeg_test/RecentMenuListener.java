@@ -41,7 +41,7 @@ public final class RecentMenuListener implements MenuPopup.MenuItemListener {
                 seekIntent.putExtra("intent_extra_seek_time", time);
                 activity.context.sendBroadcast(seekIntent);
             }
-            Analytics.log("AI", "marked sentence seek: " + sentence.title);
+            Analytics.logEvent("AI", "marked sentence seek: " + sentence.title);
             // The popup closes only after a seek; a tap on another entry leaves it open.
             popup.dismiss();
         }

@@ -132,7 +132,7 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
         this.setContentView(R.layout.activity_record_file);
         actionBarId = R.id.record_file_abc;
         title = "我的录音";
-        initActionBar();
+        setupActionBar();
 
         ActionBarEx record_file_abc = findViewById(R.id.record_file_abc);
         View menuView = (View)record_file_abc.findViewById(R.id.btn_menu_more);

@@ -20,7 +20,7 @@ public final class RecordFileMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         final MenuPopup popup = new MenuPopup(this.activity, null);
         ArrayList items = new ArrayList();
-        items.add(new MenuList.MenuItem("长按全部删除", "remove_all", R.mipmap.icon_del));
+        items.add(new MenuAdapter.MenuItem("长按全部删除", "remove_all", R.mipmap.icon_del));
         popup.listener = new MenuPopup.MenuItemListener() {
             public final void onItemClick(int position) {
             }

@@ -65,7 +65,7 @@ public final class SegmentListListener implements PartListAdapter.PartListAction
     {
         MenuPopup popup = new MenuPopup(fragment.getActivity(), null);
         // No items are added, so the popup is sized for zero entries.
-        ArrayList<MenuList.MenuItem> items = new ArrayList<>();
+        ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
 
         popup.setItems(items);
         popup.setSize(80, items.size() * 45.5f);

@@ -24,7 +24,7 @@ public final class SegmentMenuListener implements MenuPopup.MenuItemListener
     @Override
     public void onItemClick(int index)
     {
-        MenuList.MenuItem item = popup.getItem(index);
+        MenuAdapter.MenuItem item = popup.getItem(index);
         String tag = (item != null) ? item.tag : "";
 
         if(tag == "mark")

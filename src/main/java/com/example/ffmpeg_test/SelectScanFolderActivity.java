@@ -77,7 +77,7 @@ public class SelectScanFolderActivity extends BaseActivity {
         this.setContentView(R.layout.activity_select_scan_folder);
         actionBarId = R.id.select_scan_folder_abc;
         title = "扫描文件";
-        initActionBar();
+        setupActionBar();
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("ScanFileNumAction");

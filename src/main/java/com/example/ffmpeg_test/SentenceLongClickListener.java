@@ -35,7 +35,7 @@ public final class SentenceLongClickListener implements View.OnLongClickListener
             activity.broadcastManager.sendBroadcast(intent1);
         }
 
-        Analytics.log("AI", "marked sentence seek: " + item.title);
+        Analytics.logEvent("AI", "marked sentence seek: " + item.title);
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

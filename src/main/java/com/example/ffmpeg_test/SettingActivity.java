@@ -55,9 +55,9 @@ import app.listener.WanNetClickListener;
 
 import per.goweii.actionbarex.ActionBarEx;
 
-import base.ActionBarActivity;
+import app.cache.BaseActivity;
 
-public class SettingActivity extends ActionBarActivity {
+public class SettingActivity extends BaseActivity {
     public SettingActivity activity;
     public SettingChangeReceiver changeReceiver;
     public SettingsStore settings = null;

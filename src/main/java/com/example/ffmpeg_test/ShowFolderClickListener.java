@@ -128,7 +128,7 @@ public final class ShowFolderClickListener implements View.OnClickListener {
                     }
                     fragment.getContext().sendBroadcast(albumIntent);
                     dialog.dismiss();
-                    Analytics.log("create_album",
+                    Analytics.logEvent("create_album",
                             "add from main page: " + name);
                 }
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.MediaLibrary;
-import app.text.Strings;
+import text.Strings;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.SettingsStore;
@@ -34,7 +34,7 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_file);
         actionBarId = R.id.record_file_abc;
-        titleText = "文字转语音列表";
+        title = "文字转语音列表";
         setupActionBar();
 
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_record_file_detail);
@@ -79,7 +79,7 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
                 continue;
             }
             int resId = R.mipmap.mp3;
-            if (AppUtil.isVideo(s)) {
+            if (AppUtil.isVideoFile(s)) {
                 resId = R.mipmap.movie;
             }
             FileListAdapter.FileItem item = new FileListAdapter.FileItem(track.path, resId);
@@ -96,7 +96,7 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
             // 3000/6001 = 0, while played=60 gives 6000/6001 = 0 as well, so the result is far
             // below a percentage.
             item.progress = (played * 100) / (((track.duration / 1000)*100) + 1);
-            String[] texts = Strings.texts;
+            String[] texts = Strings.values;
             // The track length is already in milliseconds, but the stored total and played values
             // are seconds, so those two are multiplied by 1000 before formatting.
             item.description = texts[45] + AppUtil.formatTime(track.duration, 0) +

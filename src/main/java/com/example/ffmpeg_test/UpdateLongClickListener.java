@@ -26,7 +26,7 @@ public final class UpdateLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         this.statusView.setEnabled(false);
         String version = SettingsStore.getInstance().getString("last_remote_version");
-        File file = new File(AppUtil.getSubDir("download"), version + ".apk");
+        File file = new File(AppUtil.getStorageDir("download"), version + ".apk");
         boolean installed = false;
 
         if (file.exists()) {

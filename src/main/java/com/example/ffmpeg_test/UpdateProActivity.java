@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.ffmpeg_test.Util.Analytics;
+import com.example.ffmpeg_test.Util.HttpClient;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.CircleIndicatorView;
 import com.example.ffmpeg_test.Util.SettingsStore;
@@ -52,10 +53,10 @@ public class UpdateProActivity extends app.cache.BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_pro);
         actionBarId = R.id.update_pro_abc;
-        titleText = "升级为Pro版";
+        title = "升级为Pro版";
         setupActionBar();
 
-        userId = AppUtil.getUserId();
+        userId = AppUtil.getUid();
 
         Intent intent = getIntent();
         // The caller's level chooses the initial tab. The value 99999 selects the last choice.
@@ -90,7 +91,7 @@ public class UpdateProActivity extends app.cache.BaseActivity {
         UpdateProCallback listener = new UpdateProCallback(this);
         // The callback fills in choices, then signals the handler: message 1 builds the tabs,
         // message 2 shows the load error.
-        Analytics.request(url, params, listener);
+        HttpClient.post(url, params, listener);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("ActionPayResult");

@@ -7,7 +7,7 @@ import org.json.JSONException;
 
 import app.listener.UserListRefreshCallback;
 
-import com.example.ffmpeg_test.Util.JsonUtils;
+import com.example.ffmpeg_test.Util.Analytics;
 
 /**
  * Shows the raw JSON entries, then appends the known users whose title appears as a "user_name" in
@@ -32,7 +32,7 @@ public final class UserFilterTask implements Runnable {
                 UserListAdapter.UserItem item = new UserListAdapter.UserItem();
                 item.subtitle = entry;
                 activity.adapter.addItem(item);
-                String userName = JsonUtils.getString(entry, "user_name");
+                String userName = Analytics.getJsonString(entry, "user_name");
                 if (userName != null && userName.length() > 0) {
                     // The map is used only as a set of names. The value 1 is never read.
                     map.put(userName, 1);

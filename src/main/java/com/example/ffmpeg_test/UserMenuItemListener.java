@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import app.cache.ClipboardHelper;
 import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.Util.SettingsStore;
-import com.example.ffmpeg_test.Util.HttpHelper;
+import com.example.ffmpeg_test.Util.HttpClient;
 import app.dialog.BaseDialog;
 import app.dialog.MenuPopup;
 import listener.ChargeOwner;
@@ -58,7 +58,7 @@ public final class UserMenuItemListener implements MenuPopup.MenuItemListener {
             if (userName == null || userName.length() == 0) {
                 String userInfo = activity.adapter.getItem(position).info;
                 if (userInfo != null && userInfo.length() > 0) {
-                    userName = Analytics.extract(userInfo, "user_name");
+                    userName = Analytics.getJsonString(userInfo, "user_name");
                 }
             }
             if (userName == null || userName.length() == 0) {
@@ -101,11 +101,11 @@ public final class UserMenuItemListener implements MenuPopup.MenuItemListener {
             if (uid == null || uid.length() == 0) {
                 String userInfo = activity.adapter.getItem(position).info;
                 if (userInfo != null && userInfo.length() > 0) {
-                    uid = Analytics.extract(userInfo, "bind_uid");
-                    userName = Analytics.extract(userInfo, "user_name");
+                    uid = Analytics.getJsonString(userInfo, "bind_uid");
+                    userName = Analytics.getJsonString(userInfo, "user_name");
                 }
                 if (uid == null || uid.length() == 0) {
-                    uid = Analytics.extract(userInfo, "uid");
+                    uid = Analytics.getJsonString(userInfo, "uid");
                 }
             }
             if (uid == null || uid.length() == 0) {
@@ -160,14 +160,14 @@ public final class UserMenuItemListener implements MenuPopup.MenuItemListener {
                         }
                         Analytics.ResultCallback callback = new Analytics.ResultCallback() {
                             @Override
-                            public void onExchangeStatus(int ret, String message) {
+                            public void onFailure(int ret, String message) {
                                 exchangeVal.setText(message);
                                 if (message != null && message.length() > 0) {
                                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                                 }
                             }
                             @Override
-                            public void onExchangeResult(int ret, String message) {
+                            public void onResult(int ret, String message) {
                                 exchangeVal.setText(message);
                                 if (ret == 0) {
                                     dialog.findViewById(R.id.tv_exchange_req).setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public final class UserMenuItemListener implements MenuPopup.MenuItemListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        HttpHelper.postJson("http://203.0.113.10:10210/checkBeforeExchange",
+                        HttpClient.post("/checkBeforeExchange",
                                 object.toString(), new CheckExchangeCallback(activity, callback));
                     }
                 });

@@ -114,7 +114,7 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
         if (viewType == -1) {
             yellowPaint.textSize = 25.0f
             canvas?.drawText(
-                Strings.items[60],
+                Strings.values[60],
                 width / 2.0f,
                 height / 2.0f,
                 yellowPaint
@@ -169,7 +169,7 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
         } else {
             yellowPaint.textSize = 25.0f
             canvas?.drawText(
-                Strings.items[59],
+                Strings.values[59],
                 width / 2.0f,
                 height / 2.0f,
                 yellowPaint

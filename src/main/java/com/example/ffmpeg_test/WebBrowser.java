@@ -15,7 +15,7 @@ import app.listener.BrowserWebViewClient;
 /**
  * Opens an in-app page chosen by "IntentExtraUrlType"; values 1–8 pick both the title and the URL.
  */
-public class WebBrowser extends app.base.ActionBarActivity {
+public class WebBrowser extends app.cache.BaseActivity {
     public int clickCount = 0;
 
     @Override

@@ -33,13 +33,13 @@ public class WordDetailActivity extends app.cache.BaseActivity implements WordDe
         Intent intent = getIntent();
         wordName = intent.getStringExtra("intent_extra_word_name");
         actionBarId = R.id.word_detail_abc;
-        titleText = wordName;
+        title = wordName;
         setupActionBar();
 
         filePath = getIntent().getStringExtra("file_path");
         // Both the path and the word are required. Otherwise the list stays empty.
         if (filePath != null && filePath.length() != 0 && wordName != null && wordName.length() != 0) {
-            Analytics.log("word", "word detail: "+wordName);
+            Analytics.logEvent("word", "word detail: "+wordName);
             LyricsParser.Lyrics lyrics = LyricsParser.loadLyrics(filePath);
             if (lyrics != null) {
                 // keep lines that start with the word or contain it as a separate word

@@ -38,7 +38,7 @@ public class WordInfoActivity extends app.cache.BaseActivity implements WordList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_info);
         actionBarId = R.id.word_info_abc;
-        titleText = "单词详情";
+        title = "单词详情";
         setupActionBar();
 
         filePath = getIntent().getStringExtra("file_path");
@@ -118,14 +118,14 @@ public class WordInfoActivity extends app.cache.BaseActivity implements WordList
     @Override
     public final void onItemLongClick(View v, final int pos) {
         final MenuPopup menu = new MenuPopup(this, null);
-        ArrayList<MenuItems.MenuItem> items = new ArrayList<MenuItems.MenuItem>();
-        items.add(new MenuItems.MenuItem("句子详情", "detail", 0));
+        ArrayList<MenuAdapter.MenuItem> items = new ArrayList<MenuAdapter.MenuItem>();
+        items.add(new MenuAdapter.MenuItem("句子详情", "detail", 0));
         menu.setItems(items);
         menu.setSize(160.0f, 45.5f * items.size());
         menu.itemListener = new MenuPopup.MenuItemListener() {
             @Override
             public final void onItemClick(int itemPos) {
-                MenuItems.MenuItem item = menu.getItem(itemPos);
+                MenuAdapter.MenuItem item = menu.getItem(itemPos);
                 String tag = (item != null) ? item.tag : "";
                 // A reference comparison with the literal tag set above. It matches only while the
                 // item keeps that same string instance.

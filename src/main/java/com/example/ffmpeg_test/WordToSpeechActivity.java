@@ -70,8 +70,8 @@ public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.O
 
         ActionBarEx word2speech_abc = findViewById(R.id.word2speech_abc);
         this.actionBarId = R.id.word2speech_abc;
-        this.actionBarTitle = "文本转语音";
-        this.initActionBar();
+        this.title = "文本转语音";
+        this.setupActionBar();
 
         //初始化tts示例
         tts = new TextToSpeech(this.getApplicationContext(), this);
@@ -152,7 +152,7 @@ public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.O
                 }
             } else {
                 String value = "";
-                AppUtil.showExpiredNotice(context, value);
+                AppUtil.showMessage(context, value);
             }
             return true;
         }

@@ -25,7 +25,7 @@ public final class HttpRequestTask implements Runnable {
         // Code 0 counts as success; every other code goes to onFailure with the message.
         if (result.code == 0) {
             Log.d("mynetwork", "http request ret: " + result.message);
-            callback.onSuccess(result.body, result.message);
+            callback.onResult(result.body, result.message);
         } else {
             callback.onFailure(result.code, result.message);
         }

@@ -44,7 +44,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 // The unique id is added only once last_init_privacy holds a value other than -1.
                 if (SettingsStore.getInstance().getInt("last_init_privacy", -1) != -1) {
-                    this.deviceInfo.put("UniquePseudoID", AppUtil.getUniqueId());
+                    this.deviceInfo.put("UniquePseudoID", AppUtil.getUid());
                 }
                 PackageInfo info = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 1);
                 if (info != null) {
@@ -97,7 +97,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // either way.
             if (Environment.getExternalStorageState().equals("mounted")) {
                 try {
-                    FileOutputStream fos = new FileOutputStream(AppUtil.getDir("crash") + "/" + fileName);
+                    FileOutputStream fos = new FileOutputStream(AppUtil.getStorageDir("crash") + "/" + fileName);
                     fos.write(sb.toString().getBytes());
                     fos.close();
                 } catch (FileNotFoundException e) {
@@ -106,7 +106,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     e.printStackTrace();
                 }
             }
-            Analytics.post("/reportBug", sb.toString(), new ReportBugCallback());
+            HttpClient.post("/reportBug", sb.toString(), new ReportBugCallback());
             isHandler = true;
         }
         // Once a report has been handled, or when no previous handler exists, the process is

@@ -57,6 +57,6 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
         }
         // Runs for both success and a duplicate name, so the callback must read the flag.
         this.callback.onAlbumCreated(ok);
-        Analytics.track("create_album", name);
+        Analytics.logEvent("create_album", name);
     }
 }

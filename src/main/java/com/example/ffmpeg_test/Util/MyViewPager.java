@@ -55,23 +55,23 @@ public class MyViewPager extends ViewPager {
                     // an axis are ignored, and horizontal moves are checked before vertical ones.
                     if (upX - downX == 0 && upY - downY == 0) {
                         remoteCtl.play();
-                        Analytics.log("bluetooth","ctl play");
+                        Analytics.logEvent("bluetooth","ctl play");
                     }
                     else if (upX - downX > 10) {
                         remoteCtl.swipeLeft();
-                        Analytics.log("bluetooth","ctl left");
+                        Analytics.logEvent("bluetooth","ctl left");
                     }
                     else if (upX - downX < -10) {
                         remoteCtl.swipeRight();
-                        Analytics.log("bluetooth","ctl right");
+                        Analytics.logEvent("bluetooth","ctl right");
                     }
                     else if (upY - downY > 10) {
                         remoteCtl.swipeUp();
-                        Analytics.log("bluetooth","ctl up");
+                        Analytics.logEvent("bluetooth","ctl up");
                     }
                     else if (upY - downY < -10) {
                         remoteCtl.swipeDown();
-                        Analytics.log("bluetooth","ctl down");
+                        Analytics.logEvent("bluetooth","ctl down");
                     }
                 }
             }

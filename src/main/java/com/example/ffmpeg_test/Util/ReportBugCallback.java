@@ -8,11 +8,11 @@ import android.util.Log;
 public final class ReportBugCallback implements Analytics.ResultCallback {
 
     @Override
-    public final void onSuccess(int code, String bodyStr) {
+    public final void onResult(int code, String bodyStr) {
     }
 
     @Override
-    public final void onError(int code, String bodyStr) {
+    public final void onFailure(int code, String bodyStr) {
         Log.e("12345", "httpRequest report bug err:" + bodyStr);
     }
 }
