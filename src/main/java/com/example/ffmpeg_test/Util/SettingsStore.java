@@ -23,7 +23,7 @@ import java.util.LinkedList;
  * files dir, written by save().
  */
 public final class SettingsStore {
-    private static SettingsStore instance;
+    static SettingsStore instance;
 
     private final SharedPreferences prefs;
     private final File listFile;
