@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.util.Log
 import android.view.MotionEvent
-import com.example.ffmpeg_test.Util.FileUtils
+import com.example.ffmpeg_test.Util.AppUtil
 import com.example.ffmpeg_test.Util.LyricsParser
 import com.example.ffmpeg_test.Util.SettingsStore
 import app.listener.TimelineView
@@ -1123,10 +1123,10 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
     fun loadSavedInfo(strFilePath: String, mode: Int): Boolean {
         dataMode = mode
         filePath = strFilePath
-        val nameHash: String = FileUtils.getFileNameHashCode(strFilePath, duration.toInt())
+        val nameHash: String = AppUtil.getFileNameHashCode(strFilePath, duration.toInt())
         val folder = File(File(strFilePath).parent).name + "/" + File(strFilePath).name
-        cacheDirPath = FileUtils.getInnerFilesDir("wave_data/$folder")
-        saveDirPath = FileUtils.getFilesDirEx("wave_data/$folder")
+        cacheDirPath = AppUtil.getSecondaryDir("wave_data/$folder")
+        saveDirPath = AppUtil.getStorageDir("wave_data/$folder")
         val savedListInfo = getSavedListInfo()
         if (savedListInfo.isNotEmpty()) {
             segments = savedListInfo
