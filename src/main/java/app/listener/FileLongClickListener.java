@@ -23,8 +23,8 @@ public final class FileLongClickListener implements View.OnLongClickListener {
 			intent.putExtra("DetailType", 2);	// 音频本地文件夹
 			File nowFile = new File(fragment.filePath);
 			intent.putExtra("DetailTitle", nowFile.getParent());
-			intent.setClass(fragment.getHostContext(), DetailFileActivity.class);
-			fragment.startIntent(intent);
+			intent.setClass(fragment.getContext(), DetailFileActivity.class);
+			fragment.startActivity(intent);
 		}
 
 		return true;

@@ -43,7 +43,7 @@ public final class PlayerSeekListener implements SwipeTouchListener.SwipeCallbac
         // milliseconds.
         objArr[0] = AppUtil.formatTime(this.fragment.player.getPosition() + this.fragment.pendingSeek * 10, 0);
         sb.append(String.format(tip, objArr));
-        TipToast.make(fragment.getActivity(), this.fragment.binding.tipAnchor).show(sb.toString(), 2000);
+        TipToast.make(fragment.getActivity(), this.fragment.binding.ctrMaskViewToast).show(sb.toString(), 2000);
         return false;
     }
 
@@ -60,8 +60,8 @@ public final class PlayerSeekListener implements SwipeTouchListener.SwipeCallbac
     @Override
     public final void onSingleTap() {
         // Visibility 4 is View.INVISIBLE.
-        if (this.fragment.binding.controlPanel.getVisibility() == 4) {
-            this.fragment.binding.controlPanel.setVisibility(View.VISIBLE);
+        if (this.fragment.binding.panelControlVideo.getVisibility() == 4) {
+            this.fragment.binding.panelControlVideo.setVisibility(View.VISIBLE);
             // Each show stamps a new start time. An earlier delayed hide then sees a stale time
             // and leaves the panel visible.
             this.fragment.segmentStartMs = System.currentTimeMillis();
@@ -72,13 +72,13 @@ public final class PlayerSeekListener implements SwipeTouchListener.SwipeCallbac
                     // Hides only if about 2000 ms have passed since the latest show, within a
                     // tolerance of 1000 ms.
                     if (Math.abs((s + 2000) - System.currentTimeMillis()) < 1000) {
-                        fragment.binding.controlPanel.setVisibility(View.INVISIBLE);
+                        fragment.binding.panelControlVideo.setVisibility(View.INVISIBLE);
                     }
                 }
             }, 2000);
             return;
         }
-        this.fragment.binding.controlPanel.setVisibility(View.INVISIBLE);
+        this.fragment.binding.panelControlVideo.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class RandomTipTask implements Runnable {
                         if (fragment.history2.size() > 0) {
                             try {
                                 Random random = new Random();
-                                fragment.binding.tipView.setText(fragment.history2.get(random.nextInt(fragment.history2.size())));
+                                fragment.binding.tvAppTip.setText(fragment.history2.get(random.nextInt(fragment.history2.size())));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.view.View;
 
-import binding.HomeBinding;
+import databinding.HomeBinding;
 
 import com.example.ffmpeg_test.HomeFragment;
 
@@ -17,6 +17,6 @@ public final class SeekForwardClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         HomeBinding binding = this.fragment.binding;
         // Mode 1 here versus 0 for the back listener, with the same three switches.
-        HomeFragment.toggleLyricState(this.fragment, 1, binding.firstSwitch, binding.secondSwitch, binding.thirdSwitch);
+        HomeFragment.toggleLyricState(this.fragment, 1, binding.switchLyricMain, binding.switchLyricLine1Main, binding.switchLyricLine2Main);
     }
 }

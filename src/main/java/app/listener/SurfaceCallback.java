@@ -20,7 +20,7 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
         // The display can be attached only once the surface exists, so this waits for creation.
-        fragment.remoter.setDisplay(holder);
+        fragment.player.setDisplay(holder);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.util.Log;
  * Player callbacks for the home screen. When playback completes, it either moves to the next album
  * track or restarts the current one.
  */
-public final class HomeMediaListener implements AudioPlayer.VideoPlayerListener {
+public final class HomeMediaListener implements PlayerController.PlayerListener {
     public final HomeFragment homeFragment;
 
     public HomeMediaListener(HomeFragment homeFragment) {
@@ -25,11 +25,11 @@ public final class HomeMediaListener implements AudioPlayer.VideoPlayerListener 
             } else {
                 // 0 is VISIBLE and 4 is INVISIBLE. The buttons are toggled back to the playing
                 // state right after start().
-                homeFragment.binding.playButton.setVisibility(0);
-                homeFragment.binding.pauseButton.setVisibility(4);
+                homeFragment.binding.btnPlay.setVisibility(0);
+                homeFragment.binding.btnPause.setVisibility(4);
                 this.homeFragment.player.start();
-                this.homeFragment.binding.playButton.setVisibility(4);
-                this.homeFragment.binding.pauseButton.setVisibility(0);
+                this.homeFragment.binding.btnPlay.setVisibility(4);
+                this.homeFragment.binding.btnPause.setVisibility(0);
             }
         }
     }

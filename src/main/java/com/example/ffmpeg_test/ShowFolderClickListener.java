@@ -123,7 +123,7 @@ public final class ShowFolderClickListener implements View.OnClickListener {
                     if (fragment.albumRepeatEnabled) {
                         intent.putExtra("file_path", fragment.filePath);
                         fragment.loadLyrics(fragment.filePath);
-                        intent.putExtra("LyricExist", fragment.lyricExist);
+                        intent.putExtra("LyricExist", fragment.lyricMode);
                         intent.putExtra("lyric_line_state", fragment.lyricLineState);
                     }
                     fragment.getContext().sendBroadcast(albumIntent);

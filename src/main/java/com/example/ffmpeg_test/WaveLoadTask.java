@@ -38,7 +38,7 @@ public final class WaveLoadTask implements Runnable {
         fragment1.binding.waveView.setDuration(d);
         HomeBinding binding = this.fragment.binding;
         WaveView waveView = binding.waveView;
-        ArrayList<LyricsParser.LyricLine> lines = binding.lyricView.getLines();
+        ArrayList<LyricsParser.LyricLine> lines = binding.textLyricView.getLines();
         HomeFragment fragment2 = this.fragment;
         int offset = fragment2.lyricOffset;
         // Lyric lines and their offset must be set before initSegments, which builds on them.
