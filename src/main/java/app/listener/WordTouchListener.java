@@ -10,7 +10,7 @@ import com.example.ffmpeg_test.MainLandActivity;
 import com.example.ffmpeg_test.PlayerController;
 import com.example.ffmpeg_test.Util.SettingsStore;
 
-import textutil.TextLayoutUtil;
+import text.WordPicker;
 
 public final class WordTouchListener implements View.OnTouchListener {
 
@@ -28,7 +28,7 @@ public final class WordTouchListener implements View.OnTouchListener {
             int x = (int) event.getX();
             int y = (int) event.getY();
             try{
-                String word = TextLayoutUtil.getWordAt((TextView) v, x, y);
+                String word = WordPicker.getWordAt((TextView) v, x, y);
                 
                 DictionaryDialog dialog = new DictionaryDialog(activity, 400, 320);
                 

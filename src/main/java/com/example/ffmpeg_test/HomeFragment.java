@@ -884,14 +884,14 @@ public class HomeFragment extends Fragment {
             this.fileListReceiver = new FileListReceiver();
             // App-defined actions are registered with RECEIVER_NOT_EXPORTED, so only broadcasts
             // sent from inside this app reach these receivers.
-            ContextCompat.registerReceiver(this.getContext(), this.fileListReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            this.getContext().registerReceiver(this.fileListReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
             intentFilter = new IntentFilter();
             intentFilter.addAction("PlayerInfoAction");
             intentFilter.addAction("PlayerRepeatCheckAction");
             intentFilter.addAction("ActionRestartRecord");
             this.playerInfoReceiver = new PlayerInfoReceiver();
-            ContextCompat.registerReceiver(this.getContext(), this.playerInfoReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            this.getContext().registerReceiver(this.playerInfoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
             intentFilter = new IntentFilter();
             intentFilter.addAction("PlayCtrolPlay");
@@ -915,7 +915,7 @@ public class HomeFragment extends Fragment {
             intentFilter.addAction("RemoteCtlFullScreen");
             intentFilter.addAction("PlayRecordRExit");
             this.playControlReceiver = new PlayControlReceiver();
-            ContextCompat.registerReceiver(this.getContext(), this.playControlReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            this.getContext().registerReceiver(this.playControlReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
             // The system volume-change broadcast is received here, also registered without an
             // export flag.
@@ -938,7 +938,7 @@ public class HomeFragment extends Fragment {
             intentFilter.addAction("setting_data_change_check_repeat_span");
             intentFilter.addAction("change_speed_action");
             this.batteryReceiver = new SettingChangeReceiver();
-            ContextCompat.registerReceiver(this.getContext(), this.batteryReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            this.getContext().registerReceiver(this.batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
             // App-wide events, such as privacy result, font size, lyric code and skin changes, go
             // to a single receiver.
@@ -950,7 +950,7 @@ public class HomeFragment extends Fragment {
             intentFilter.addAction("VipCracked");
             intentFilter.addAction("SkinChangeAction");
             this.appEventReceiver = new AppEventReceiver();
-            ContextCompat.registerReceiver(this.getContext(), this.appEventReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            this.getContext().registerReceiver(this.appEventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
             waveView2 = this.binding.waveView;
             // The three colors are packed ARGB ints, painted top to bottom as the wave view's
@@ -1926,8 +1926,7 @@ public class HomeFragment extends Fragment {
         binding.waveView.loadSavedInfo(filePath, lyricOffset2);
         setupPlayModeTabs();
         int currentWaveMode = lyricOffset2;
-        PlayCallback callback = new PlayCallback() {
-        };
+        PlayCallback callback = new PlayCallbackImpl(this, lastPos, restartPlaying);
         if (active) {
             File file = new File(newFilePath);
             // The missing-file check is made only when the fragment is active, and the exception

@@ -128,7 +128,7 @@ public final class LyricAdapter extends RecyclerView.Adapter {
             SettingsStore.getInstance().putString("last_lyric_text_size",
                     android.support.v4.media.a_2.h("").append(line.textSizePx).toString());
             l.itemView.setOnClickListener(new SentenceClickListener(this, i));
-            l.itemView.setOnLongClickListener(new SentenceLongClickListener(this, i));
+            l.itemView.setOnLongClickListener(new LyricLineLongClickListener(this, i));
             l.contentView.setOnClickListener(new PositionClickListener(this, i));
             l.contentView.setOnLongClickListener(new LyricTextLongClick(this, i));
             // 0 is VISIBLE and 4 is INVISIBLE, so only the highlighted line shows the mask while

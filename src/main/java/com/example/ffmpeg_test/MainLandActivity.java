@@ -356,19 +356,19 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         fileListReceiver = new FileListReceiver();
         // Not exported, so only broadcasts from within this app reach these receivers. All three
         // are unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, fileListReceiver, FileList, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(fileListReceiver, FileList, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter MediaInfo = new IntentFilter();
         MediaInfo.addAction("ShowMediaInfoAction");
         MediaInfo.addAction("PlayStateResult");
         mediaInfoReceiver = new ShowMediaInfoReceiver();
-        ContextCompat.registerReceiver(this, mediaInfoReceiver, MediaInfo, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(mediaInfoReceiver, MediaInfo, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter segment = new IntentFilter();
         segment.addAction("play_segment_index");
         segment.addAction("LyricInfoAction");
         segmentReceiver = new SegmentIndexReceiver();
-        ContextCompat.registerReceiver(this, segmentReceiver, segment, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(segmentReceiver, segment, Context.RECEIVER_NOT_EXPORTED);
 
         PickerView speedPicker = findViewById(R.id.tv_speed_picker);
         ArrayList<String> list = new ArrayList<>();

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sends a long press to the listener when one is set; it is used up either way.
  */
-public final class SentenceLongClickListener implements View.OnLongClickListener {
+public final class LyricLineLongClickListener implements View.OnLongClickListener {
     public final LyricAdapter adapter;
     public final int position;
 
-    public SentenceLongClickListener(LyricAdapter adapter, int position) {
+    public LyricLineLongClickListener(LyricAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
