@@ -103,7 +103,7 @@ public class AllFileActivity extends BaseActivity implements CategoryAdapter.Cat
         // Items are cleared and refreshed before the rows are added; the rows below are appended
         // after refresh, so they rely on the adapter picking them up later.
         adapter.items.clear();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         
         // Items: local, online, album, recent, download, scan
         String[] itemStr = new String[] {"本地文件", "在线资源", "自建合集", "最近播放与收藏", "我的下载", "扫描文件"};

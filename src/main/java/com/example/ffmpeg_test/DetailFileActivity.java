@@ -209,7 +209,7 @@ public class DetailFileActivity extends BaseActivity
                 adapter.addItem(mediaFileItem);
             }
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -196,7 +196,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
             }
         }
 
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         return categoryView;
     }
@@ -318,7 +318,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                 }
             }
 
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             dialog.show();
         }
         else if(mode == 3) // 收藏列表
@@ -357,7 +357,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                 }
             }
 
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             dialog.show();
         }
         else

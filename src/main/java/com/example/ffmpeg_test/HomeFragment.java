@@ -475,7 +475,7 @@ public class HomeFragment extends Fragment {
         homeFragment.binding.waveView.setCurrentTime((long) currentPosition);
         homeFragment.binding.waveView.postInvalidate();
         homeFragment.binding.seekBar.setProgress(currentPosition);
-        homeFragment.player.seekTo((long) currentPosition);
+        homeFragment.player.seekToMillis((long) currentPosition);
     }
 
     /**
@@ -1131,7 +1131,7 @@ public class HomeFragment extends Fragment {
             }
 
             pickerView.setData(d11);
-            pickerView.putString(d22);
+            pickerView.setValue(d22);
             pickerView.setOnSelectListener(new SpeedPickerListener(this));
             // The saved speed is an integer percentage, 100 meaning normal speed.
             int lastSpeed = this.settings.getInt("last_speed", 100);
@@ -1139,7 +1139,7 @@ public class HomeFragment extends Fragment {
             // selectValue matches the saved speed against the integer strings in d22. If the saved
             // speed is not one of the 22 steps, index 9 is selected, which holds 100 (shown as
             // x1.0).
-            boolean b = pickerView.selectValue("" + lastSpeed);
+            boolean b = pickerView.selectByText("" + lastSpeed);
             if (!b)
                 pickerView.setSelected(9);
 
@@ -1158,7 +1158,7 @@ public class HomeFragment extends Fragment {
                 g++;
             }
             repeatPickerView.setData(x_speed_map);
-            repeatPickerView.putString(speed_map2);
+            repeatPickerView.setValue(speed_map2);
             repeatPickerView.setOnSelectListener(new RepeatCountPickerListener(this));
 
             TextView repeatPickerText = (TextView) this.rootLayout.findViewById(R.id.tv_repeat_picker);
@@ -1169,7 +1169,7 @@ public class HomeFragment extends Fragment {
             // repeatCount above.
             int repeatCnt = this.settings.getInt("last_repeat_cnt_setting", 3);
 
-            boolean b1 = repeatPickerView.selectValue("" + repeatCnt);
+            boolean b1 = repeatPickerView.selectByText("" + repeatCnt);
             // This fallback selects by position. It matches the intended count only while the
             // count is between 1 and 1600.
             if (!b1)
@@ -1288,7 +1288,7 @@ public class HomeFragment extends Fragment {
                 getActivity().getPackageName(),
                 HomeActivity.class.getName()
         );
-        mediaSession = new MediaSessionCompat(getContext(), mediaButtonReceiver);
+        mediaSession = new MediaSessionCompat(getContext(), "player", mediaButtonReceiver, null);
         mediaSession.setFlags(
                 MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                         | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
@@ -1671,9 +1671,9 @@ public class HomeFragment extends Fragment {
                                 }
                             }
                             if (modified) {
-                                binding.seekBar.setMarker(0, repeatPosA, "A");
+                                binding.seekBar.setThumbLabel(0, repeatPosA, "A");
                                 binding.waveView.setRepeatPosA(repeatPosA);
-                                binding.seekBar.setMarker(1, repeatPosB, "B");
+                                binding.seekBar.setThumbLabel(1, repeatPosB, "B");
                                 binding.waveView.setRepeatPosB(repeatPosB);
                                 seekTo(repeatPosA);
                             }
@@ -1891,7 +1891,7 @@ public class HomeFragment extends Fragment {
             // Segment start and end are stored in seconds, so they are multiplied by 1000 for
             // formatTime; for example, startSec 75 becomes 75000 ms.
             binding.playInfo.setText(Strings.values[6] + AppUtil.formatTime(startTime * 1000, 0) + Strings.values[7] + AppUtil.formatTime(endTime * 1000, 0));
-            PlaybackNotification.getInstance(getContext()).updateState(false);
+            PlaybackNotification.getInstance(getContext()).updateTrack(false, filePath);
         }
 
         loadLyrics(newFilePath);
@@ -1985,8 +1985,8 @@ public class HomeFragment extends Fragment {
             binding.waveView.setRepeatPosA(repeatPosA);
             binding.waveView.setRepeatPosB(repeatPosB);
         }
-        binding.seekBar.setMarker(0, repeatPosA, "A");
-        binding.seekBar.setMarker(1, repeatPosB, "B");
+        binding.seekBar.setThumbLabel(0, repeatPosA, "A");
+        binding.seekBar.setThumbLabel(1, repeatPosB, "B");
 
         ActionBarEx actionBarEx = rootLayout.findViewById(R.id.main_abc);
         View btnAlbum = actionBarEx.findViewById(R.id.btn_show_album);
@@ -2243,20 +2243,20 @@ public class HomeFragment extends Fragment {
         if (ab == -1) {
             repeatPosA = time;
             abLoopEnabled= true;
-            binding.seekBar.setMarker(0, time, "A");
+            binding.seekBar.setThumbLabel(0, time, "A");
             binding.waveView.setRepeatPosA(repeatPosA);
         } else if (ab == 1) {
             repeatPosB = time;
             abLoopEnabled= true;
-            binding.seekBar.setMarker(1, time, "B");
+            binding.seekBar.setThumbLabel(1, time, "B");
             binding.waveView.setRepeatPosB(repeatPosB);
         } else if (ab == 0) {
             repeatPosA = 0;
             repeatPosB = duration;
             binding.waveView.setRepeatPosA(0);
             binding.waveView.setRepeatPosB(repeatPosB);
-            binding.seekBar.setMarker(0, repeatPosA, "A");
-            binding.seekBar.setMarker(1, repeatPosB, "B");
+            binding.seekBar.setThumbLabel(0, repeatPosA, "A");
+            binding.seekBar.setThumbLabel(1, repeatPosB, "B");
         }
         // A/B points are saved per file only in segment mode (playMode2 2).
         if (playMode2 == 2) {
@@ -2982,7 +2982,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 if( pendingPath != null && pendingPath.length() > 0 ){
-                    binding.textLyricView.loadLyric(pendingPath);
+                    binding.textLyricView.loadFile(pendingPath);
                 }
             }
             else if( action.equals("VipCracked")){
@@ -4312,14 +4312,14 @@ public class HomeFragment extends Fragment {
                             PartListAdapter adapter = new PartListAdapter(getContext(), filePath,1);
                             rv.setLayoutManager(new LinearLayoutManager(getContext()));
                             rv.setAdapter(adapter);
-                            adapter.actionListener = new PartListAdapter.PartListActionListener() {
+                            adapter.listener = new PartListAdapter.PartListActionListener() {
                                 @Override
                                 public void onItemClick(int position) {
                                     setRepeatPos(-1, adapter.getItem(position).start);
                                     setRepeatPos(1, adapter.getItem(position).end);
                                     player.seekTo(repeatPosA);
 
-                                    adapter.setCurrent(position);
+                                    adapter.select(position);
                                     adapter.notifyItemChanged(position);
                                 }
                                 @Override
@@ -4426,8 +4426,8 @@ public class HomeFragment extends Fragment {
 
                                     // Each row carries its list index, start, end, a selection
                                     // flag (1 only for the current range) and its name.
-                                    PartListAdapter.PartItem item = new PartListAdapter.PartItem(k, list.get(k).start, list.get(k).end, sel, list.get(k).name);
-                                    adapter.addItem(item);
+                                    PartListAdapter.PartItem partItem = new PartListAdapter.PartItem(k, list.get(k).start, list.get(k).end, sel, list.get(k).name);
+                                    adapter.addItem(partItem);
                                 }
                                 if (i >=0) {
                                     // When a part matches, the list is scrolled to it.
@@ -4679,7 +4679,7 @@ public class HomeFragment extends Fragment {
 
                 // Menu indices match the order items were added above: 0 detail, 1 prev, 2 next, 3
                 // play setting. Reordering the list requires reordering these branches.
-                menu.itemListener = new MenuPopup.MenuItemListener() {
+                menu.listener = new MenuPopup.MenuItemListener() {
                     @Override
                     public void onItemClick(int index) {
                         MenuAdapter.MenuItem item = menu.getItem(index);

@@ -30,6 +30,6 @@ public final class JsonListLoadRunnable implements Runnable {
         }
 
         // The adapter is refreshed even after a parse failure.
-        this.owner.activity.adapter.refresh();
+        this.owner.activity.adapter.notifyDataSetChanged();
     }
 }

@@ -42,7 +42,7 @@ public final class PartListListener implements PartListAdapter.PartListActionLis
     public void onItemClick(int position)
     {
         adapter.select(position);
-        adapter.refreshItem(position);
+        adapter.notifyItemChanged(position);
 
         String lastPath = fragment.manager.getString("last_file");
         boolean m = Objects.equals(lastPath, entry.name);

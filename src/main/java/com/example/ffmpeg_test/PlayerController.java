@@ -17,6 +17,10 @@ public final class PlayerController {
     public long timerDeadline = 0;
     public int timerState = -1;
     public int timerDuration = 0;
+    public int videoWidth = 0;
+    public int videoHeight = 0;
+    /** Cleared when play goes on after an interval pause. */
+    public int resumeMark = -1;
 
     public interface PlayerListener {
         void onVideoSizeChanged(int i, int i1);
@@ -214,6 +218,11 @@ public final class PlayerController {
     public void start() {
         player.start();
         state=3;
+    }
+
+    public void pause() {
+        player.pause();
+        state = 4;
     }
 
     public void seekTo(int msec) {

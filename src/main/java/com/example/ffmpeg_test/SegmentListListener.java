@@ -40,7 +40,7 @@ public final class SegmentListListener implements PartListAdapter.PartListAction
     public void onItemClick(int position)
     {
         adapter.select(position);
-        adapter.refreshItem(position);
+        adapter.notifyItemChanged(position);
 
         String lastPath = fragment.manager.getString("last_file");
         boolean m = Objects.equals(lastPath, entry.name);

@@ -697,7 +697,7 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
         } else {
             var moved = -1
             var stepChanged = -1
-            var moveStep = SettingsStore.instance().getInt("seg_step", 150)
+            var moveStep = SettingsStore.getInstance().getInt("seg_step", 150)
             if (stepOverride != 0) {
                 moveStep = stepOverride
             }
@@ -842,7 +842,7 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
         this.detectSilentSegments(
             0,
             samples.size,
-            SettingsStore.instance().getInt("no_voice_time_span", 600)
+            SettingsStore.getInstance().getInt("no_voice_time_span", 600)
         )
         if (segments.size == 0) {
             segments.add(Segment(0, duration.toInt()))

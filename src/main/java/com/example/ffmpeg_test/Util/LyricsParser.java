@@ -16,7 +16,7 @@ public final class LyricsParser {
     public String path;
 
     public static final class Lyrics {
-        public ArrayList lines;
+        public ArrayList<LyricLine> lines;
     }
 
     public static final class LyricLine {
