@@ -26,7 +26,7 @@ import text.Strings
 
 class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(context, attributeSet) {
 
-    class Segment(var startTime: Int, var endTime: Int) : Serializable {
+    class Segment(@JvmField var startTime: Int, @JvmField var endTime: Int) : Serializable {
         var index: Int = 0
     }
 
@@ -35,10 +35,10 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
     }
 
     class RemovedSegment(index: Int, startIndex: Int, endIndex: Int) {
-        var type: Int = 3
-        var index: Int = index
-        var startIndex: Int = startIndex
-        var endIndex: Int = endIndex
+        @JvmField var type: Int = 3
+        @JvmField var index: Int = index
+        @JvmField var startIndex: Int = startIndex
+        @JvmField var endIndex: Int = endIndex
     }
 
     interface PlaybackListener {
@@ -53,7 +53,7 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
 
     var hasSavedData = false
     var segStart = 0
-    var lastRemoved: RemovedSegment? = null
+    @JvmField var lastRemoved: RemovedSegment? = null
     var modePlay = 1
     var repeatPosA = 0
     var repeatPosB = 0
@@ -61,8 +61,8 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
     var aveList = LinkedList<AveSegment>()
     var saveEnabled = 1
     var scaledLevels = ArrayList<Byte>()
-    var presetSegments: ArrayList<LyricsParser.LyricLine>? = null
-    var markers = HashMap<Int, Int>()
+    @JvmField var presetSegments: ArrayList<LyricsParser.LyricLine>? = null
+    @JvmField var markers = HashMap<Int, Int>()
     var filePath = ""
     var cacheDirPath = ""
     var saveDirPath = ""
@@ -77,9 +77,9 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
     val yellowPaint = Paint()
     val fillPaint = Paint()
     val strokePaint = Paint()
-    var segments = LinkedList<Segment>()
-    var timeOffset = 0
-    val unitMs = 20
+    @JvmField var segments = LinkedList<Segment>()
+    @JvmField var timeOffset = 0
+    @JvmField val unitMs = 20
     var waveSet = WaveSet()
     var viewType = -1
     var useScaledLevels = true
