@@ -65,7 +65,7 @@ public final class HomeTabSelectedListener implements TabLayout.OnTabSelectedLis
                 return;
             }
 
-            View view = currentTab.e;
+            View view = currentTab.getCustomView();
             if (view != null) {
                 TextView desc = view.findViewById(R.id.text_desc);
 

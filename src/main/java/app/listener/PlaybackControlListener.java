@@ -9,25 +9,25 @@ public final class PlaybackControlListener implements MyViewPager.RemoteControlL
     public final HomeFragment fragment;
 
     @Override
-    public void onSwipeRight() {
+    public void swipeRight() {
         this.fragment.getContext().sendBroadcast(new Intent("PlayCtrolPrev"));
     }
 
     @Override
-    public void onSwipeUp() {
+    public void swipeUp() {
     }
 
     @Override
-    public void onSwipeLeft() {
+    public void swipeLeft() {
         this.fragment.getContext().sendBroadcast(new Intent("PlayCtrolNext"));
     }
 
     @Override
-    public void onTap() {
+    public void play() {
     }
 
     @Override
-    public void onSwipeDown() {
+    public void swipeDown() {
     }
 
     public PlaybackControlListener(HomeFragment fragment) {

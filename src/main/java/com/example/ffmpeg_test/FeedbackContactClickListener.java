@@ -33,7 +33,7 @@ public final class FeedbackContactClickListener implements View.OnClickListener 
         menuPopup.setItems(list);
         // The popup is 45.5 units tall per entry, so three entries give a height of 136.5.
         menuPopup.setSize(160.0F, list.size() * 45.5F);
-        menuPopup.listener = new MenuPopup.OnItemClickListener() {
+        menuPopup.listener = new MenuPopup.MenuItemListener() {
             @Override
             public final void onItemClick(int position) {
                 MenuAdapter.MenuItem item = menuPopup.getItem(position);

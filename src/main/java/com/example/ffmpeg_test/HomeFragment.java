@@ -487,7 +487,7 @@ public class HomeFragment extends Fragment {
         int cur = homeFragment.player.getPosition();
         homeFragment.binding.textRepeatInfo.setText(String.format("%d / %d", new Object[]{homeFragment.playMode, homeFragment.repeatCount}));
         if (homeFragment.binding.waveView.getVisibility() == 0) {
-            homeFragment.binding.waveView.setCurrentTimeMillis(cur);
+            homeFragment.binding.waveView.setCurrentTime(cur);
         }
         homeFragment.binding.seekBar.setProgress(cur);
         homeFragment.binding.textTimeStart.setText(AppUtil.formatTime((long) cur, 1));
@@ -2177,7 +2177,7 @@ public class HomeFragment extends Fragment {
         waveView2.segments.clear();
         waveView2.markers.clear();
         waveView2.dataMode = newMode;
-        if (!waveView2.loadFile(waveView2.filePath, newMode)) {
+        if (!waveView2.loadSavedInfo(waveView2.filePath, newMode)) {
             waveView2.initSegments(newMode);
         }
         waveView2.postInvalidate();

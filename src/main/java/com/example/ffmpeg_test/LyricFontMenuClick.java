@@ -26,7 +26,7 @@ public final class LyricFontMenuClick implements View.OnClickListener {
         // (-1).
         arrayList.add(new MenuAdapter.MenuItem("字幕大 长按复原", "zoom_out_lyric", R.mipmap.icon_add));
         arrayList.add(new MenuAdapter.MenuItem("字幕小 长按复原", "zoom_in_lyric", R.mipmap.no_ab_repeat));
-        menuPopup.listener = new MenuPopup.OnItemListener() {
+        menuPopup.listener = new MenuPopup.MenuItemListener() {
             @Override
             public final void onItemClick(int i) {
                 MenuAdapter.MenuItem item = menuPopup.getItem(i);

@@ -31,7 +31,7 @@ public final class SpeechMenuClick implements View.OnClickListener {
         final ArrayList arrayList = new ArrayList();
         arrayList.add(new MenuAdapter.MenuItem("设置", "setting", 0));
         arrayList.add(new MenuAdapter.MenuItem("切换引擎", "change_engine", 0));
-        menuPopup.listener = new MenuPopup.OnItemListener() {
+        menuPopup.listener = new MenuPopup.MenuItemListener() {
             @Override
             public final void onItemClick(int position) {
                 MenuAdapter.MenuItem item = menuPopup.getItem(position);
@@ -140,7 +140,7 @@ public final class SpeechMenuClick implements View.OnClickListener {
                         android.support.v4.media.a_2.j(label, "", 0, arrayList);
                     }
                     final MenuPopup menuPopup2 = menuPopup;
-                    menuPopup.listener = new MenuPopup.OnItemListener() {
+                    menuPopup.listener = new MenuPopup.MenuItemListener() {
                         @Override
                         public final void onItemClick(int i) {
                             // Checks both lists so an index past either one is ignored and only

@@ -57,13 +57,13 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
     var modePlay = 1
     var repeatPosA = 0
     var repeatPosB = 0
-    var dataMode = 0
+    @JvmField var dataMode = 0
     var aveList = LinkedList<AveSegment>()
     var saveEnabled = 1
     var scaledLevels = ArrayList<Byte>()
     @JvmField var presetSegments: ArrayList<LyricsParser.LyricLine>? = null
     @JvmField var markers = HashMap<Int, Int>()
-    var filePath = ""
+    @JvmField var filePath = ""
     var cacheDirPath = ""
     var saveDirPath = ""
     val minSpanLength = 500
