@@ -145,9 +145,9 @@ public final class AiParseClickListener implements View.OnClickListener {
         @Override
 		public final void onFailure(int code, final String error) {
             HomeFragment hf = AiParseClickListener.this.fragment;
-            // The error text and code are dropped here. ParseErrorRunnable receives only the
+            // The error text and code are dropped here. ParseFailureUpdater receives only the
             // callback.
-            hf.getActivity().runOnUiThread(new ParseErrorRunnable(this));
+            hf.getActivity().runOnUiThread(new ParseFailureUpdater(this));
         }
     }
 }

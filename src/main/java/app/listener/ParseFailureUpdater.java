@@ -10,22 +10,22 @@ import com.example.ffmpeg_test.R;
  * thread.
  */
 public final class ParseFailureUpdater implements Runnable {
-    public final SentenceParser.ParseCallback tipsViews;
+    public final AiParseClickListener.ParseCallback tipsViews;
 
-    public ParseFailureUpdater(SentenceParser.ParseCallback views) {
+    public ParseFailureUpdater(AiParseClickListener.ParseCallback views) {
         this.tipsViews = views;
     }
 
     @Override
     public final void run() {
-        this.tipsViews.tipText.setText("\u4e0b\u9762\u7684\u53e5\u5b50\u89e3\u6790\u5931\u8d25");
-        this.tipsViews.button.setEnabled(true);
+        this.tipsViews.tip.setText("\u4e0b\u9762\u7684\u53e5\u5b50\u89e3\u6790\u5931\u8d25");
+        this.tipsViews.btnStart.setEnabled(true);
         // The failure icon replaces the spinner, and the button is enabled again so the user can
         // retry.
-        this.tipsViews.parent.findViewById(R.id.img_parse_sentence_tips).setVisibility(View.VISIBLE);
-        this.tipsViews.parent.findViewById(R.id.pb_parse_sentence_tips).setVisibility(View.GONE);
-        TextView tipsTextView = (TextView) this.tipsViews.parent.findViewById(R.id.tv_parse_sentence_tips);
+        this.tipsViews.dialog.findViewById(R.id.img_parse_sentence_tips).setVisibility(View.VISIBLE);
+        this.tipsViews.dialog.findViewById(R.id.pb_parse_sentence_tips).setVisibility(View.GONE);
+        TextView tipsTextView = (TextView) this.tipsViews.dialog.findViewById(R.id.tv_parse_sentence_tips);
         tipsTextView.setText("\u89e3\u6790\u5931\u8d25, \u8bf7\u68c0\u67e5\u7f51\u7edc");
-        this.tipsViews.progress.setVisibility(View.GONE);
+        this.tipsViews.panelRet.setVisibility(View.GONE);
     }
 }

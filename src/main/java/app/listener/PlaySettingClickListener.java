@@ -67,7 +67,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
                 fragment.settings.putString("last_repeat_cnt_setting", value + "");
 
                 // progress setting
-                boolean ok = picker.selectValue(value + "");
+                boolean ok = picker.selectByText(value + "");
                 if (!ok) {
                     picker.setSelected(value - 1);
                 }
@@ -185,7 +185,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Applied live while dragging and saved only when the drag ends.
-                fragment.player.setVolumeEnhance(seekBar.getProgress());
+                fragment.player.setLoudness(seekBar.getProgress());
                 tvVen.setText(String.format("%d", i));
             }
 
@@ -197,7 +197,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int newValue = seekBar.getProgress();
-                fragment.player.setVolumeEnhance(newValue);
+                fragment.player.setLoudness(newValue);
                 fragment.settings.putString("last_volume_enhance", newValue+"");
             }
         });

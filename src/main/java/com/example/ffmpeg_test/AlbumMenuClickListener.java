@@ -13,6 +13,7 @@ import app.dialog.MenuPopup;
 import app.listener.AlbumComparator;
 import app.listener.AlbumNameComparator;
 import app.listener.AlbumSizeComparator;
+import app.listener.DialogDismissCallback;
 import androidx.core.content.ContextCompat;
 import com.example.ffmpeg_test.Util.SettingsStore;
 
@@ -74,7 +75,7 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                     final BaseDialog dlg = new BaseDialog(AlbumMenuClickListener.this.activity, R.layout.sort_file_dialog, 280, 240, false);
                     // Dialog with four tabs; the tab index is the sort mode, stored per album in
                     // AlbumInfo.index.
-                    dlg.bindClickActions(R.id.btn_dlg_quit, new SortQuitListener(dlg));
+                    dlg.bindClickActions(R.id.btn_dlg_quit, new DialogDismissCallback(dlg));
 
                     ArrayList<String> sortNames = new ArrayList<>();
                     sortNames.add("文件名正序");

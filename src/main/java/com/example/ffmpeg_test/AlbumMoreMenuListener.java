@@ -19,11 +19,11 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 
 /**
- * Popup menu for one entry of a FileListAdapter. The album type, flag and top state captured at
+ * Popup menu for one entry of a MediaFileAdapter. The album type, flag and top state captured at
  * bind time decide which items appear and which actions are possible.
  */
 public final class AlbumMoreMenuListener implements View.OnClickListener {
-    public final FileListAdapter host;
+    public final MediaFileAdapter host;
     public final int position;
     public final int albumType;
     public final int flag;
@@ -31,7 +31,7 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View cv) {
-        FileListAdapter fx = host;
+        MediaFileAdapter fx = host;
         // The host listener may consume the click first. A true return means no menu is shown at
         // all.
         if (fx.listener.onItemLongClick(cv, position)) {
@@ -98,7 +98,7 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
                 // Tags are compared by reference. This only matches because the items were built
                 // from the same string literals.
                 if (tag == "place_top") {
-                    FileListAdapter fx = host;
+                    MediaFileAdapter fx = host;
                     int vm = fx.viewMode;
                     // viewMode packs two values: the media type is the high part (divided by 256)
                     // and the file type is the low part (modulo 256). For example, 258 gives mt 1
@@ -106,13 +106,13 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
                     int mt = vm / 256;
                     int ft = vm % 256;
                     if (mt == 1 && ft == 2) {
-                        FileListAdapter.MediaFileItem item = fx.getItem(position);
+                        MediaFileAdapter.MediaFileItem item = fx.getItem(position);
                         SettingsStore.getInstance().removeTopItem(2, item.name);
-                        FileListAdapter.OnItemActionListener listener = host.listener;
+                        MediaFileAdapter.OnItemActionListener listener = host.listener;
                         listener.onPathAction(position, "place_top_remove");
                     }
                 } else if (tag == "remove") {
-                    FileListAdapter.OnItemActionListener listener = host.listener;
+                    MediaFileAdapter.OnItemActionListener listener = host.listener;
                     if (listener != null) {
                         listener.onPathAction(position, "remove");
                     }
@@ -203,20 +203,20 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
                     dialog.show();
                 } else if (tag == "place_top") {
 
-                    FileListAdapter fx = host;
+                    MediaFileAdapter fx = host;
                     int vm = fx.viewMode;
                     int mt = vm / 256;
                     int ft = vm % 256;
                     if (mt == 1 && ft == 2) {
-                        FileListAdapter.MediaFileItem item = fx.getItem(position);
+                        MediaFileAdapter.MediaFileItem item = fx.getItem(position);
                         SettingsStore.getInstance().addTopItem(2, item.name);
-                        FileListAdapter.OnItemActionListener listener = host.listener;
+                        MediaFileAdapter.OnItemActionListener listener = host.listener;
                         listener.onPathRemove(position, "place_top_add");
                     }
                 }
                 // This runs after every click, including the add and place_top branches, so the
                 // listener always receives the raw tag.
-                FileListAdapter.OnItemActionListener listener = host.listener;
+                MediaFileAdapter.OnItemActionListener listener = host.listener;
                 listener.onPathRemove(position, tag);
                 menu.dismiss();
             }
@@ -225,7 +225,7 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
         menu.showAsDropDown(cv);
     }
 
-    public AlbumMoreMenuListener(FileListAdapter fx, int position, int albumType, int flag, int topState) {
+    public AlbumMoreMenuListener(MediaFileAdapter fx, int position, int albumType, int flag, int topState) {
         this.host = fx;
         this.position = position;
         this.albumType = albumType;

@@ -36,11 +36,11 @@ import text.Strings;
  * multi-select, sort and add-to-album from the overflow menu.
  */
 public class DetailFileActivity extends BaseActivity
-        implements FileListAdapter.OnItemActionListener {
+        implements MediaFileAdapter.OnItemActionListener {
     public String title;
     public RecyclerView listView;
     public SettingsStore manager = null;
-    public FileListAdapter adapter;
+    public MediaFileAdapter adapter;
     public SearchMenu popupMenu;
     public LinkedHashMap<String, MediaLibrary.Track> fileMap;
     /**
@@ -105,7 +105,7 @@ public class DetailFileActivity extends BaseActivity
                                 } else if (index == 1) {
                                     adapter.setSelectMode(0);
                                 } else if (index == 2) {
-                                    ArrayList<String> keys = adapter.getSelectedPaths();
+                                    ArrayList<String> keys = adapter.getSelectedNames();
                                     if (keys.size() > 0) {
                                         Context context = DetailFileActivity.this;
                                         SettingsStore manager = SettingsStore.getInstance();
@@ -156,7 +156,7 @@ public class DetailFileActivity extends BaseActivity
     public final void loadFiles(int type, String title, boolean bFilter, String filter, int sortType) {
         // fileMap is refreshed here because onItemClick passes it to MediaLibrary.removeTrack.
         fileMap = MediaLibrary.loadTracks(false);
-        adapter.clear();
+        adapter.clearItems();
         ArrayList<MediaLibrary.Track> files = MediaLibrary.queryTracks(title, type, fileTypeFilter);
         // An empty or null query returns before the toast below, leaving the list cleared.
         if (files == null || files.size() <= 0) {
@@ -191,12 +191,12 @@ public class DetailFileActivity extends BaseActivity
                 icon = R.mipmap.movie;
             }
             if (!bFilter || track.name.contains(filter)) {
-                FileListAdapter.PlayableFileItem mediaFileItem = new FileListAdapter.PlayableFileItem(track.path, icon);
+                MediaFileAdapter.PlayableFileItem mediaFileItem = new MediaFileAdapter.PlayableFileItem(track.path, icon);
                 // index counts only items that pass the filter, so it matches the adapter position
                 // used for lastFileIndex.
                 index++;
                 if (track.path.equals(last)) {
-                    mediaFileItem.state = 1;
+                    mediaFileItem.statusFlags = 1;
                     lastFileIndex = index;
                 }
                 SettingsStore.AlbumInfo2 info = manager.getAlbumInfo(track.path);
@@ -224,7 +224,7 @@ public class DetailFileActivity extends BaseActivity
 
     @Override
     public final void onItemClick(View view, int pos) {
-        String path = adapter.getItem(pos).path;
+        String path = adapter.getItem(pos).name;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String[] stringList = Strings.values;
         builder.setTitle(stringList[47]);
@@ -259,9 +259,9 @@ public class DetailFileActivity extends BaseActivity
      */
     @Override
     public final void onItemMoreClick(View view, int pos) {
-        FileListAdapter.MediaFileItem fileItem = adapter.getItem(pos);
+        MediaFileAdapter.MediaFileItem fileItem = adapter.getItem(pos);
         Intent intent = new Intent("FileListAction");
-        intent.putExtra("file_path", fileItem.path);
+        intent.putExtra("file_path", fileItem.name);
         sendBroadcast(intent);
         finish();
     }
@@ -277,7 +277,7 @@ public class DetailFileActivity extends BaseActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 RecyclerView.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
-        adapter = new FileListAdapter(this);
+        adapter = new MediaFileAdapter(this);
         listView.setAdapter(adapter);
         adapter.listener = this;
         Intent intent = getIntent();
@@ -287,7 +287,7 @@ public class DetailFileActivity extends BaseActivity
         String detailTitle = intent.getStringExtra("DetailTitle");
         title = detailTitle;
         fileTypeFilter = intent.getIntExtra("FileTypeFilter", 0);
-        adapter.setMode(3, type);
+        adapter.setViewMode(3, type);
         ActionBarEx actionBar = (ActionBarEx) findViewById(R.id.file_detail_abc);
         TextView titleView = (TextView) actionBar.findViewById(R.id.abc_common_title);
         if (type == 2) {
@@ -311,7 +311,7 @@ public class DetailFileActivity extends BaseActivity
         loadFiles(type, detailTitle, false, "", 0);
         // Scrolls a few rows past the last played track, but only for lists shorter than 300
         // items.
-        if (lastFileIndex >= 0 && adapter.a() < 300) {
+        if (lastFileIndex >= 0 && adapter.getItemCount() < 300) {
             listView.scrollToPosition(lastFileIndex + 3);
         }
         IntentFilter receiverFilter = new IntentFilter();

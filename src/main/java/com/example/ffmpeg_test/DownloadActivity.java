@@ -29,8 +29,8 @@ import text.Strings;
  * group is shown.
  */
 public class DownloadActivity extends BaseActivity
-        implements FileListAdapter.OnItemActionListener {
-    public FileListAdapter adapter;
+        implements MediaFileAdapter.OnItemActionListener {
+    public MediaFileAdapter adapter;
     public ArrayList<String> groupnames;
 
     /**
@@ -38,7 +38,7 @@ public class DownloadActivity extends BaseActivity
      * a blank group name counts as "其他".
      */
     public final void loadGroup(String group) {
-        adapter.clear();
+        adapter.clearItems();
         SettingsStore store = SettingsStore.getInstance();
         LinkedHashMap<String, SettingsStore.GroupInfo> groups = store.getGroups();
         if (groups == null || groups.size() == 0) {
@@ -66,9 +66,9 @@ public class DownloadActivity extends BaseActivity
             if (AppUtil.isVideoFile(k)) {
                 icon = R.mipmap.movie;
             }
-            FileListAdapter.PlayableFileItem mediaFileItem = new FileListAdapter.PlayableFileItem(track.path, icon);
+            MediaFileAdapter.PlayableFileItem mediaFileItem = new MediaFileAdapter.PlayableFileItem(track.path, icon);
             if (k.equals(last_file)) {
-                mediaFileItem.state = 1;
+                mediaFileItem.statusFlags = 1;
             }
             SettingsStore.AlbumInfo2 info = SettingsStore.getInstance().getAlbumInfo(k);
             // played position as a percentage of the track length
@@ -89,13 +89,13 @@ public class DownloadActivity extends BaseActivity
         setupActionBar();
 
         RecyclerView fileRecycler = findViewById(R.id.rv_download_file_detail);
-        this.adapter = new FileListAdapter(this);
+        this.adapter = new MediaFileAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 RecyclerView.VERTICAL, false);
         fileRecycler.setLayoutManager(layoutManager);
         fileRecycler.setAdapter(this.adapter);
         adapter.listener = this;
-        adapter.setMode(5, 0);
+        adapter.setViewMode(5, 0);
 
         RecyclerView headerView = findViewById(R.id.list_header_view);
         SettingsStore manager = SettingsStore.getInstance();
@@ -157,9 +157,9 @@ public class DownloadActivity extends BaseActivity
 
     @Override
     public final void onItemMoreClick(View view, int pos) {
-        FileListAdapter.MediaFileItem fileItem = adapter.getItem(pos);
+        MediaFileAdapter.MediaFileItem fileItem = adapter.getItem(pos);
         Intent intent = new Intent("FileListAction");
-        intent.putExtra("file_path", fileItem.path);
+        intent.putExtra("file_path", fileItem.name);
         sendBroadcast(intent);
         finish();
     }
@@ -174,9 +174,9 @@ public class DownloadActivity extends BaseActivity
         // Compared by reference, so this only matches when the caller passes that same string
         // instance.
         if (action == "remove") {
-            FileListAdapter.MediaFileItem mediaFileItem = adapter.getItem(pos);
+            MediaFileAdapter.MediaFileItem mediaFileItem = adapter.getItem(pos);
             SettingsStore manager = SettingsStore.getInstance();
-            String path = mediaFileItem.path;
+            String path = mediaFileItem.name;
             AbstractMap groupMap = manager.groupMap;
             // Removes the path from its download group and persists that before telling listeners
             // the file count changed.

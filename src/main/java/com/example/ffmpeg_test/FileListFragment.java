@@ -37,14 +37,14 @@ import java.util.LinkedList;
 //------------------------------------------------
 // 文件列表界面
 //------------------------------------------------
-public final class FileListFragment extends Fragment implements FileListAdapter.FileItemListener
+public final class FileListFragment extends Fragment implements MediaFileAdapter.OnItemActionListener
 {
     /**
      * Set from getContext() in both J and K; also used by the receiver and by the listeners to send
      * broadcasts.
      */
     public Context context;
-    public FileListAdapter adapter;
+    public MediaFileAdapter adapter;
     /**
      * 1 = recently played, 2 = all files, 3 = favourites; chooses the item layout, the source list
      * and what a "more" click does.
@@ -103,9 +103,9 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
 
         // Recently played items use their own row layout, which shows a progress value.
         if(mode == 1) // 最近播放
-            adapter = new FileListAdapter(context, R.layout.recent_file_view_item);
+            adapter = new MediaFileAdapter(context, R.layout.recent_file_view_item);
         else
-            adapter = new FileListAdapter(context);
+            adapter = new MediaFileAdapter(context);
 
         adapter.setViewMode(2, mode);
 
@@ -160,7 +160,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                 if (AppUtil.isVideoFile(path))
                     icon = R.mipmap.movie;
 
-                FileListAdapter.FileItem file = new FileListAdapter.FileItem(find.title, icon);
+                MediaFileAdapter.PlayableFileItem file = new MediaFileAdapter.PlayableFileItem(find.title, icon);
                 String num = "";
 
                 // Start and end are in seconds; formatTime takes milliseconds, hence the * 1000.
@@ -286,7 +286,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
     @Override
     public void onItemMoreClick(View view, final int position)
     {
-        FileListAdapter.FileEntry entry = adapter.getItem(position);
+        MediaFileAdapter.MediaFileItem entry = adapter.getItem(position);
         Dialog dialog;
 
         if(mode == 2)
@@ -392,7 +392,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
                 int mode = intent.getIntExtra("intent_extra_param", -1);
                 if(mode != FileListFragment.this.mode) return;
 
-                ArrayList<String> paths = adapter.getCheckedPaths();
+                ArrayList<String> paths = adapter.getSelectedNames();
 
                 if(paths.size() > 0)
                 {
@@ -429,7 +429,7 @@ public final class FileListFragment extends Fragment implements FileListAdapter.
 
                 ArrayList<String> paths = new ArrayList<>();
                 // Takes every row the adapter holds, whether or not it is checked.
-                for (FileListAdapter.FileEntry entry : (ArrayList<FileListAdapter.FileEntry>) adapter.items)
+                for (MediaFileAdapter.MediaFileItem entry : (ArrayList<MediaFileAdapter.MediaFileItem>) adapter.items)
                     paths.add(entry.name);
 
                 if(paths.size() > 0)

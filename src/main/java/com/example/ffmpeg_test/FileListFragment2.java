@@ -35,8 +35,8 @@ import java.util.Objects;
  * Fragment listing media tracks for one tab; fileType picks the view: 1 is a flat file list, 2
  * groups by parent folder, 3 by album, 4 by artist.
  */
-public final class FileListFragment2 extends androidx.fragment.app.Fragment implements FileListAdapter.FileItemListener {
-    public FileListAdapter adapter;
+public final class FileListFragment2 extends androidx.fragment.app.Fragment implements MediaFileAdapter.OnItemActionListener {
+    public MediaFileAdapter adapter;
     public FragmentFileBinding binding;
     public Context context;
     public LinkedHashMap<String, MediaLibrary.Track> fileMap;
@@ -121,7 +121,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
                         if (fileTypeFilter == 2) continue; // 过滤音频
                     }
 
-                    FileListAdapter.FileEntry fileItem = new FileListAdapter.FileItem(trackPath, iconRes);
+                    MediaFileAdapter.MediaFileItem fileItem = new MediaFileAdapter.PlayableFileItem(trackPath, iconRes);
                     fileItem.folder = track.folder;
                     fileItem.description = Strings.values[45] + AppUtil.formatTime(track.duration, 0);
                     adapter.addItem(fileItem);
@@ -241,7 +241,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
                     // A pinned folder with no matching tracks after filtering is left out.
                     if (trackList == null) continue;
 
-                    FileListAdapter.FileItem folderItem = new FileListAdapter.FileItem(cachedFolder, iconRes);
+                    MediaFileAdapter.PlayableFileItem folderItem = new MediaFileAdapter.PlayableFileItem(cachedFolder, iconRes);
                     if (searchEnabled && !folderItem.getName2().toLowerCase().contains(searchText.toLowerCase())) {
                         continue;
                     }
@@ -254,15 +254,15 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
 
             // 遍历所有分组
             for (String key : groupMap.keySet()) {
-                FileListAdapter.FileItem item;
+                MediaFileAdapter.PlayableFileItem item;
                 if (this.fileType == 2) {
                     // 如果 folderCache 不为 null，且包含此 key，则跳过（说明已在 cacheData 中处理过）
                     if (folderCache != null && folderCache.containsKey(key)) {
                         continue;
                     }
-                    item = new FileListAdapter.FileItem(key, iconRes);
+                    item = new MediaFileAdapter.PlayableFileItem(key, iconRes);
                 } else {
-                    item = new FileListAdapter.FileItem(key, iconRes);
+                    item = new MediaFileAdapter.PlayableFileItem(key, iconRes);
                     if (this.fileType == 3) {
                         // 专辑可显示缩略图
                         android.graphics.Bitmap thumb = AppUtil.getThumbnail(
@@ -338,7 +338,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
                             // 初始化 RecyclerView
                             RecyclerView rvFiles = binding.root.findViewById(R.id.list_file_view);
                             rvFiles.setLayoutManager(new LinearLayoutManager(getContext()));
-                            adapter = new FileListAdapter(context);
+                            adapter = new MediaFileAdapter(context);
                             adapter.setViewMode(1, fileType);
                             rvFiles.setAdapter(adapter);
                             adapter.listener = this;
@@ -443,7 +443,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
 
     @Override
     public final void onItemMoreClick(View v, int position) {
-        FileListAdapter.FileEntry item = adapter.getItem(position);
+        MediaFileAdapter.MediaFileItem item = adapter.getItem(position);
         if (fileType == 1) {
             Intent intent = new Intent("FileListAction");
             intent.putExtra("file_path", item.name);
@@ -462,7 +462,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
     @Override
     public final void onPathAction(int position, String label) {
         if (label.equals("place_top_remove")) {
-            adapter.clear();
+            adapter.clearItems();
             reloadFiles();
         } else if (label.equals("remove") && fileType == 2 && fileMap != null) {
             ArrayList<MediaLibrary.Track> tracksInFolder = MediaLibrary.queryTracks(adapter.getItem(position).name, 2, 0);
@@ -487,7 +487,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
     @Override
     public final void onPathRemove(int position, String category) {
         if (Objects.equals(category, "place_top_add")) {
-            adapter.clear();
+            adapter.clearItems();
             reloadFiles();
         }
     }
@@ -499,7 +499,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
     public final void refresh(boolean forceReload) {
         LinkedHashMap<String, MediaLibrary.Track> map;
 
-        adapter.clear();
+        adapter.clearItems();
 
         if (forceReload) {
             // This always loads with true, which is the same argument reloadFiles uses only for

@@ -7,17 +7,17 @@ import android.view.View;
  * PlayableFileItem; otherwise the cast throws.
  */
 public final class ItemCheckClickListener implements View.OnClickListener {
-    public final FileListAdapter.MediaFileViewHolder holder;
-    public final FileListAdapter.MediaFileItem item;
+    public final MediaFileAdapter.MediaFileViewHolder holder;
+    public final MediaFileAdapter.MediaFileItem item;
 
-    public ItemCheckClickListener(FileListAdapter.MediaFileViewHolder holder, FileListAdapter.MediaFileItem item) {
+    public ItemCheckClickListener(MediaFileAdapter.MediaFileViewHolder holder, MediaFileAdapter.MediaFileItem item) {
         this.holder = holder;
         this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        ((FileListAdapter.PlayableFileItem) item).checkState = holder.checkBox.isChecked() ? 1 : 0;
+        ((MediaFileAdapter.PlayableFileItem) item).checkState = holder.checkBox.isChecked() ? 1 : 0;
     }
 
 }

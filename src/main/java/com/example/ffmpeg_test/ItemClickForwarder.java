@@ -7,16 +7,16 @@ import android.view.View;
  * captured position.
  */
 public final class ItemClickForwarder implements View.OnClickListener {
-    public final FileListAdapter owner;
+    public final MediaFileAdapter owner;
     public final int position;
 
     @Override
     public final void onClick(View view) {
-        FileListAdapter.OnItemActionListener listener = this.owner.listener;
+        MediaFileAdapter.OnItemActionListener listener = this.owner.listener;
         listener.onItemMoreClick(view, this.position);
     }
 
-    public ItemClickForwarder(FileListAdapter callback, int position) {
+    public ItemClickForwarder(MediaFileAdapter callback, int position) {
         this.owner = callback;
         this.position = position;
     }

@@ -7,17 +7,17 @@ import android.view.View;
  * normal click follows.
  */
 public final class ItemLongClickForwarder implements View.OnLongClickListener {
-    public final FileListAdapter owner;
+    public final MediaFileAdapter owner;
     public final int position;
 
     @Override
     public final boolean onLongClick(View view) {
-        FileListAdapter.OnItemActionListener listener = this.owner.listener;
+        MediaFileAdapter.OnItemActionListener listener = this.owner.listener;
         listener.onItemClick(view, this.position);
         return true;
     }
 
-    public ItemLongClickForwarder(FileListAdapter callback, int position) {
+    public ItemLongClickForwarder(MediaFileAdapter callback, int position) {
         this.owner = callback;
         this.position = position;
     }

@@ -18,10 +18,12 @@ import java.util.ArrayList;
 public final class MediaFileAdapter extends RecyclerView.Adapter {
     public interface OnItemActionListener {
         void onItemClick(View view, int position);
-        void onItemAction(View view, int position);
-        boolean onItemLongClick(View view, int position);
-        void onMoreClick(int index, String path);
-        void onFavorChange(int index, String path);
+        void onItemMoreClick(View view, int position);
+        default boolean onItemLongClick(View view, int position) {
+            return false;
+        }
+        void onPathAction(int index, String path);
+        void onPathRemove(int index, String path);
     }
 
     public int layoutResId = R.layout.media_file_list_item;
@@ -200,8 +202,8 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
      */
     public void removeItem(int position) {     //remove one position
         items.remove(position);
-        g(position);
-        f(position, a());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount());
     }
 
     @Override

@@ -18,10 +18,10 @@ public final class PartListListener implements PartListAdapter.PartListActionLis
 {
     public final FileListFragment fragment;
     public final PartListAdapter adapter;
-    public final FileListAdapter.FileEntry entry;
+    public final MediaFileAdapter.MediaFileItem entry;
     public final Switch switchView;
 
-    public PartListListener(FileListFragment fragment, PartListAdapter adapter, FileListAdapter.FileEntry entry, Switch switchView)
+    public PartListListener(FileListFragment fragment, PartListAdapter adapter, MediaFileAdapter.MediaFileItem entry, Switch switchView)
     {
         this.fragment   = fragment;
         this.adapter    = adapter;

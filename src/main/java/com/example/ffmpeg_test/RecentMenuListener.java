@@ -28,7 +28,7 @@ public final class RecentMenuListener implements MenuPopup.MenuItemListener {
         MenuAdapter.MenuItem item = popup.getItem(index);
         String tag = item != null ? item.tag : "";
         if (Objects.equals(tag, "seek")) {
-            SentenceAdapter.SentenceItem sentence = activity.adapter.getItem(position);
+            SentenceAdapter.SentenceItem sentence = activity.sentenceAdapter.getItem(position);
             Intent intent = new Intent("FileListAction");
             intent.putExtra("file_path", sentence.filePath);
             // Source 2 is passed with the file path.
@@ -52,15 +52,15 @@ public final class RecentMenuListener implements MenuPopup.MenuItemListener {
         MenuAdapter.MenuItem item = popup.getItem(index);
         String tag = item != null ? item.tag : "";
         if (Objects.equals(tag, "del")) {
-            SentenceAdapter.SentenceItem sentence = activity.adapter.getItem(position);
+            SentenceAdapter.SentenceItem sentence = activity.sentenceAdapter.getItem(position);
             SettingsStore store = SettingsStore.getInstance();
             String title = sentence.title;
             // The store is reloaded before removal so the change applies to the latest saved
             // state.
             store.load();
             // Only an existing key is removed and saved; the list is refreshed either way.
-            if (store.albums.size() > 0 && store.albums.containsKey(title)) {
-                store.albums.remove(title);
+            if (store.lyricRecords.size() > 0 && store.lyricRecords.containsKey(title)) {
+                store.lyricRecords.remove(title);
                 store.save();
             }
             activity.refreshList();

@@ -29,16 +29,16 @@ import text.Strings;
 /**
  * Lists saved recordings with progress, and handles sharing, renaming and deleting them.
  */
-public class RecordFileActivity extends BaseActivity implements FileListAdapter.OnItemActionListener {
+public class RecordFileActivity extends BaseActivity implements MediaFileAdapter.OnItemActionListener {
     public static final int defaultIndex = 0;
-    public FileListAdapter recordAdapter;
+    public MediaFileAdapter recordAdapter;
 
     /**
      * Only paths that are both in the record list and in the media library are shown, in the
      * record list's order; one empty source leaves the list empty.
      */
     public final void refreshList() {
-        this.recordAdapter.clear();
+        this.recordAdapter.clearItems();
         LinkedList<String> recordList = SettingsStore.getInstance().getRecordList();
         if (recordList != null && recordList.size() != 0) {
             LinkedHashMap<String, MediaLibrary.Track> recordMap = MediaLibrary.loadTracks(false);
@@ -53,9 +53,9 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
                     if(AppUtil.isVideoFile(path))
                         iconID = R.mipmap.movie;
 
-                    FileListAdapter.PlayableFileItem fileItem = new FileListAdapter.PlayableFileItem(track.path, iconID);
+                    MediaFileAdapter.PlayableFileItem fileItem = new MediaFileAdapter.PlayableFileItem(track.path, iconID);
                     if(path.equals(path_last)) {
-                        fileItem.status = 1;
+                        fileItem.statusFlags = 1;
                     }
                     SettingsStore.AlbumInfo2 albumInfo = SettingsStore.getInstance().getAlbumInfo(path);
                     int albumDuration = albumInfo.playSeconds;
@@ -88,7 +88,7 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
 
     @Override
     public final void onItemMoreClick(View v, int position) {
-        FileListAdapter.MediaFileItem item = this.recordAdapter.getItem(position);
+        MediaFileAdapter.MediaFileItem item = this.recordAdapter.getItem(position);
         Intent intent = new Intent("FileListAction");
         intent.putExtra("file_path", item.name);
         intent.setPackage(this.getPackageName());
@@ -102,7 +102,7 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
         // This compares references, so it only matches when the caller passes the same interned
         // "remove" literal.
         if (tag == "remove") {
-            FileListAdapter.MediaFileItem item = this.recordAdapter.getItem(position);
+            MediaFileAdapter.MediaFileItem item = this.recordAdapter.getItem(position);
             infix = item.name;
             // The record entry and list row are removed before the delete, so they go even if
             // deleting the file fails.
@@ -139,10 +139,10 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
         menuView.setVisibility(0);
         menuView.setOnClickListener(new RecordMenuClickListener(this));
         RecyclerView recyclerView = this.findViewById(R.id.rv_record_file_detail);
-        this.recordAdapter = new FileListAdapter(this);
+        this.recordAdapter = new MediaFileAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(this.recordAdapter);
-        this.recordAdapter.onItemActionListener = this;
+        this.recordAdapter.listener = this;
         this.recordAdapter.setViewMode(6, 0);
         this.refreshList();
     }
@@ -151,7 +151,7 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
     public final void onPathRemove(int position, String tag) {
         if (Objects.equals(tag, "share")) {
             try {
-                FileListAdapter.MediaFileItem item = this.recordAdapter.getItem(position);
+                MediaFileAdapter.MediaFileItem item = this.recordAdapter.getItem(position);
                 String path = item.name;
                 // The authority has to match the FileProvider declared in the manifest, or
                 // getUriForFile throws and the share error toast is shown.
@@ -169,7 +169,7 @@ public class RecordFileActivity extends BaseActivity implements FileListAdapter.
         }
         else if (Objects.equals(tag, "rename")) {
             try {
-                FileListAdapter.MediaFileItem item = this.recordAdapter.getItem(position);
+                MediaFileAdapter.MediaFileItem item = this.recordAdapter.getItem(position);
                 String path = item.name;
                 renameRecord(path);
             } catch (Exception ex) {

@@ -19,10 +19,10 @@ public final class SegmentListListener implements PartListAdapter.PartListAction
 {
     public final FileListFragment fragment;
     public final PartListAdapter  adapter;
-    public final FileListAdapter.FileEntry entry;
+    public final MediaFileAdapter.MediaFileItem entry;
     public final Switch switchView;
 
-    public SegmentListListener(FileListFragment fragment, PartListAdapter adapter, FileListAdapter.FileEntry entry,
+    public SegmentListListener(FileListFragment fragment, PartListAdapter adapter, MediaFileAdapter.MediaFileItem entry,
                         Switch switchView)
     {
         this.fragment   = fragment;

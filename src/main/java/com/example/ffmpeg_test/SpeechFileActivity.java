@@ -26,8 +26,8 @@ import java.util.Objects;
  * Lists the text-to-speech files from the recent-files setting, one row for each entry that still
  * has a track in the media library.
  */
-public class SpeechFileActivity extends app.cache.BaseActivity implements FileListAdapter.FileItemListener {
-    public FileListAdapter adapter;
+public class SpeechFileActivity extends app.cache.BaseActivity implements MediaFileAdapter.OnItemActionListener {
+    public MediaFileAdapter adapter;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -38,10 +38,10 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
         setupActionBar();
 
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_record_file_detail);
-        adapter = new FileListAdapter(this);
+        adapter = new MediaFileAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        adapter.itemListener = this;
+        adapter.listener = this;
         adapter.setViewMode(6, 0);
         refreshFileList();
     }
@@ -52,7 +52,7 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
      * recent files or when the library loads no tracks.
      */
     public final void refreshFileList() {
-        adapter.clear();
+        adapter.clearItems();
 
         SettingsStore settings = SettingsStore.getInstance();
         // The recent list is loaded lazily and then kept on the shared settings object, so later
@@ -82,10 +82,10 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
             if (AppUtil.isVideoFile(s)) {
                 resId = R.mipmap.movie;
             }
-            FileListAdapter.FileItem item = new FileListAdapter.FileItem(track.path, resId);
+            MediaFileAdapter.PlayableFileItem item = new MediaFileAdapter.PlayableFileItem(track.path, resId);
             // The file recorded as "last_file" is marked with status 1.
             if (s.equals(flag)) {
-                item.status = 1;
+                item.statusFlags = 1;
             }
 
             SettingsStore.AlbumInfo2 info = SettingsStore.getInstance().getAlbumInfo(s);
@@ -115,9 +115,9 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
     public final void onItemMoreClick(View v, int pos) {
         // Picking a file through the more button broadcasts its path to whoever listens for
         // "FileListAction", then closes this screen.
-        FileListAdapter.FileEntry item = adapter.getItem(pos);
+        MediaFileAdapter.MediaFileItem item = adapter.getItem(pos);
         Intent intent = new Intent("FileListAction");
-        intent.putExtra("file_path", item.path);
+        intent.putExtra("file_path", item.name);
         sendBroadcast(intent);
         finish();
     }
@@ -132,7 +132,7 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
         // This is a reference comparison, so it matches only when the adapter passes this same
         // literal instance.
         if (tag == "remove") {
-            String path = adapter.getItem(pos).path;
+            String path = adapter.getItem(pos).name;
             // The entry is dropped from the settings and the list before deleting, so the row
             // disappears even if the delete throws.
             SettingsStore.getInstance().removeRecent(path);
@@ -157,10 +157,10 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
     public final void onPathAction(int pos, String tag) {
         if (Objects.equals(tag, "share")) {
             try {
-                FileListAdapter.FileEntry item = adapter.getItem(pos);
+                MediaFileAdapter.MediaFileItem item = adapter.getItem(pos);
                 // The authority must match the FileProvider declared in the manifest, or
                 // getUriForFile throws and the failure toast is shown.
-                Uri uri = FileProvider.getUriForFile(this, "com.example.ffmpeg_test.ess.file.provider", new File(item.path));
+                Uri uri = FileProvider.getUriForFile(this, "com.example.ffmpeg_test.ess.file.provider", new File(item.name));
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("audio/*");
@@ -172,8 +172,8 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements FileLi
             }
         } else if (Objects.equals(tag, "rename")) {
             try {
-                FileListAdapter.FileEntry item = adapter.getItem(pos);
-                String path = item.path;
+                MediaFileAdapter.MediaFileItem item = adapter.getItem(pos);
+                String path = item.name;
                 showRenameDialog(path);
             } catch (Exception e) {
                 e.printStackTrace();

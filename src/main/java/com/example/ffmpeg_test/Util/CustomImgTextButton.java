@@ -28,7 +28,7 @@ public class CustomImgTextButton extends LinearLayout {
     public CustomImgTextButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.CustomImgTextButton);
-        float defaultSize= ViewUtils.dpToPx(context,0);
+        float defaultSize= AppUtil.dpToPx(context,0);
         //判断属性类型和默认属性
         textColor=typedArray.getColor(3,Color.parseColor("#E0E0E0"));
         text=typedArray.getString(5);

@@ -79,14 +79,14 @@ public class SeekBarWithText extends AppCompatSeekBar {
         // are hidden when the markers are within 60 px.
         if (startLabel != null && startValue >= 0) {
             canvas.drawCircle(startPoint.x, startPoint.y, 5, textPaint);
-            canvas.drawText(ViewUtils.formatTime(startValue, 1), startPoint.x, startPoint.y + 30, textPaint);
+            canvas.drawText(AppUtil.formatTime(startValue, 1), startPoint.x, startPoint.y + 30, textPaint);
             if (endPoint.x - startPoint.x > 60)
                 canvas.drawText(startLabel, startPoint.x, startPoint.y - 12, textPaint);
         }
         // An end value of 0 counts as unset.
         if (endLabel != null && endValue > 0) {
             canvas.drawCircle(endPoint.x, endPoint.y, 5, textPaint);
-            canvas.drawText(ViewUtils.formatTime(endValue, 1), endPoint.x, endPoint.y - 12, textPaint);
+            canvas.drawText(AppUtil.formatTime(endValue, 1), endPoint.x, endPoint.y - 12, textPaint);
             if (endPoint.x - startPoint.x > 60)
                 canvas.drawText(endLabel, endPoint.x, endPoint.y + 30, textPaint);
         }

@@ -73,6 +73,8 @@ public final class SettingsStore {
         public int skipStart;
         public int skipEnd;
         public String remark = "";
+        /** The indexes of the files that loop in this round; null: all of them. */
+        public ArrayList<Integer> recycleIndexes;
 
         public AlbumInfo(String name) {
             this.name = name;
@@ -346,6 +348,14 @@ public final class SettingsStore {
     public LinkedList<String> getAlbumFiles(String name) {
         AlbumInfo album = albums.get(name);
         return album == null ? null : new LinkedList<>(album.files);
+    }
+
+    public void setRecycleIndexes(String name, ArrayList<Integer> indexes) {
+        AlbumInfo album = albums.get(name);
+        if (album != null) {
+            album.recycleIndexes = indexes;
+            save();
+        }
     }
 
     /** For each file of the album that has favourite segments: its index and how many. */
