@@ -38,7 +38,7 @@ public final class AlbumAddListener implements AlbumListAdapter.AlbumClickListen
 
     public void onItemMoreClick(View view, int position)
     {
-        String list  = albumAdapter.getItem(position).path;
+        String list  = albumAdapter.getItem(position).name;
         SettingsStore manager = SettingsStore.getInstance();
 
         // The paths list is the one captured when the dialog opened, not the adapter's current

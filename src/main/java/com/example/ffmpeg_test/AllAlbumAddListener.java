@@ -38,7 +38,7 @@ public final class AllAlbumAddListener implements AlbumListAdapter.AlbumClickLis
 
     public void onItemMoreClick(View view, int position)
     {
-        String list  = albumAdapter.getItem(position).path;
+        String list  = albumAdapter.getItem(position).name;
         SettingsStore manager = SettingsStore.getInstance();
 
         // A count of 0 means nothing was added; the dialog then stays open.

@@ -133,8 +133,8 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         videoView.setVisibility(View.VISIBLE);
         videoView.getHolder().addCallback(new SurfaceCallback());
 
-        int videoWidth = AudioPlayer.getInstance().mediaPlayer.getVideoWidth();
-        int videoHeight = AudioPlayer.getInstance().mediaPlayer.getVideoHeight();
+        int videoWidth = PlayerController.getInstance().player.getVideoWidth();
+        int videoHeight = PlayerController.getInstance().player.getVideoHeight();
         AppUtil.ScreenSize sSize = AppUtil.getScreenSize(MainLandActivity.this);
         float width = sSize.width;
         // Width first: e.g. a 1920x1080 video on a 2400-wide screen gives a height of 1350. This
@@ -158,7 +158,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         params.height = (int)height;
         videoView.setLayoutParams(params);
 
-        AudioPlayer.PlayerListener audioPlayerListener = new AudioPlayer.PlayerListener() {
+        PlayerController.PlayerListener audioPlayerListener = new PlayerController.PlayerListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 Log.d("12345", "onVideoSizeChanged in landscape: " + width + " " + height );
@@ -184,7 +184,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
                 Log.d("12345", "media onError in landscape:" + what + "  " + extra );
             }
         };
-        AudioPlayer.getInstance().setListeners(audioPlayerListener);
+        PlayerController.getInstance().setListeners(audioPlayerListener);
     }
 
     @Override
@@ -401,7 +401,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             intent.putExtra("intent_extra_seek_orientation", 1);
             sendBroadcast(intent);
 
-            long position = AudioPlayer.getInstance().getPosition();
+            long position = PlayerController.getInstance().getPosition();
             // The toast reads the position before the seek broadcast has taken effect, and
             // subtracts 5000 ms even for the forward seek.
             String s = String.format("%s", AppUtil.formatTime(position - 5000, 0));
@@ -438,7 +438,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             intent.putExtra("intent_extra_seek_orientation", -1);
             sendBroadcast(intent);
 
-            long position = AudioPlayer.getInstance().getPosition();
+            long position = PlayerController.getInstance().getPosition();
             String s = String.format("%s", AppUtil.formatTime(position - 5000, 0));
             String info = "快退: 5秒\n" + s;
             TipToast.make(MainLandActivity.this, toastView).show(info, 2000);
@@ -582,7 +582,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         int bgPlay = SettingsStore.getInstance().getInt("last_background_pause", 0);
         // Leaving while playing with "last_background_pause" = 1 toggles playback via
         // "PlayCtrolPlay" and marks it to be toggled again in onResume.
-        if (!SuperPlayerApplication.isForeground() && bgPlay == 1 && AudioPlayer.getInstance().isPlaying()) {
+        if (!SuperPlayerApplication.isForeground() && bgPlay == 1 && PlayerController.getInstance().isPlaying()) {
             resumePlayPending = 1;
             Intent intent = new Intent("PlayCtrolPlay");
             sendBroadcast(intent);

@@ -101,7 +101,7 @@ public final class ShowFolderClickListener implements View.OnClickListener {
                 fragment.getContext(), LinearLayoutManager.VERTICAL,
                 false));
         rv.setAdapter(albumAdapter);
-        albumAdapter.listener = new AlbumListAdapter.AlbumItemListener() {
+        albumAdapter.itemListener = new AlbumListAdapter.AlbumItemListener() {
             @Override
             public final void onMoreClick(View view, int position) {
                 String name = albumAdapter.getItem(position).name;

@@ -24,6 +24,6 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
         Log.d("12345", "surfaceCreated in landscape ");
         // Called again each time the surface is recreated, so the player always draws to the
         // current holder.
-        AudioPlayer.getInstance().setDisplay(holder);
+        PlayerController.getInstance().setDisplay(holder);
     }
 }
