@@ -54,7 +54,7 @@ public final class AboutMeBannerRunnable implements Runnable {
             quitButton = host.rootView.findViewById(R.id.btn_quit_promotion);
             if (null != quitButton) {
                 // The close listener is bound even if the panel is null, and is then given null.
-                quitButton.setOnClickListener(new PromotionCloseListener(promotionPanel));
+                quitButton.setOnClickListener(new HideViewClickListener(promotionPanel));
             }
         }
 
@@ -77,7 +77,7 @@ public final class AboutMeBannerRunnable implements Runnable {
 
             quitButton = discountHost.rootView.findViewById(R.id.btn_quit_discount);
             if (quitButton != null) {
-                quitButton.setOnClickListener(new DiscountCloseListener(promotionPanel));
+                quitButton.setOnClickListener(new HideViewClickListener(promotionPanel));
             }
         }
 
@@ -125,7 +125,7 @@ public final class AboutMeBannerRunnable implements Runnable {
             quitButton = tipHost.rootView.findViewById(R.id.btn_quit_common_tip);
             if (quitButton != null) {
                 // The close action for the tip is given the tip panel, which may be null.
-                quitButton.setOnClickListener(new DownloadCallbackImpl(promotionPanel));
+                quitButton.setOnClickListener(new HideViewClickListener(promotionPanel));
             }
         }
     }

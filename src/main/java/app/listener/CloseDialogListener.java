@@ -6,12 +6,12 @@ public final class CloseDialogListener implements BaseDialog.DialogActionCallbac
     public final BaseDialog dialog;
 
     @Override
-    public void onClick() {
+    public void onConfirm() {
         this.dialog.dismissed = true;
     }
 
     @Override
-    public void onLongClick() {
+    public void onCancel() {
     }
 
     public CloseDialogListener(BaseDialog dialog) {

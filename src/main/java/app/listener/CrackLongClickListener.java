@@ -20,7 +20,7 @@ public final class CrackLongClickListener implements View.OnLongClickListener {
         final BaseDialog dialog = new BaseDialog(this.owner.getActivity(), R.layout.vip_crack_toast, 300, 180, true);
         dialog.bindClickActions(R.id.toast_ok, new BaseDialog.DialogActionCallback() {
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 String uidVip = owner.userId;
                 // Expected code: three times the byte sum of the encoded id code
                 byte[] bytes = VipCodeCoder.encrypt(VipCodeCoder.generateCode(uidVip.substring(uidVip.length() - 5))).getBytes();
@@ -42,7 +42,7 @@ public final class CrackLongClickListener implements View.OnLongClickListener {
             }
 
             @Override
-            public void onLongClick() {
+            public void onCancel() {
             }
         });
         dialog.bindClickActions(R.id.toast_quit, new CloseDialogListener(dialog));
@@ -53,7 +53,7 @@ public final class CrackLongClickListener implements View.OnLongClickListener {
         } else {
             dialog.bindClickActions(R.id.crack_check, new BaseDialog.DialogActionCallback() {
                 @Override
-                public void onClick() {
+                public void onConfirm() {
                     try {
                         EditText editText = dialog.findViewById(R.id.edit_vip_month);
                         String uid = editText.getText().toString();
@@ -71,7 +71,7 @@ public final class CrackLongClickListener implements View.OnLongClickListener {
                 }
 
                 @Override
-                public void onLongClick() {
+                public void onCancel() {
                 }
             });
         }
@@ -81,7 +81,7 @@ public final class CrackLongClickListener implements View.OnLongClickListener {
         } else {
             dialog.bindClickActions(R.id.crack_gen_code, new BaseDialog.DialogActionCallback() {
                 @Override
-                public void onClick() {
+                public void onConfirm() {
                     try {
                         EditText editText = dialog.findViewById(R.id.edit_vip_month);
                         String userName = editText.getText().toString();
@@ -95,7 +95,7 @@ public final class CrackLongClickListener implements View.OnLongClickListener {
                 }
 
                 @Override
-                public void onLongClick() {
+                public void onCancel() {
                 }
             });
         }

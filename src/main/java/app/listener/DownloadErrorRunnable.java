@@ -14,7 +14,7 @@ public final class DownloadErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Analytics.ResultCallback callback = holder.resultCallback;
+        Analytics.ResultCallback callback = holder.callback;
         if (callback != null) {
             // Code 1 marks the failure; with no callback the error is dropped silently.
             callback.onResult(1, "error, no network!");

@@ -44,7 +44,7 @@ public final class DownloadUpdateLongClickListener implements View.OnLongClickLi
             TextView notifyView = this.owner.rootView.findViewById(R.id.download_update_tip);
             progressBar.setVisibility(View.VISIBLE);
             notifyView.setVisibility(View.VISIBLE);
-            this.owner.new DownloadTask().start();
+            this.owner.new DownloadThread().start();
         }
         Analytics.logEvent("download_apk", "curVer:" + this.version + " remote:" + remoteVersion);
         return false;

@@ -58,7 +58,7 @@ public final class LoginClickListener implements View.OnClickListener {
 
         JSONObject postData = new JSONObject();
         try {
-            postData.put("uid", this.activity.uid);
+            postData.put("uid", this.activity.userId);
             postData.put("email", email);
             postData.put("password", password);
             // Kept on the activity because the async callback reads it after this method returns.
@@ -67,13 +67,13 @@ public final class LoginClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        HttpClient.post("/login", postData.toString(), new ResultCallback() {
+        HttpClient.post("/login", postData.toString(), new NetworkCallback(activity) {
             @Override
             public final void onResult(int code, String body) {
                 // Any non-zero code is a server-side rejection; the body is shown as the error
                 // text.
                 if(code != 0) {
-                    activity.runOnUiThread(new LoginErrorRunnable(this, body));
+                    activity.runOnUiThread(new NetworkErrorToastRunnable(this, body));
                     return;
                 }
 
@@ -98,7 +98,7 @@ public final class LoginClickListener implements View.OnClickListener {
 
             @Override
             public final void onFailure(int errCode, String description) {
-                activity.runOnUiThread(new LoginNetErrorRunnable(this, description));
+                activity.runOnUiThread(new NetworkErrorMessageRunnable(this, description));
             }
         });
     }

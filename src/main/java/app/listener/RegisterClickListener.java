@@ -68,7 +68,7 @@ public final class RegisterClickListener implements View.OnClickListener {
         }
 
 
-        HttpClient.post("/register", jsonParam.toString(), new Analytics.ResultCallback() {
+        HttpClient.post("/register", jsonParam.toString(), new NetworkCallback(activity) {
             @Override
             public final void onResult(int code, String ret) {
                 if (code != 0) {

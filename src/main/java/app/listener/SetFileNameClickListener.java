@@ -20,7 +20,7 @@ public final class SetFileNameClickListener implements View.OnClickListener {
         String obj = this.editText.getText().toString();
         // An empty name is refused, so an earlier name stays in effect.
         if (obj.length() == 0) {
-            int i = WordToSpeechActivity.defaultValue;
+            int i = WordToSpeechActivity.DEFAULT_FLAG;
             Toast.makeText(this.activity.context, "名字为空", 0).show();
             return;
         }

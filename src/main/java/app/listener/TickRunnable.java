@@ -25,7 +25,7 @@ public final class TickRunnable implements Runnable {
 			// A stored time of six characters or fewer is treated as unset, so the report always
 			// goes out.
 			if(lastCallTime.length() <= 6 || curTime - Long.parseLong(lastCallTime) >= 5000) {
-				Analytics.reportEvent("tick", "resume", new Analytics.ResultCallback() {
+				Analytics.reportEvent("tick", "resume", new TipCallback(this) {
 					public int retryCount = 0;
 
 					@Override

@@ -21,7 +21,7 @@ public final class ToastDialogRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Size 320x300; the final flag is passed through to BaseDialog.
-        BaseDialog dialog = new BaseDialog(this.owner.host.parent.hostContext(), R.layout.common_tip_toast, 320, 300, true);
+        BaseDialog dialog = new BaseDialog(this.owner.host.fragment.getActivity(), R.layout.common_tip_toast, 320, 300, true);
 
         TextView textView = (TextView) dialog.findViewById(R.id.ToastContentSub);
         textView.setText(this.message);

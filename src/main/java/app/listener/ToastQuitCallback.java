@@ -14,7 +14,7 @@ public final class ToastQuitCallback implements BaseDialog.DialogActionCallback 
 
     @Override
     public void onConfirm() {
-        dialog.shouldDismiss = true;
+        dialog.dismissed = true;
     }
 
     @Override

@@ -19,6 +19,6 @@ public final class UpgradeClickListener implements View.OnClickListener {
 
 		Intent intent = new Intent();
 		intent.setClass(owner.context, UpdateProActivity.class);
-		owner.startIntent(intent);
+		owner.startActivity(intent);
 	}
 }

@@ -65,7 +65,7 @@ public final class UpgradeClickListener3 implements View.OnClickListener {
                 }
                 activity.startActivity(intent);
                 // The dialog is only flagged here; closing it is left to BaseDialog.
-                dialog.shouldDismiss = true;
+                dialog.dismissed = true;
             }
 
             @Override

@@ -35,8 +35,8 @@ public final class VipCodeLongClickListener implements View.OnLongClickListener 
         if (textView3 != null) {
             textView3.setText("确定");
         }
-        baseDialog.bindClickActions(R.id.toast_ok, new DialogConfirmAction(baseDialog));
-        baseDialog.bindClickActions(R.id.toast_quit, new DialogCloseAction(baseDialog));
+        baseDialog.bindClickActions(R.id.toast_ok, new DialogDismissCallback(baseDialog));
+        baseDialog.bindClickActions(R.id.toast_quit, new CloseDialogListener(baseDialog));
         baseDialog.show();
         return true;
     }

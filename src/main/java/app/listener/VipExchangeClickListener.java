@@ -74,7 +74,7 @@ public final class VipExchangeClickListener implements View.OnClickListener {
                 }
             };
 
-            int defaultVal = UpdateProActivity.defaultValue;
+            int defaultVal = UpdateProActivity.DEFAULT_LEVEL;
             UpdateProActivity updifd = updif;
             long currentTime = System.currentTimeMillis() / 1000;
             // at most one check request every 15 seconds
@@ -86,7 +86,7 @@ public final class VipExchangeClickListener implements View.OnClickListener {
             try {
                 // A JSON error here only logs, and the request still goes out with whatever fields
                 // were added.
-                uploadData.put("uid", updifd.id);
+                uploadData.put("uid", updifd.userId);
                 String lastUserName = SettingsStore.getInstance().getString("last_user_name");
                 if (lastUserName.length() > 0) {
                     uploadData.put("userName", lastUserName);
@@ -142,7 +142,7 @@ public final class VipExchangeClickListener implements View.OnClickListener {
                             Intent intent = new Intent("ActionPayResult");
                             VipExchangeClickListener.this.activity.sendBroadcast(intent);
                             BaseActivity baseActivity = VipExchangeClickListener.this.activity;
-                            int i2 = UpdateProActivity.defaultValue;
+                            int i2 = UpdateProActivity.DEFAULT_LEVEL;
                             Toast.makeText(baseActivity.context, "兑换成功", Toast.LENGTH_SHORT).show();
                         } else if (message != null && message.length() > 0) {
                             Toast.makeText(VipExchangeClickListener.this.activity, message, Toast.LENGTH_SHORT).show();
@@ -158,7 +158,7 @@ public final class VipExchangeClickListener implements View.OnClickListener {
                     }
                 };
 
-                int defaultVal = UpdateProActivity.defaultValue;
+                int defaultVal = UpdateProActivity.DEFAULT_LEVEL;
                 UpdateProActivity updifd = updif;
                 long currentTime = System.currentTimeMillis() / 1000;
                 // at most one exchange request every 15 seconds
@@ -168,7 +168,7 @@ public final class VipExchangeClickListener implements View.OnClickListener {
                 }
                 JSONObject uploadData = new JSONObject();
                 try {
-                    uploadData.put("uid", updifd.id);
+                    uploadData.put("uid", updifd.userId);
                     String lastUserName = SettingsStore.getInstance().getString("last_user_name");
                     if (lastUserName.length() > 0) {
                         uploadData.put("userName", lastUserName);

@@ -20,6 +20,6 @@ public final class WebBrowserClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setClass(fragment.context, WebBrowser.class);
         intent.putExtra("IntentExtraUrlType", 2);
-        fragment.startIntent(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -90,9 +90,9 @@ public class AllFileActivity extends BaseActivity implements CategoryAdapter.Cat
         
         RecyclerView rv = (findViewById(R.id.rv_all_file_detail));
         adapter = new CategoryAdapter();
-        rv.setLayoutManager(new GridLayoutManager(this));
+        rv.setLayoutManager(new GridLayoutManager(this, 4));
         rv.setAdapter(adapter);
-        adapter.clickListener = this;
+        adapter.listener = this;
 
         Intent intent = getIntent();
         albumName = intent.getStringExtra("AlbumName");

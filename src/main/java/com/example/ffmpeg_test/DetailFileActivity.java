@@ -115,12 +115,12 @@ public class DetailFileActivity extends BaseActivity
                                         if (albumMap == null || albumMap.size() == 0) {
                                             Toast.makeText(context, "没有合集列表", Toast.LENGTH_SHORT).show();
                                         }
-                                        BaseDialog dlgView = new BaseDialog(context, R.layout.album_list_dlg, 320, 360, false);
+                                        BaseDialog dlgView = new BaseDialog(DetailFileActivity.this, R.layout.album_list_dlg, 320, 360, false);
                                         final RecyclerView listView = (RecyclerView) dlgView.findViewById(R.id.rv_part_list);
                                         final AlbumListAdapter adapter = new AlbumListAdapter();
                                         listView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                                         listView.setAdapter(adapter);
-                                        adapter.listener = new AlbumItemClickListener(adapter, keys, context, dlgView);
+                                        adapter.itemListener = new AlbumItemClickListener(adapter, keys, context, dlgView);
                                         AlbumDialogs.addAlbumItems(adapter, 0);
                                         AlbumDialogs.setupNewAlbumDialog(dlgView, new SelectionDoneListener(adapter));
                                         dlgView.show();
@@ -190,7 +190,7 @@ public class DetailFileActivity extends BaseActivity
             if (AppUtil.isVideoFile(track.path)) {
                 icon = R.mipmap.movie;
             }
-            if (!bFilter || track.name.contains(filter)) {
+            if (!bFilter || track.title.contains(filter)) {
                 MediaFileAdapter.PlayableFileItem mediaFileItem = new MediaFileAdapter.PlayableFileItem(track.path, icon);
                 // index counts only items that pass the filter, so it matches the adapter position
                 // used for lastFileIndex.
@@ -236,7 +236,7 @@ public class DetailFileActivity extends BaseActivity
         builder.setPositiveButton(stringList[50], (dialog, which) -> {
             adapter.removeItem(pos);
             if (fileMap != null) {
-                MediaLibrary.removeTrack(fileMap, path, true);
+                MediaLibrary.removeTrackFromMap(fileMap, path, true);
             }
             Toast.makeText(activity, Strings.values[52], Toast.LENGTH_SHORT).show();
             dialog.dismiss();

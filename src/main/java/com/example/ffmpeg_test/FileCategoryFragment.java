@@ -58,7 +58,7 @@ public class FileCategoryFragment extends Fragment implements CategoryAdapter.Ca
                 RecyclerView listView = binding.root.findViewById(R.id.rv_all_file_detail);
 
                 adapter = new CategoryAdapter();
-                listView.setLayoutManager(new GridLayoutManager(context));
+                listView.setLayoutManager(new GridLayoutManager(context, 4));
                 listView.setAdapter(adapter);
                 adapter.listener = this;
 

@@ -105,7 +105,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         }
 
         lyricAdapter.clearLines();
-        lyricAdapter.showMode = lyricLineState;
+        lyricAdapter.displayMode = lyricLineState;
         LyricsParser.Lyrics lyrics1 = LyricsParser.loadLyrics(filePath);
         // The adapter has already been cleared, so a file without lyrics leaves an empty list
         // rather than the previous file's lines.
@@ -298,7 +298,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         videoView = findViewById(R.id.videoView);
         videoViewFrame = findViewById(R.id.videoViewFrame);
         SwipeTouchListener swipeTouchListener = new SwipeTouchListener(new PanelSwitchListener(this, switchPanel, panelControl, panelSeek, settingView));
-        swipeTouchListener.remoteListener = this;
+        swipeTouchListener.pagerListener = this;
         videoViewFrame.setOnTouchListener(swipeTouchListener);
 
         if (lyricExist == 0) {
@@ -323,7 +323,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         lyricRecycler.scrollToPosition(position+1);
 
         SeekSegmentListener adapterListener = new SeekSegmentListener(this);
-        lyricAdapter.segmentListener = adapterListener;
+        lyricAdapter.listener = adapterListener;
 
         int lyricDirection = SettingsStore.getInstance().getInt("last_lyric_mask_top", 1);
         // Whichever view is brought to the front covers the other when they overlap: 1 puts the
@@ -382,7 +382,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             vList.add("" + value[i]);
         }
         speedPicker.setData(list);
-        speedPicker.putString(vList);
+        speedPicker.setValue(vList);
         speedPicker.setOnSelectListener(new SpeedSelectListener(this));
         // When the saved speed is not in the list, fall back to index 9, which is 100, normal
         // speed.

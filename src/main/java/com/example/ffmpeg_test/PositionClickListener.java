@@ -20,7 +20,7 @@ public final class PositionClickListener implements View.OnClickListener {
             LyricAdapter.LyricLine line = owner.getLine(position);
             // A position with no line gives no callback.
             if (line != null) {
-                owner.listener.onLineClick(position, line.startTime, line.endTime);
+                owner.listener.findIndexAt(position, line.startTime, line.endTime);
                 // Reset after the listener runs, and only when a line was found.
                 owner.searchFrom = -1;
             }

@@ -25,14 +25,14 @@ public final class SeekSegmentListener implements LyricAdapter.LyricLineListener
             LyricAdapter.LyricLine line = adatper.getLine(position);
             if (line != null) {
                 line.state = 1;
-                adatper.refreshItem(position);
+                adatper.notifyItemChanged(position);
                 // The old line is cleared and currentIndex moves only when the old line exists, so
                 // a missing old line leaves currentIndex pointing at it.
                 if (adatper.currentIndex != position) {
                     line = adatper.getLine(adatper.currentIndex);
                     if (line != null) {
                         line.state = 0;
-                        adatper.refreshItem(adatper.currentIndex);
+                        adatper.notifyItemChanged(adatper.currentIndex);
                         adatper.currentIndex = position;
                     }
                 }

@@ -19,7 +19,7 @@ public final class SentenceClickListener implements View.OnClickListener {
         LyricAdapter.LyricLineListener l = adapter.listener;
         if (l != null) {
             int index = position;
-            LyricAdapter.LyricItem line = adapter.getLine(index);
+            LyricAdapter.LyricLine line = adapter.getLine(index);
             if (line != null) {
                 adapter.listener.findIndexAt(index, line.startTime, line.endTime);
                 // The search restarts from scratch after a jump.

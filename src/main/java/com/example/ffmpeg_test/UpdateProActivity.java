@@ -217,6 +217,7 @@ public class UpdateProActivity extends app.cache.BaseActivity {
         public String title;
         public String fee;
         public String feeDesc;
+        public String payId;
     }
 
     public static final class PayResultReceiver extends BroadcastReceiver {

@@ -66,7 +66,7 @@ public class WordDetailActivity extends app.cache.BaseActivity implements WordDe
         // matches is never null, because it is created in the constructor. With no hits, the
         // adapter keeps its own data.
         if (matches != null && matches.size() != 0) {
-            adapter.data = matches;
+            adapter.items = matches;
             adapter.notifyDataSetChanged();
         }
     }

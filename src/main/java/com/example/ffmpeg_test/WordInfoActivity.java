@@ -19,8 +19,8 @@ import java.util.LinkedHashMap;
 /**
  * Counts the words in a lyrics file and lists each one with how often it appears.
  */
-public class WordInfoActivity extends app.cache.BaseActivity implements WordListAdapter.WordItemClickListener {
-    public WordListAdapter adapter;
+public class WordInfoActivity extends app.cache.BaseActivity implements WordAdapter.OnWordActionListener {
+    public WordAdapter adapter;
     public String lyricPath;
     public String filePath;
     /**
@@ -73,7 +73,7 @@ public class WordInfoActivity extends app.cache.BaseActivity implements WordList
         }
 
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_word_list);
-        adapter = new WordListAdapter();
+        adapter = new WordAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -85,8 +85,8 @@ public class WordInfoActivity extends app.cache.BaseActivity implements WordList
                 if(count == null) {
                     continue;
                 }
-                WordListAdapter.WordEntry entry = new WordListAdapter.WordEntry(word, count);
-                adapter.mData.add(entry);
+                WordAdapter.WordItem entry = new WordAdapter.WordItem(word, count);
+                adapter.items.add(entry);
             }
             adapter.notifyDataSetChanged();
         }
@@ -94,7 +94,7 @@ public class WordInfoActivity extends app.cache.BaseActivity implements WordList
 
     @Override
     public final void onItemClick(View v, int pos) {
-        WordListAdapter.WordEntry entry = adapter.getItem(pos);
+        WordAdapter.WordItem entry = adapter.getItem(pos);
         Intent intent = new Intent();
         // WordDetailActivity reads the lyrics from "file_path", so this passes the lyric path, not
         // the media path.
@@ -108,7 +108,7 @@ public class WordInfoActivity extends app.cache.BaseActivity implements WordList
 
     @Override
     public final void onItemMoreClick(View v, int pos) {
-        WordListAdapter.WordEntry entry = adapter.getItem(pos);
+        WordAdapter.WordItem entry = adapter.getItem(pos);
         // The dictionary is looked up with the media file path, not the lyric path.
         DictionaryDialog dictionary = new DictionaryDialog(this, 320, 400);
         SettingsStore.LocalFileEntry param = new SettingsStore.LocalFileEntry(entry.name, filePath, 0L);
@@ -122,7 +122,7 @@ public class WordInfoActivity extends app.cache.BaseActivity implements WordList
         items.add(new MenuAdapter.MenuItem("句子详情", "detail", 0));
         menu.setItems(items);
         menu.setSize(160.0f, 45.5f * items.size());
-        menu.itemListener = new MenuPopup.MenuItemListener() {
+        menu.listener = new MenuPopup.MenuItemListener() {
             @Override
             public final void onItemClick(int itemPos) {
                 MenuAdapter.MenuItem item = menu.getItem(itemPos);
@@ -130,7 +130,7 @@ public class WordInfoActivity extends app.cache.BaseActivity implements WordList
                 // A reference comparison with the literal tag set above. It matches only while the
                 // item keeps that same string instance.
                 if(tag == "detail") {
-                    WordListAdapter.WordEntry entry = adapter.getItem(pos);
+                    WordAdapter.WordItem entry = adapter.getItem(pos);
                     Intent intent = new Intent();
                     if(lyricPath != null && lyricPath.length() > 0) {
                         intent.putExtra("file_path", lyricPath);

@@ -37,6 +37,8 @@ import per.goweii.actionbarex.ActionBarEx;
 public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.OnInitListener {
     public static final int DEFAULT_FLAG = 0;
     public BaseDialog popupDialog;
+    public BaseDialog progressDialog;
+    public String savePath;
     /**
      * Rate and pitch are kept as percentages and divided by 100 for the engine, so 100 becomes
      * 1.0f and 150 becomes 1.5f.
