@@ -152,6 +152,19 @@ public final class BackendServer {
                 }
                 return ok(list);
             }
+            case "/getOnlineFileDetail": {
+                JSONObject catalog = new JSONObject(new String(Files.readAllBytes(
+                        new File(dataDir, "catalog.json").toPath()), StandardCharsets.UTF_8));
+                for (java.util.Iterator<String> keys = catalog.keys(); keys.hasNext(); ) {
+                    JSONArray detail = catalog.getJSONObject(keys.next()).getJSONArray("detail");
+                    for (int i = 0; i < detail.length(); i++) {
+                        if (detail.getJSONObject(i).optString("id").equals(body.optString("id"))) {
+                            return ok(detail.getJSONObject(i).getJSONArray("content"));
+                        }
+                    }
+                }
+                return fail("no such item");
+            }
             case "/getOnlineFile": {
                 JSONObject catalog = new JSONObject(new String(Files.readAllBytes(
                         new File(dataDir, "catalog.json").toPath()), StandardCharsets.UTF_8));

@@ -27,12 +27,12 @@ public final class ItemClickListener implements View.OnClickListener {
         DownloadActivity activity = callback.activity;
         // Opens the item only when the position still exists in the activity's list; selection
         // moves either way.
-        if (position < activity.itemList.size())
+        if (position < activity.groupnames.size())
         {
-            ArrayList<String> list = activity.itemList;
+            ArrayList<String> list = activity.groupnames;
             if (list != null && list.size() != 0)
-                activity.openItem(activity.itemList.get(position));
+                activity.loadGroup(activity.groupnames.get(position));
         }
-        callback.adapter.selectItem(position);
+        callback.task.selectItem(position);
     }
 }

@@ -75,7 +75,7 @@ public final class CancelAccountLongClickListener implements View.OnLongClickLis
 					public final void onCancel() {
 					}
 				});
-		dialog.bindClickActions(R.id.toast_quit, new CancelQuitClickListener(dialog));
+		dialog.bindClickActions(R.id.toast_quit, new CloseDialogListener(dialog));
 		dialog.show();
 		// Returning true consumes the long press so no ordinary click follows.
 		return true;

@@ -29,7 +29,7 @@ public final class CardInfoTask implements Runnable {
         }
         Analytics.CardInfo cardInfo = Analytics.parseCardInfo(this.message);
         if (cardInfo != null) {
-            String format = String.format("type: %s, des: %s, msg: %s", new Object[]{cardInfo.type == 2 ? "积分卡" : "时长卡", cardInfo.des, cardInfo.msg});
+            String format = String.format("type: %s, des: %s, msg: %s", new Object[]{cardInfo.type == 2 ? "积分卡" : "时长卡", cardInfo.description, cardInfo.message});
             Analytics.ResultCallback resultCallback3 = this.owner.callback;
             if (resultCallback3 != null) {
                 resultCallback3.onResult(0, format);

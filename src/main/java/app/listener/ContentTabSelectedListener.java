@@ -30,7 +30,7 @@ public final class ContentTabSelectedListener implements TabLayout.OnTabSelected
                 return;
             }
             // Tabs without a custom view are skipped.
-            View view = t.e;
+            View view = t.getCustomView();
             if (view != null) {
                 TextView desc = (TextView) view.findViewById(R.id.text_desc);
                 if (position == i) {

@@ -25,7 +25,7 @@ public final class DeepScanCheckedListener implements CompoundButton.OnCheckedCh
 		settingsStore.putString("last_scan_deep", isChecked ? "1" : "0");
 		if(isChecked) {
 			BaseActivity parent = this.activity;
-			int code0 = SelectScanFolderActivity.ZERO;
+			int code0 = SelectScanFolderActivity.defaultIndex;
 			Toast.makeText(parent.context, "找不到文件时可以尝试深度扫描，会增加扫描时长，请耐心等待", 0).show();
 		}
 	}

@@ -24,7 +24,7 @@ public final class DownloadTipClickListener implements View.OnClickListener {
         // initialisation happens.
         Object openActivities = BaseDialog.openActivities;
         OnlineFileActivity ofa = this.activity;
-        int state = OnlineFileActivity.state;
+        int state = OnlineFileActivity.DEFAULT_TAB;
         BaseActivity context = ofa.context;
         final BaseDialog dlg = new BaseDialog(context, R.layout.common_tip_toast, 320, 320, true);
         View contentSub = dlg.findViewById(R.id.ToastContentSub);

@@ -13,18 +13,18 @@ public final class FeedbackCallback implements Analytics.ResultCallback {
 	@Override
 	public final void onResult(int code, String ret) {
 		if (code != 0) {
-			if(owner.getHostActivity() == null)
+			if(owner.getActivity() == null)
 				return;
 
-			owner.getHostActivity().runOnUiThread(new DataErrorToastRunnable(this, ret));
+			owner.getActivity().runOnUiThread(new DataErrorToastRunnable(this, ret));
 		}
 	}
 
 	@Override
 	public final void onFailure(int code, String error) {
-		if(owner.getHostActivity() == null)
+		if(owner.getActivity() == null)
 			return;
 
-		owner.getHostActivity().runOnUiThread(new ErrorToastRunnable(this, error));
+		owner.getActivity().runOnUiThread(new ErrorToastRunnable(this, error));
 	}
 }

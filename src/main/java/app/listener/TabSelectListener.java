@@ -57,7 +57,7 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
             }
         }
         // Runs after restyling, using the same position that was used for highlighting.
-        activity.selectCategory(selectedPosition);
+        activity.showCategory(selectedPosition);
         CircleIndicatorView indicator = this.indicator;
         if (indicator != null) {
             indicator.select(tab.getPosition());

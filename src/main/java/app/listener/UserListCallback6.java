@@ -3,7 +3,7 @@ package app.listener;
 import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.Analytics;
-import com.example.ffmpeg_test.UserItem;
+import com.example.ffmpeg_test.UserListAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +29,7 @@ public final class UserListCallback6 implements Analytics.ResultCallback {
         try {
             JSONArray jsonArray = new JSONArray(str);
             for (int index = 0; index < jsonArray.length(); index++) {
-                UserItem userItem = new UserItem();
+                UserListAdapter.UserItem userItem = new UserListAdapter.UserItem();
                 JSONObject jsonObject = jsonArray.getJSONObject(index);
                 String info;
                 String uid;

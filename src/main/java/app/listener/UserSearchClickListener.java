@@ -35,7 +35,7 @@ public final class UserSearchClickListener implements View.OnClickListener {
         // Records matching indices; the map is used as a set, and the value 1 is unused.
         HashMap<Integer, Integer> foundUsers = new HashMap<Integer, Integer>();
         for (int i = 0; i < adapter.items.size(); i++) {
-            String subtitle = ((UserListAdapter.Item) adapter.items.get(i)).subtitle;
+            String subtitle = ((UserListAdapter.UserItem) adapter.items.get(i)).subtitle;
             // Items with a null subtitle never match.
             if (subtitle != null && subtitle.indexOf(text) >= 0) {
                 foundUsers.put(i, 1);

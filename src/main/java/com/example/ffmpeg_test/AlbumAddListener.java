@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Adds the checked paths to the album that was tapped; only the "more" click acts.
  */
-public final class AlbumAddListener implements AlbumListAdapter.AlbumClickListener
+public final class AlbumAddListener implements AlbumListAdapter.AlbumItemListener
 {
     public final AlbumListAdapter albumAdapter;
     public final ArrayList paths;
@@ -36,7 +36,7 @@ public final class AlbumAddListener implements AlbumListAdapter.AlbumClickListen
     {
     }
 
-    public void onItemMoreClick(View view, int position)
+    public void onMoreClick(View view, int position)
     {
         String list  = albumAdapter.getItem(position).name;
         SettingsStore manager = SettingsStore.getInstance();

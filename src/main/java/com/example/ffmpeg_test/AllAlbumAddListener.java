@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Same as AlbumAddListener, but paths holds every file in the list and not only the checked ones.
  */
-public final class AllAlbumAddListener implements AlbumListAdapter.AlbumClickListener
+public final class AllAlbumAddListener implements AlbumListAdapter.AlbumItemListener
 {
     public final AlbumListAdapter albumAdapter;
     public final ArrayList paths;
@@ -36,7 +36,7 @@ public final class AllAlbumAddListener implements AlbumListAdapter.AlbumClickLis
     {
     }
 
-    public void onItemMoreClick(View view, int position)
+    public void onMoreClick(View view, int position)
     {
         String list  = albumAdapter.getItem(position).name;
         SettingsStore manager = SettingsStore.getInstance();

@@ -115,7 +115,7 @@ public class DownloadActivity extends BaseActivity
             headerView.setLayoutManager(plmanager);
             groupnames = new ArrayList<>();
             PlaylistAdapter playlistAdapter = new PlaylistAdapter(this);
-            playlistAdapter.listener = new DownloadActivityCallback(this, playlistAdapter);
+            playlistAdapter.selectionListener = new DownloadActivityCallback(this, playlistAdapter);
             headerView.setAdapter(playlistAdapter);
             plmanager.scrollToPage(0);
 
@@ -136,7 +136,7 @@ public class DownloadActivity extends BaseActivity
                 PlaylistAdapter.MenuItem menuItem = new PlaylistAdapter.MenuItem(name);
                 playlistAdapter.items.add(menuItem);
             }
-            playlistAdapter.setSelection(0);
+            playlistAdapter.selectItem(0);
         }
 
         // groupnames stays null when there are no groups, so nothing is loaded then.

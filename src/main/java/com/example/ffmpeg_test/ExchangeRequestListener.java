@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import com.example.ffmpeg_test.Util.SettingsStore;
 import com.example.ffmpeg_test.Util.HttpClient;
 import app.dialog.BaseDialog;
-import listener.ExchangeRequestTask;
+import listener.CheckExchangeCallback;
 
 public final class ExchangeRequestListener implements BaseDialog.DialogActionCallback {
     public final UserMenuItemListener owner;
@@ -44,7 +44,7 @@ public final class ExchangeRequestListener implements BaseDialog.DialogActionCal
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post("/exchangeReq", object.toString(), new ExchangeRequestTask(activity, callback));
+        HttpClient.post("/exchangeReq", object.toString(), new CheckExchangeCallback(activity, callback));
     }
 
     @Override

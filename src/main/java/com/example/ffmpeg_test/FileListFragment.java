@@ -313,7 +313,7 @@ public final class FileListFragment extends Fragment implements MediaFileAdapter
                 {
                     int a = list.get(i).start;
                     int b = list.get(i).end;
-                    String t = list.get(i).title;
+                    String t = list.get(i).name;
                     adapter.addItem(new PartListAdapter.PartItem(i, a, b, 0, t));
                 }
             }

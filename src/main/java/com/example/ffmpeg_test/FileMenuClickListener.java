@@ -24,7 +24,7 @@ public final class FileMenuClickListener implements View.OnClickListener {
         items.add(new MenuAdapter.MenuItem("全部文件加入合集", "add_all", 0));
         popup.setItems(items);
         popup.setSize(80.0f, items.size() * 45.5f);
-        popup.itemListener = new MenuPopup.MenuItemListener() {
+        popup.listener = new MenuPopup.MenuItemListener() {
 
             @Override
             public void onItemLongClick(int position) {

@@ -8,8 +8,8 @@ public final class ItemReverseIntComparator implements Comparator {
 
     @Override
     public final int compare(Object first, Object second) {
-        UserList.UserItem left = (UserList.UserItem) first;
-        UserList.UserItem right = (UserList.UserItem) second;
+        UserListAdapter.UserItem left = (UserListAdapter.UserItem) first;
+        UserListAdapter.UserItem right = (UserListAdapter.UserItem) second;
         return (int) (right.modifiedTime - left.modifiedTime);
     }
 }

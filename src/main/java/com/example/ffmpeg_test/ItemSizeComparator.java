@@ -11,8 +11,8 @@ public final class ItemSizeComparator implements Comparator {
 
     @Override
     public final int compare(Object first, Object second) {
-        UserList.UserItem left = (UserList.UserItem) first;
-        UserList.UserItem right = (UserList.UserItem) second;
+        UserListAdapter.UserItem left = (UserListAdapter.UserItem) first;
+        UserListAdapter.UserItem right = (UserListAdapter.UserItem) second;
         return left.sizeBytes - right.sizeBytes;
     }
 }

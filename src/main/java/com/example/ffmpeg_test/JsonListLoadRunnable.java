@@ -21,7 +21,7 @@ public final class JsonListLoadRunnable implements Runnable {
             JSONArray arr = new JSONArray(this.json);
             for (int i = 0; i < arr.length(); i++) {
                 String line = arr.getString(i);
-                UserList.UserItem item = new UserList.UserItem();
+                UserListAdapter.UserItem item = new UserListAdapter.UserItem();
                 item.subtitle = line;
                 this.owner.activity.adapter.addItem(item);
             }

@@ -20,6 +20,6 @@ public final class NameComparator implements Comparator {
     public int compare(Object obj, Object obj2) {
         MediaLibrary.Track track = (MediaLibrary.Track) obj;
         MediaLibrary.Track track2 = (MediaLibrary.Track) obj2;
-        return AppUtil.compareNames(track.name, track2.name, order);
+        return AppUtil.compareNames(track.title, track2.title, order);
     }
 }

@@ -180,7 +180,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
     }
     @Override
     public void onItemClick(View vi, int pos) {
-        String title = ((OnlineFileAdapter.OnlineFileItem)adapter.items.get(pos)).name;
+        String title = ((OnlineFileAdapter.OnlineFileItem)adapter.items.get(pos)).title;
         String fileId = ((OnlineFileAdapter.OnlineFileItem)adapter.items.get(pos)).id;
         Analytics.logEvent("online_file_item", title+"_"+fileId);
         Intent intent = new Intent();

@@ -33,6 +33,7 @@ public final class OnlineFileAdapter
 
     // implemented by OnlineFileActivity
     public interface OnlineFileClickListener {
+        void onItemClick(View view, int position);
     }
 
     /**
@@ -113,6 +114,8 @@ public final class OnlineFileAdapter
         public String time;
         public String picUrl;
         public String id;
+        public String downloadUrl;
+        public String size;
         public ImageView picView;
 
         public OnlineFileItem(String title, Activity activity) {

@@ -137,7 +137,7 @@ public class RecordFileActivity extends BaseActivity implements MediaFileAdapter
         ActionBarEx record_file_abc = findViewById(R.id.record_file_abc);
         View menuView = (View)record_file_abc.findViewById(R.id.btn_menu_more);
         menuView.setVisibility(0);
-        menuView.setOnClickListener(new RecordMenuClickListener(this));
+        menuView.setOnClickListener(new RecordFileMenuClickListener(this));
         RecyclerView recyclerView = this.findViewById(R.id.rv_record_file_detail);
         this.recordAdapter = new MediaFileAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -43,7 +43,7 @@ public final class RecordFileMenuClickListener implements View.OnClickListener {
                     // Stored paths and the adapter are cleared even for files that were already
                     // missing; an exception before this point leaves both untouched.
                     SettingsStore.getInstance().clearRecordPaths();
-                    RecordFileMenuClickListener.this.activity.recordAdapter.clear();
+                    RecordFileMenuClickListener.this.activity.recordAdapter.clearItems();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -22,7 +22,7 @@ import app.listener.UserSearchClickListener;
 /**
  * Shows the user list loaded by a background request, with a search by user id.
  */
-public class UserListActivity extends app.cache.BaseActivity implements UserListAdapter.UserListListener{
+public class UserListActivity extends app.cache.BaseActivity implements UserListAdapter.UserItemListener{
 
     public Context context;
     public UserListAdapter adapter;

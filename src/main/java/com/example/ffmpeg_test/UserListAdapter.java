@@ -32,6 +32,18 @@ public final class UserListAdapter extends RecyclerView.Adapter {
         public String title;
 
         public String subtitle;
+
+        public String uid;
+        public String userName;
+        public String info;
+        public int vip;
+        public int accTime;
+        public long expireTime;
+        public long firstTime;
+        public int remainDays;
+        public int duration;
+        public int durationDay;
+        public int sizeBytes;
     }
 
     public interface UserItemListener {}

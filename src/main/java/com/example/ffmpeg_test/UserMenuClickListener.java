@@ -13,7 +13,7 @@ import app.listener.FeedbackRequestRunnable;
 import app.listener.PayOrderRequestRunnable;
 import app.listener.RequestTask;
 import app.listener.StatisticRunnable;
-import app.listener.UserListCallback3;
+import app.listener.UserListLoadCallback;
 import app.listener.UserListCallback6;
 import app.listener.UserListNoopCallback;
 import app.listener.UserListRefreshCallback;
@@ -128,7 +128,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
                     {
                         activity.userType = "feedback";
                         activity.adapter.clearItems();
-                        UserListCallback3 ug = new UserListCallback3(activity);
+                        UserListLoadCallback ug = new UserListLoadCallback(activity);
                         new Thread(new FeedbackRequestRunnable(ug)).start();
                     }
                 } else if (tag == "show_user") {

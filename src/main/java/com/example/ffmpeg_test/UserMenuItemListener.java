@@ -16,11 +16,11 @@ import com.example.ffmpeg_test.Util.SettingsStore;
 import com.example.ffmpeg_test.Util.HttpClient;
 import app.dialog.BaseDialog;
 import app.dialog.MenuPopup;
-import listener.ChargeOwner;
+import app.listener.ChargeOwner;
 import app.listener.ChargeVipTask;
 import listener.CheckExchangeCallback;
 import app.listener.DeleteUidRunnable;
-import listener.MarkUserCallback;
+import app.listener.UserListCallback2;
 import app.listener.MarkUserRunnable;
 import app.listener.UserListCallback;
 
@@ -119,7 +119,7 @@ public final class UserMenuItemListener implements MenuPopup.MenuItemListener {
                     public void onConfirm() {
                         EditText editMark = dialog.findViewById(R.id.edit_user_mark);
                         String mark = editMark.getText().toString();
-                        new Thread(new MarkUserRunnable(markUid, markUserName, mark, new MarkUserCallback(activity))).start();
+                        new Thread(new MarkUserRunnable(markUid, markUserName, mark, new UserListCallback2(activity))).start();
                         dialog.dismissed = true;
                     }
                     @Override

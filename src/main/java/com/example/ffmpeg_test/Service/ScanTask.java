@@ -62,7 +62,7 @@ public final class ScanTask implements Runnable {
         // Primary tracks come first, then secondary; a path in both keeps its primary position but
         // takes the secondary track.
         primaryPaths.sort(new PrimaryPathComparator());
-        secondaryPaths.sort(new SecondaryPathComparator());
+        secondaryPaths.sort(new PrimaryPathComparator());
         for (String filePath : primaryPaths) {
             allFiles.put(filePath, binder.primaryFiles.get(filePath));
         }
