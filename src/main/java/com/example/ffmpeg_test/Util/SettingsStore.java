@@ -23,7 +23,7 @@ import java.util.LinkedList;
  * files dir, written by save().
  */
 public final class SettingsStore {
-    static SettingsStore instance;
+    public static SettingsStore instance;
 
     private final SharedPreferences prefs;
     private final File listFile;

@@ -1,0 +1,53 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.TextView;
+
+import com.example.ffmpeg_test.Util.SettingsStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        SettingsStore.instance = null;
+        backend = new BackendServer(0, new File("stubs/backend/data"));
+        SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
+        SettingsStore.getInstance().putString("last_init_privacy", "1");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void launcherShowsThreeTabsAndThePlayerControls() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, activity.tabLayout.getTabCount());
+        for (int i = 0; i < 3; i++) {
+            TextView text = activity.tabLayout.getTabAt(i).getCustomView().findViewById(R.id.text_desc);
+            assertNotNull(text.getText());
+        }
+        assertNotNull(activity.findViewById(R.id.btn_play));
+        controller.pause().stop().destroy();
+    }
+}
