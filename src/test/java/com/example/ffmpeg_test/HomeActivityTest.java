@@ -2,6 +2,7 @@ package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class HomeActivityTest {
         assertEquals(3, activity.tabLayout.getTabCount());
         for (int i = 0; i < 3; i++) {
             TextView text = activity.tabLayout.getTabAt(i).getCustomView().findViewById(R.id.text_desc);
-            assertNotNull(text.getText());
+            assertTrue(text.length() > 0);
         }
         assertNotNull(activity.findViewById(R.id.btn_play));
         controller.pause().stop().destroy();
