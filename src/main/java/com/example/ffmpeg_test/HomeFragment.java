@@ -1834,7 +1834,7 @@ public class HomeFragment extends Fragment {
         // When the data source cannot be prepared, the file is purged from the media library, its
         // record, and the current album when playing from an album (abRepeatMode 2), and the
         // method ends with the controls disabled.
-        if (!player.isReady()) {
+        if (!player.prepare()) {
             player.stop();
             player.reset();
             setControlsEnabled(false);

@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: plays the host's part only. It starts the backend stand-in, points the app's
- * backend address at it, launches the launcher activity the manifest declares, lets the main
+ * backend address at it, tells Robolectric's MediaPlayer the length of media files (MediaHost),
+ * launches the launcher activity the manifest declares, lets the main
  * looper run, prints the texts shown on the screen and writes target/start-screen.png.
  * Run with: mvn -q test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -39,6 +40,7 @@ public class StartRunner {
         BackendServer backend = new BackendServer(0, new File("stubs/backend/data"));
         try {
             SettingsStore.instance = null;
+            MediaHost.install();
             SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage("com.example.ffmpeg_test");
