@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * backend address at it, tells Robolectric's MediaPlayer the length of media files (MediaHost),
  * launches the launcher activity the manifest declares, lets the main
  * looper run, prints the texts shown on the screen and writes target/start-screen.png.
- * Run with: mvn -q test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false
+ * A media file given as -Dfile=PATH is then opened through the app's FileListAction broadcast.
+ * Run with: mvn -q test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false [-Dfile=PATH]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,13 @@ public class StartRunner {
                     .getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
             HomeActivity activity = (HomeActivity) Robolectric.buildActivity(
                     Class.forName(launcher).asSubclass(HomeActivity.class)).setup().get();
+            String file = System.getProperty("file");
+            if (file != null && !file.isEmpty()) {
+                // Opened the way the app's own file lists open one.
+                activity.sendBroadcast(new Intent("FileListAction")
+                        .putExtra("file_path", new File(file).getAbsolutePath())
+                        .setPackage(activity.getPackageName()));
+            }
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -1,0 +1,97 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.example.ffmpeg_test.Util.SettingsStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.BackendServer;
+
+/** The player screen as the app starts it, on a WAV made here: four words with silences between. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePlayerTest {
+    private BackendServer backend;
+    private File wav;
+    private HomeFragment home;
+
+    /** 16 kHz mono: 300 ms silence, then four 500 ms tones each followed by 900 ms silence. */
+    static File makeWav(File file) throws Exception {
+        int rate = 16000;
+        short[] samples = new short[rate * 6];
+        for (int word = 0; word < 4; word++) {
+            int from = rate * 3 / 10 + word * rate * 14 / 10;
+            for (int i = 0; i < rate / 2; i++) {
+                samples[from + i] = (short) (12000 * Math.sin(2 * Math.PI * 440 * i / rate));
+            }
+        }
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + samples.length * 2));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(rate * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(samples.length * 2));
+            for (short s : samples) {
+                out.writeShort(Short.reverseBytes(s));
+            }
+        }
+        return file;
+    }
+
+    @Before
+    public void start() throws Exception {
+        SettingsStore.instance = null;
+        PlayerController.instance = null;
+        app.cache.PlaybackNotification.instance = null;
+        MediaHost.install();
+        backend = new BackendServer(0, new File("stubs/backend/data"));
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.putString("server_base_url", backend.getBaseUrl());
+        settings.putString("last_init_privacy", "1");
+        wav = makeWav(File.createTempFile("words", ".wav"));
+        settings.putString("last_file", wav.getAbsolutePath());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = (HomeFragment) activity.fragments.get(0);
+        for (int i = 0; i < 100 && !(home.active && home.binding.waveView.segments.size() > 0); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+        wav.delete();
+    }
+
+    @Test
+    public void theFileIsLoadedAndSplitIntoItsWords() {
+        assertEquals(wav.getAbsolutePath(), home.filePath);
+        assertEquals(4, home.binding.waveView.segments.size());
+    }
+
+    @Test
+    public void playStartsThePlayer() {
+        home.binding.btnPlay.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PlayerController.getInstance().isPlaying());
+    }
+}
