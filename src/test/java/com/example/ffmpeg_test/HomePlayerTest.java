@@ -78,6 +78,10 @@ public class HomePlayerTest {
 
     @After
     public void stop() {
+        // Pausing stops the repeat checks' thread, as the app does.
+        if (PlayerController.getInstance().isPlaying()) {
+            home.pausePlayback();
+        }
         backend.stop();
         wav.delete();
     }
@@ -93,5 +97,40 @@ public class HomePlayerTest {
         home.binding.btnPlay.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(PlayerController.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theLoopGoesBackToAWhenBIsReached() throws Exception {
+        home.binding.tlPlayMode.getTabAt(2).select();
+        PlayerController player = PlayerController.getInstance();
+        player.seekTo(1000);
+        ShadowLooper.idleMainLooper();
+        home.binding.btnA.performClick();
+        player.seekTo(2000);
+        ShadowLooper.idleMainLooper();
+        home.binding.btnB.performClick();
+        assertEquals(1000, home.repeatPosA);
+        assertEquals(2000, home.repeatPosB);
+        player.seekTo(1700);
+        home.binding.btnPlay.performClick();
+        boolean backAtA = false;
+        for (int i = 0; i < 40 && !backAtA; i++) {
+            Thread.sleep(60);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            backAtA = player.getPosition() < 1700;
+        }
+        assertTrue(backAtA);
+    }
+
+    /** Bookmarking is for VIP users; the backend stand-in grants no VIP time, so the tip shows. */
+    @Test
+    public void markOnAnExpiredInstallShowsTheVipTipAndStoresNothing() {
+        home.binding.btnMarkSeg.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.expired);
+        // The tip is a dialog, or a short message when one was shown in the last minute.
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertEquals(0, SettingsStore.getInstance().getAlbumEntries(wav.getAbsolutePath()).size());
     }
 }

@@ -9,13 +9,22 @@ import decoder.PcmDecoder;
 
 /**
  * The host's part of playing media under Robolectric: the real MediaPlayer reads a file's
- * duration itself, Robolectric's must be told it. The duration is read from the decoded file.
+ * duration itself, Robolectric's must be told it (read here from the decoded file); and Android
+ * creates a service the app binds, Robolectric must be handed its binder.
  */
 public final class MediaHost {
     private MediaHost() {
     }
 
     public static void install() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (Class<? extends android.app.Service> service : java.util.Arrays.asList(
+                com.example.ffmpeg_test.Service.RepeatService.class, com.example.ffmpeg_test.Service.PlayerService.class)) {
+            android.content.Intent intent = new android.content.Intent(app, service);
+            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                    intent, new android.content.ComponentName(app, service),
+                    org.robolectric.Robolectric.setupService(service).onBind(intent));
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             try {
                 Field field = DataSource.class.getDeclaredField("dataSource");
