@@ -93,10 +93,14 @@ public class HomePlayerTest {
     }
 
     @Test
-    public void playStartsThePlayer() {
+    public void playStartsThePlayerAndReportsThePlayStatistics() throws Exception {
         home.binding.btnPlay.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(PlayerController.getInstance().isPlaying());
+        for (int i = 0; i < 100 && backend.statistics.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(backend.statistics.get(0).toString().contains(wav.getName()));
     }
 
     @Test
@@ -132,5 +136,23 @@ public class HomePlayerTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         assertEquals(0, SettingsStore.getInstance().getAlbumEntries(wav.getAbsolutePath()).size());
+    }
+
+    @Test
+    public void nextMovesTheLoopToTheNextWord() {
+        home.binding.btnNextSeg.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, home.segmentIndex);
+        assertEquals(home.binding.waveView.segments.get(1).startTime, home.repeatPosA);
+    }
+
+    @Test
+    public void aTapOnTheTipShowsOneOfTheBackendsTips() throws Exception {
+        for (int i = 0; i < 100 && home.history2.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        home.binding.tvAppTip.performClick();
+        assertTrue(backend.tips.contains(home.binding.tvAppTip.getText().toString()));
     }
 }
