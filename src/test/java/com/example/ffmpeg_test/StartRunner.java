@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * backend address at it, tells Robolectric's MediaPlayer the length of media files (MediaHost),
  * launches the launcher activity the manifest declares, lets the main
  * looper run, prints the texts shown on the screen and writes target/start-screen.png.
- * A media file given as -Dfile=PATH is then opened through the app's FileListAction broadcast.
+ * A media file given as -Dfile=PATH is then handed to the app through the VIEW intent its manifest
+ * declares.
  * Run with: mvn -q test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false [-Dfile=PATH]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +52,13 @@ public class StartRunner {
                     Class.forName(launcher).asSubclass(HomeActivity.class)).setup().get();
             String file = System.getProperty("file");
             if (file != null && !file.isEmpty()) {
-                // Opened the way the app's own file lists open one.
-                activity.sendBroadcast(new Intent("FileListAction")
-                        .putExtra("file_path", new File(file).getAbsolutePath())
-                        .setPackage(activity.getPackageName()));
+                // Handed over as another app would: a VIEW intent, to the activity the manifest
+                // declares for it.
+                File media = new File(file).getAbsoluteFile();
+                Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.fromFile(media),
+                        media.getName().matches("(?i).*\\.(mp4|mkv|avi|3gp|webm)$") ? "video/*" : "audio/*");
+                String viewer = activity.getPackageManager().resolveActivity(view, 0).activityInfo.name;
+                Robolectric.buildActivity(Class.forName(viewer).asSubclass(android.app.Activity.class), view).setup();
             }
             for (int i = 0; i < 20; i++) {
                 Thread.sleep(100);

@@ -1,0 +1,55 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.example.ffmpeg_test.Util.SettingsStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/** Albums and files handed to the app, through their own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class FileListsTest {
+    @Before
+    public void start() {
+        SettingsStore.instance = null;
+        SettingsStore.getInstance().putString("server_base_url", "http://127.0.0.1:9/");
+    }
+
+    @Test
+    public void aFileSharedFromAnotherAppIsCopiedAndOpensThePlayer() throws Exception {
+        File wav = HomePlayerTest.makeWav(File.createTempFile("shared", ".wav"));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(wav), "audio/wav");
+        RecentFileActivity screen = Robolectric.buildActivity(RecentFileActivity.class, view).setup().get();
+        File copy = new File(SettingsStore.getInstance().getString("last_file"));
+        assertTrue(screen.isFinishing());
+        assertEquals(wav.getName(), copy.getName());
+        assertEquals(wav.length(), copy.length());
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        wav.delete();
+    }
+
+    @Test
+    public void aNewAlbumIsStoredAndListed() {
+        AlbumListActivity albums = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
+        ((EditText) albums.findViewById(R.id.edit_new_album)).setText("Lesson one");
+        albums.findViewById(R.id.btn_new_album).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(SettingsStore.getInstance().getAlbums().containsKey("Lesson one"));
+        assertEquals(1, albums.adapter.getItemCount());
+        assertEquals("Lesson one", albums.adapter.getItem(0).name);
+    }
+}
