@@ -25,6 +25,7 @@ public class FileListsTest {
     @Before
     public void start() {
         SettingsStore.instance = null;
+        app.cache.MediaLibrary.tracks = null;
         SettingsStore.getInstance().putString("server_base_url", "http://127.0.0.1:9/");
     }
 
@@ -51,5 +52,25 @@ public class FileListsTest {
         assertTrue(SettingsStore.getInstance().getAlbums().containsKey("Lesson one"));
         assertEquals(1, albums.adapter.getItemCount());
         assertEquals("Lesson one", albums.adapter.getItem(0).name);
+    }
+
+    @Test
+    public void theFileTabListsTheLibraryAndSearchKeepsTheMatches() throws Exception {
+        File dir = java.nio.file.Files.createTempDirectory("media").toFile();
+        for (String name : new String[]{"apple.wav", "banana.wav"}) {
+            File wav = HomePlayerTest.makeWav(new File(dir, name));
+            MediaHost.describe(wav);
+            assertTrue(app.cache.MediaLibrary.addTrack(wav.getPath()));
+        }
+        ContentFileActivity browser = Robolectric.buildActivity(ContentFileActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        FileListFragment2 files = (FileListFragment2) browser.fragments.get(1);
+        assertEquals(1, files.fileType);
+        assertEquals(2, files.adapter.getItemCount());
+        android.view.View root = files.getView();
+        ((EditText) root.findViewById(R.id.edit_search_view)).setText("APP");
+        root.findViewById(R.id.btn_search_view).performClick();
+        assertEquals(1, files.adapter.getItemCount());
+        assertEquals(new File(dir, "apple.wav").getPath(), files.adapter.getItem(0).name);
     }
 }

@@ -36,4 +36,12 @@ public final class MediaHost {
             }
         });
     }
+
+    /** What Android's MediaMetadataRetriever would read of a file: its length. */
+    public static void describe(java.io.File file) throws Exception {
+        PcmDecoder.Pcm pcm = PcmDecoder.decode(file.getPath());
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.getPath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(pcm.samples.length * 1000L / pcm.sampleRate));
+    }
 }
