@@ -61,6 +61,7 @@ public class HomePlayerTest {
         SettingsStore.instance = null;
         PlayerController.instance = null;
         app.cache.PlaybackNotification.instance = null;
+        app.cache.MediaLibrary.tracks = null;
         MediaHost.install();
         backend = new BackendServer(0, new File("stubs/backend/data"));
         SettingsStore settings = SettingsStore.getInstance();
@@ -154,5 +155,17 @@ public class HomePlayerTest {
         }
         home.binding.tvAppTip.performClick();
         assertTrue(backend.tips.contains(home.binding.tvAppTip.getText().toString()));
+    }
+
+    @Test
+    public void aPlayedFileIsListedFirstInTheRecentFiles() throws Exception {
+        MediaHost.describe(wav);
+        assertTrue(app.cache.MediaLibrary.addTrack(wav.getAbsolutePath()));
+        home.binding.btnPlay.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(wav.getAbsolutePath(), SettingsStore.getInstance().getRecentPaths().getFirst());
+        RecentFileActivity recent = Robolectric.buildActivity(RecentFileActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((FileListFragment) recent.fragments.get(0)).adapter.getItemCount());
     }
 }
