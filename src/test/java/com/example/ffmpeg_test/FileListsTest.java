@@ -54,17 +54,38 @@ public class FileListsTest {
         assertEquals("Lesson one", albums.adapter.getItem(0).name);
     }
 
-    @Test
-    public void theFileTabListsTheLibraryAndSearchKeepsTheMatches() throws Exception {
+    private static File library(String... names) throws Exception {
         File dir = java.nio.file.Files.createTempDirectory("media").toFile();
-        for (String name : new String[]{"apple.wav", "banana.wav"}) {
+        for (String name : names) {
             File wav = HomePlayerTest.makeWav(new File(dir, name));
             MediaHost.describe(wav);
             assertTrue(app.cache.MediaLibrary.addTrack(wav.getPath()));
         }
+        return dir;
+    }
+
+    private static FileListFragment2 fileTab() {
         ContentFileActivity browser = Robolectric.buildActivity(ContentFileActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        FileListFragment2 files = (FileListFragment2) browser.fragments.get(1);
+        return (FileListFragment2) browser.fragments.get(1);
+    }
+
+    @Test
+    public void theAudioOrVideoFilterHidesTheOtherKind() throws Exception {
+        library("apple.wav");
+        FileListFragment2 files = fileTab();
+        for (int[] filterAndCount : new int[][]{{2, 0}, {1, 1}}) {
+            files.getContext().sendBroadcast(new Intent("OnlyShowFilterFile")
+                    .putExtra("intent_extra_content_pos", 1).putExtra("FileTypeFilter", filterAndCount[0]));
+            ShadowLooper.idleMainLooper();
+            assertEquals(filterAndCount[1], files.adapter.getItemCount());
+        }
+    }
+
+    @Test
+    public void theFileTabListsTheLibraryAndSearchKeepsTheMatches() throws Exception {
+        File dir = library("apple.wav", "banana.wav");
+        FileListFragment2 files = fileTab();
         assertEquals(1, files.fileType);
         assertEquals(2, files.adapter.getItemCount());
         android.view.View root = files.getView();
