@@ -168,4 +168,21 @@ public class HomePlayerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((FileListFragment) recent.fragments.get(0)).adapter.getItemCount());
     }
+
+    @Test
+    public void playingAnAlbumOpensItsFileAtTheChosenIndex() throws Exception {
+        File second = makeWav(File.createTempFile("second", ".wav"));
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.createAlbum("Lessons");
+        settings.addToAlbum("Lessons", wav.getAbsolutePath());
+        settings.addToAlbum("Lessons", second.getAbsolutePath());
+        home.getContext().sendBroadcast(new android.content.Intent("FileListAction")
+                .putExtra("play_album", "Lessons").putExtra("play_album_index", 1)
+                .setPackage(home.getContext().getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, home.abRepeatMode);
+        assertEquals("Lessons", home.albumName);
+        assertEquals(second.getAbsolutePath(), home.filePath);
+        second.delete();
+    }
 }
