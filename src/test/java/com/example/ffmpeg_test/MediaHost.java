@@ -19,7 +19,8 @@ public final class MediaHost {
     public static void install() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         for (Class<? extends android.app.Service> service : java.util.Arrays.asList(
-                com.example.ffmpeg_test.Service.RepeatService.class, com.example.ffmpeg_test.Service.PlayerService.class)) {
+                com.example.ffmpeg_test.Service.RepeatService.class, com.example.ffmpeg_test.Service.PlayerService.class,
+                com.example.ffmpeg_test.Service.ScanFileService.class)) {
             android.content.Intent intent = new android.content.Intent(app, service);
             org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                     intent, new android.content.ComponentName(app, service),
