@@ -1,0 +1,100 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.example.ffmpeg_test.Util.SettingsStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import app.listener.AboutMeFragment;
+import backend.BackendServer;
+
+/** Registering and logging in from the "me" tab, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private BackendServer backend;
+    private LoginActivity login;
+
+    @Before
+    public void start() throws Exception {
+        SettingsStore.instance = null;
+        PlayerController.instance = null;
+        app.cache.PlaybackNotification.instance = null;
+        MediaHost.install();
+        backend = new BackendServer(0, new File("stubs/backend/data"));
+        SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
+        SettingsStore.getInstance().putString("last_init_privacy", "1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AboutMeFragment me = (AboutMeFragment) home.fragments.get(2);
+        shadowOf(home).clearNextStartedActivities();
+        me.rootView.findViewById(R.id.about_me_account).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        login = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) login.findViewById(id)).setText(text);
+    }
+
+    private void waitForAnswer() throws Exception {
+        for (int i = 0; i < 60 && !login.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void aRegisteredUserLogsInWithTheRightPasswordOnly() throws Exception {
+        type(R.id.register_email, "learner@mail.example");
+        type(R.id.register_password, "secret1");
+        type(R.id.register_password2, "secret1");
+        login.findViewById(R.id.btn_register).performClick();
+        waitForAnswer();
+        assertTrue(login.isFinishing());
+        assertEquals("learner@mail.example", SettingsStore.getInstance().getString("last_user_name"));
+
+        SettingsStore.getInstance().putString("last_user_name", "");
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(R.id.login_email, "learner@mail.example");
+        type(R.id.login_password, "wrong");
+        login.findViewById(R.id.btn_login).performClick();
+        waitForAnswer();
+        assertFalse(login.isFinishing());
+        assertEquals("", SettingsStore.getInstance().getString("last_user_name"));
+
+        type(R.id.login_password, "secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitForAnswer();
+        assertTrue(login.isFinishing());
+        assertEquals("learner@mail.example", SettingsStore.getInstance().getString("last_user_name"));
+    }
+
+    @Test
+    public void mismatchedPasswordsAreRefusedBeforeAskingTheBackend() {
+        type(R.id.register_email, "learner@mail.example");
+        type(R.id.register_password, "secret1");
+        type(R.id.register_password2, "secret2");
+        login.findViewById(R.id.btn_register).performClick();
+        assertFalse(login.isFinishing());
+        assertTrue(backend.accounts.isEmpty());
+    }
+}
