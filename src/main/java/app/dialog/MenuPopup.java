@@ -71,16 +71,16 @@ public class MenuPopup extends BasePopup implements MenuAdapter.MenuItemListener
 
     @Override
     public final void onItemClick(int position) {
+        Log.d("12345", "onItemClick: " + position);
         if (this.listener != null) {
-            this.listener.onItemLongClick(position);
+            this.listener.onItemClick(position);
         }
     }
 
     @Override
     public final void onItemLongClick(int position) {
-        Log.d("12345", "onItemClick: " + position);
         if (this.listener != null) {
-            this.listener.onItemClick(position);
+            this.listener.onItemLongClick(position);
         }
     }
 

@@ -1,0 +1,44 @@
+package com.example.ffmpeg_test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.SeekBar;
+
+import com.example.ffmpeg_test.Util.SettingsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The settings screen, opened from the player's menu: a change reaches the player and is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+    @Test
+    public void aSeekStepReachesThePlayerAndIsKept() {
+        SettingsStore.instance = null;
+        PlayerController.instance = null;
+        app.cache.PlaybackNotification.instance = null;
+        MediaHost.install();
+        SettingsStore.getInstance().putString("server_base_url", "http://127.0.0.1:9/");
+        SettingsStore.getInstance().putString("last_init_privacy", "1");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) activity.fragments.get(0);
+
+        // The player's menu, first entry: the settings screen.
+        home.rootLayout.findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
+        ((app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow()).onItemClick(0);
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened).setup().get();
+        SeekBar step = settings.findViewById(R.id.seekBarSeekStep);
+        step.setProgress(3);
+        org.robolectric.Shadows.shadowOf(step).getOnSeekBarChangeListener().onStopTrackingTouch(step);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3000, home.seekStepMs);
+        assertEquals(3000, SettingsStore.getInstance().getInt("last_seek_step", 5000));
+        // The repeat count is a Pro setting: with no VIP time it cannot be changed.
+        assertFalse(settings.findViewById(R.id.seekBarRepNum).isEnabled());
+    }
+}
