@@ -31,10 +31,7 @@ public class AccountTest {
 
     @Before
     public void start() throws Exception {
-        SettingsStore.instance = null;
-        PlayerController.instance = null;
-        app.cache.PlaybackNotification.instance = null;
-        MediaHost.install();
+        MediaHost.freshStart();
         backend = new BackendServer(0, new File("stubs/backend/data"));
         SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
         SettingsStore.getInstance().putString("last_init_privacy", "1");

@@ -24,10 +24,7 @@ import backend.BackendServer;
 public class FeedbackTest {
     @Test
     public void feedbackReachesTheBackendAndASecondOneWithinAMinuteIsHeldBack() throws Exception {
-        SettingsStore.instance = null;
-        PlayerController.instance = null;
-        app.cache.PlaybackNotification.instance = null;
-        MediaHost.install();
+        MediaHost.freshStart();
         BackendServer backend = new BackendServer(0, new File("stubs/backend/data"));
         try {
             SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());

@@ -32,10 +32,7 @@ public class FileHubTest {
 
     @Before
     public void start() throws Exception {
-        SettingsStore.instance = null;
-        PlayerController.instance = null;
-        app.cache.PlaybackNotification.instance = null;
-        MediaHost.install();
+        MediaHost.freshStart();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         backend = new BackendServer(0, new File("stubs/backend/data"));

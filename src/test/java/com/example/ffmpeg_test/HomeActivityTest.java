@@ -27,8 +27,7 @@ public class HomeActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        SettingsStore.instance = null;
-        MediaHost.install();
+        MediaHost.freshStart();
         backend = new BackendServer(0, new File("stubs/backend/data"));
         SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
         SettingsStore.getInstance().putString("last_init_privacy", "1");

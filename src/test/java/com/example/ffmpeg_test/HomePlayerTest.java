@@ -58,11 +58,7 @@ public class HomePlayerTest {
 
     @Before
     public void start() throws Exception {
-        SettingsStore.instance = null;
-        PlayerController.instance = null;
-        app.cache.PlaybackNotification.instance = null;
-        app.cache.MediaLibrary.tracks = null;
-        MediaHost.install();
+        MediaHost.freshStart();
         backend = new BackendServer(0, new File("stubs/backend/data"));
         SettingsStore settings = SettingsStore.getInstance();
         settings.putString("server_base_url", backend.getBaseUrl());

@@ -16,6 +16,15 @@ public final class MediaHost {
     private MediaHost() {
     }
 
+    /** The app as a new process finds it: its singletons empty, the host's part in place. */
+    public static void freshStart() {
+        com.example.ffmpeg_test.Util.SettingsStore.instance = null;
+        PlayerController.instance = null;
+        app.cache.PlaybackNotification.instance = null;
+        app.cache.MediaLibrary.tracks = null;
+        install();
+    }
+
     public static void install() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         for (Class<? extends android.app.Service> service : java.util.Arrays.asList(

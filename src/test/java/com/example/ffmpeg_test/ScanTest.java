@@ -27,9 +27,7 @@ public class ScanTest {
 
     @Before
     public void start() throws Exception {
-        SettingsStore.instance = null;
-        MediaLibrary.tracks = null;
-        MediaHost.install();
+        MediaHost.freshStart();
         // The user has given the app access to all files, as Android asks before a scan.
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(

@@ -18,10 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettingsScreenTest {
     @Test
     public void aSeekStepReachesThePlayerAndIsKept() {
-        SettingsStore.instance = null;
-        PlayerController.instance = null;
-        app.cache.PlaybackNotification.instance = null;
-        MediaHost.install();
+        MediaHost.freshStart();
         SettingsStore.getInstance().putString("server_base_url", "http://127.0.0.1:9/");
         SettingsStore.getInstance().putString("last_init_privacy", "1");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();

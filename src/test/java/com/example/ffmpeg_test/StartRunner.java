@@ -41,8 +41,7 @@ public class StartRunner {
     public void start() throws Exception {
         BackendServer backend = new BackendServer(0, new File("stubs/backend/data"));
         try {
-            SettingsStore.instance = null;
-            MediaHost.install();
+            MediaHost.freshStart();
             SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage("com.example.ffmpeg_test");

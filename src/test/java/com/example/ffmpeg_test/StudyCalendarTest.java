@@ -21,10 +21,7 @@ import app.listener.AboutMeFragment;
 public class StudyCalendarTest {
     @Test
     public void todaysListeningTimeIsShown() throws Exception {
-        SettingsStore.instance = null;
-        PlayerController.instance = null;
-        app.cache.PlaybackNotification.instance = null;
-        MediaHost.install();
+        MediaHost.freshStart();
         SettingsStore settings = SettingsStore.getInstance();
         settings.putString("server_base_url", "http://127.0.0.1:9/");
         settings.putString("last_init_privacy", "1");

@@ -29,10 +29,7 @@ import backend.BackendServer;
 public class VipTest {
     @Test
     public void anExchangeCodeIsCheckedAndRefused() throws Exception {
-        SettingsStore.instance = null;
-        PlayerController.instance = null;
-        app.cache.PlaybackNotification.instance = null;
-        MediaHost.install();
+        MediaHost.freshStart();
         BackendServer backend = new BackendServer(0, new File("stubs/backend/data"));
         try {
             SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
