@@ -181,4 +181,21 @@ public class HomePlayerTest {
         assertEquals(second.getAbsolutePath(), home.filePath);
         second.delete();
     }
+
+    @Test
+    public void theFileBeingPlayedIsAddedToAnAlbumFromThePlayer() {
+        home.rootLayout.findViewById(R.id.btn_show_folder).performClick();
+        ((app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(home.getActivity().getApplication())
+                .getLatestPopupWindow()).onItemClick(1);
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView albums = dialog.findViewById(R.id.rv_part_list);
+        albums.measure(0, 0);
+        albums.layout(0, 0, 320, 360);
+        albums.getChildAt(0).findViewById(R.id.btn_item_more).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Collections.singletonList(wav.getAbsolutePath()),
+                new java.util.ArrayList<>(SettingsStore.getInstance().getAlbumFiles("default")));
+        assertEquals("default", home.albumName);
+    }
 }
