@@ -75,4 +75,22 @@ public class LyricTest {
         assertEquals("one", ((TextView) dialog.findViewById(R.id.edit_parse_sentence)).getText().toString());
         assertEquals("1. one\n", ((TextView) result.getChildAt(0)).getText().toString());
     }
+
+    @Test
+    public void theWordsOfTheSubtitleAreCountedFromThePlayersMenu() {
+        home.rootLayout.findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
+        app.dialog.MenuPopup menu = (app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(
+                home.getActivity().getApplication()).getLatestPopupWindow();
+        int words = -1;
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            if ("show_words".equals(menu.getItem(i).tag)) {
+                words = i;
+            }
+        }
+        menu.onItemClick(words);
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(home.getActivity()).getNextStartedActivity();
+        WordInfoActivity list = Robolectric.buildActivity(WordInfoActivity.class, opened).setup().get();
+        assertEquals(5, list.adapter.getItemCount());
+        assertEquals(Integer.valueOf(1), list.wordCounts.get("words"));
+    }
 }
