@@ -51,4 +51,18 @@ public class HomeActivityTest {
         assertNotNull(activity.findViewById(R.id.btn_play));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void thePlaybackNotificationShowsUnlessTurnedOff() {
+        android.app.NotificationManager notifications = (android.app.NotificationManager)
+                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(1, org.robolectric.Shadows.shadowOf(notifications).size());
+
+        MediaHost.freshStart();
+        notifications.cancelAll();
+        SettingsStore.getInstance().putString("last_notify_switch", "0");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(0, org.robolectric.Shadows.shadowOf(notifications).size());
+    }
 }
