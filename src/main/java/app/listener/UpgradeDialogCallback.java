@@ -4,16 +4,16 @@ import android.content.Intent;
 
 import app.dialog.BaseDialog;
 import com.example.ffmpeg_test.UpdateProActivity;
-import com.example.ffmpeg_test.WordToSpeechActivity;
+import android.app.Activity;
 
 /**
  * Confirming opens the upgrade screen and then marks the dialog as dismissed. Cancel does nothing.
  */
 public final class UpgradeDialogCallback implements BaseDialog.DialogActionCallback {
-    public final WordToSpeechActivity activity;
+    public final Activity activity;
     public final BaseDialog dialog;
 
-    public UpgradeDialogCallback(WordToSpeechActivity activity, BaseDialog dialog) {
+    public UpgradeDialogCallback(Activity activity, BaseDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

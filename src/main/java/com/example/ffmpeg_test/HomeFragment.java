@@ -93,8 +93,8 @@ import com.example.ffmpeg_test.Util.HttpClient;
 import com.example.ffmpeg_test.Util.TaskRunnable;
 import app.dialog.BaseDialog;
 import listener.VipFeedbackListener;
-import listener.VipOkListener;
-import listener.VipQuitListener;
+import app.listener.UpgradeDialogCallback;
+import app.listener.DismissOnCancelListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -2452,10 +2452,10 @@ public class HomeFragment extends Fragment {
             if (AppUtil.isIntervalElapsed(60)) {
                 if (!BaseDialog.isOpen(activity)) {
                     BaseDialog dialog = new BaseDialog(activity, R.layout.vip_tip_toast, 300, 180, true);
-                    dialog.bindClickActions(R.id.toast_ok, new VipOkListener(activity, dialog));
+                    dialog.bindClickActions(R.id.toast_ok, new UpgradeDialogCallback(activity, dialog));
                     dialog.findViewById(R.id.toast_feedback).setVisibility(View.VISIBLE);
                     dialog.bindClickActions(R.id.toast_feedback, new VipFeedbackListener(activity, dialog));
-                    dialog.bindClickActions(R.id.toast_quit, new VipQuitListener(dialog));
+                    dialog.bindClickActions(R.id.toast_quit, new DismissOnCancelListener(dialog));
                     dialog.show();
                 }
             } else {
