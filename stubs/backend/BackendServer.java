@@ -185,7 +185,7 @@ public final class BackendServer {
             case "/getDownScore":
                 return ok("0");
             case "/getDownUrl":
-                return ok(new JSONObject().put("downloadUrl", "http://127.0.0.1:" + getPort() + "/files/"));
+                return ok(new JSONObject().put("downloadUrl", getBaseUrl()));
             case "/getUpdateProChoice":
                 return ok(new JSONArray());
             case "/payReq":

@@ -14,8 +14,8 @@ public final class DownloadErrorToast implements Runnable {
     @Override
     public final void run() {
         DownloadCallbackImpl owner = this.owner;
-        // The toast is skipped once the task's callback is null.
-        if (owner.task.callback != null) {
+        // The toast is skipped once the screen is closing.
+        if (!owner.activity.isFinishing()) {
             BaseActivity activity = owner.activity;
             Toast.makeText(activity.context, new StringBuilder("下载出错:").append(message).toString(), Toast.LENGTH_SHORT)
                     .show();

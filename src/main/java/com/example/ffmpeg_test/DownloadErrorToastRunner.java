@@ -5,8 +5,7 @@ import android.widget.Toast;
 import app.cache.BaseActivity;
 
 /**
- * Same behaviour as DownloadErrorToast: it shows the error only while the task's callback is still
- * set.
+ * Same behaviour as DownloadErrorToast: it shows the error only while the screen is still open.
  */
 public final class DownloadErrorToastRunner implements Runnable {
     public final DownloadCallbackImpl owner;
@@ -16,7 +15,7 @@ public final class DownloadErrorToastRunner implements Runnable {
     @Override
     public final void run() {
         DownloadCallbackImpl owner = this.owner;
-        if (owner.task.callback != null) {
+        if (!owner.activity.isFinishing()) {
             BaseActivity activity = owner.activity;
             Toast.makeText(activity.context, new StringBuilder("下载出错:").append(message).toString(), Toast.LENGTH_SHORT)
                     .show();

@@ -160,7 +160,7 @@ public final class FileListFragment extends Fragment implements MediaFileAdapter
                 if (AppUtil.isVideoFile(path))
                     icon = R.mipmap.movie;
 
-                MediaFileAdapter.PlayableFileItem file = new MediaFileAdapter.PlayableFileItem(find.title, icon);
+                MediaFileAdapter.PlayableFileItem file = new MediaFileAdapter.PlayableFileItem(path, icon);
                 String num = "";
 
                 // Start and end are in seconds; formatTime takes milliseconds, hence the * 1000.

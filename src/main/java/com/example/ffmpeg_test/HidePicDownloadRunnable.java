@@ -12,7 +12,8 @@ public final class HidePicDownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (parent.fragment.rootView != null)
-            parent.fragment.rootView.findViewById(R.id.pic_download).setVisibility(View.GONE);
+        View picDownload = parent.activity.findViewById(R.id.pic_download);
+        if (picDownload != null)
+            picDownload.setVisibility(View.GONE);
     }
 }

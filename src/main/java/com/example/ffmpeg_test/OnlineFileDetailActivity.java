@@ -1,5 +1,6 @@
 package com.example.ffmpeg_test;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,15 +9,19 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.HttpClient;
+import com.example.ffmpeg_test.Util.SettingsStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import app.cache.BaseActivity;
+import app.cache.MediaLibrary;
 import app.listener.OnlineFileCallback2;
 
 /**
@@ -37,6 +42,68 @@ public class OnlineFileDetailActivity extends BaseActivity {
         public Song(String name) {
             this.name = name;
         }
+    }
+
+    /** Where one song's download comes from and goes to; picUrl stays null for a song. */
+    public static final class DownloadInfo {
+        public String url;
+        public String picUrl;
+        public String savePath;
+        public String picSavePath;
+    }
+
+    /** Downloads url to savePath; a media file joins the library in this item's download group. */
+    public final class DownloadTask extends Thread {
+        public final String url;
+        public final String savePath;
+        public final String picSavePath;
+
+        public DownloadTask(String url, String savePath, String picSavePath) {
+            this.url = url;
+            this.savePath = savePath;
+            this.picSavePath = picSavePath;
+        }
+
+        @Override
+        public void run() {
+            File file = AppUtil.downloadFile(url, savePath, new Analytics.ApiProgressListener() {
+                @Override
+                public void onProgress(int progress) {
+                }
+
+                @Override
+                public void onError(int code) {
+                }
+
+                @Override
+                public void onComplete() {
+                }
+            });
+            if (file != null && MediaLibrary.addTrack(savePath)) {
+                SettingsStore store = SettingsStore.getInstance();
+                store.groupMap.put(savePath, new SettingsStore.GroupInfo(title));
+                store.save();
+                sendBroadcast(new Intent("ActionFileCountChange"));
+            }
+        }
+    }
+
+    /** Asks the backend before a song is downloaded; DownloadCallbackImpl fetches it. */
+    public final void download(Song song) {
+        DownloadInfo info = new DownloadInfo();
+        info.url = song.url;
+        info.savePath = AppUtil.getStorageDir("download") + File.separator + title + File.separator
+                + new File(song.url).getName();
+        JSONObject params = new JSONObject();
+        try {
+            params.put("uid", AppUtil.getUid());
+            params.put("userName", SettingsStore.getInstance().getString("last_user_name"));
+            params.put("id", fileId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpClient.post("/getDownScore", params.toString(),
+                new DownloadCallbackImpl(this, info, HttpClient.DownloadConfig.downloadUrl + song.url));
     }
 
     /** Message 1: songs are ready; message 2: loading failed, with the backend's text as obj. */
@@ -65,6 +132,7 @@ public class OnlineFileDetailActivity extends BaseActivity {
         songAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ListView listView = findViewById(R.id.lv_online_songs);
         listView.setAdapter(songAdapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> download(songs.get(position)));
         loadData(this, 0);
     }
 

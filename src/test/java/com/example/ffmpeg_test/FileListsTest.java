@@ -94,4 +94,58 @@ public class FileListsTest {
         assertEquals(1, files.adapter.getItemCount());
         assertEquals(new File(dir, "apple.wav").getPath(), files.adapter.getItem(0).name);
     }
+
+    private static void menu(RecentFileActivity recent, int row) {
+        recent.findViewById(R.id.btn_menu_more).performClick();
+        ((app.dialog.MenuPopup) shadowOf(recent.getApplication()).getLatestPopupWindow()).onItemClick(row);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void onlyTheCheckedRecentFileJoinsTheAlbumPicked() throws Exception {
+        File dir = library("apple.wav", "banana.wav");
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.recentFiles.add(new File(dir, "apple.wav").getPath());
+        settings.recentFiles.add(new File(dir, "banana.wav").getPath());
+        settings.createAlbum("Lessons");
+        RecentFileActivity recent = Robolectric.buildActivity(RecentFileActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        menu(recent, 0);
+        androidx.recyclerview.widget.RecyclerView list = recent.findViewById(R.id.list_file_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 640);
+        list.getChildAt(0).findViewById(R.id.check_multi_sel).performClick();
+        menu(recent, 1);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView albums = dialog.findViewById(R.id.rv_part_list);
+        albums.measure(0, 0);
+        albums.layout(0, 0, 320, 360);
+        albums.getChildAt(0).findViewById(R.id.btn_item_more).performClick();
+        assertEquals(java.util.Collections.singletonList(new File(dir, "banana.wav").getPath()),
+                new java.util.ArrayList<>(settings.getAlbumFiles("Lessons")));
+    }
+
+    @Test
+    public void sortingAnAlbumByNameOrdersNumbersNaturallyBothWays() throws Exception {
+        File dir = library("lesson10.wav", "lesson2.wav", "Apple.wav");
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.createAlbum("Lessons");
+        for (String name : new String[]{"lesson2.wav", "Apple.wav", "lesson10.wav"}) {
+            settings.addToAlbum("Lessons", new File(dir, name).getPath());
+        }
+        AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class,
+                new Intent().putExtra("AlbumName", "Lessons")).setup().get();
+        detail.findViewById(R.id.btn_menu_more).performClick();
+        ((app.dialog.MenuPopup) shadowOf(detail.getApplication()).getLatestPopupWindow()).onItemClick(3);
+        com.google.android.material.tabs.TabLayout modes = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tl_file_sort_mode);
+        String[][] orders = {{"Apple.wav", "lesson2.wav", "lesson10.wav"}, {"lesson10.wav", "lesson2.wav", "Apple.wav"}};
+        for (int mode = 1; mode >= 0; mode--) {
+            modes.getTabAt(mode).select();
+            for (int i = 0; i < 3; i++) {
+                assertEquals(new File(dir, orders[mode][i]).getPath(), settings.getAlbumFiles("Lessons").get(i));
+                assertEquals(new File(dir, orders[mode][i]).getPath(), detail.adapter.getItem(i).name);
+            }
+        }
+    }
 }

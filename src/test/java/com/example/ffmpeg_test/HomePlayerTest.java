@@ -159,7 +159,7 @@ public class HomePlayerTest {
         assertTrue(app.cache.MediaLibrary.addTrack(wav.getAbsolutePath()));
         home.binding.btnPlay.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(wav.getAbsolutePath(), SettingsStore.getInstance().getRecentPaths().getFirst());
+        assertEquals(wav.getAbsolutePath(), SettingsStore.getInstance().getRecentPaths().getLast());
         RecentFileActivity recent = Robolectric.buildActivity(RecentFileActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((FileListFragment) recent.fragments.get(0)).adapter.getItemCount());
@@ -179,6 +179,30 @@ public class HomePlayerTest {
         assertEquals(2, home.abRepeatMode);
         assertEquals("Lessons", home.albumName);
         assertEquals(second.getAbsolutePath(), home.filePath);
+        second.delete();
+    }
+
+    @Test
+    public void aSequentialAlbumRepeatsEachFileItsCountThenMovesOnAndWraps() throws Exception {
+        File second = makeWav(File.createTempFile("second", ".wav"));
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.createAlbum("Lessons");
+        settings.addToAlbum("Lessons", wav.getAbsolutePath());
+        settings.addToAlbum("Lessons", second.getAbsolutePath());
+        settings.putString("album_repeat_cnt", "2");
+        home.getContext().sendBroadcast(new android.content.Intent("FileListAction")
+                .putExtra("play_album", "Lessons").setPackage(home.getContext().getPackageName()));
+        ShadowLooper.idleMainLooper();
+        home.rootLayout.findViewById(R.id.btn_show_album).performClick();
+        ((app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(home.getActivity().getApplication())
+                .getLatestPopupWindow()).onItemClick(3);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.switchPlayMode).performClick();
+        assertEquals(1, settings.getInt("last_play_album_mode", 0));
+        for (File expected : new File[]{wav, second, second, wav}) {
+            org.robolectric.Shadows.shadowOf(PlayerController.getInstance().player).invokeCompletionListener();
+            ShadowLooper.idleMainLooper();
+            assertEquals(expected.getAbsolutePath(), home.filePath);
+        }
         second.delete();
     }
 

@@ -37,7 +37,7 @@ public final class SettingsStore {
     public LinkedHashMap<String, LyricRecord> lyricRecords = new LinkedHashMap<>();
     public LinkedHashMap<String, LocalFileEntry> markedWords = new LinkedHashMap<>();
     public HashMap<String, PartSet> partsMap = new HashMap<>();
-    /** Recently played files, the newest first. */
+    /** Recently played files, the newest last. */
     public LinkedList<String> recentFiles = new LinkedList<>();
     private HashMap<String, LyricOffsetRecord> fileRecords = new HashMap<>();
     private HashMap<String, LinkedList<AlbumEntry>> favorites = new HashMap<>();
@@ -600,7 +600,7 @@ public final class SettingsStore {
             playingPath = path;
             playMark = now;
             recentFiles.remove(path);
-            recentFiles.addFirst(path);
+            recentFiles.add(path);
         } else if (state == 2) {
             playingPath = null;
         }

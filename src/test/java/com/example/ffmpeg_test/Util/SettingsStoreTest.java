@@ -108,14 +108,14 @@ public class SettingsStoreTest {
     }
 
     @Test
-    public void playTimeCountsByFileAndByDayAndPutsTheFileFirstAmongRecent() throws Exception {
+    public void playTimeCountsByFileAndByDayAndPutsTheFileLastAmongRecent() throws Exception {
         SettingsStore store = SettingsStore.getInstance();
         store.recordPlayback("/old.mp3", 1, false);
         store.recordPlayback("/new.mp3", 1, false);
         Thread.sleep(1100);
         store.recordPlayback("/new.mp3", 2, true);
 
-        assertEquals(Arrays.asList("/new.mp3", "/old.mp3"), store.getRecentPaths());
+        assertEquals(Arrays.asList("/old.mp3", "/new.mp3"), store.getRecentPaths());
         assertEquals(1, store.getAlbumInfo("/new.mp3").playSeconds);
         int now = (int) (System.currentTimeMillis() / 1000);
         int dayStart = now - (now + 28800) % 86400;
