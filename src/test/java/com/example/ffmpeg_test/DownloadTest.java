@@ -28,10 +28,11 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** An online song downloaded from the hub lands in "my downloads" under its item's name. */
+/** An online song downloaded from the hub lands in "my downloads" under its item's name and is counted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private BackendServer backend;
+    private org.robolectric.android.controller.ActivityController<HomeActivity> launcher;
     private HomeActivity home;
     private FileCategoryFragment hub;
 
@@ -43,7 +44,9 @@ public class DownloadTest {
         SettingsStore.getInstance().putString("last_init_privacy", "1");
         SettingsStore.getInstance().putString("last_user_name", "user@mail.example");
         HttpClient.DownloadConfig.downloadUrl = null;
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = launcher.get();
+        home.tabLayout.getTabAt(1).select();
         hub = (FileCategoryFragment) home.fragments.get(1);
         shadowOf(home).clearNextStartedActivities();
     }
@@ -85,6 +88,9 @@ public class DownloadTest {
         assertEquals(new File("stubs/backend/data/lesson1.mp3").length(), new File(saved).length());
         assertEquals(View.GONE, detail.findViewById(R.id.pic_download).getVisibility());
 
+        ShadowLooper.idleMainLooper();
+        launcher.pause().resume();
+        assertEquals(1, hub.adapter.items.get(3).count);
         hub.onItemClick(null, 3);
         DownloadActivity downloads = follow(home, DownloadActivity.class);
         assertEquals("Lesson 1", downloads.groupnames.get(0));

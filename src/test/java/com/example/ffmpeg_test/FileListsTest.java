@@ -148,4 +148,29 @@ public class FileListsTest {
             }
         }
     }
+
+    private static app.dialog.MenuPopup rowMenu(FileListFragment2 tab, int row) {
+        androidx.recyclerview.widget.RecyclerView list = tab.getView().findViewById(R.id.list_file_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 640);
+        list.getChildAt(row).findViewById(R.id.btn_item_more).performClick();
+        return (app.dialog.MenuPopup) shadowOf(tab.requireActivity().getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void aPinnedFolderLeadsTheFolderTabAndARemovedOneLeavesTheLibrary() throws Exception {
+        File apple = new File(library("apple.wav"), "apple.wav");
+        File banana = new File(library("banana.wav"), "banana.wav");
+        ContentFileActivity browser = Robolectric.buildActivity(ContentFileActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        FileListFragment2 folders = (FileListFragment2) browser.fragments.get(0);
+        assertEquals(2, folders.adapter.getItemCount());
+        rowMenu(folders, banana.getParent().equals(folders.adapter.getItem(0).name) ? 0 : 1).onItemClick(2);
+        assertEquals(banana.getParent(), folders.adapter.getItem(0).name);
+        assertEquals(1, ((MediaFileAdapter.PlayableFileItem) folders.adapter.getItem(0)).topMark);
+        rowMenu(folders, 1).onItemLongClick(3);
+        assertEquals(1, folders.adapter.getItemCount());
+        assertTrue(app.cache.MediaLibrary.loadTracks(true).containsKey(banana.getPath()));
+        assertEquals(1, app.cache.MediaLibrary.loadTracks(true).size());
+    }
 }

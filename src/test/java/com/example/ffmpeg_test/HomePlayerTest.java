@@ -154,15 +154,31 @@ public class HomePlayerTest {
     }
 
     @Test
-    public void aPlayedFileIsListedFirstInTheRecentFiles() throws Exception {
+    public void aPlayedFileIsListedInTheRecentFilesWithItsSavedParts() throws Exception {
         MediaHost.describe(wav);
         assertTrue(app.cache.MediaLibrary.addTrack(wav.getAbsolutePath()));
         home.binding.btnPlay.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(wav.getAbsolutePath(), SettingsStore.getInstance().getRecentPaths().getLast());
+        SettingsStore.getInstance().addPart(wav.getAbsolutePath(), 1000, 2500);
         RecentFileActivity recent = Robolectric.buildActivity(RecentFileActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((FileListFragment) recent.fragments.get(0)).adapter.getItemCount());
+        // Its saved A-B part is listed; setting A-B from it is for VIP users, so A stays.
+        androidx.recyclerview.widget.RecyclerView files = recent.fragments.get(1).getView().findViewById(R.id.list_file_view);
+        files.measure(0, 0);
+        files.layout(0, 0, 360, 640);
+        files.getChildAt(0).performClick();
+        android.app.Dialog partDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView parts = partDialog.findViewById(R.id.rv_part_list);
+        parts.measure(0, 0);
+        parts.layout(0, 0, 320, 350);
+        assertEquals(1, parts.getAdapter().getItemCount());
+        assertEquals(1000, ((com.example.ffmpeg_test.Util.PartListAdapter) parts.getAdapter()).getItem(0).start);
+        parts.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.expired);
+        assertTrue(home.repeatPosA != 1000);
     }
 
     @Test
