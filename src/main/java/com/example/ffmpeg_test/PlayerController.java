@@ -146,6 +146,16 @@ public final class PlayerController {
         return 0;
     }
 
+    /** Opens path in place of the current file; false when it cannot be prepared. */
+    public boolean load(String path) {
+        if (isPlaying() || isPaused()) {
+            stop();
+        }
+        reset();
+        setDataSource(path);
+        return prepare();
+    }
+
     public boolean prepare() {
         if (state != 5 && state != 1) {
             Log.d("12345", "prepare not in StateStopped or StateInit: "+state);

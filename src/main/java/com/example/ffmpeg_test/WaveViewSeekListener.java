@@ -20,7 +20,7 @@ public final class WaveViewSeekListener implements WaveView.PlaybackListener {
     public final void onProgress(long time) {
         this.activity.views.waveView.setCurrentTime((int) time);
         this.activity.views.waveView.postInvalidate();
-        this.activity.player.seekTo(time);
+        this.activity.player.seekToMillis(time);
         this.activity.views.waveView.postInvalidate();
     }
 }
