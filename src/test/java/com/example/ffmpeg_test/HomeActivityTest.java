@@ -65,4 +65,25 @@ public class HomeActivityTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(0, org.robolectric.Shadows.shadowOf(notifications).size());
     }
+
+    @Test
+    public void theQuitTimerOfThePlaySettingsClosesTheAppWhenItRunsOut() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.findViewById(R.id.main_play_setting).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Switch quit = dialog.findViewById(R.id.switch_sleep_quit_time);
+        quit.setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.quitThread.isAlive());
+        quit.setChecked(false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, activity.quitThread);
+        assertTrue(!activity.isFinishing());
+        ((android.widget.SeekBar) dialog.findViewById(R.id.seekBarSleepTime)).setProgress(0);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -1,6 +1,7 @@
 package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.example.ffmpeg_test.Util.SettingsStore;
@@ -133,6 +134,45 @@ public class HomePlayerTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         assertEquals(0, SettingsStore.getInstance().getAlbumEntries(wav.getAbsolutePath()).size());
+    }
+
+    /** A headset's play key starts playback and the notification's play button pauses it again. */
+    @Test
+    public void theMediaKeyAndTheNotificationsPlayButtonTogglePlayback() {
+        home.getContext().sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_BUTTON)
+                .setPackage(home.getContext().getPackageName())
+                .putExtra(android.content.Intent.EXTRA_KEY_EVENT, new android.view.KeyEvent(
+                        android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MEDIA_PLAY)));
+        ShadowLooper.idleMainLooper();
+        assertTrue(PlayerController.getInstance().isPlaying());
+        android.app.NotificationManager notifications = (android.app.NotificationManager) home.getContext()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = org.robolectric.Shadows.shadowOf(notifications).getAllNotifications().get(0);
+        android.content.Context system = org.robolectric.RuntimeEnvironment.getApplication();
+        android.view.View buttons = shown.contentView.apply(system, new android.widget.FrameLayout(system));
+        buttons.findViewById(R.id.btn_notification_play).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(PlayerController.getInstance().isPlaying());
+    }
+
+    /** With volume keys as commands, in the A-B tab a volume step down seeks on and the volume stays. */
+    @Test
+    public void aVolumeKeySeeksByTheSeekStepWhenSetAsCommand() {
+        SettingsStore.getInstance().putString("vol_as_cmd", "1");
+        home.binding.tlPlayMode.getTabAt(2).select();
+        home.binding.btnPlay.performClick();
+        ShadowLooper.idleMainLooper();
+        PlayerController player = PlayerController.getInstance();
+        int before = player.getPosition();
+        android.media.AudioManager audio = (android.media.AudioManager) home.getContext().getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 4, 0);
+        home.getContext().sendBroadcast(new android.content.Intent("android.media.VOLUME_CHANGED_ACTION")
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", android.media.AudioManager.STREAM_MUSIC)
+                .putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 4)
+                .putExtra("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", 5));
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 5000, player.getPosition(), 100);
+        assertEquals(5, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
     }
 
     @Test
