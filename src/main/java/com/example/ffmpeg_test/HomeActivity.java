@@ -23,6 +23,7 @@ import app.cache.PlaybackNotification;
 import app.listener.AboutMeFragment;
 import app.listener.DelayedFinishTask;
 import app.listener.FloatDragCallback;
+import app.listener.HomeLaunchClickListener;
 import app.listener.HomeTabClickListener;
 import app.listener.HomeTabSelectedListener;
 import app.listener.PlayButtonClickListener;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 /**
  * The launcher: the player, the file hub and the about page as three tabs. It also quits after the
  * sleep time set in the settings, and, while the app is in the background and the setting asks
- * for it, shows a floating play button.
+ * for it, shows a floating play button with a button back to the app.
  */
 public class HomeActivity extends BaseActivity {
     public TabLayout tabLayout;
@@ -60,7 +61,7 @@ public class HomeActivity extends BaseActivity {
                     quitThread.start();
                 }
             } else if (floatView != null) {
-                floatView.setBackgroundResource(intent.getIntExtra("play_state", 2) == 1
+                floatView.findViewById(R.id.float_play).setBackgroundResource(intent.getIntExtra("play_state", 2) == 1
                         ? R.mipmap.icon_pause : R.mipmap.icon_play);
             }
         }
@@ -128,15 +129,19 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(120, 120,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.START | Gravity.TOP;
         params.x = settings.getInt("last_background_float_x", 0);
         params.y = settings.getInt("last_background_float_y", 300);
-        floatView = new View(this);
-        floatView.setBackgroundResource(PlayerController.getInstance().isPlaying() ? R.mipmap.icon_pause : R.mipmap.icon_play);
-        floatView.setOnClickListener(new PlayButtonClickListener(this, floatView));
+        // The window is dragged by its edge; its buttons play or pause and bring the app back.
+        floatView = getLayoutInflater().inflate(R.layout.float_view, null);
+        View play = floatView.findViewById(R.id.float_play);
+        play.setBackgroundResource(PlayerController.getInstance().isPlaying() ? R.mipmap.icon_pause : R.mipmap.icon_play);
+        play.setOnClickListener(new PlayButtonClickListener(this, play));
+        floatView.findViewById(R.id.float_home).setOnClickListener(new HomeLaunchClickListener(this));
         floatView.setOnTouchListener(new SwipeTouchListener(new FloatDragCallback(this, params)));
         windowManager.addView(floatView, params);
     }

@@ -57,6 +57,8 @@ public class HomePlayerTest {
         return file;
     }
 
+    private org.robolectric.android.controller.ActivityController<HomeActivity> launcher;
+
     @Before
     public void start() throws Exception {
         MediaHost.freshStart();
@@ -66,7 +68,8 @@ public class HomePlayerTest {
         settings.putString("last_init_privacy", "1");
         wav = makeWav(File.createTempFile("words", ".wav"));
         settings.putString("last_file", wav.getAbsolutePath());
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = launcher.get();
         home = (HomeFragment) activity.fragments.get(0);
         for (int i = 0; i < 100 && !(home.active && home.binding.waveView.segments.size() > 0); i++) {
             Thread.sleep(50);
@@ -153,6 +156,54 @@ public class HomePlayerTest {
         buttons.findViewById(R.id.btn_notification_play).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(PlayerController.getInstance().isPlaying());
+    }
+
+    /** In the background the floating button plays and brings the app back; it goes on return. */
+    @Test
+    public void theFloatingButtonPlaysAndLeadsBackWhileTheAppIsAway() {
+        SettingsStore.getInstance().putString("last_background_float", "1");
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        HomeActivity activity = launcher.get();
+        launcher.pause().stop();
+        activity.floatView.findViewById(R.id.float_play).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PlayerController.getInstance().isPlaying());
+        activity.floatView.findViewById(R.id.float_home).performClick();
+        android.content.Intent back = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+        launcher.start().resume();
+        assertEquals(null, activity.floatView);
+    }
+
+    /** The wave switch of the player's menu hides the waveform, and it stays hidden on the next start. */
+    @Test
+    public void theWaveSwitchHidesTheWaveformForGood() {
+        home.rootLayout.findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
+        app.dialog.MenuPopup menu = (app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(
+                home.getActivity().getApplication()).getLatestPopupWindow();
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            if ("hide_wave".equals(menu.getItem(i).tag)) {
+                menu.onItemClick(i);
+            }
+        }
+        assertEquals(android.view.View.GONE, home.binding.waveView.getVisibility());
+        HomeFragment next = (HomeFragment) Robolectric.buildActivity(HomeActivity.class).setup().get().fragments.get(0);
+        assertEquals(android.view.View.GONE, next.binding.waveView.getVisibility());
+    }
+
+    /** A portrait video offers the small window, which closes back to the main surface. */
+    @Test
+    public void aPortraitVideoMovesToTheSmallWindowAndBack() throws Exception {
+        java.lang.reflect.Field sizes = android.media.MediaPlayer.class.getDeclaredField("mOnVideoSizeChangedListener");
+        sizes.setAccessible(true);
+        android.media.MediaPlayer media = PlayerController.getInstance().player;
+        ((android.media.MediaPlayer.OnVideoSizeChangedListener) sizes.get(media)).onVideoSizeChanged(media, 720, 1280);
+        home.binding.verticalVideoExpand.performClick();
+        assertEquals(android.view.View.VISIBLE, home.binding.videoView2.getVisibility());
+        assertEquals(android.view.View.GONE, home.binding.videoView.getVisibility());
+        home.binding.verticalVideoClose.performClick();
+        assertEquals(android.view.View.GONE, home.binding.videoView2.getVisibility());
+        assertEquals(android.view.View.VISIBLE, home.binding.videoView.getVisibility());
     }
 
     /** With volume keys as commands, in the A-B tab a volume step down seeks on and the volume stays. */
