@@ -23,8 +23,15 @@ public final class PcmDecoder {
         public int sampleRate;
     }
 
+    /** The format is told by the file's first bytes: WAV starts with "RIFF", anything else is read as MP3. */
     public static Pcm decode(String path) throws IOException {
-        return path.toLowerCase().endsWith(".wav") ? decodeWav(path) : decodeMp3(path);
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(path)) {
+            if (in.read(head) == 4 && new String(head, "US-ASCII").equals("RIFF")) {
+                return decodeWav(path);
+            }
+        }
+        return decodeMp3(path);
     }
 
     private static Pcm decodeWav(String path) throws IOException {

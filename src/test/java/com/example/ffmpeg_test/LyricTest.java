@@ -1,6 +1,7 @@
 package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.SettingsStore;
@@ -64,7 +65,7 @@ public class LyricTest {
     }
 
     @Test
-    public void theLineBeingPlayedIsParsedByTheBackend() throws Exception {
+    public void theLineBeingPlayedIsParsedByTheBackendAndKept() throws Exception {
         home.binding.btnAiParse.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup result = dialog.findViewById(R.id.tv_sentence_ret_ll);
@@ -74,10 +75,16 @@ public class LyricTest {
         }
         assertEquals("one", ((TextView) dialog.findViewById(R.id.edit_parse_sentence)).getText().toString());
         assertEquals("1. one\n", ((TextView) result.getChildAt(0)).getText().toString());
+        // The parse is kept in the history of parses.
+        dialog.findViewById(R.id.btn_ai_parse_recent).performClick();
+        ParseAIRecentActivity recent = Robolectric.buildActivity(ParseAIRecentActivity.class,
+                org.robolectric.Shadows.shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
+        assertEquals(1, recent.sentenceAdapter.items.size());
+        assertEquals("1. one\n", recent.sentenceAdapter.items.get(0).content);
     }
 
     @Test
-    public void theWordsOfTheSubtitleAreCountedFromThePlayersMenu() {
+    public void theWordsOfTheSubtitleAreCountedAndLeadToTheirLines() {
         home.rootLayout.findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
         app.dialog.MenuPopup menu = (app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(
                 home.getActivity().getApplication()).getLatestPopupWindow();
@@ -92,5 +99,73 @@ public class LyricTest {
         WordInfoActivity list = Robolectric.buildActivity(WordInfoActivity.class, opened).setup().get();
         assertEquals(5, list.adapter.getItemCount());
         assertEquals(Integer.valueOf(1), list.wordCounts.get("words"));
+        // A word of the list leads to the subtitle lines that hold it.
+        for (int i = 0; i < list.adapter.getItemCount(); i++) {
+            if ("words".equals(list.adapter.getItem(i).name)) {
+                list.onItemClick(null, i);
+            }
+        }
+        WordDetailActivity lines = Robolectric.buildActivity(WordDetailActivity.class,
+                org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(1, lines.adapter.getItemCount());
+        assertEquals("two words", lines.adapter.items.get(0).text);
+    }
+
+    /** A tap on a word of the subtitle looks it up; saving it is for Pro users, so nothing is kept. */
+    @Test
+    public void aTappedSubtitleWordIsLookedUpAndSavingItIsForProUsers() {
+        PlayerController.getInstance().seekTo(500);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        home.updateLyric();
+        assertEquals("one", home.binding.lyricStripView.getText().toString());
+        TextView strip = home.binding.lyricStripView;
+        strip.measure(android.view.View.MeasureSpec.makeMeasureSpec(360, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(60, android.view.View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 360, 60);
+        float x = strip.getLayout().getPrimaryHorizontal(1) + strip.getTotalPaddingLeft();
+        float y = strip.getLayout().getLineTop(0) + strip.getTotalPaddingTop() + 2;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, x, y, 0);
+            strip.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper(450, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Dialog dictionary = ShadowDialog.getLatestDialog();
+        android.webkit.WebView page = dictionary.findViewById(R.id.web_view_dict);
+        assertEquals("https://www.iciba.com/word?w=one", org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+        dictionary.findViewById(R.id.btn_mark_word).performClick();
+        assertTrue(SettingsStore.getInstance().markedWords.isEmpty());
+    }
+
+    @Test
+    public void savedWordsAreListedLookedUpAndRemoved() {
+        SettingsStore store = SettingsStore.getInstance();
+        store.markedWords.put("three", new SettingsStore.LocalFileEntry("three", wav.getAbsolutePath(), 3100));
+        store.markedWords.put("four", new SettingsStore.LocalFileEntry("four", wav.getAbsolutePath(), 4500));
+        store.save();
+        MarkWordActivity words = Robolectric.buildActivity(MarkWordActivity.class).setup().get();
+        assertEquals(2, words.adapter.getItemCount());
+        words.onItemMoreClick(null, 0);
+        android.webkit.WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.web_view_dict);
+        assertEquals("https://www.iciba.com/word?w=three", org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+        words.onItemLongClick(words.findViewById(android.R.id.content), 1);
+        ((app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(words.getApplication()).getLatestPopupWindow()).onItemLongClick(1);
+        assertEquals(1, words.adapter.getItemCount());
+        assertEquals(java.util.Collections.singleton("three"), SettingsStore.getInstance().markedWords.keySet());
+    }
+
+    @Test
+    public void theLyricScreenListsTheLinesAndStepsThePlayer() throws Exception {
+        for (int i = 0; i < 100 && home.binding.waveView.segments.size() < 4; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        home.binding.btnLyricExpand.performClick();
+        LyricModeActivity lyrics = Robolectric.buildActivity(LyricModeActivity.class,
+                org.robolectric.Shadows.shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
+        assertEquals(4, lyrics.lyricAdapter.getItemCount());
+        lyrics.findViewById(R.id.btn_lyric_mode_next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, home.segmentIndex);
     }
 }
