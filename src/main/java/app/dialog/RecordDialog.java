@@ -12,6 +12,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.cache.MediaLibrary;
 import app.cache.RecorderManager;
 
 import com.example.ffmpeg_test.R;
@@ -128,6 +129,7 @@ public final class RecordDialog extends BaseDialog {
             manager.recorder = null;
             manager.recording = false;
             if (new File(manager.outputPath).exists()) {
+                MediaLibrary.addTrack(manager.outputPath);
                 SettingsStore.getInstance().addRecord(manager.outputPath);
                 dialog.activity.sendBroadcast(new Intent("ActionFileCountChange"));
             }

@@ -3,7 +3,10 @@ package app.listener;
 import android.speech.tts.UtteranceProgressListener;
 
 import com.example.ffmpeg_test.Util.AppUtil;
+import com.example.ffmpeg_test.Util.SettingsStore;
 import com.example.ffmpeg_test.WordToSpeechActivity;
+
+import app.cache.MediaLibrary;
 
 /**
  * Engine progress for the text-to-speech screen: when reading ("speak") ends the button goes
@@ -37,6 +40,11 @@ public final class SpeechProgressListener extends UtteranceProgressListener {
                 activity.progressDialog.dismiss();
             }
             AppUtil.showMessage(activity, done ? activity.savePath : "转换失败");
+            // A saved file joins the library and the list of speech files.
+            if (done && MediaLibrary.addTrack(activity.savePath)) {
+                SettingsStore.getInstance().recentFiles.add(activity.savePath);
+                SettingsStore.getInstance().save();
+            }
         } else {
             activity.isSpeaking = false;
             activity.speechButton.setText("朗读");
