@@ -132,7 +132,7 @@ public final class BackendServer {
             case "/login": {
                 JSONObject account = accounts.get(body.optString("email"));
                 if (account == null || !account.optString("password").equals(body.optString("password"))) {
-                    return fail("wrong e-mail or password");
+                    return fail("邮箱或密码错误");
                 }
                 user.put("userName", body.optString("email"));
                 return ok(new JSONObject().put("expireTime", 0));

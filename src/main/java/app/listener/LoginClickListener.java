@@ -73,7 +73,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 // Any non-zero code is a server-side rejection; the body is shown as the error
                 // text.
                 if(code != 0) {
-                    activity.runOnUiThread(new NetworkErrorToastRunnable(this, body));
+                    activity.runOnUiThread(new ShowDataErrorTask(this, body));
                     return;
                 }
 

@@ -3,15 +3,15 @@ package app.listener;
 import android.widget.Toast;
 
 public final class NetworkErrorToast implements Runnable {
-    public final ResponseHandler owner;
+    public final NetworkCallback owner;
     public final String message;
 
     @Override
     public void run() {
-        Toast.makeText(this.owner.outer.activity, "网络或服务器错误: " + this.message, 0).show();
+        Toast.makeText(this.owner.outer, "网络或服务器错误: " + this.message, 0).show();
     }
 
-    public NetworkErrorToast(ResponseHandler owner, String message) {
+    public NetworkErrorToast(NetworkCallback owner, String message) {
         this.owner = owner;
         this.message = message;
     }

@@ -72,7 +72,7 @@ public final class RegisterClickListener implements View.OnClickListener {
             @Override
             public final void onResult(int code, String ret) {
                 if (code != 0) {
-                    activity.runOnUiThread(new NetworkErrorToastRunnable(this, ret));
+                    activity.runOnUiThread(new ShowDataErrorTask(this, ret));
                 }
 
                 else {

@@ -25,7 +25,7 @@ public class LoginActivity extends BaseActivity {
         userId = AppUtil.getUid();
         findViewById(R.id.btn_login).setOnClickListener(new LoginClickListener(this));
         findViewById(R.id.btn_register).setOnClickListener(new RegisterClickListener(this));
-        findViewById(R.id.btn_find_password).setOnClickListener(new FindPasswordClickListener(this));
+        findViewById(R.id.tv_find_password).setOnClickListener(new FindPasswordClickListener(this));
         findViewById(R.id.btn_login_quit).setOnClickListener(new LoginCloseListener(this));
     }
 }

@@ -60,7 +60,7 @@ public class AccountTest {
     }
 
     @Test
-    public void aRegisteredUserLogsInWithTheRightPasswordOnly() throws Exception {
+    public void aRegisteredUserLogsInWithTheRightPasswordOnlyAndMayFindIt() throws Exception {
         type(R.id.register_email, "learner@mail.example");
         type(R.id.register_password, "secret1");
         type(R.id.register_password2, "secret1");
@@ -77,6 +77,10 @@ public class AccountTest {
         waitForAnswer();
         assertFalse(login.isFinishing());
         assertEquals("", SettingsStore.getInstance().getString("last_user_name"));
+        // A wrong password offers to find it.
+        assertEquals(android.view.View.VISIBLE, login.findViewById(R.id.tv_find_password).getVisibility());
+        login.findViewById(R.id.tv_find_password).performClick();
+        assertEquals(android.view.View.VISIBLE, login.findViewById(R.id.tv_temp_password).getVisibility());
 
         type(R.id.login_password, "secret1");
         login.findViewById(R.id.btn_login).performClick();
