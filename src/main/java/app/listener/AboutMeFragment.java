@@ -436,52 +436,7 @@ public class AboutMeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        HttpClient.post("/getVersion", jsonRequest.toString(),
-                new Analytics.ResultCallback() {
-                    @Override
-                    public void onFailure(int errCode, String httpResult) {
-
-                    }
-
-                    @Override
-                    public void onResult(int errCode, String httpResult) {
-                        String versionInfo = Analytics.getJsonString(httpResult, "version");
-
-                        SettingsStore.getInstance().putString("last_remote_version", versionInfo);
-                        SettingsStore.getInstance().putString("last_remote_version_time", "" + (System.currentTimeMillis() / 1000));
-
-                        if(getActivity() == null) { return; }
-
-                        getActivity().runOnUiThread(new VersionCheckRunnable(this, versionInfo));
-                    }
-
-                    class VersionCheckRunnable implements Runnable {
-                        Analytics.ResultCallback holderTaskHandle;
-                        String versionInfo;
-
-                        VersionCheckRunnable(Analytics.ResultCallback handle, String versionInfo) {
-                            holderTaskHandle = handle;
-                            this.versionInfo = versionInfo;
-                        }
-
-                        @Override
-                        public void run() {
-                            if(versionInfo.length() > 0 && showCheckedToast) {
-                                String showStr = "有新版本:" + versionInfo;
-                                Toast.makeText(context, showStr, Toast.LENGTH_LONG).show();
-                                return;
-                            }
-
-                            if(versionInfo.length() > 0) {
-                                TextView versionUpgradeView = rootView.findViewById(R.id.tv_update);
-                                String showStr = "发现新版本:" + versionInfo + " 长按这里升级\n若没有反应,请关闭该界面再次打开重试";
-                                versionUpgradeView.setText(showStr);
-                            } else {
-                                Toast.makeText(context, "获取更新失败", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    }
-                });
+        HttpClient.post("/getVersion", jsonRequest.toString(), new UpdateCheckCallback(this, showCheckedToast));
     }
 
     public final class DownloadCallback implements Analytics.ApiProgressListener {
