@@ -23,7 +23,8 @@ import java.util.Map;
  * Stand-in for the app's backend server, which cannot be had. Written from the app's requests:
  * it listens on 127.0.0.1, takes the same JSON POSTs and answers {"code": n, "data": ...} with
  * the fields the app reads, keeping accounts, feedback, events, statistics, marks and crash
- * reports in memory and serving the online catalogue and its files from stubs/backend/data.
+ * reports in memory and serving the online catalogue and its files, and an update.apk when one is
+ * there, from its data folder (stubs/backend/data).
  * Every licence, expiry, VIP, payment, card exchange and VIP grant answer refuses: expiry times
  * are 0, nothing is ever paid, no card code exists, no VIP is granted.
  * Run alone: java stubs/backend/BackendServer.java [port] (with org.json on the class path).
@@ -72,8 +73,8 @@ public final class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
-            if (path.startsWith("/files/")) {
-                File file = new File(dataDir, path.substring("/files/".length()));
+            if (path.startsWith("/files/") || path.equals("/update.apk")) {
+                File file = new File(dataDir, path.startsWith("/files/") ? path.substring("/files/".length()) : "update.apk");
                 if (!file.getCanonicalPath().startsWith(dataDir.getCanonicalPath()) || !file.isFile()) {
                     send(exchange, 404, new byte[0]);
                 } else {

@@ -100,4 +100,56 @@ public class AboutTest {
             browser.getAssets().open(pages[i]).close();
         }
     }
+
+    @Test
+    public void buyingProIsRefusedByThePaymentService() throws Exception {
+        me.rootView.findViewById(R.id.about_me_vip_update).performClick();
+        UpdateProActivity plans = Robolectric.buildActivity(UpdateProActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        plans.findViewById(R.id.btn_buy_vip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.toast_ok).performClick();
+        ChargeVipActivity pay = Robolectric.buildActivity(ChargeVipActivity.class,
+                shadowOf(plans).getNextStartedActivity()).setup().get();
+        waitFor(pay::isFinishing);
+        assertEquals("pay error : payment is not available", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, pay.payState);
+    }
+
+    /** An admin's long press on the study data opens the backend's user list; anyone else's shows the serial id. */
+    @Test
+    public void anAdminSeesTheUsersOthersTheSerialId() throws Exception {
+        android.view.View serial = me.rootView.findViewById(R.id.about_me_serial_id);
+        int before = serial.getVisibility();
+        me.rootView.findViewById(R.id.about_me_time_data).performLongClick();
+        assertTrue(serial.getVisibility() != before);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        SettingsStore.getInstance().putString("last_user_name", "first.admin@mail.example");
+        me.rootView.findViewById(R.id.about_me_time_data).performLongClick();
+        UserListActivity users = Robolectric.buildActivity(UserListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        String uid = com.example.ffmpeg_test.Util.AppUtil.getUid();
+        waitFor(() -> users.users.stream().anyMatch(user -> uid.equals(user.uid)));
+    }
+
+    /** A long press on the update note downloads the new version and hands it to the installer. */
+    @Test
+    public void theUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
+        File data = java.nio.file.Files.createTempDirectory("backend").toFile();
+        byte[] apk = new byte[50_000];
+        java.nio.file.Files.write(new File(data, "update.apk").toPath(), apk);
+        BackendServer site = new BackendServer(0, data);
+        try {
+            SettingsStore.getInstance().putString("server_base_url", site.getBaseUrl());
+            SettingsStore.getInstance().putString("last_remote_version", "1.1");
+            me.rootView.findViewById(R.id.tv_update).performLongClick();
+            File saved = new File(com.example.ffmpeg_test.Util.AppUtil.getStorageDir("download"), "1.1.apk");
+            waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null);
+            assertEquals("application/vnd.android.package-archive",
+                    shadowOf(home.getApplication()).getNextStartedActivity().getType());
+            assertEquals(apk.length, saved.length());
+        } finally {
+            site.stop();
+        }
+    }
 }
