@@ -188,7 +188,8 @@ public final class BackendServer {
             case "/getDownUrl":
                 return ok(new JSONObject().put("downloadUrl", getBaseUrl()));
             case "/getUpdateProChoice":
-                return ok(new JSONArray());
+                return ok(new JSONArray().put(new JSONObject().put("choiceId", "1").put("title", "Pro")
+                        .put("fee", "1").put("feeDesc", "").put("desc", "").put("payId", "pro")));
             case "/payReq":
                 return fail("payment is not available");
             case "/payQuery":

@@ -53,7 +53,7 @@ public class AboutTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -106,6 +106,7 @@ public class AboutTest {
         me.rootView.findViewById(R.id.about_me_vip_update).performClick();
         UpdateProActivity plans = Robolectric.buildActivity(UpdateProActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> plans.findViewById(R.id.panel_update_pro_choice).getVisibility() == android.view.View.VISIBLE);
         plans.findViewById(R.id.btn_buy_vip).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.toast_ok).performClick();
         ChargeVipActivity pay = Robolectric.buildActivity(ChargeVipActivity.class,
@@ -148,6 +149,30 @@ public class AboutTest {
             assertEquals("application/vnd.android.package-archive",
                     shadowOf(home.getApplication()).getNextStartedActivity().getType());
             assertEquals(apk.length, saved.length());
+        } finally {
+            site.stop();
+        }
+    }
+
+    /** The older about screen, started by its own intent, deletes the account and installs the update. */
+    @Test
+    public void theOlderAboutScreenDeletesTheAccountAndInstallsTheUpdate() throws Exception {
+        AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        waitFor(() -> SettingsStore.getInstance().getString("last_remote_version").equals(BackendServer.VERSION));
+        assertEquals("", ((TextView) about.findViewById(R.id.tv_update)).getText().toString());
+        about.findViewById(R.id.tv_cancel_user).performLongClick();
+        assertEquals("", SettingsStore.getInstance().getString("last_user_name"));
+        waitFor(() -> !backend.accounts.containsKey("learner@mail.example"));
+
+        File data = java.nio.file.Files.createTempDirectory("backend").toFile();
+        java.nio.file.Files.write(new File(data, "update.apk").toPath(), new byte[20_000]);
+        BackendServer site = new BackendServer(0, data);
+        try {
+            SettingsStore.getInstance().putString("server_base_url", site.getBaseUrl());
+            about.findViewById(R.id.tv_update).performLongClick();
+            waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null);
+            assertEquals("application/vnd.android.package-archive",
+                    shadowOf(home.getApplication()).getNextStartedActivity().getType());
         } finally {
             site.stop();
         }

@@ -22,6 +22,14 @@ public final class MediaHost {
         PlayerController.instance = null;
         app.cache.PlaybackNotification.instance = null;
         app.cache.MediaLibrary.tracks = null;
+        try {
+            // FileProvider keeps each authority's roots, which name the last test's folders.
+            Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         install();
     }
 
