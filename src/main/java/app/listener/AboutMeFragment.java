@@ -255,65 +255,52 @@ public class AboutMeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        HttpClient.post("/getExpireTime", jsonRequest.toString(),
-                new Analytics.ResultCallback() {
-                    @Override
-                    public void onResult(int errCode, String httpResult) {
-                        long expireTimestamp = Analytics.getJsonLong(httpResult, "expireTime");
-                        vipDays = (int)Analytics.getJsonLong(httpResult, "vip");
-                        SettingsStore.getInstance().putString("expire_time",  "" + expireTimestamp);
+        HttpClient.post("/getExpireTime", jsonRequest.toString(), new MainFragmentTimer(last_user_name));
+    }
 
-                        if(getActivity() == null) { return; }
-                        getActivity().runOnUiThread(new HolderUpdateTask(this));
+    /** The answer to the expiry request: the VIP state is shown, or the account reset when refused. */
+    public final class MainFragmentTimer implements Analytics.ResultCallback {
+        public final AboutMeFragment fragment = AboutMeFragment.this;
+        public final String last_user_name;
 
-                        if(errCode != 0 && last_user_name != null && last_user_name.length() > 0) {
-                            getActivity().runOnUiThread(new HolderReloadTask(this));
-                        }
-                    }
+        public MainFragmentTimer(String last_user_name) {
+            this.last_user_name = last_user_name;
+        }
 
-                    @Override
-                    public void onFailure(int errCode, String httpResult) {
-                        if(getActivity() == null) { return; }
-                        getActivity().runOnUiThread(new HolderRefreshTask(this));
-                    }
+        @Override
+        public void onResult(int errCode, String httpResult) {
+            long expireTimestamp = Analytics.getJsonLong(httpResult, "expireTime");
+            vipDays = (int)Analytics.getJsonLong(httpResult, "vip");
+            SettingsStore.getInstance().putString("expire_time",  "" + expireTimestamp);
 
-                    class HolderUpdateTask implements Runnable {
-                        Analytics.ResultCallback holderTaskHandle;
-                        HolderUpdateTask(Analytics.ResultCallback handle) {
-                            holderTaskHandle = handle;
-                        }
-                        @Override
-                        public void run() {
-                            refreshVipStatus(AboutMeFragment.this);
-                        }
-                    }
+            if(getActivity() == null) { return; }
+            getActivity().runOnUiThread(new HolderUpdateTask(this));
 
-                    class HolderRefreshTask implements Runnable {
-                        Analytics.ResultCallback holderTaskHandle;
-                        HolderRefreshTask(Analytics.ResultCallback handle) {
-                            holderTaskHandle = handle;
-                        }
-                        @Override
-                        public void run() {
-                            if(last_user_name != null && last_user_name.length() > 0) {
-                                Toast.makeText(AboutMeFragment.this.context, "刷新失败，请稍等一会再刷新", Toast.LENGTH_SHORT).show();
-                            } else {
-                                Toast.makeText(AboutMeFragment.this.context, "刷新失败，爱的魔力转圈圈", Toast.LENGTH_SHORT).show();
-                            }
-                        }
-                    }
+            if(errCode != 0 && last_user_name != null && last_user_name.length() > 0) {
+                getActivity().runOnUiThread(new HolderReloadTask(this));
+            }
+        }
 
-                    class HolderReloadTask implements Runnable {
-                        Analytics.ResultCallback holderTaskHandle;
-                        HolderReloadTask(Analytics.ResultCallback handle) {
-                            holderTaskHandle = handle;
-                        }
-                        @Override
-                        public void run() {
-                            resetAccount(AboutMeFragment.this, false);
-                        }
-                    }
-                });
+        @Override
+        public void onFailure(int errCode, String httpResult) {
+            if(getActivity() == null) { return; }
+            getActivity().runOnUiThread(new HolderRefreshTask(this));
+        }
+
+        class HolderRefreshTask implements Runnable {
+            Analytics.ResultCallback holderTaskHandle;
+            HolderRefreshTask(Analytics.ResultCallback handle) {
+                holderTaskHandle = handle;
+            }
+            @Override
+            public void run() {
+                if(last_user_name != null && last_user_name.length() > 0) {
+                    Toast.makeText(AboutMeFragment.this.context, "刷新失败，请稍等一会再刷新", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(AboutMeFragment.this.context, "刷新失败，爱的魔力转圈圈", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
     }
 
     public static void refreshVipStatus(AboutMeFragment instance) {
