@@ -168,4 +168,23 @@ public class LyricTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, home.segmentIndex);
     }
+
+    /** The subtitle settings of the player's menu make the line larger, and the size is kept. */
+    @Test
+    public void theSubtitleSizeSettingIsAppliedAndKept() {
+        home.rootLayout.findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
+        app.dialog.MenuPopup menu = (app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(
+                home.getActivity().getApplication()).getLatestPopupWindow();
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            if ("lyric_setting".equals(menu.getItem(i).tag)) {
+                menu.onItemClick(i);
+            }
+        }
+        int before = SettingsStore.getInstance().getInt("last_lyric_text_size", 15);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lyric_zoom_out).performClick();
+        assertEquals(before + 1, SettingsStore.getInstance().getInt("last_lyric_text_size", 15));
+        HomeFragment next = (HomeFragment) Robolectric.buildActivity(HomeActivity.class).setup().get().fragments.get(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(home.binding.lyricStripView.getTextSize(), next.binding.lyricStripView.getTextSize(), 0.01);
+    }
 }
