@@ -68,10 +68,6 @@ public class AboutMeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(int code) {
-                        }
-
-                        @Override
                         public void onComplete() {
                         }
                     });

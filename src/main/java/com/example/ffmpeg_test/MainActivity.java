@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.ffmpeg_test.Util.Analytics;
-import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.Callbacks;
 import com.example.ffmpeg_test.Util.ExpireCheckTask;
 import com.example.ffmpeg_test.Util.SettingsStore;
@@ -184,11 +183,8 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
             durationMs = 0;
         }
-        String lyric = AppUtil.getSidecarPath(path, "srt");
-        if (!new File(lyric).exists()) {
-            lyric = AppUtil.getSidecarPath(path, "lrc");
-        }
-        views.lyricAdapter.loadFile(new File(lyric).exists() ? lyric : null);
+        // The parser finds the .srt or .lrc beside the file itself.
+        views.lyricAdapter.loadFile(path);
         // Mode 1 splits the waveform at the subtitle lines, mode 0 at its silences.
         int mode = views.lyricAdapter.getLines().isEmpty() ? 0 : 1;
         new Thread(new AudioLoadRunnable(this, new File(path), mode, new WaveLoadCallback(this, 0))).start();

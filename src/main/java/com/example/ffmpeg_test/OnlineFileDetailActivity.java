@@ -72,10 +72,6 @@ public class OnlineFileDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(int code) {
-                }
-
-                @Override
                 public void onComplete() {
                 }
             });
