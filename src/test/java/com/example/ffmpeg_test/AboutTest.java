@@ -19,10 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import app.listener.AboutMeFragment;
 import backend.BackendServer;
@@ -52,25 +50,17 @@ public class AboutTest {
         backend.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private String text(int id) {
         return ((TextView) me.rootView.findViewById(id)).getText().toString();
     }
 
     @Test
     public void theTrialIsOverAndTheSameVersionIsNoUpdateUnlessTheCheckIsForced() throws Exception {
-        waitFor(() -> text(R.id.tv_show_left_time).startsWith("体验时间已完成"));
-        waitFor(() -> !SettingsStore.getInstance().getString("last_remote_version").isEmpty());
+        MediaHost.waitFor(() -> text(R.id.tv_show_left_time).startsWith("体验时间已完成"));
+        MediaHost.waitFor(() -> !SettingsStore.getInstance().getString("last_remote_version").isEmpty());
         assertFalse(text(R.id.tv_update).contains("发现新版本"));
         me.rootView.findViewById(R.id.tv_update_force).performLongClick();
-        waitFor(() -> text(R.id.tv_update).startsWith("发现新版本:" + BackendServer.VERSION));
+        MediaHost.waitFor(() -> text(R.id.tv_update).startsWith("发现新版本:" + BackendServer.VERSION));
     }
 
     @Test
@@ -84,7 +74,7 @@ public class AboutTest {
         me.rootView.findViewById(R.id.tv_cancel_user).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.toast_ok).performClick();
         assertEquals("", SettingsStore.getInstance().getString("last_user_name"));
-        waitFor(() -> !backend.accounts.containsKey("learner@mail.example"));
+        MediaHost.waitFor(() -> !backend.accounts.containsKey("learner@mail.example"));
     }
 
     @Test
@@ -106,12 +96,12 @@ public class AboutTest {
         me.rootView.findViewById(R.id.about_me_vip_update).performClick();
         UpdateProActivity plans = Robolectric.buildActivity(UpdateProActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        waitFor(() -> plans.findViewById(R.id.panel_update_pro_choice).getVisibility() == android.view.View.VISIBLE);
+        MediaHost.waitFor(() -> plans.findViewById(R.id.panel_update_pro_choice).getVisibility() == android.view.View.VISIBLE);
         plans.findViewById(R.id.btn_buy_vip).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.toast_ok).performClick();
         ChargeVipActivity pay = Robolectric.buildActivity(ChargeVipActivity.class,
                 shadowOf(plans).getNextStartedActivity()).setup().get();
-        waitFor(pay::isFinishing);
+        MediaHost.waitFor(pay::isFinishing);
         assertEquals("pay error : payment is not available", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(-1, pay.payState);
     }
@@ -130,7 +120,7 @@ public class AboutTest {
         UserListActivity users = Robolectric.buildActivity(UserListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         String uid = com.example.ffmpeg_test.Util.AppUtil.getUid();
-        waitFor(() -> users.users.stream().anyMatch(user -> uid.equals(user.uid)));
+        MediaHost.waitFor(() -> users.users.stream().anyMatch(user -> uid.equals(user.uid)));
     }
 
     /** A long press on the update note downloads the new version and hands it to the installer. */
@@ -145,7 +135,7 @@ public class AboutTest {
             SettingsStore.getInstance().putString("last_remote_version", "1.1");
             me.rootView.findViewById(R.id.tv_update).performLongClick();
             File saved = new File(com.example.ffmpeg_test.Util.AppUtil.getStorageDir("download"), "1.1.apk");
-            waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null);
+            MediaHost.waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null);
             assertEquals("application/vnd.android.package-archive",
                     shadowOf(home.getApplication()).getNextStartedActivity().getType());
             assertEquals(apk.length, saved.length());
@@ -158,11 +148,11 @@ public class AboutTest {
     @Test
     public void theOlderAboutScreenDeletesTheAccountAndInstallsTheUpdate() throws Exception {
         AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
-        waitFor(() -> SettingsStore.getInstance().getString("last_remote_version").equals(BackendServer.VERSION));
+        MediaHost.waitFor(() -> SettingsStore.getInstance().getString("last_remote_version").equals(BackendServer.VERSION));
         assertEquals("", ((TextView) about.findViewById(R.id.tv_update)).getText().toString());
         about.findViewById(R.id.tv_cancel_user).performLongClick();
         assertEquals("", SettingsStore.getInstance().getString("last_user_name"));
-        waitFor(() -> !backend.accounts.containsKey("learner@mail.example"));
+        MediaHost.waitFor(() -> !backend.accounts.containsKey("learner@mail.example"));
 
         File data = java.nio.file.Files.createTempDirectory("backend").toFile();
         java.nio.file.Files.write(new File(data, "update.apk").toPath(), new byte[20_000]);
@@ -170,7 +160,7 @@ public class AboutTest {
         try {
             SettingsStore.getInstance().putString("server_base_url", site.getBaseUrl());
             about.findViewById(R.id.tv_update).performLongClick();
-            waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null);
+            MediaHost.waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null);
             assertEquals("application/vnd.android.package-archive",
                     shadowOf(home.getApplication()).getNextStartedActivity().getType());
         } finally {

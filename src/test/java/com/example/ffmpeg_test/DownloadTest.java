@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -56,14 +55,6 @@ public class DownloadTest {
         backend.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -74,16 +65,16 @@ public class DownloadTest {
     public void aDownloadedSongIsListedInItsGroupAndCanBeRemoved() throws Exception {
         hub.onItemClick(null, 2);
         OnlineFileActivity online = follow(home, OnlineFileActivity.class);
-        waitFor(() -> online.adapter.getItemCount() > 0 && HttpClient.DownloadConfig.downloadUrl != null);
+        MediaHost.waitFor(() -> online.adapter.getItemCount() > 0 && HttpClient.DownloadConfig.downloadUrl != null);
         online.onItemClick(null, 0);
         OnlineFileDetailActivity detail = follow(online, OnlineFileDetailActivity.class);
-        waitFor(() -> detail.songAdapter.getCount() == 1);
+        MediaHost.waitFor(() -> detail.songAdapter.getCount() == 1);
 
         String saved = new File(AppUtil.getStorageDir("download"), "Lesson 1/lesson1.mp3").getPath();
         ShadowMediaMetadataRetriever.addMetadata(saved, MediaMetadataRetriever.METADATA_KEY_DURATION, "2400");
         ListView songs = detail.findViewById(R.id.lv_online_songs);
         songs.performItemClick(null, 0, 0);
-        waitFor(() -> SettingsStore.getInstance().getGroups().containsKey(saved));
+        MediaHost.waitFor(() -> SettingsStore.getInstance().getGroups().containsKey(saved));
         assertEquals("Lesson 1", SettingsStore.getInstance().getGroups().get(saved).group);
         assertEquals(new File("stubs/backend/data/lesson1.mp3").length(), new File(saved).length());
         assertEquals(View.GONE, detail.findViewById(R.id.pic_download).getVisibility());

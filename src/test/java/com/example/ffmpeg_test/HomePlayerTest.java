@@ -178,14 +178,7 @@ public class HomePlayerTest {
     /** The wave switch of the player's menu hides the waveform, and it stays hidden on the next start. */
     @Test
     public void theWaveSwitchHidesTheWaveformForGood() {
-        home.rootLayout.findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
-        app.dialog.MenuPopup menu = (app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(
-                home.getActivity().getApplication()).getLatestPopupWindow();
-        for (int i = 0; i < menu.getItemCount(); i++) {
-            if ("hide_wave".equals(menu.getItem(i).tag)) {
-                menu.onItemClick(i);
-            }
-        }
+        MediaHost.choosePlayerMenu(home, "hide_wave");
         assertEquals(android.view.View.GONE, home.binding.waveView.getVisibility());
         HomeFragment next = (HomeFragment) Robolectric.buildActivity(HomeActivity.class).setup().get().fragments.get(0);
         assertEquals(android.view.View.GONE, next.binding.waveView.getVisibility());

@@ -32,14 +32,7 @@ public class LandscapeTest {
         HomeFragment home = (HomeFragment) Robolectric.buildActivity(HomeActivity.class).setup().get().fragments.get(0);
         ShadowLooper.idleMainLooper();
 
-        home.rootLayout.findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
-        app.dialog.MenuPopup menu = (app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(
-                home.getActivity().getApplication()).getLatestPopupWindow();
-        for (int i = 0; i < menu.getItemCount(); i++) {
-            if ("landscape".equals(menu.getItem(i).tag)) {
-                menu.onItemClick(i);
-            }
-        }
+        MediaHost.choosePlayerMenu(home, "landscape");
         MainLandActivity land = Robolectric.buildActivity(MainLandActivity.class,
                 org.robolectric.Shadows.shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
         assertEquals("clip.mp4", ((TextView) land.findViewById(R.id.landscape_file_name)).getText().toString());

@@ -85,16 +85,7 @@ public class LyricTest {
 
     @Test
     public void theWordsOfTheSubtitleAreCountedAndLeadToTheirLines() {
-        home.rootLayout.findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
-        app.dialog.MenuPopup menu = (app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(
-                home.getActivity().getApplication()).getLatestPopupWindow();
-        int words = -1;
-        for (int i = 0; i < menu.getItemCount(); i++) {
-            if ("show_words".equals(menu.getItem(i).tag)) {
-                words = i;
-            }
-        }
-        menu.onItemClick(words);
+        MediaHost.choosePlayerMenu(home, "show_words");
         android.content.Intent opened = org.robolectric.Shadows.shadowOf(home.getActivity()).getNextStartedActivity();
         WordInfoActivity list = Robolectric.buildActivity(WordInfoActivity.class, opened).setup().get();
         assertEquals(5, list.adapter.getItemCount());
@@ -172,14 +163,7 @@ public class LyricTest {
     /** The subtitle settings of the player's menu make the line larger, and the size is kept. */
     @Test
     public void theSubtitleSizeSettingIsAppliedAndKept() {
-        home.rootLayout.findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
-        app.dialog.MenuPopup menu = (app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(
-                home.getActivity().getApplication()).getLatestPopupWindow();
-        for (int i = 0; i < menu.getItemCount(); i++) {
-            if ("lyric_setting".equals(menu.getItem(i).tag)) {
-                menu.onItemClick(i);
-            }
-        }
+        MediaHost.choosePlayerMenu(home, "lyric_setting");
         int before = SettingsStore.getInstance().getInt("last_lyric_text_size", 15);
         ShadowDialog.getLatestDialog().findViewById(R.id.lyric_zoom_out).performClick();
         assertEquals(before + 1, SettingsStore.getInstance().getInt("last_lyric_text_size", 15));

@@ -62,4 +62,25 @@ public final class MediaHost {
                 android.media.MediaMetadataRetriever.METADATA_KEY_DURATION,
                 String.valueOf(pcm.samples.length * 1000L / pcm.sampleRate));
     }
+
+    /** Taps the entry with this tag in the player's menu. */
+    public static void choosePlayerMenu(HomeFragment home, String tag) {
+        home.rootLayout.findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
+        app.dialog.MenuPopup menu = (app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(
+                home.getActivity().getApplication()).getLatestPopupWindow();
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            if (tag.equals(menu.getItem(i).tag)) {
+                menu.onItemClick(i);
+            }
+        }
+    }
+
+    /** Lets the app's threads and the main looper run until done, for at most 10 s. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
 }

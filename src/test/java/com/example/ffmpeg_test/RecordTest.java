@@ -92,13 +92,7 @@ public class RecordTest {
     /** On an install without Pro time the text is neither spoken nor saved; it is cut at 4000 characters. */
     @Test
     public void textToSpeechIsForProUsersAndTheTextIsCutAt4000() {
-        home.rootLayout.findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
-        app.dialog.MenuPopup menu = (app.dialog.MenuPopup) shadowOf(activity.getApplication()).getLatestPopupWindow();
-        for (int i = 0; i < menu.getItemCount(); i++) {
-            if ("remote_ctl".equals(menu.getItem(i).tag)) {
-                menu.onItemClick(i);
-            }
-        }
+        MediaHost.choosePlayerMenu(home, "remote_ctl");
         // The way in is a long press on the title of the remote-control settings.
         ShadowDialog.getLatestDialog().findViewById(R.id.ToastContent).performLongClick();
         android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
