@@ -35,7 +35,7 @@ public final class MarkWordClickListener implements View.OnClickListener {
             store.load();
             if (word != null) {
                 // Time is stored in whole seconds since the epoch, as an int.
-                word.time = (int) (System.currentTimeMillis() / 1000L);
+                word.timestamp = (int) (System.currentTimeMillis() / 1000L);
                 // Keyed by word text, so marking the same word again replaces the earlier entry.
                 store.markedWords.put(word.word, word);
                 store.save();

@@ -40,7 +40,7 @@ public final class SegmentSettingPopup extends BasePopup implements MenuAdapter.
     public final void onItemClick(int position) {
         if (this.listener != null) {
             // values()[position] throws for any position outside 0 to 3.
-            this.listener.onSegmentLongClick(SegmentAction.values()[position]);
+            this.listener.onSegmentClick(SegmentAction.values()[position]);
         }
 
     }
@@ -48,7 +48,7 @@ public final class SegmentSettingPopup extends BasePopup implements MenuAdapter.
     @Override
     public final void onItemLongClick(int position) {
         if (this.listener != null) {
-            this.listener.onSegmentClick(SegmentAction.values()[position]);
+            this.listener.onSegmentLongClick(SegmentAction.values()[position]);
         }
 
     }

@@ -111,7 +111,7 @@ public final class UserListCallback6 implements Analytics.ResultCallback {
                     info = info + "vip: " + vip + "\n";
                     userItem.vip = Integer.parseInt(vip);
                 }
-                userItem.info = info;
+                userItem.subtitle = info;
                 if (uid != null && uid.length() > 0) {
                     userItem.uid = uid;
                 }
@@ -121,7 +121,7 @@ public final class UserListCallback6 implements Analytics.ResultCallback {
                 userItem.remainDays = remainDays;
                 userListActivity.users.add(userItem);
             }
-            jsonArray.length();
+            i = jsonArray.length();
         } catch (JSONException e) {
             e.printStackTrace();
         }

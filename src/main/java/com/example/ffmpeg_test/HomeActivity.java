@@ -27,6 +27,7 @@ import app.listener.HomeLaunchClickListener;
 import app.listener.HomeTabClickListener;
 import app.listener.HomeTabSelectedListener;
 import app.listener.PlayButtonClickListener;
+import app.listener.PlaybackControlListener;
 
 import com.example.ffmpeg_test.Util.MyViewPager;
 import com.example.ffmpeg_test.Util.SettingsStore;
@@ -90,6 +91,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
         tabLayout.setupWithViewPager(viewPager);
+        viewPager.setRemoteCtl(new PlaybackControlListener((HomeFragment) fragments.get(0)));
         String[] titles = {"播放", "文件", "我的"};
         int[] icons = {R.mipmap.icon_play, R.mipmap.documents, R.mipmap.author};
         for (int i = 0; i < titles.length; i++) {

@@ -10,7 +10,7 @@ import app.listener.UserListRefreshCallback;
 import com.example.ffmpeg_test.Util.Analytics;
 
 /**
- * Shows the raw JSON entries, then appends the known users whose title appears as a "user_name" in
+ * Shows the raw JSON entries, then appends the known users whose userName appears as a "user_name" in
  * those entries.
  */
 public final class UserFilterTask implements Runnable {
@@ -41,7 +41,7 @@ public final class UserFilterTask implements Runnable {
 
             for (int j = 0; j < activity.users.size(); j++) {
                 UserListAdapter.UserItem user = activity.users.get(j);
-                if (map.containsKey(user.title)) {
+                if (map.containsKey(user.userName)) {
                     activity.adapter.addItem(user);
                     // The loop stops once more users have matched than there are distinct names.
                     if ((++stateCount) > map.size()) {

@@ -68,7 +68,7 @@ public final class UserListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         UserViewHolder userViewHolder = (UserViewHolder) holder;
         UserItem userItem = (UserItem) this.items.get(position);
-        userViewHolder.textView.setText(userItem.title);
+        userViewHolder.textView.setText(userItem.subtitle);
         int highlight = userItem.highlight;
         // Highlight above 5 draws the selected background, -1 draws the gradient, and any other
         // value clears the background.

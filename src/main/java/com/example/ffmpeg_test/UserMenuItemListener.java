@@ -56,7 +56,7 @@ public final class UserMenuItemListener implements MenuPopup.MenuItemListener {
             String uid = activity.adapter.getItem(position).uid;
             String userName = activity.adapter.getItem(position).userName;
             if (userName == null || userName.length() == 0) {
-                String userInfo = activity.adapter.getItem(position).info;
+                String userInfo = activity.adapter.getItem(position).subtitle;
                 if (userInfo != null && userInfo.length() > 0) {
                     userName = Analytics.getJsonString(userInfo, "user_name");
                 }
@@ -99,7 +99,7 @@ public final class UserMenuItemListener implements MenuPopup.MenuItemListener {
             String uid = activity.adapter.getItem(position).uid;
             String userName = activity.adapter.getItem(position).userName;
             if (uid == null || uid.length() == 0) {
-                String userInfo = activity.adapter.getItem(position).info;
+                String userInfo = activity.adapter.getItem(position).subtitle;
                 if (userInfo != null && userInfo.length() > 0) {
                     uid = Analytics.getJsonString(userInfo, "bind_uid");
                     userName = Analytics.getJsonString(userInfo, "user_name");

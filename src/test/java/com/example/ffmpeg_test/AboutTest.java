@@ -117,10 +117,25 @@ public class AboutTest {
 
         SettingsStore.getInstance().putString("last_user_name", "first.admin@mail.example");
         me.rootView.findViewById(R.id.about_me_time_data).performLongClick();
+        backend.users.put("u-40917", new JSONObject().put("uid", "u-40917").put("userName", "second@mail.example"));
         UserListActivity users = Robolectric.buildActivity(UserListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         String uid = com.example.ffmpeg_test.Util.AppUtil.getUid();
-        MediaHost.waitFor(() -> users.users.stream().anyMatch(user -> uid.equals(user.uid)));
+        MediaHost.waitFor(() -> users.adapter.getItemCount() == 2);
+        assertEquals("用户列表: 2", ((TextView) users.findViewById(R.id.user_list_abc)
+                .findViewById(R.id.abc_common_title)).getText().toString());
+        androidx.recyclerview.widget.RecyclerView rows = users.findViewById(R.id.rv_user_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 360, 640);
+        String shown = ((TextView) rows.getChildAt(0).findViewById(R.id.item_content)).getText() + "\n"
+                + ((TextView) rows.getChildAt(1).findViewById(R.id.item_content)).getText();
+        assertTrue(shown.contains("uid: " + uid));
+        assertTrue(shown.contains("uid: u-40917\nuserName: second@mail.example"));
+        // A part of a uid finds its row.
+        ((android.widget.EditText) users.findViewById(R.id.edit_uid)).setText("u-409");
+        users.findViewById(R.id.btn_search).performClick();
+        assertEquals(1, users.adapter.getItemCount());
+        assertEquals("u-40917", users.adapter.getItem(0).uid);
     }
 
     /** A long press on the update note downloads the new version and hands it to the installer. */

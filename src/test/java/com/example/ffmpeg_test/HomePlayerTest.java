@@ -133,9 +133,12 @@ public class HomePlayerTest {
         home.binding.btnMarkSeg.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(home.expired);
-        // The tip is a dialog, or a short message when one was shown in the last minute.
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("体验时间已结束, 请升级为Pro版",
+                ((android.widget.TextView) tip.findViewById(R.id.ToastContent)).getText().toString());
+        for (int button : new int[]{R.id.toast_ok, R.id.toast_feedback, R.id.toast_quit}) {
+            assertEquals(android.view.View.VISIBLE, tip.findViewById(button).getVisibility());
+        }
         assertEquals(0, SettingsStore.getInstance().getAlbumEntries(wav.getAbsolutePath()).size());
     }
 
@@ -227,6 +230,44 @@ public class HomePlayerTest {
         assertEquals(home.binding.waveView.segments.get(1).startTime, home.repeatPosA);
     }
 
+    /** A remote that acts as a mouse: a swipe on the home pager steps to the next word and back. */
+    @Test
+    public void aMouseSwipeOnTheHomePagerStepsThroughTheWords() {
+        for (int[] step : new int[][]{{40, 1}, {-40, 0}}) {
+            android.view.MotionEvent.PointerProperties mouse = new android.view.MotionEvent.PointerProperties();
+            mouse.toolType = android.view.MotionEvent.TOOL_TYPE_MOUSE;
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                android.view.MotionEvent.PointerCoords at = new android.view.MotionEvent.PointerCoords();
+                at.x = action == android.view.MotionEvent.ACTION_DOWN ? 100 : 100 + step[0];
+                at.y = 100;
+                android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, 1,
+                        new android.view.MotionEvent.PointerProperties[]{mouse}, new android.view.MotionEvent.PointerCoords[]{at},
+                        0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_MOUSE, 0);
+                launcher.get().viewPager.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals(step[1], home.segmentIndex);
+        }
+    }
+
+    /** Behind the Pro check: a tap on the segment menu's first row undoes a removal; its reset row needs a long press. */
+    @Test
+    public void theSegmentMenuUndoesOnATapAndResetsOnlyOnALongPress() throws Exception {
+        MediaHost.behindTheProCheck(home, backend);
+        WaveView wave = home.binding.waveView;
+        assertTrue(wave.removeSegment(1));
+        home.binding.btnSegMore.performClick();
+        home.abBinding.onItemClick(0);
+        assertEquals(4, wave.segments.size());
+        assertTrue(wave.removeSegment(1));
+        home.binding.btnSegMore.performClick();
+        home.abBinding.onItemClick(2);
+        assertEquals(3, wave.segments.size());
+        home.abBinding.onItemLongClick(2);
+        MediaHost.waitFor(() -> wave.segments.size() == 4);
+    }
+
     @Test
     public void aTapOnTheTipShowsOneOfTheBackendsTips() throws Exception {
         for (int i = 0; i < 100 && home.history2.isEmpty(); i++) {
@@ -304,6 +345,51 @@ public class HomePlayerTest {
             assertEquals(expected.getAbsolutePath(), home.filePath);
         }
         second.delete();
+    }
+
+    /** Next in an album goes only to the files chosen for this cycle, whichever has favourites; the reset plays all. */
+    @Test
+    public void nextInAnAlbumGoesOnlyToTheFilesChosenForThisCycle() throws Exception {
+        File second = makeWav(File.createTempFile("second", ".wav"));
+        File third = makeWav(File.createTempFile("third", ".wav"));
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.createAlbum("Lessons");
+        for (File file : new File[]{wav, second, third}) {
+            settings.addToAlbum("Lessons", file.getAbsolutePath());
+        }
+        settings.insertSegment(second.getAbsolutePath(), 300, 800);
+        AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class,
+                new android.content.Intent().putExtra("AlbumName", "Lessons")).setup().get();
+        detail.findViewById(R.id.btn_menu_more).performClick();
+        ((app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow()).onItemClick(0);
+        androidx.recyclerview.widget.RecyclerView rows = detail.findViewById(R.id.rv_album_detail);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 360, 640);
+        rows.getChildAt(0).findViewById(R.id.check_multi_sel).performClick();
+        rows.getChildAt(2).findViewById(R.id.check_multi_sel).performClick();
+        detail.findViewById(R.id.btn_menu_more).performClick();
+        ((app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow()).onItemClick(1);
+        home.getContext().sendBroadcast(new android.content.Intent("FileListAction")
+                .putExtra("play_album", "Lessons").putExtra("play_album_index", 0)
+                .setPackage(home.getContext().getPackageName()));
+        ShadowLooper.idleMainLooper();
+        // The album menu's "next".
+        Runnable next = () -> {
+            home.rootLayout.findViewById(R.id.btn_show_album).performClick();
+            ((app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(home.getActivity().getApplication())
+                    .getLatestPopupWindow()).onItemClick(2);
+            ShadowLooper.idleMainLooper();
+        };
+        for (File expected : new File[]{third, wav}) {
+            next.run();
+            assertEquals(expected.getAbsolutePath(), home.filePath);
+        }
+        detail.findViewById(R.id.btn_menu_more).performClick();
+        ((app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow()).onItemLongClick(2);
+        next.run();
+        assertEquals(second.getAbsolutePath(), home.filePath);
+        second.delete();
+        third.delete();
     }
 
     @Test

@@ -102,13 +102,11 @@ public class LyricTest {
         assertEquals("two words", lines.adapter.items.get(0).text);
     }
 
-    /** A tap on a word of the subtitle looks it up; saving it is for Pro users, so nothing is kept. */
-    @Test
-    public void aTappedSubtitleWordIsLookedUpAndSavingItIsForProUsers() {
-        PlayerController.getInstance().seekTo(500);
+    /** Taps the first word of the line being played, at ms, and returns the dictionary it opens. */
+    private Dialog tapTheWordSaidAt(int ms) {
+        PlayerController.getInstance().seekTo(ms);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         home.updateLyric();
-        assertEquals("one", home.binding.lyricStripView.getText().toString());
         TextView strip = home.binding.lyricStripView;
         strip.measure(android.view.View.MeasureSpec.makeMeasureSpec(360, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(60, android.view.View.MeasureSpec.EXACTLY));
@@ -121,11 +119,36 @@ public class LyricTest {
             event.recycle();
         }
         ShadowLooper.idleMainLooper(450, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Dialog dictionary = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A tap on a word of the subtitle looks it up; saving it is for Pro users, so nothing is kept. */
+    @Test
+    public void aTappedSubtitleWordIsLookedUpAndSavingItIsForProUsers() {
+        Dialog dictionary = tapTheWordSaidAt(500);
+        assertEquals("one", home.binding.lyricStripView.getText().toString());
         android.webkit.WebView page = dictionary.findViewById(R.id.web_view_dict);
         assertEquals("https://www.iciba.com/word?w=one", org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
         dictionary.findViewById(R.id.btn_mark_word).performClick();
         assertTrue(SettingsStore.getInstance().markedWords.isEmpty());
+    }
+
+    /** Behind the Pro check: a word saved from a line is played from that line when tapped in the saved-word list. */
+    @Test
+    public void aSavedWordLeadsBackToTheLineItWasSavedFrom() throws Exception {
+        MediaHost.waitFor(() -> home.binding.waveView.segments.size() == 4);
+        MediaHost.behindTheProCheck(home, backend);
+        // The loop moves to the third line, "three" at 3.1 s.
+        home.binding.btnNextSeg.performClick();
+        home.binding.btnNextSeg.performClick();
+        tapTheWordSaidAt(3300).findViewById(R.id.btn_mark_word).performClick();
+        PlayerController.getInstance().seekTo(0);
+        MarkWordActivity words = Robolectric.buildActivity(MarkWordActivity.class).setup().get();
+        words.onItemClick(null, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("three", words.adapter.getItem(0).name);
+        int at = PlayerController.getInstance().getPosition();
+        assertTrue(at + " ms", at >= 3000 && at < 4500);
     }
 
     @Test

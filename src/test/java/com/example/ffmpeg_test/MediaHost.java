@@ -27,6 +27,10 @@ public final class MediaHost {
             Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
+            // The app shows its Pro tip as a dialog once a minute, counted from the process start.
+            Field lastTip = com.example.ffmpeg_test.Util.AppUtil.class.getDeclaredField("lastIntervalTime");
+            lastTip.setAccessible(true);
+            lastTip.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -82,5 +86,24 @@ public final class MediaHost {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }
         org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Begins behind the Pro check, as a user whose VIP time runs: the backend stand-in grants
+     * none, so once its expiry answers are in, the player is given the state a paid answer leaves.
+     */
+    public static void behindTheProCheck(HomeFragment home, backend.BackendServer backend) throws InterruptedException {
+        waitFor(() -> {
+            for (int i = 0; i < backend.events.size(); i++) {
+                if ("tick".equals(backend.events.get(i).optString("category"))) {
+                    return home.expireCheckState == 1;
+                }
+            }
+            return false;
+        });
+        // The tick's answer is on its way once the backend has the tick.
+        Thread.sleep(300);
+        home.expired = false;
+        home.settings.putString("expire_state", "0");
     }
 }

@@ -118,6 +118,7 @@ public final class SettingsStore {
         public String word;
         public String path;
         public long time;
+        public int timestamp;
 
         public LocalFileEntry(String word, String path, long time) {
             this.word = word;
@@ -358,18 +359,13 @@ public final class SettingsStore {
         }
     }
 
-    /** For each file of the album that has favourite segments: its index and how many. */
+    /** The album's files chosen for this cycle, by index; empty when every file loops. */
     public HashMap<Integer, Integer> getAlbumMarks(String name) {
         HashMap<Integer, Integer> marks = new HashMap<>();
         AlbumInfo album = albums.get(name);
-        if (album != null) {
-            int i = 0;
-            for (String path : album.files) {
-                LinkedList<AlbumEntry> entries = favorites.get(path);
-                if (entries != null && !entries.isEmpty()) {
-                    marks.put(i, entries.size());
-                }
-                i++;
+        if (album != null && album.recycleIndexes != null) {
+            for (Integer index : album.recycleIndexes) {
+                marks.put(index, 1);
             }
         }
         return marks;

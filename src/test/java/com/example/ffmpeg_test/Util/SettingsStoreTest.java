@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStoreTest {
@@ -72,12 +71,6 @@ public class SettingsStoreTest {
         assertEquals(0, store.addToAlbum("missing", "/3.mp3"));
         store.removeFromAlbum("a", "/1.mp3");
         assertEquals(Arrays.asList("/2.mp3", "/3.mp3"), store.getAlbumFiles("a"));
-
-        store.insertSegment("/3.mp3", 0, 500);
-        store.insertSegment("/3.mp3", 800, 900);
-        HashMap<Integer, Integer> marks = store.getAlbumMarks("a");
-        assertEquals(1, marks.size());
-        assertEquals(Integer.valueOf(2), marks.get(1));
     }
 
     @Test
