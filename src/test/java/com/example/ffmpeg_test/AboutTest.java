@@ -46,7 +46,8 @@ public class AboutTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        MediaHost.settle();
         backend.stop();
     }
 

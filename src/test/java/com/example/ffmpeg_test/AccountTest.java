@@ -44,7 +44,8 @@ public class AccountTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        MediaHost.settle();
         backend.stop();
     }
 

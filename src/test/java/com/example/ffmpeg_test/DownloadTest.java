@@ -51,7 +51,8 @@ public class DownloadTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        MediaHost.settle();
         backend.stop();
     }
 

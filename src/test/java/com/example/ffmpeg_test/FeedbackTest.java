@@ -47,6 +47,7 @@ public class FeedbackTest {
             Thread.sleep(500);
             assertEquals(1, backend.feedback.size());
         } finally {
+            MediaHost.settle();
             backend.stop();
         }
     }

@@ -45,7 +45,8 @@ public class FileHubTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        MediaHost.settle();
         backend.stop();
     }
 

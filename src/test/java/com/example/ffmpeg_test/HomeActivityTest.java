@@ -34,7 +34,8 @@ public class HomeActivityTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        MediaHost.settle();
         backend.stop();
     }
 

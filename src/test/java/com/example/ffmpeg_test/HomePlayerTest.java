@@ -78,11 +78,12 @@ public class HomePlayerTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         // Pausing stops the repeat checks' thread, as the app does.
         if (PlayerController.getInstance().isPlaying()) {
             home.pausePlayback();
         }
+        MediaHost.settle();
         backend.stop();
         wav.delete();
     }

@@ -35,7 +35,8 @@ public class InitPrivacyActivityTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        MediaHost.settle();
         backend.stop();
     }
 

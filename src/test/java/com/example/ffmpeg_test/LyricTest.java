@@ -51,7 +51,8 @@ public class LyricTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        MediaHost.settle();
         backend.stop();
         wav.delete();
         lrc.delete();

@@ -106,4 +106,22 @@ public final class MediaHost {
         home.expired = false;
         home.settings.putString("expire_state", "0");
     }
+
+    /** Lets the app's requests in flight end before the backend stops, so that none fails into the next test. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 200 && requestInFlight(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean requestInFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(com.example.ffmpeg_test.Util.HttpClient.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -52,6 +52,7 @@ public class VipTest {
             assertEquals("no such card", answer.getText().toString());
             assertNotEquals(View.VISIBLE, dialog.findViewById(R.id.toast_ok).getVisibility());
         } finally {
+            MediaHost.settle();
             backend.stop();
         }
     }
