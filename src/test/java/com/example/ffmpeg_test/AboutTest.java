@@ -34,10 +34,7 @@ public class AboutTest {
 
     @Before
     public void start() throws Exception {
-        MediaHost.freshStart();
-        backend = new BackendServer(0, new File("stubs/backend/data"));
-        SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
-        SettingsStore.getInstance().putString("last_init_privacy", "1");
+        backend = MediaHost.startBackend();
         backend.accounts.put("learner@mail.example", new JSONObject().put("password", "secret1"));
         SettingsStore.getInstance().putString("last_user_name", "learner@mail.example");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -47,8 +44,7 @@ public class AboutTest {
 
     @After
     public void stop() throws Exception {
-        MediaHost.settle();
-        backend.stop();
+        MediaHost.stopBackend(backend);
     }
 
     private String text(int id) {

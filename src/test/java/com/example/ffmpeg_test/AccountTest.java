@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 
 import app.listener.AboutMeFragment;
 import backend.BackendServer;
@@ -31,10 +30,7 @@ public class AccountTest {
 
     @Before
     public void start() throws Exception {
-        MediaHost.freshStart();
-        backend = new BackendServer(0, new File("stubs/backend/data"));
-        SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
-        SettingsStore.getInstance().putString("last_init_privacy", "1");
+        backend = MediaHost.startBackend();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AboutMeFragment me = (AboutMeFragment) home.fragments.get(2);
         shadowOf(home).clearNextStartedActivities();
@@ -45,8 +41,7 @@ public class AccountTest {
 
     @After
     public void stop() throws Exception {
-        MediaHost.settle();
-        backend.stop();
+        MediaHost.stopBackend(backend);
     }
 
     private void type(int id, String text) {

@@ -37,10 +37,7 @@ public class DownloadTest {
 
     @Before
     public void start() throws Exception {
-        MediaHost.freshStart();
-        backend = new BackendServer(0, new File("stubs/backend/data"));
-        SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
-        SettingsStore.getInstance().putString("last_init_privacy", "1");
+        backend = MediaHost.startBackend();
         SettingsStore.getInstance().putString("last_user_name", "user@mail.example");
         HttpClient.DownloadConfig.downloadUrl = null;
         launcher = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -52,8 +49,7 @@ public class DownloadTest {
 
     @After
     public void stop() throws Exception {
-        MediaHost.settle();
-        backend.stop();
+        MediaHost.stopBackend(backend);
     }
 
     private static <T extends Activity> T follow(Activity from, Class<T> screen) {

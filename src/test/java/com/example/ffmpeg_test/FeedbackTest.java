@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.example.ffmpeg_test.Util.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 
 import app.listener.AboutMeFragment;
 import backend.BackendServer;
@@ -24,11 +22,8 @@ import backend.BackendServer;
 public class FeedbackTest {
     @Test
     public void feedbackReachesTheBackendAndASecondOneWithinAMinuteIsHeldBack() throws Exception {
-        MediaHost.freshStart();
-        BackendServer backend = new BackendServer(0, new File("stubs/backend/data"));
+        BackendServer backend = MediaHost.startBackend();
         try {
-            SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
-            SettingsStore.getInstance().putString("last_init_privacy", "1");
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             AboutMeFragment me = (AboutMeFragment) home.fragments.get(2);
             shadowOf(home).clearNextStartedActivities();
@@ -47,8 +42,7 @@ public class FeedbackTest {
             Thread.sleep(500);
             assertEquals(1, backend.feedback.size());
         } finally {
-            MediaHost.settle();
-            backend.stop();
+            MediaHost.stopBackend(backend);
         }
     }
 }

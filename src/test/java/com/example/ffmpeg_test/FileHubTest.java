@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 
 import backend.BackendServer;
 
@@ -32,12 +31,9 @@ public class FileHubTest {
 
     @Before
     public void start() throws Exception {
-        MediaHost.freshStart();
+        backend = MediaHost.startBackend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        backend = new BackendServer(0, new File("stubs/backend/data"));
-        SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
-        SettingsStore.getInstance().putString("last_init_privacy", "1");
         SettingsStore.getInstance().putString("last_user_name", "user@mail.example");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         hub = (FileCategoryFragment) home.fragments.get(1);
@@ -46,8 +42,7 @@ public class FileHubTest {
 
     @After
     public void stop() throws Exception {
-        MediaHost.settle();
-        backend.stop();
+        MediaHost.stopBackend(backend);
     }
 
     private Activity open(int tile) {

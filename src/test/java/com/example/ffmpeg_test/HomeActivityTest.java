@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 
 import backend.BackendServer;
 
@@ -27,16 +26,12 @@ public class HomeActivityTest {
 
     @Before
     public void startBackend() throws Exception {
-        MediaHost.freshStart();
-        backend = new BackendServer(0, new File("stubs/backend/data"));
-        SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
-        SettingsStore.getInstance().putString("last_init_privacy", "1");
+        backend = MediaHost.startBackend();
     }
 
     @After
     public void stopBackend() throws Exception {
-        MediaHost.settle();
-        backend.stop();
+        MediaHost.stopBackend(backend);
     }
 
     @Test

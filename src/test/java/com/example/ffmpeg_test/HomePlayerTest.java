@@ -61,11 +61,8 @@ public class HomePlayerTest {
 
     @Before
     public void start() throws Exception {
-        MediaHost.freshStart();
-        backend = new BackendServer(0, new File("stubs/backend/data"));
+        backend = MediaHost.startBackend();
         SettingsStore settings = SettingsStore.getInstance();
-        settings.putString("server_base_url", backend.getBaseUrl());
-        settings.putString("last_init_privacy", "1");
         wav = makeWav(File.createTempFile("words", ".wav"));
         settings.putString("last_file", wav.getAbsolutePath());
         launcher = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -83,8 +80,7 @@ public class HomePlayerTest {
         if (PlayerController.getInstance().isPlaying()) {
             home.pausePlayback();
         }
-        MediaHost.settle();
-        backend.stop();
+        MediaHost.stopBackend(backend);
         wav.delete();
     }
 
@@ -307,13 +303,20 @@ public class HomePlayerTest {
         assertTrue(home.repeatPosA != 1000);
     }
 
+    /** Makes the album "Lessons" of these files, in this order. */
+    private static SettingsStore lessons(File... files) {
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.createAlbum("Lessons");
+        for (File file : files) {
+            settings.addToAlbum("Lessons", file.getAbsolutePath());
+        }
+        return settings;
+    }
+
     @Test
     public void playingAnAlbumOpensItsFileAtTheChosenIndex() throws Exception {
         File second = makeWav(File.createTempFile("second", ".wav"));
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.createAlbum("Lessons");
-        settings.addToAlbum("Lessons", wav.getAbsolutePath());
-        settings.addToAlbum("Lessons", second.getAbsolutePath());
+        lessons(wav, second);
         home.getContext().sendBroadcast(new android.content.Intent("FileListAction")
                 .putExtra("play_album", "Lessons").putExtra("play_album_index", 1)
                 .setPackage(home.getContext().getPackageName()));
@@ -327,10 +330,7 @@ public class HomePlayerTest {
     @Test
     public void aSequentialAlbumRepeatsEachFileItsCountThenMovesOnAndWraps() throws Exception {
         File second = makeWav(File.createTempFile("second", ".wav"));
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.createAlbum("Lessons");
-        settings.addToAlbum("Lessons", wav.getAbsolutePath());
-        settings.addToAlbum("Lessons", second.getAbsolutePath());
+        SettingsStore settings = lessons(wav, second);
         settings.putString("album_repeat_cnt", "2");
         home.getContext().sendBroadcast(new android.content.Intent("FileListAction")
                 .putExtra("play_album", "Lessons").setPackage(home.getContext().getPackageName()));
@@ -353,11 +353,7 @@ public class HomePlayerTest {
     public void nextInAnAlbumGoesOnlyToTheFilesChosenForThisCycle() throws Exception {
         File second = makeWav(File.createTempFile("second", ".wav"));
         File third = makeWav(File.createTempFile("third", ".wav"));
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.createAlbum("Lessons");
-        for (File file : new File[]{wav, second, third}) {
-            settings.addToAlbum("Lessons", file.getAbsolutePath());
-        }
+        SettingsStore settings = lessons(wav, second, third);
         settings.insertSegment(second.getAbsolutePath(), 300, 800);
         AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class,
                 new android.content.Intent().putExtra("AlbumName", "Lessons")).setup().get();

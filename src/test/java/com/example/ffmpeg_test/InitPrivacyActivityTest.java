@@ -36,8 +36,7 @@ public class InitPrivacyActivityTest {
 
     @After
     public void stopBackend() throws Exception {
-        MediaHost.settle();
-        backend.stop();
+        MediaHost.stopBackend(backend);
     }
 
     /** Starts the launcher on a fresh install, then answers the consent screen it opens. */

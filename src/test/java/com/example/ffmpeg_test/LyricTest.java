@@ -35,11 +35,8 @@ public class LyricTest {
 
     @Before
     public void start() throws Exception {
-        MediaHost.freshStart();
-        backend = new BackendServer(0, new File("stubs/backend/data"));
+        backend = MediaHost.startBackend();
         SettingsStore settings = SettingsStore.getInstance();
-        settings.putString("server_base_url", backend.getBaseUrl());
-        settings.putString("last_init_privacy", "1");
         wav = HomePlayerTest.makeWav(File.createTempFile("words", ".wav"));
         lrc = new File(AppUtil.getSidecarPath(wav.getPath(), "lrc"));
         Files.write(lrc.toPath(), ("[00:00.30]one\n[00:01.70]two words\n[00:03.10]three\n[00:04.50]four\n")
@@ -52,8 +49,7 @@ public class LyricTest {
 
     @After
     public void stop() throws Exception {
-        MediaHost.settle();
-        backend.stop();
+        MediaHost.stopBackend(backend);
         wav.delete();
         lrc.delete();
     }

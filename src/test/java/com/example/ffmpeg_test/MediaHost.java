@@ -5,6 +5,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
+import backend.BackendServer;
 import decoder.PcmDecoder;
 
 /**
@@ -35,6 +36,21 @@ public final class MediaHost {
             throw new AssertionError(e);
         }
         install();
+    }
+
+    /** A fresh app whose backend is the stand-in, started here; its privacy prompt already accepted. */
+    public static BackendServer startBackend() throws java.io.IOException {
+        freshStart();
+        BackendServer backend = new BackendServer(0, new java.io.File("stubs/backend/data"));
+        com.example.ffmpeg_test.Util.SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
+        com.example.ffmpeg_test.Util.SettingsStore.getInstance().putString("last_init_privacy", "1");
+        return backend;
+    }
+
+    /** Stops the backend once the app's requests in flight have ended, so that none fails into the next test. */
+    public static void stopBackend(BackendServer backend) throws InterruptedException {
+        settle();
+        backend.stop();
     }
 
     public static void install() {
@@ -92,7 +108,7 @@ public final class MediaHost {
      * Begins behind the Pro check, as a user whose VIP time runs: the backend stand-in grants
      * none, so once its expiry answers are in, the player is given the state a paid answer leaves.
      */
-    public static void behindTheProCheck(HomeFragment home, backend.BackendServer backend) throws InterruptedException {
+    public static void behindTheProCheck(HomeFragment home, BackendServer backend) throws InterruptedException {
         waitFor(() -> {
             for (int i = 0; i < backend.events.size(); i++) {
                 if ("tick".equals(backend.events.get(i).optString("category"))) {
@@ -107,7 +123,7 @@ public final class MediaHost {
         home.settings.putString("expire_state", "0");
     }
 
-    /** Lets the app's requests in flight end before the backend stops, so that none fails into the next test. */
+    /** Lets the app's requests in flight end. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 200 && requestInFlight(); i++) {
             Thread.sleep(50);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.ffmpeg_test.Util.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 
 import app.listener.AboutMeFragment;
 import backend.BackendServer;
@@ -29,11 +27,8 @@ import backend.BackendServer;
 public class VipTest {
     @Test
     public void anExchangeCodeIsCheckedAndRefused() throws Exception {
-        MediaHost.freshStart();
-        BackendServer backend = new BackendServer(0, new File("stubs/backend/data"));
+        BackendServer backend = MediaHost.startBackend();
         try {
-            SettingsStore.getInstance().putString("server_base_url", backend.getBaseUrl());
-            SettingsStore.getInstance().putString("last_init_privacy", "1");
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             AboutMeFragment me = (AboutMeFragment) home.fragments.get(2);
             shadowOf(home).clearNextStartedActivities();
@@ -52,8 +47,7 @@ public class VipTest {
             assertEquals("no such card", answer.getText().toString());
             assertNotEquals(View.VISIBLE, dialog.findViewById(R.id.toast_ok).getVisibility());
         } finally {
-            MediaHost.settle();
-            backend.stop();
+            MediaHost.stopBackend(backend);
         }
     }
 }
