@@ -2354,15 +2354,15 @@ public class HomeFragment extends Fragment {
         HashMap<Integer, Integer> segments = fragment.settings.getAlbumMarks(fragment.albumName);
         if (segments != null && segments.size() > 0) {
             int logIndex = -1;
-            for (int j = fragment.albumIndex; j < fragment.albumList.size(); ++j) {
+            for (int j = fragment.albumIndex; j >= 0; --j) {
                 if (segments.containsKey(j)) {
                     logIndex = j;
                     break;
                 }
             }
-            // No marked track after the current one: take the first marked track
+            // No marked track before the current one: take the last marked track
             if (logIndex < 0) {
-                for (int j = 0; j < fragment.albumList.size(); ++j) {
+                for (int j = fragment.albumList.size() - 1; j >= 0; --j) {
                     if (segments.containsKey(j)) {
                         logIndex = j;
                         break;

@@ -353,7 +353,8 @@ public class HomePlayerTest {
     public void nextInAnAlbumGoesOnlyToTheFilesChosenForThisCycle() throws Exception {
         File second = makeWav(File.createTempFile("second", ".wav"));
         File third = makeWav(File.createTempFile("third", ".wav"));
-        SettingsStore settings = lessons(wav, second, third);
+        File fourth = makeWav(File.createTempFile("fourth", ".wav"));
+        SettingsStore settings = lessons(wav, second, third, fourth);
         settings.insertSegment(second.getAbsolutePath(), 300, 800);
         AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class,
                 new android.content.Intent().putExtra("AlbumName", "Lessons")).setup().get();
@@ -370,23 +371,29 @@ public class HomePlayerTest {
                 .putExtra("play_album", "Lessons").putExtra("play_album_index", 0)
                 .setPackage(home.getContext().getPackageName()));
         ShadowLooper.idleMainLooper();
-        // The album menu's "next".
-        Runnable next = () -> {
+        // The album menu's "previous" (1) and "next" (2).
+        java.util.function.IntConsumer step = item -> {
             home.rootLayout.findViewById(R.id.btn_show_album).performClick();
             ((app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(home.getActivity().getApplication())
-                    .getLatestPopupWindow()).onItemClick(2);
+                    .getLatestPopupWindow()).onItemClick(item);
             ShadowLooper.idleMainLooper();
         };
+        Runnable next = () -> step.accept(2);
         for (File expected : new File[]{third, wav}) {
             next.run();
+            assertEquals(expected.getAbsolutePath(), home.filePath);
+        }
+        for (File expected : new File[]{third, wav, third}) {
+            step.accept(1);
             assertEquals(expected.getAbsolutePath(), home.filePath);
         }
         detail.findViewById(R.id.btn_menu_more).performClick();
         ((app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow()).onItemLongClick(2);
         next.run();
-        assertEquals(second.getAbsolutePath(), home.filePath);
+        assertEquals(fourth.getAbsolutePath(), home.filePath);
         second.delete();
         third.delete();
+        fourth.delete();
     }
 
     @Test
