@@ -1,6 +1,7 @@
 package app.listener;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -226,7 +227,7 @@ public class AboutMeFragment extends Fragment {
         filter.addAction("ActionPayResult");
 
         loginReceiver = new LoginReceiver();
-        context.registerReceiver(loginReceiver, filter);
+        context.registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -429,29 +430,32 @@ public class AboutMeFragment extends Fragment {
     public final class DownloadCallback implements Analytics.ApiProgressListener {
         private final ProgressBar bar;
         private final DownloadThread thread;
+        // Kept from the start, so the download goes on after the user leaves the page.
+        private final Activity activity;
         public int totalSize;
 
         DownloadCallback(DownloadThread thread, ProgressBar bar) {
             this.thread = thread;
             this.bar = bar;
+            this.activity = getActivity();
             totalSize = 0;
         }
 
         @Override
         public void onProgress(int currentSize) {
-            getActivity().runOnUiThread(new DownloadProgressRunnable(this, currentSize));
+            activity.runOnUiThread(new DownloadProgressRunnable(this, currentSize));
         }
 
         @Override
         public void onComplete() {
-            getActivity().runOnUiThread(new DownloadCompleteRunnable(this));
+            activity.runOnUiThread(new DownloadCompleteRunnable(this));
         }
 
         @Override
         public void onTotalSize(int totalSize) {
             SettingsStore.getInstance().putString("last_download_time", "" + (System.currentTimeMillis() / 1000));
             SettingsStore.getInstance().putString("last_download_total", "" + totalSize);
-            getActivity().runOnUiThread(new TotalSizeRunnable(this, totalSize));
+            activity.runOnUiThread(new TotalSizeRunnable(this, totalSize));
         }
 
         class TotalSizeRunnable implements Runnable {
@@ -505,7 +509,7 @@ public class AboutMeFragment extends Fragment {
 
             @Override
             public void run() {
-                callback.bar.setProgress(100);
+                callback.bar.setProgress(callback.bar.getMax());
 
                 SettingsStore.getInstance().putString("last_download_progress", "" + 100);
             }

@@ -22,10 +22,10 @@ public final class ControlDragCallback implements SwipeTouchListener.SwipeCallba
     @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
     public final boolean onMove(int i, int i2) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.activity.binding.controlBar.getLayoutParams();
-        // Both horizontal margins shift by the same amount, so the bar keeps its width while
+        // One horizontal margin grows by what the other loses, so the bar keeps its width while
         // moving.
         marginLayoutParams.leftMargin += i;
-        marginLayoutParams.rightMargin += i;
+        marginLayoutParams.rightMargin -= i;
         // Subtracted because the bottom margin grows upward while screen y grows downward.
         marginLayoutParams.bottomMargin -= i2;
         this.activity.binding.controlBar.setLayoutParams(marginLayoutParams);

@@ -50,7 +50,7 @@ public final class LoginClickListener implements View.OnClickListener {
 
         // Requires a word-character local part, an @, and at least one dot-separated domain
         // suffix.
-        Pattern p = Pattern.compile("^(\\w+([-.][A-Za-z0-9]+)*){3,18}@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$");
+        Pattern p = Pattern.compile("^\\w([-.][A-Za-z0-9])*\\w([-.][A-Za-z0-9])*\\w(\\w|[-.][A-Za-z0-9])*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$");
         if(!p.matcher(email).matches()) {
             Toast.makeText(this.activity, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
             return;

@@ -45,11 +45,11 @@ public final class PlaySettingClickListener implements View.OnClickListener {
         int maxRepeat = fragment.settings.getInt("last_repeat_cnt_max", 100);
 
         tvRepeat.setText(String.format("%d / %d", fragment.defaultRepeat, maxRepeat));
-        // The default repeat is applied before the max is set, so a default above the old max of
-        // 100 is clamped by SeekBar before the stored max raises the limit.
+        // The stored max is set before the default repeat, so SeekBar does not clamp a default
+        // above 100 to its old max.
         final SeekBar mSeekBarRepeat = (SeekBar)dialog.findViewById(R.id.seekBarRepNum);
-        mSeekBarRepeat.setProgress(fragment.defaultRepeat);
         mSeekBarRepeat.setMax(maxRepeat);
+        mSeekBarRepeat.setProgress(fragment.defaultRepeat);
         // The trial end lock applies only while expired and not yet expiredAlready.
         if (fragment.expired && !fragment.expiredAlready) {
             mSeekBarRepeat.setEnabled(false);

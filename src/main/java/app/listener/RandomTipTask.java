@@ -14,10 +14,11 @@ public final class RandomTipTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        while (true) {
+        // Runs until the fragment stops the thread when it is destroyed.
+        while (!Thread.currentThread().isInterrupted()) {
             try {
                 // Busy-waits until the fragment is attached to an activity.
-                while (fragment.getActivity() == null) {
+                while (fragment.getActivity() == null && !Thread.currentThread().isInterrupted()) {
                 }
                 fragment.getActivity().runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
@@ -38,7 +39,7 @@ public final class RandomTipTask implements Runnable {
             try {
                 Thread.sleep(15000L);
             } catch (InterruptedException e3) {
-                e3.printStackTrace();
+                return;
             }
         }
     }

@@ -50,7 +50,7 @@ public final class RegisterClickListener implements View.OnClickListener {
             return;
         }
 
-        Pattern emailPtn = Pattern.compile("^(\\w+([-.][A-Za-z0-9]+)*){3,18}@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$");
+        Pattern emailPtn = Pattern.compile("^\\w([-.][A-Za-z0-9])*\\w([-.][A-Za-z0-9])*\\w(\\w|[-.][A-Za-z0-9])*@\\w+([-.][A-Za-z0-9]+)*\\.\\w+([-.][A-Za-z0-9]+)*$");
         Matcher emailMatch = emailPtn.matcher(email);
         if (!emailMatch.matches()) {
             Toast.makeText(activity, "邮箱格式不正确", Toast.LENGTH_SHORT).show();

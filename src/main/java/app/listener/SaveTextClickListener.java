@@ -50,10 +50,10 @@ public final class SaveTextClickListener implements View.OnClickListener {
         } else if (obj.length() > 0) {
             // a name set by the user wins over the timestamped default
             String defaultName = "speech-" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date()) + ".mp3";
-            // Name set through the file-name button; it is not sanitized and reuses the same file
-            // on every save.
+            // Name set through the file-name button; it reuses the same file on every save, and
+            // only its last part is kept so the file stays in the speech folder.
             String fileName = wordToSpeechActivity.lastText.length() > 0 ? wordToSpeechActivity.lastText + ".mp3" : defaultName;
-            File file = new File(AppUtil.getStorageDir("speech"), fileName);
+            File file = new File(AppUtil.getStorageDir("speech"), new File(fileName).getName());
             // A negative return means the request was rejected at once; success only means it was
             // queued, so the dialog waits for completion.
             if (wordToSpeechActivity.tts.synthesizeToFile(obj, null, file, "save_file") < 0) {

@@ -18,6 +18,8 @@ public final class ScreenOnCheckListener implements CompoundButton.OnCheckedChan
         if (z) {
             // 128 = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             this.activity.getWindow().addFlags(128);
+        } else {
+            this.activity.getWindow().clearFlags(128);
         }
     }
 }

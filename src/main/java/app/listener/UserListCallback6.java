@@ -6,6 +6,7 @@ import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.UserListAdapter;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -22,9 +23,8 @@ public final class UserListCallback6 implements Analytics.ResultCallback {
 
     @Override // com.example.ffmpeg_test.Util.Analytics.ResultCallback
     public final void onResult(int i, String str) {
-        if (url == "ios") {
-            this.activity.users.clear();
-        }
+        // The list is filled here and handed to the shared users list on the UI thread.
+        final ArrayList<UserListAdapter.UserItem> loaded = new ArrayList<UserListAdapter.UserItem>();
         UserListActivity userListActivity = this.activity;
         try {
             JSONArray jsonArray = new JSONArray(str);
@@ -119,12 +119,21 @@ public final class UserListCallback6 implements Analytics.ResultCallback {
                     userItem.userName = userName;
                 }
                 userItem.remainDays = remainDays;
-                userListActivity.users.add(userItem);
+                loaded.add(userItem);
             }
             i = jsonArray.length();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        userListActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (url == "ios") {
+                    userListActivity.users.clear();
+                }
+                userListActivity.users.addAll(loaded);
+            }
+        });
         this.activity.runOnUiThread(new OnlineCountRunnable(this, i));
     }
 

@@ -34,8 +34,8 @@ public final class UserSearchClickListener implements View.OnClickListener {
         UserListAdapter adapter = this.activity.adapter;
         // Records matching indices; the map is used as a set, and the value 1 is unused.
         HashMap<Integer, Integer> foundUsers = new HashMap<Integer, Integer>();
-        for (int i = 0; i < adapter.items.size(); i++) {
-            String subtitle = ((UserListAdapter.UserItem) adapter.items.get(i)).subtitle;
+        for (int i = 0; i < this.activity.users.size(); i++) {
+            String subtitle = this.activity.users.get(i).subtitle;
             // Items with a null subtitle never match.
             if (subtitle != null && subtitle.indexOf(text) >= 0) {
                 foundUsers.put(i, 1);
@@ -46,8 +46,7 @@ public final class UserSearchClickListener implements View.OnClickListener {
             activity.adapter.clearItems();
             int total = 0;
             String str = "没有数据";
-            // Indices found in adapter items are applied to activity.users, which assumes both
-            // lists share the same order.
+            // Indices found in activity.users pick from the full list, whatever the adapter shows.
             if (activity.users.size() > 0) {
                 for (int i2 = 0; i2 < activity.users.size(); i2++) {
                     if (foundUsers.containsKey(i2)) {

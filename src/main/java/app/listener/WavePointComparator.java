@@ -21,9 +21,7 @@ public final class WavePointComparator implements Comparator {
 		int sortValue = WaveView.ZERO;
 		point1 = (WaveView.Segment) o1;
 		point2 = (WaveView.Segment) o2;
-		// Equal start times return 1 both ways, so compare(a,b) and compare(b,a) disagree and
-		// sorts may throw or order ties arbitrarily.
-		int result = point1.startTime < point2.startTime ? -1 : 1;
+		int result = Integer.compare(point1.startTime, point2.startTime);
 		return result;
 	}
 }

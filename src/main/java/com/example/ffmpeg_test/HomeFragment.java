@@ -196,6 +196,8 @@ public class HomeFragment extends Fragment {
     public FileListReceiver fileListReceiver;
     public HeadsetPhoneReceiver headsetReceiver;
     public ArrayList<String> history2 = new ArrayList<>();
+    // The random tip thread, stopped when the fragment is destroyed.
+    Thread tipThread;
     public String albumName;
     public HashMap<Integer, Integer> positionMap;
     public int expireCheckState = -1;
@@ -1247,7 +1249,8 @@ public class HomeFragment extends Fragment {
                 try {
                     // The random tip thread starts only after the privacy value exists. A failure
                     // to start it is only logged.
-                    new Thread(new RandomTipTask(this)).start();
+                    tipThread = new Thread(new RandomTipTask(this));
+                    tipThread.start();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1376,6 +1379,9 @@ public class HomeFragment extends Fragment {
         }
         if (appEventReceiver != null)
             getContext().unregisterReceiver(appEventReceiver);
+        if (tipThread != null) {
+            tipThread.interrupt();
+        }
         PlaybackNotification.getInstance(getContext()).hide();
         try {
             // Failures in releasing the media session are caught so that the player below is still

@@ -133,6 +133,11 @@ public class AboutTest {
         users.findViewById(R.id.btn_search).performClick();
         assertEquals(1, users.adapter.getItemCount());
         assertEquals("u-40917", users.adapter.getItem(0).uid);
+        // A second search looks through all users again, not only the rows shown.
+        ((android.widget.EditText) users.findViewById(R.id.edit_uid)).setText(uid);
+        users.findViewById(R.id.btn_search).performClick();
+        assertEquals(1, users.adapter.getItemCount());
+        assertEquals(uid, users.adapter.getItem(0).uid);
     }
 
     /** A long press on the update note downloads the new version and hands it to the installer. */

@@ -86,6 +86,23 @@ public class AccountTest {
     }
 
     @Test
+    public void aLongAddressWithoutAtIsRefusedAtOnce() {
+        String address = "aaaaaaaaaaaaaaaaaaaaaaaaaaa";
+        type(R.id.login_email, address);
+        type(R.id.login_password, "secret1");
+        type(R.id.register_email, address);
+        type(R.id.register_password, "secret1");
+        type(R.id.register_password2, "secret1");
+        for (int button : new int[]{R.id.btn_login, R.id.btn_register}) {
+            long start = System.currentTimeMillis();
+            login.findViewById(button).performClick();
+            assertTrue(System.currentTimeMillis() - start < 1000);
+            assertEquals("邮箱格式不正确", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(backend.accounts.isEmpty());
+    }
+
+    @Test
     public void mismatchedPasswordsAreRefusedBeforeAskingTheBackend() {
         type(R.id.register_email, "learner@mail.example");
         type(R.id.register_password, "secret1");

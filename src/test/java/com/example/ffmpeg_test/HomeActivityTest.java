@@ -1,6 +1,7 @@
 package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,26 @@ public class HomeActivityTest {
         SettingsStore.getInstance().putString("last_notify_switch", "0");
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(0, org.robolectric.Shadows.shadowOf(notifications).size());
+    }
+
+    @Test
+    public void aRepeatCountAboveAHundredShowsInThePlaySettings() {
+        SettingsStore.getInstance().putString("last_repeat_cnt_max", "200");
+        SettingsStore.getInstance().putString("last_repeat_cnt_setting", "150");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.findViewById(R.id.main_play_setting).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(150, ((android.widget.SeekBar) dialog.findViewById(R.id.seekBarRepNum)).getProgress());
+    }
+
+    @Test
+    public void theTipThreadEndsWithTheScreen() throws Exception {
+        ActivityController<HomeActivity> launcher = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(((HomeFragment) launcher.get().fragments.get(0)).tipThread.isAlive());
+        launcher.pause().stop().destroy();
+        Thread tips = ((HomeFragment) launcher.get().fragments.get(0)).tipThread;
+        tips.join(2000);
+        assertFalse(tips.isAlive());
     }
 
     @Test

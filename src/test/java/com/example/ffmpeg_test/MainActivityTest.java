@@ -112,6 +112,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theControlBarIsDraggedWithItsWidthKept() {
+        View bar = main.binding.controlBar;
+        android.view.ViewGroup.MarginLayoutParams before = (android.view.ViewGroup.MarginLayoutParams) bar.getLayoutParams();
+        int left = before.leftMargin, right = before.rightMargin;
+        View.OnTouchListener drag = shadowOf(bar).getOnTouchListener();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 60}}) {
+            MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), step[0], step[1], 10, 0);
+            drag.onTouch(bar, event);
+            event.recycle();
+        }
+        android.view.ViewGroup.MarginLayoutParams after = (android.view.ViewGroup.MarginLayoutParams) bar.getLayoutParams();
+        assertEquals(left + 50, after.leftMargin);
+        assertEquals(right - 50, after.rightMargin);
+    }
+
+    @Test
     public void theTitleOpensItsFolderAndAFileChosenInTheListsIsOpened() throws Exception {
         main.findViewById(R.id.main_file_title).performLongClick();
         Intent detail = shadowOf(main).getNextStartedActivity();

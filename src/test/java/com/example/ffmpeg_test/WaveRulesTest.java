@@ -49,4 +49,12 @@ public class WaveRulesTest {
         assertEquals(80 * 20, wave.segments.get(0).endTime);
         assertEquals(115 * 20, wave.segments.get(1).startTime);
     }
+
+    @Test
+    public void segmentsAreOrderedByTheirStartAndEqualStartsAreEqual() {
+        WaveView.Segment a = new WaveView.Segment(100, 200);
+        WaveView.Segment b = new WaveView.Segment(100, 300);
+        assertEquals(0, app.listener.WavePointComparator.instance.compare(a, b));
+        assertTrue(app.listener.WavePointComparator.instance.compare(new WaveView.Segment(50, 60), a) < 0);
+    }
 }
