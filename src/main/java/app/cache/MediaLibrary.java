@@ -96,9 +96,14 @@ public final class MediaLibrary
         try
         {
             LinkedHashMap<String, Track> filter_tracks = loadTracks(false);
-            // Starts a new map when nothing is loaded; that map becomes the saved list.
+            // Starts a new map when there is no list file; that map becomes the saved list. A list
+            // file that does not load is left as it is.
             if (filter_tracks == null)
+            {
+                if (android.support.v4.media.a_2.k(AppUtil.getStorageDir("filelist") + "/all_file.json"))
+                    return false;
                 filter_tracks = new LinkedHashMap<String, Track>();
+            }
             //Check Path
             if (filter_tracks.containsKey(path) == true)
                 return false;
@@ -110,6 +115,7 @@ public final class MediaLibrary
             String album = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             String artist = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             String duration = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            meta.release();
 
             File file = new File(path);
             if (file.exists() == false)
@@ -217,21 +223,17 @@ public final class MediaLibrary
                     Track o2 = (Track)obj2;
                     try
                     {
-                        String str1 = o1.title;
-                        String str2 = o2.title;
-                        // Titles without digits, blank titles and parse failures all compare as
-                        // -1, so their order is not consistent.
-                        if (str1 == null || str1.length() <= 0 || str2 == null || str2.length() <= 0)
-                            return -1;
+                        String str1 = o1.title == null ? "" : o1.title;
+                        String str2 = o2.title == null ? "" : o2.title;
 
                         str1 = str1.replaceAll("[^\\d]","");
                         str2 = str2.replaceAll("[^\\d]","");
+                        // Blank titles and titles without digits come first, in their own order.
+                        if (str1.length() <= 0 || str2.length() <= 0)
+                            return Boolean.compare(str1.length() > 0, str2.length() > 0);
 
-                        int val1 = Integer.parseInt(str1);
-                        int val2 = Integer.parseInt(str2);
-                        // Orders by digits in the title, e.g. "Part 12" (12) after "Part 3" (3);
-                        // subtraction can overflow for very large numbers.
-                        return val1 - val2;
+                        // Orders by digits in the title, e.g. "Part 12" (12) after "Part 3" (3).
+                        return new java.math.BigInteger(str1).compareTo(new java.math.BigInteger(str2));
                     }
                     catch (Exception e)
                     {

@@ -71,9 +71,8 @@ public final class PlaybackNotification
             }
             Intent launchIntent = new Intent(Intent.ACTION_MAIN);
             launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            // Throws when no activity is recorded or it has been collected, since activity stays
-            // null.
-            launchIntent.setClass(context, activity.getClass());
+            // With no activity recorded, or once it has been collected, the launcher opens.
+            launchIntent.setClass(context, activity != null ? activity.getClass() : HomeActivity.class);
             // NEW_TASK is required to start an activity from a receiver context.
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             context.startActivity(launchIntent);

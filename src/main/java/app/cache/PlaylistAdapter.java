@@ -105,14 +105,15 @@ public final class PlaylistAdapter extends RecyclerView.Adapter
 
         holder.titleView.setText(item.title);
 
-        // Icon visibility is only switched on here; a recycled view keeps its earlier icon state
-        // when iconRes is 0.
+        // A row without an icon hides the icon view, so a recycled view shows no earlier icon.
         if (item.iconRes != 0)
         {
             holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView.setImageResource(item.iconRes);
             holder.iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         }
+        else
+            holder.iconView.setVisibility(View.GONE);
 
         if (item.selected) {
             holder.titleView.setBackgroundResource(R.drawable.lab_select);

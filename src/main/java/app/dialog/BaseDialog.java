@@ -15,7 +15,7 @@ import app.listener.MultiActionClickListener;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.AppUtil;
 
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * Dialog base that sizes its window in dp and keeps track of which activities have one of these
@@ -26,10 +26,10 @@ public class BaseDialog extends Dialog {
     public boolean dismissed = false;
 
     /**
-     * Static map keyed by activity; an entry stays until a dialog of that activity is finally
-     * dismissed.
+     * Static map keyed weakly by activity; an entry stays until a dialog of that activity is
+     * finally dismissed or the activity is gone.
      */
-    public static HashMap<Activity, Integer> openActivities = new HashMap();
+    public static WeakHashMap<Activity, Integer> openActivities = new WeakHashMap<Activity, Integer>();
 
     /**
      * True while any BaseDialog created for this activity has not finally closed.

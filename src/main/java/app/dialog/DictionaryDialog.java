@@ -64,20 +64,21 @@ public final class DictionaryDialog extends BaseDialog {
     }
 
     /**
-     * A null word is ignored. The word text is appended to the URL without encoding.
+     * A null word is ignored. The word text is encoded into the URL.
      */
     public final void showWord(LocalFileEntry word) {
         if (word != null) {
             WebView web = this.findViewById(R.id.web_view_dict);
-            web.loadUrl(this.dictUrl + word.word);
-            // Entries without a path hide the pause switch and the mark button; nothing in this
-            // method shows them again.
+            web.loadUrl(this.dictUrl + android.net.Uri.encode(word.word));
+            // Entries without a path hide the pause switch and the mark button; others show them.
+            Switch pause1 = this.findViewById(R.id.switch_pause_fetch_word);
+            View markWord = this.findViewById(R.id.btn_mark_word);
             if (word.path == null) {
-                Switch pause1 = this.findViewById(R.id.switch_pause_fetch_word);
-                View markWord = this.findViewById(R.id.btn_mark_word);
                 pause1.setVisibility(View.GONE);
                 markWord.setVisibility(View.GONE);
             } else {
+                pause1.setVisibility(View.VISIBLE);
+                markWord.setVisibility(View.VISIBLE);
                 Analytics.logEvent("word", "fetch word: " + word.word);
             }
 

@@ -20,7 +20,7 @@ public final class PlayTwistCheckListener implements CompoundButton.OnCheckedCha
         // The mode is applied to the dialog before the views are updated and playback starts.
         dialog.setTwistEnabled(checked);
         dialog.twistOffView.setVisibility(checked ? View.GONE : View.VISIBLE);
-        dialog.twistOnView.setVisibility(checked ? View.GONE : View.VISIBLE);
+        dialog.twistOnView.setVisibility(checked ? View.VISIBLE : View.GONE);
         if (checked) {
             dialog.startTwist();
         } else {

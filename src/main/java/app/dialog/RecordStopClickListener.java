@@ -22,8 +22,9 @@ public final class RecordStopClickListener implements View.OnClickListener {
             return;
         }
 
-        // In state 4 the player is stopped and reset before the dialog goes away.
-        if (this.dialog.state == 4) {
+        // While playing or paused (states 3 and 4) the player is stopped and reset before the
+        // dialog goes away.
+        if (this.dialog.state == 3 || this.dialog.state == 4) {
             this.dialog.player.stop();
             this.dialog.player.reset();
         }

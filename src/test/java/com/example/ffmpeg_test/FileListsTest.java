@@ -1,6 +1,7 @@
 package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,27 @@ public class FileListsTest {
             assertTrue(app.cache.MediaLibrary.addTrack(wav.getPath()));
         }
         return dir;
+    }
+
+    @Test
+    public void aFolderListsTitlesWithoutNumbersFirstThenByTheirNumber() throws Exception {
+        File dir = library("Intro.wav", "Part 12.wav", "Part 3.wav");
+        java.util.ArrayList<app.cache.MediaLibrary.Track> tracks = app.cache.MediaLibrary.queryTracks(dir.getPath(), 2, 0);
+        assertEquals(3, tracks.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(new String[]{"Intro", "Part 3", "Part 12"}[i], tracks.get(i).title);
+        }
+    }
+
+    @Test
+    public void aListFileThatDoesNotLoadIsNotOverwrittenByANewTrack() throws Exception {
+        File list = new File(com.example.ffmpeg_test.Util.AppUtil.getStorageDir("filelist"), "all_file.json");
+        java.nio.file.Files.write(list.toPath(), "[{\"path\":".getBytes());
+        app.cache.MediaLibrary.tracks = null;
+        File wav = HomePlayerTest.makeWav(File.createTempFile("new", ".wav"));
+        MediaHost.describe(wav);
+        assertFalse(app.cache.MediaLibrary.addTrack(wav.getPath()));
+        assertEquals("[{\"path\":", new String(java.nio.file.Files.readAllBytes(list.toPath())));
     }
 
     private static FileListFragment2 fileTab() {

@@ -53,8 +53,14 @@ public class HomeActivityTest {
     public void thePlaybackNotificationShowsUnlessTurnedOff() {
         android.app.NotificationManager notifications = (android.app.NotificationManager)
                 org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(1, org.robolectric.Shadows.shadowOf(notifications).size());
+        // A tap with no screen recorded opens the launcher.
+        app.cache.ActivityHolder.currentActivity = null;
+        home.sendBroadcast(new android.content.Intent("NotificationClickAction"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(HomeActivity.class.getName(), org.robolectric.Shadows.shadowOf(home.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
 
         MediaHost.freshStart();
         notifications.cancelAll();

@@ -58,6 +58,10 @@ public class RecordTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         home.binding.btnRecord.performClick();
         Dialog recorder = ShadowDialog.getLatestDialog();
+        ((android.widget.Switch) recorder.findViewById(R.id.switch_record_twist)).setChecked(true);
+        assertEquals(android.view.View.VISIBLE, recorder.findViewById(R.id.tv_record_twist_on).getVisibility());
+        assertEquals(android.view.View.GONE, recorder.findViewById(R.id.tv_record_twist_off).getVisibility());
+        ((android.widget.Switch) recorder.findViewById(R.id.switch_record_twist)).setChecked(false);
         recorder.findViewById(R.id.btn_record_toggle).performClick();
         RecorderManager manager = RecorderManager.getInstance();
         assertTrue(manager.recording);
@@ -71,7 +75,10 @@ public class RecordTest {
         assertFalse(manager.recording);
         recorder.findViewById(R.id.btn_record_play).performClick();
         assertEquals("PLAY", ((TextView) recorder.findViewById(R.id.tv_record_state)).getText().toString());
-        recorder.dismiss();
+        // Closing while the take plays stops it.
+        recorder.findViewById(R.id.btn_record_close).performClick();
+        assertFalse(recorder.isShowing());
+        assertFalse(((app.dialog.RecordDialog) recorder).player.isPlaying());
 
         RecordFileActivity list = Robolectric.buildActivity(RecordFileActivity.class).setup().get();
         assertEquals(1, list.recordAdapter.getItemCount());
