@@ -127,14 +127,17 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                                 AlbumDetailActivity pendingIndex = activity;
                                 LinkedList<String> paths = pendingIndex.cacheStore.getAlbumFiles(pendingIndex.albumName);
                                 if (paths != null && paths.size() != 0) {
-                                    // Paths with no loaded track are dropped, so the rewritten
-                                    // list below holds only tracks that were found.
+                                    // Paths with no loaded track keep their order after the
+                                    // sorted tracks, so the rewritten list below loses none.
                                     LinkedHashMap<String, MediaLibrary.Track> tracks = MediaLibrary.loadTracks(false);
                                     ArrayList<MediaLibrary.Track> trackList = new ArrayList<>();
+                                    ArrayList<String> unknownPaths = new ArrayList<>();
                                     for (int i = 0; i < paths.size(); i++) {
                                         MediaLibrary.Track track = tracks.get(paths.get(i));
                                         if (track != null) {
                                             trackList.add(track);
+                                        } else {
+                                            unknownPaths.add(paths.get(i));
                                         }
                                     }
                                     int index = pendingIndex.pendingIndex;
@@ -155,6 +158,7 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                                     for (MediaLibrary.Track t : trackList) {
                                         sortedPaths.add(t.path);
                                     }
+                                    sortedPaths.addAll(unknownPaths);
 
                                     SettingsStore albumStore = pendingIndex.cacheStore;
                                     String albumName = pendingIndex.albumName;

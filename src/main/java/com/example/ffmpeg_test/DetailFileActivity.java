@@ -158,8 +158,8 @@ public class DetailFileActivity extends BaseActivity
         fileMap = MediaLibrary.loadTracks(false);
         adapter.clearItems();
         ArrayList<MediaLibrary.Track> files = MediaLibrary.queryTracks(title, type, fileTypeFilter);
-        // An empty or null query returns before the toast below, leaving the list cleared.
-        if (files == null || files.size() <= 0) {
+        // A null query returns, leaving the list cleared; an empty one shows the toast below.
+        if (files == null) {
             return;
         }
         int nFileNumber = files.size();

@@ -72,7 +72,7 @@ public class DownloadActivity extends BaseActivity
             }
             SettingsStore.AlbumInfo2 info = SettingsStore.getInstance().getAlbumInfo(k);
             // played position as a percentage of the track length
-            mediaFileItem.progress = info.positionSeconds * 100 / (1 + (track.duration / 1000) * 100);
+            mediaFileItem.progress = info.positionSeconds * 100 / (1 + track.duration / 1000);
             mediaFileItem.description = Strings.values[45] + AppUtil.formatTime(track.duration, 0) +
                     Strings.values[57] + AppUtil.formatTime(info.playSeconds * 1000, 0) + Strings.values[58] +
                     AppUtil.formatTime(info.positionSeconds * 1000, 0);

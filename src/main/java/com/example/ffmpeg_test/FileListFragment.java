@@ -174,9 +174,9 @@ public final class FileListFragment extends Fragment implements MediaFileAdapter
 
                 // Progress is end seconds over total seconds, as a percentage; the + 1 avoids
                 // dividing by zero for a track under one second. For example, end 30 with a
-                // duration of 60000 ms gives 3000 / 6001 = 0.
+                // duration of 60000 ms gives 3000 / 61 = 49.
                 if(mode == 1)
-                    file.progress = (int) (bb * 100 / (find.duration / 1000 * 100 + 1));
+                    file.progress = (int) (bb * 100 / (find.duration / 1000 + 1));
                 else if(mode == 3)
                 {
                     num = Strings.values[57] + AppUtil.formatTime(aa * 1000, 0)

@@ -10,6 +10,6 @@ public final class ItemReverseIntComparator implements Comparator {
     public final int compare(Object first, Object second) {
         UserListAdapter.UserItem left = (UserListAdapter.UserItem) first;
         UserListAdapter.UserItem right = (UserListAdapter.UserItem) second;
-        return (int) (right.modifiedTime - left.modifiedTime);
+        return Long.compare(right.modifiedTime, left.modifiedTime);
     }
 }

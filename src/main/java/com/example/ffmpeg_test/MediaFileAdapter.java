@@ -50,7 +50,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
     public MediaFileAdapter(Context c, int layoutResId) {
         selectMode = false;
         context = c;
-        this.layoutResId = R.layout.recent_file_view_item;
+        this.layoutResId = layoutResId;
         items = new ArrayList<>();
     }
 
@@ -86,12 +86,13 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
 
         //文件夹
         TextView txtFolder = vh.folder;
-        // The folder is shown for type 1 style 1, or for any type 2. When folder is null, the view
-        // keeps whatever state a recycled holder left in it.
+        // The folder is shown for type 1 style 1, or for any type 2, when the item has one.
         if ((vMainType == 1 && vSubType == 1) || (vMainType == 2)) {
             if (item.folder != null) {
                 txtFolder.setText(item.folder);
                 txtFolder.setVisibility(View.VISIBLE);
+            } else {
+                txtFolder.setVisibility(View.GONE);
             }
         } else {
             if (txtFolder != null)

@@ -81,7 +81,8 @@ public final class OnlineFileAdapter
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            picView.setImageURI(Uri.fromFile(file));
+                            if (url.equals(picView.getTag()))
+                                picView.setImageURI(Uri.fromFile(file));
                         }
                     });
                 }
@@ -141,9 +142,11 @@ public final class OnlineFileAdapter
         TextView fileDesc = viewHolder.fileDesc;
         String time = item.time;
         fileDesc.setText(time);
-        // The bound view is kept so a later download can place its picture there.
+        // The bound view is kept so a later download can place its picture there, while the view
+        // is still bound to this picture.
         item.picView = viewHolder.picView;
         String picUrl = item.picUrl;
+        item.picView.setTag(picUrl);
         if (picUrl != null && picUrl.length() > 0) {
             // The cache file is named after the last URL segment, so "a/b/c.png" is stored as
             // "c.png".
@@ -168,6 +171,7 @@ public final class OnlineFileAdapter
             }
             // Every bind without a cached file starts a new download thread.
             if (!exists && savePath != null) {
+                item.picView.setImageDrawable(null);
                 new PicDownloadThread(item.picUrl, savePath, item.activity, item.picView).start();
             }
         } else {

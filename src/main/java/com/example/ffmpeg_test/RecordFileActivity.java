@@ -64,9 +64,8 @@ public class RecordFileActivity extends BaseActivity implements MediaFileAdapter
                     // duration are in seconds.
                     int fileDuration = track.duration / 1000;
                     // The +1 prevents division by zero for tracks under one second. With position
-                    // 30 and a 120 s file: 3000 / 12001 = 0, so this shows a ratio, not a percent;
-                    // the percent would need *100 on the position alone.
-                    int p = albumPosition * 100 / (fileDuration * 100 + 1);
+                    // 30 and a 120 s file: 3000 / 121 = 24 percent.
+                    int p = albumPosition * 100 / (fileDuration + 1);
                     fileItem.progress = p;
                     fileItem.description = String.valueOf(Strings.values[45] + AppUtil.formatTime(track.duration, 0) +
                             Strings.values[57] + AppUtil.formatTime(albumDuration * 1000, 0) + Strings.values[58] + AppUtil.formatTime(albumPosition * 1000, 0));
@@ -209,7 +208,8 @@ public class RecordFileActivity extends BaseActivity implements MediaFileAdapter
                     // in the same folder.
                     String new_path = oldfile.getParent() + "/" + edit_name + ".mp3";
                     File newfile = new File(new_path);
-                    if (oldfile.renameTo(newfile)) {
+                    // Another recording of that name is never replaced.
+                    if (!newfile.exists() && oldfile.renameTo(newfile)) {
                         Toast.makeText(context, "重命名成功", Toast.LENGTH_SHORT).show();
                         // Runs only once the rename succeeds: the old path is moved to the new one
                         // in the library and the record list, and the recorder's output path is

@@ -121,10 +121,10 @@ public final class ShowFolderClickListener implements View.OnClickListener {
                     albumIntent.putExtra("play_album", name);
                     albumIntent.putExtra("play_album_index", ret - 1);
                     if (fragment.albumRepeatEnabled) {
-                        intent.putExtra("file_path", fragment.filePath);
+                        albumIntent.putExtra("file_path", fragment.filePath);
                         fragment.loadLyrics(fragment.filePath);
-                        intent.putExtra("LyricExist", fragment.lyricMode);
-                        intent.putExtra("lyric_line_state", fragment.lyricLineState);
+                        albumIntent.putExtra("LyricExist", fragment.lyricMode);
+                        albumIntent.putExtra("lyric_line_state", fragment.lyricLineState);
                     }
                     fragment.getContext().sendBroadcast(albumIntent);
                     dialog.dismiss();

@@ -93,9 +93,8 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements MediaF
             int played = info.positionSeconds;
             // The duration is in milliseconds and played is in seconds. The +1 prevents division
             // by zero for a zero-length track. For example, played=30 with duration=60000 gives
-            // 3000/6001 = 0, while played=60 gives 6000/6001 = 0 as well, so the result is far
-            // below a percentage.
-            item.progress = (played * 100) / (((track.duration / 1000)*100) + 1);
+            // 3000/61 = 49 percent.
+            item.progress = (played * 100) / ((track.duration / 1000) + 1);
             String[] texts = Strings.values;
             // The track length is already in milliseconds, but the stored total and played values
             // are seconds, so those two are multiplied by 1000 before formatting.
@@ -213,7 +212,8 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements MediaF
                     // The new name always gets ".mp3", whatever the original extension was.
                     String new_path = file.getParent() + "/" + fileName + ".mp3";
                     File new_file = new File(new_path);
-                    if (file.renameTo(new_file)) {
+                    // Another file of that name is never replaced.
+                    if (!new_file.exists() && file.renameTo(new_file)) {
                         Toast.makeText(context, "重命名成功", Toast.LENGTH_SHORT).show();
 
                         // After the file moves, the old path is swapped for the new one in both

@@ -79,10 +79,15 @@ public class DownloadTest {
         ShadowLooper.idleMainLooper();
         launcher.pause().resume();
         assertEquals(1, hub.adapter.items.get(3).count);
+        SettingsStore.LyricOffsetRecord heard = new SettingsStore.LyricOffsetRecord();
+        heard.position = 1000;
+        SettingsStore.getInstance().saveLyricRecord(saved, heard);
         hub.onItemClick(null, 3);
         DownloadActivity downloads = follow(home, DownloadActivity.class);
         assertEquals("Lesson 1", downloads.groupnames.get(0));
         assertEquals(saved, downloads.adapter.getItem(0).name);
+        // 1 s heard of 2 s, with the one second added against a zero length.
+        assertEquals(100 / 3, ((MediaFileAdapter.PlayableFileItem) downloads.adapter.getItem(0)).progress);
         downloads.onPathAction(0, "remove");
         assertEquals(0, downloads.adapter.getItemCount());
         assertTrue(SettingsStore.getInstance().getGroups().isEmpty());

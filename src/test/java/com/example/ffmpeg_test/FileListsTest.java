@@ -155,6 +155,10 @@ public class FileListsTest {
         for (String name : new String[]{"lesson2.wav", "Apple.wav", "lesson10.wav"}) {
             settings.addToAlbum("Lessons", new File(dir, name).getPath());
         }
+        // A file not in the library stays in the album, after the sorted ones.
+        String away = new File(dir, "lesson1.wav").getPath();
+        ((SettingsStore.AlbumInfo) settings.albums.get("Lessons")).files.add(away);
+        settings.save();
         AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class,
                 new Intent().putExtra("AlbumName", "Lessons")).setup().get();
         detail.findViewById(R.id.btn_menu_more).performClick();
@@ -168,6 +172,7 @@ public class FileListsTest {
                 assertEquals(new File(dir, orders[mode][i]).getPath(), settings.getAlbumFiles("Lessons").get(i));
                 assertEquals(new File(dir, orders[mode][i]).getPath(), detail.adapter.getItem(i).name);
             }
+            assertEquals(away, settings.getAlbumFiles("Lessons").get(3));
         }
     }
 

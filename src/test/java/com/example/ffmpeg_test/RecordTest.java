@@ -80,9 +80,22 @@ public class RecordTest {
         assertFalse(recorder.isShowing());
         assertFalse(((app.dialog.RecordDialog) recorder).player.isPlaying());
 
+        SettingsStore.LyricOffsetRecord heard = new SettingsStore.LyricOffsetRecord();
+        heard.position = 3000;
+        SettingsStore.getInstance().saveLyricRecord(take.getPath(), heard);
         RecordFileActivity list = Robolectric.buildActivity(RecordFileActivity.class).setup().get();
         assertEquals(1, list.recordAdapter.getItemCount());
         assertEquals(take.getPath(), list.recordAdapter.getItem(0).name);
+        assertEquals(300 / 7, ((MediaFileAdapter.PlayableFileItem) list.recordAdapter.getItem(0)).progress);
+        // A name that another recording has is refused.
+        File other = new File(take.getParent(), "other take.mp3");
+        java.nio.file.Files.write(other.toPath(), new byte[]{1});
+        list.onPathRemove(0, "rename");
+        ((EditText) list.findViewById(R.id.edit_record_file_name)).setText("other take");
+        list.findViewById(R.id.btn_rename_record).performClick();
+        assertTrue(take.exists());
+        assertEquals(1, other.length());
+        other.delete();
         File renamed = new File(take.getParent(), "my take.mp3");
         ShadowMediaMetadataRetriever.addMetadata(renamed.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
         list.onPathRemove(0, "rename");

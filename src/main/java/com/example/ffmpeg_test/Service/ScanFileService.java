@@ -59,6 +59,7 @@ public class ScanFileService extends Service {
                             String album = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                             String artist = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                             String durationStr = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            mediaMetadata.release();
                             if (durationStr != null && durationStr.length() != 0) {
                                 int duration = Integer.parseInt(durationStr);
                                 // Tracks shorter than 5000 ms are dropped, as are files with no
