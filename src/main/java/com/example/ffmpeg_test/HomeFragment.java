@@ -387,6 +387,7 @@ public class HomeFragment extends Fragment {
                     if (!group1A.isChecked() && group1B.isChecked()) homeFragment.lyricLineChoice = 2;
                     if (group1A.isChecked() && group1B.isChecked()) homeFragment.lyricLineChoice = 0;
                 } else {
+                    homeFragment.binding.lyricStripView.setVisibility(View.VISIBLE);
                     if (homeFragment.lyricLineChoice == 0) {
                         homeFragment.lyricLineState = 3;
                         group1A.setVisibility(0);
@@ -1416,6 +1417,7 @@ public class HomeFragment extends Fragment {
             binding.onlineControlBar.setVisibility(View.VISIBLE);
         } else {
             binding.localControlBar.setVisibility(View.VISIBLE);
+            binding.localOnlyButton.setVisibility(View.VISIBLE);
             binding.onlineControlBar.setVisibility(View.INVISIBLE);
         }
         boolean isLyricsExisted = false;
@@ -2080,6 +2082,7 @@ public class HomeFragment extends Fragment {
                     binder.playThread.interrupt();
                 }
                 getContext().unbindService(playerConnection);
+                playerConnection = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2092,6 +2095,7 @@ public class HomeFragment extends Fragment {
                     binder.workerThread.interrupt();
                 }
                 getContext().unbindService(repeatConnection);
+                repeatConnection = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3042,18 +3046,11 @@ public class HomeFragment extends Fragment {
         PlaybackNotification.getInstance(getContext()).updateMarkColor(marked ? true : false);
     }
     public final void startPlayback(int delayMillis ){
-        getActivity().runOnUiThread(new Runnable(){
+        // A delayed start is posted to the main looper, so the screen is not held while it waits.
+        Runnable start = new Runnable(){
             @Override
             public void run()
             {
-                if( delayMillis > 0 )
-                {
-                    try {
-                        Thread.sleep(delayMillis);
-                    } catch (InterruptedException e){
-                        e.printStackTrace();
-                    }
-                }
                 if( hasFilePath() == false )
                     return;
 
@@ -3073,6 +3070,20 @@ public class HomeFragment extends Fragment {
                 }
 
 
+                // Connections still bound from an earlier start are let go, with their threads,
+                // before new ones are made.
+                if( playerConnection != null )
+                {
+                    if( playerBind != null && playerBind.playThread != null )
+                        playerBind.playThread.interrupt();
+                    getContext().unbindService(playerConnection);
+                }
+                if( repeatConnection != null )
+                {
+                    if( repeatBind != null && repeatBind.workerThread != null )
+                        repeatBind.workerThread.interrupt();
+                    getContext().unbindService(repeatConnection);
+                }
                 playerConnection = new ServiceConnection(){
                     @Override
                     public void onServiceConnected(ComponentName componentName, IBinder iBinder)
@@ -3238,7 +3249,11 @@ public class HomeFragment extends Fragment {
                 playCnt = playCnt + 1;
                 SettingsStore.getInstance().putString("last_play_file_cnt", "" + playCnt);
             }
-        });
+        };
+        if( delayMillis > 0 )
+            new Handler(Looper.getMainLooper()).postDelayed(start, delayMillis);
+        else
+            getActivity().runOnUiThread(start);
     }
 
     public final class PlayControlReceiver extends BroadcastReceiver {
@@ -5578,14 +5593,17 @@ public class HomeFragment extends Fragment {
                     else if(tag == "lyric_setting")
                     {
                         // A long press on the lyric item toggles all lyrics. Hiding clears both
-                        // line bits to 0, and showing always restores 3. Any earlier choice of a
-                        // single line is therefore lost.
+                        // line bits to 0, and showing always restores 3 and shows the text again.
+                        // Any earlier choice of a single line is therefore lost.
                         lyricHidden = lyricHidden ? false : true;
                         if(lyricHidden) {
                             binding.lyricStripView.setVisibility(View.INVISIBLE);
                             lyricLineState = 0;
                         }
-                        else lyricLineState = 3;
+                        else {
+                            binding.lyricStripView.setVisibility(View.VISIBLE);
+                            lyricLineState = 3;
+                        }
                         // The state is stored as its decimal text, so "3", "2", "1" or "0".
                         settings.putString("last_lyric_line_state",
                                 android.support.v4.media.a_2.h("").append(lyricLineState).toString());

@@ -185,14 +185,14 @@ public final class LyricAdapter extends RecyclerView.Adapter {
         }
         line.state = 1;
         notifyItemChanged(index);
-        // The old line is cleared and currentIndex moved only when the old line still exists.
+        // The old line is cleared when it still exists, and currentIndex moves to this line.
         if (this.currentIndex != index) {
             LyricLine line2 = getLine(this.currentIndex);
             if (line2 != null) {
                 line2.state = 0;
                 notifyItemChanged(this.currentIndex);
-                this.currentIndex = index;
             }
+            this.currentIndex = index;
         }
         return index;
     }

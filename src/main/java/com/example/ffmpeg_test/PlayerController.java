@@ -212,6 +212,7 @@ public final class PlayerController {
         player.release();
         player = new MediaPlayer();
         player.reset();
+        state = 0;
         loudness.release();
         loudness = new android.media.audiofx.LoudnessEnhancer(player.getAudioSessionId());
     }

@@ -26,15 +26,14 @@ public final class SeekSegmentListener implements LyricAdapter.LyricLineListener
             if (line != null) {
                 line.state = 1;
                 adatper.notifyItemChanged(position);
-                // The old line is cleared and currentIndex moves only when the old line exists, so
-                // a missing old line leaves currentIndex pointing at it.
+                // The old line is cleared when it exists, and currentIndex moves to the tapped line.
                 if (adatper.currentIndex != position) {
                     line = adatper.getLine(adatper.currentIndex);
                     if (line != null) {
                         line.state = 0;
                         adatper.notifyItemChanged(adatper.currentIndex);
-                        adatper.currentIndex = position;
                     }
+                    adatper.currentIndex = position;
                 }
             }
 

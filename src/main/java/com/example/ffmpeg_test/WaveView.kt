@@ -322,6 +322,13 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
         if (endMs > duration) {
             endMs = duration.toInt()
         }
+        // The new segment stops at its neighbours' edges, so it overlaps neither.
+        if (index > 0 && startMs < segments[index - 1].endTime) {
+            startMs = segments[index - 1].endTime
+        }
+        if (index < size && endMs > segments[index].startTime) {
+            endMs = segments[index].startTime
+        }
         segments.add(index, Segment(startMs, endMs))
         // Values 2 and 3 distinguish user-added edges from detected ones (0 and 1) when they are
         // drawn.
@@ -334,16 +341,16 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
     }
 
     /**
-     * Unlike calcAboveAvgPercent, the arguments here are sample indices, not milliseconds. The
-     * last index is excluded from the sum but included in the divisor. For example, indices 0..50
-     * sum samples 0..48 and divide by 51. If endMs equals startMs - 1, the divisor is zero and the
-     * call throws ArithmeticException.
+     * Unlike calcAboveAvgPercent, the arguments here are sample indices, not milliseconds. Both
+     * ends are included, in the sum and in the divisor: indices 0..50 sum samples 0..50 and divide
+     * by 51. If endMs equals startMs - 1, the divisor is zero and the call throws
+     * ArithmeticException.
      */
     fun averageLevel(startMs: Int, endMs: Int): Int {
         var idx = startMs
-        val lastIndex = endMs - 1
+        val lastIndex = endMs
         var sum = 0
-        while (idx < lastIndex) {
+        while (idx <= lastIndex) {
             if (idx >= samples.size) break
             sum += samples[idx].toInt()
             idx++
@@ -431,8 +438,8 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
 
     /**
      * This returns the first segment whose end lies after position, which keeps the list sorted on
-     * insert. If position is past every segment it returns 0, so a late position is inserted at
-     * the front rather than at the end.
+     * insert. If position is past every segment it returns the size, so a late position goes at
+     * the end.
      */
     fun findInsertIndex(position: Int): Int {
         val count = segments.size
@@ -441,7 +448,7 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
                 return i
             }
         }
-        return 0
+        return count
     }
 
     /**
@@ -1178,6 +1185,7 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
         scaledLevels.clear()
         segments.clear()
         markers.clear()
+        aveList.clear()
         var newMode = mode
         // -1 keeps the current data mode
         if (newMode == -1) {

@@ -102,6 +102,31 @@ public class HomePlayerTest {
     }
 
     @Test
+    public void aDelayedStartWaitsOffTheScreensThreadAndAStartWhilePlayingKeepsOneBinding() {
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(home.getActivity().getApplication());
+        int bound = app.getBoundServiceConnections().size();
+        long before = System.currentTimeMillis();
+        home.startPlayback(1000);
+        assertTrue(System.currentTimeMillis() - before < 500);
+        assertFalse(PlayerController.getInstance().isPlaying());
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(PlayerController.getInstance().isPlaying());
+        assertEquals(bound + 2, app.getBoundServiceConnections().size());
+        home.startPlayback(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(bound + 2, app.getBoundServiceConnections().size());
+    }
+
+    /** The local-only button hidden for a network file shows again for a local one. */
+    @Test
+    public void theLocalButtonComesBackAfterANetworkFile() {
+        home.loadLyrics("http://127.0.0.1/lesson.mp3");
+        assertEquals(android.view.View.INVISIBLE, home.binding.localOnlyButton.getVisibility());
+        home.loadLyrics(wav.getAbsolutePath());
+        assertEquals(android.view.View.VISIBLE, home.binding.localOnlyButton.getVisibility());
+    }
+
+    @Test
     public void theLoopGoesBackToAWhenBIsReached() throws Exception {
         home.binding.tlPlayMode.getTabAt(2).select();
         PlayerController player = PlayerController.getInstance();

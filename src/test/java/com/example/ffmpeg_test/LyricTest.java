@@ -61,6 +61,22 @@ public class LyricTest {
         assertEquals("three", home.binding.textLyricView.getLines().get(2).text);
     }
 
+    /** A long press on the subtitle item hides the subtitle and a second shows it again. */
+    @Test
+    public void theSubtitleItemsLongPressHidesAndShowsTheSubtitle() {
+        for (int visibility : new int[]{android.view.View.INVISIBLE, android.view.View.VISIBLE}) {
+            home.rootLayout.findViewById(R.id.main_abc).findViewById(R.id.btn_menu_more).performClick();
+            app.dialog.MenuPopup menu = (app.dialog.MenuPopup) org.robolectric.Shadows.shadowOf(
+                    home.getActivity().getApplication()).getLatestPopupWindow();
+            for (int i = 0; i < menu.getItemCount(); i++) {
+                if ("lyric_setting".equals(menu.getItem(i).tag)) {
+                    menu.onItemLongClick(i);
+                }
+            }
+            assertEquals(visibility, home.binding.lyricStripView.getVisibility());
+        }
+    }
+
     @Test
     public void theLineBeingPlayedIsParsedByTheBackendAndKept() throws Exception {
         home.binding.btnAiParse.performClick();

@@ -1,6 +1,7 @@
 package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,5 +17,21 @@ public class PlayerControllerTest {
         assertEquals(100, player.adjustRate(0, 1));
         assertEquals(20, player.adjustRate(1, 2));
         player.release();
+    }
+
+    @Test
+    public void aPlayerRecreatedWhilePlayingTakesTheNextFile() throws Exception {
+        java.io.File wav = HomePlayerTest.makeWav(java.io.File.createTempFile("words", ".wav"));
+        MediaHost.install();
+        PlayerController player = new PlayerController();
+        assertTrue(player.load(wav.getPath()));
+        player.start();
+        player.recreatePlayer();
+        player.setDataSource(wav.getPath());
+        assertTrue(player.prepare());
+        player.start();
+        assertEquals(6000, player.player.getDuration());
+        player.release();
+        wav.delete();
     }
 }

@@ -57,4 +57,21 @@ public class WaveRulesTest {
         assertEquals(0, app.listener.WavePointComparator.instance.compare(a, b));
         assertTrue(app.listener.WavePointComparator.instance.compare(new WaveView.Segment(50, 60), a) < 0);
     }
+
+    /** A segment added after every other goes last, and one added beside another stops at its edge. */
+    @Test
+    public void anAddedSegmentKeepsTheListInTimeAndOverlapsNone() {
+        SettingsStore.instance = null;
+        WaveView wave = new WaveView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        wave.setDuration(10000);
+        wave.segments.add(new WaveView.Segment(1000, 2000));
+        wave.segments.add(new WaveView.Segment(3000, 4000));
+        assertTrue(wave.addSegment(8000));
+        assertEquals(8000 - 750, wave.segments.get(2).startTime);
+        assertTrue(wave.addSegment(4200));
+        assertEquals(4000, wave.segments.get(2).startTime);
+        for (int i = 1; i < wave.segments.size(); i++) {
+            assertTrue(wave.segments.get(i - 1).endTime <= wave.segments.get(i).startTime);
+        }
+    }
 }
