@@ -526,9 +526,8 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 }
-                // The test is "> 0", not ">= 0", so a match on line 0 does not scroll or highlight
-                // the list.
-                if (currentLine > 0) {
+                // Any match, line 0 too, scrolls and highlights the list.
+                if (currentLine >= 0) {
                     // The list is scrolled one row past the matched line.
                     homeFragment.binding.rvLyricContent.scrollToPosition(currentLine + 1);
                     homeFragment.lyricView.updateHighlight(currentLine, (long) cur);

@@ -106,10 +106,8 @@ public final class LyricAdapter extends RecyclerView.Adapter {
                     }
                 }
             } else {
-                // This rewrites the stored text, so later binds see <br> instead of a newline and
-                // no longer take the split branch.
-                line.text = line.text.replace("\n", "<br>");
-                l.contentView.setText(Html.fromHtml(line.text));
+                // The stored text keeps its newlines, so a later bind in another mode still splits it.
+                l.contentView.setText(Html.fromHtml(line.text.replace("\n", "<br>")));
             }
             l.indexView.setText(line.translation);
             if (line.sizeMode == -2) {

@@ -402,9 +402,9 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             sendBroadcast(intent);
 
             long position = PlayerController.getInstance().getPosition();
-            // The toast reads the position before the seek broadcast has taken effect, and
-            // subtracts 5000 ms even for the forward seek.
-            String s = String.format("%s", AppUtil.formatTime(position - 5000, 0));
+            // The toast reads the position before the seek broadcast has taken effect, and adds
+            // the 5000 ms of the forward seek.
+            String s = String.format("%s", AppUtil.formatTime(position + 5000, 0));
             String info = "快进: 5秒\n" + s;
             TipToast.make(MainLandActivity.this, toastView).show(info, 2000);
         } else {
@@ -701,11 +701,8 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
                 filePath = intent.getStringExtra("file_path");
                 lyricExist = intent.getIntExtra("LyricExist", 0);
                 lyricLineState = intent.getByteExtra("lyric_line_state", (byte) 3);
-                // lyricDisabled is only ever set to true, never cleared. Once a file arrives with
-                // state 0, lyrics stay off for later files too.
-                if (lyricLineState == 0) {
-                    lyricDisabled = true;
-                }
+                // Each file sets lyricDisabled anew, so lyrics are off only for a file with state 0.
+                lyricDisabled = lyricLineState == 0;
 
                 TextView header = (TextView)findViewById(R.id.landscape_file_name);
                 if (header != null) {

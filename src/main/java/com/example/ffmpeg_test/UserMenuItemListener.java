@@ -196,7 +196,7 @@ public final class UserMenuItemListener implements MenuPopup.MenuItemListener {
             }
         } else if (Objects.equals(tag, "del")) {
             String uid = activity.adapter.getItem(position).uid;
-            if (uid.contains("_N")) {
+            if (uid != null && uid.contains("_N")) {
                 new Thread(new DeleteUidRunnable(uid, new UserListCallback(activity))).start();
             } else {
                 Toast.makeText(activity.context, "不能删除该uid", Toast.LENGTH_SHORT).show();

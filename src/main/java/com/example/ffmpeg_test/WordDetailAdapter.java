@@ -19,9 +19,9 @@ import java.util.List;
 public final class WordDetailAdapter
         extends RecyclerView.Adapter<WordDetailAdapter.WordViewHolder> {
     /**
-     * This must be set before the list is shown, because getItemCount reads its size.
+     * Empty until the screen sets the lines that hold the word; getItemCount reads its size.
      */
-    public List<LyricsParser.LyricLine> items;
+    public List<LyricsParser.LyricLine> items = new java.util.ArrayList<>();
     public int itemLayoutRes = R.layout.word_detail_view;
     public WordDetailHost host;
 

@@ -54,10 +54,9 @@ public class WordInfoActivity extends app.cache.BaseActivity implements WordAdap
                     // Consecutive delimiters leave empty strings, which are skipped below.
                     String[] words = line.text.split(" |\\.|\\,|\\?|\\!");
                     for(String word : words) {
-                        // Drops tokens whose first character is 'A' or lower, such as digits and
-                        // most punctuation, and 'A' itself. Lowercase and other uppercase initials
-                        // pass.
-                        if(word == null || word.length() <= 0 || word.charAt(0) <= 'A') {
+                        // Drops tokens whose first character is below 'A', such as digits and
+                        // most punctuation. Lowercase and uppercase initials pass.
+                        if(word == null || word.length() <= 0 || word.charAt(0) < 'A') {
                             continue;
                         }
 

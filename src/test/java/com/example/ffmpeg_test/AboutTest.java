@@ -138,6 +138,13 @@ public class AboutTest {
         users.findViewById(R.id.btn_search).performClick();
         assertEquals(1, users.adapter.getItemCount());
         assertEquals(uid, users.adapter.getItem(0).uid);
+        // A row without a uid cannot be deleted.
+        users.adapter.getItem(0).uid = null;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 360, 640);
+        rows.getChildAt(0).findViewById(R.id.btn_item_more).performClick();
+        ((app.dialog.MenuPopup) shadowOf(users.getApplication()).getLatestPopupWindow()).onItemClick(2);
+        assertEquals("不能删除该uid", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** A long press on the update note downloads the new version and hands it to the installer. */
@@ -167,6 +174,10 @@ public class AboutTest {
         AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
         MediaHost.waitFor(() -> SettingsStore.getInstance().getString("last_remote_version").equals(BackendServer.VERSION));
         assertEquals("", ((TextView) about.findViewById(R.id.tv_update)).getText().toString());
+        // A version with two dots is no number: the note stays as it is.
+        about.new VersionHolder().onResult(0, "{\"version\":\"1.2.3\"}");
+        assertEquals("", ((TextView) about.findViewById(R.id.tv_update)).getText().toString());
+        SettingsStore.getInstance().putString("last_remote_version", BackendServer.VERSION);
         about.findViewById(R.id.tv_cancel_user).performLongClick();
         assertEquals("", SettingsStore.getInstance().getString("last_user_name"));
         MediaHost.waitFor(() -> !backend.accounts.containsKey("learner@mail.example"));

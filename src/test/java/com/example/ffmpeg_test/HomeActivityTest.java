@@ -79,6 +79,16 @@ public class HomeActivityTest {
         assertEquals(150, ((android.widget.SeekBar) dialog.findViewById(R.id.seekBarRepNum)).getProgress());
     }
 
+    /** A screen paused and resumed under another is counted once: once stopped, the app is away. */
+    @Test
+    public void theAppIsAwayOnceItsScreenStopsEvenAfterAPauseAndResume() {
+        ActivityController<HomeActivity> launcher = Robolectric.buildActivity(HomeActivity.class).setup();
+        launcher.pause().resume();
+        assertTrue(com.example.ffmpeg_test.Util.SuperPlayerApplication.isForeground());
+        launcher.pause().stop();
+        assertFalse(com.example.ffmpeg_test.Util.SuperPlayerApplication.isForeground());
+    }
+
     @Test
     public void theTipThreadEndsWithTheScreen() throws Exception {
         ActivityController<HomeActivity> launcher = Robolectric.buildActivity(HomeActivity.class).setup();

@@ -42,6 +42,13 @@ public class LandscapeTest {
         land.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
         ShadowLooper.idleMainLooper();
         assertFalse(PlayerController.getInstance().isPlaying());
+        // Each file brought by the file list sets its own subtitle state.
+        for (byte state : new byte[]{0, 3}) {
+            land.sendBroadcast(new android.content.Intent("FileListAction").putExtra("file_path", clip.getPath())
+                    .putExtra("lyric_line_state", state).setPackage(land.getPackageName()));
+            ShadowLooper.idleMainLooper();
+            assertEquals(state == 0, land.lyricDisabled);
+        }
         land.findViewById(R.id.btn_quit_landscape).performClick();
         assertTrue(land.isFinishing());
     }

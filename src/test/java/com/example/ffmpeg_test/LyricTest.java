@@ -113,6 +113,36 @@ public class LyricTest {
                 org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals(1, lines.adapter.getItemCount());
         assertEquals("two words", lines.adapter.items.get(0).text);
+        // Opened without a file, the screen shows no lines.
+        assertEquals(0, Robolectric.buildActivity(WordDetailActivity.class).setup().get().adapter.getItemCount());
+    }
+
+    /** After a longer subtitle, the highlight still moves to the line being played, and a line keeps both its texts. */
+    @Test
+    public void theHighlightMovesToThePlayedLineAndALineKeepsBothItsTexts() {
+        LyricAdapter adapter = new LyricAdapter(home.getContext());
+        for (int i = 0; i < 2; i++) {
+            LyricAdapter.LyricLine line = new LyricAdapter.LyricLine("first " + i + "\nsecond " + i);
+            line.startTime = i * 1000;
+            line.endTime = i * 1000 + 1000;
+            adapter.addLine(line);
+        }
+        adapter.currentIndex = 5;
+        adapter.updateHighlight(0, 1500);
+        assertEquals(1, adapter.currentIndex);
+        adapter.updateHighlight(0, 200);
+        assertEquals(0, adapter.getLine(1).state);
+
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(home.getContext());
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(home.getContext()));
+        list.setAdapter(adapter);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 640);
+        adapter.displayMode = 2;
+        adapter.notifyDataSetChanged();
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 640);
+        assertEquals("first 0", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.lyric_content_txt)).getText().toString());
     }
 
     /** Taps the first word of the line being played, at ms, and returns the dictionary it opens. */

@@ -1,6 +1,7 @@
 package com.example.ffmpeg_test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -33,5 +34,21 @@ public class PlayerControllerTest {
         assertEquals(6000, player.player.getDuration());
         player.release();
         wav.delete();
+    }
+
+    /** The play-time ticker ends when play starts again and when the service goes away. */
+    @Test
+    public void thePlayTickerEndsWhenPlayStartsAgainOrTheServiceGoes() throws Exception {
+        org.robolectric.android.controller.ServiceController<com.example.ffmpeg_test.Service.PlayerService> service =
+                org.robolectric.Robolectric.buildService(com.example.ffmpeg_test.Service.PlayerService.class).create();
+        com.example.ffmpeg_test.Service.PlayerService.PlayerBinder binder = service.get().binder;
+        binder.startPlay("/music/a.mp3");
+        Thread first = binder.playThread;
+        binder.startPlay("/music/b.mp3");
+        first.join(2000);
+        assertFalse(first.isAlive());
+        service.destroy();
+        binder.playThread.join(2000);
+        assertFalse(binder.playThread.isAlive());
     }
 }

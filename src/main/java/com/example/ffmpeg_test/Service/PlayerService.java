@@ -28,9 +28,12 @@ public class PlayerService extends Service {
 
         /**
          * Records state 1 when play starts, then starts a one-second ticker thread; calling it
-         * again starts a second thread while the first keeps running.
+         * again stops the earlier thread first.
          */
         public final void startPlay(String path) {
+            if (playThread != null) {
+                playThread.interrupt();
+            }
             filePath = path;
             playing = true;
             SettingsStore.getInstance().recordPlayback(filePath, 1, false);
@@ -79,7 +82,12 @@ public class PlayerService extends Service {
 
     @Override
     public final void onDestroy() {
-        // Records state 2 and broadcasts stop_time when the service goes away.
+        // Records state 2 and broadcasts stop_time when the service goes away, and the ticker
+        // stops with it.
+        binder.playing = false;
+        if (binder.playThread != null) {
+            binder.playThread.interrupt();
+        }
         SettingsStore.getInstance().recordPlayback(filePath, 2, true);
         playerInfoIntent.putExtra("stop_time", 0);
         sendBroadcast(playerInfoIntent);

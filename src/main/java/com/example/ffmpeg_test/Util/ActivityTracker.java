@@ -26,9 +26,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             // collected.
             ActivityHolder.currentActivity = new WeakReference<>(activity);
         }
-        // Raised on resume but lowered on stop. With these paired events the count can drift when
-        // an activity is paused and resumed without stopping.
-        SuperPlayerApplication.activityCounter.totalCount++;
     }
 
     @Override
@@ -47,6 +44,9 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public final void onActivityStarted(Activity activity) {
+        // Raised on start and lowered on stop, so an activity paused and resumed under another
+        // one is counted once.
+        SuperPlayerApplication.activityCounter.totalCount++;
 
     }
 

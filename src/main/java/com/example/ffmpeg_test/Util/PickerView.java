@@ -191,8 +191,9 @@ public class PickerView extends View {
     }
 
     public final void notifySelected() {
-        if (selectListener != null) {
-            // Reads values at currentIndex, so values must hold at least as many entries as items.
+        // Reports only when currentIndex names an item and a value.
+        if (selectListener != null && currentIndex >= 0 && currentIndex < items.size()
+                && values != null && currentIndex < values.size()) {
             String text = items.get(currentIndex);
             selectListener.onSelect(values.get(currentIndex));
         }
