@@ -21,12 +21,15 @@ public final class AlbumNameComparator implements Comparator {
 		MediaLibrary.Track track1 = (MediaLibrary.Track) o;
 		MediaLibrary.Track track2 = (MediaLibrary.Track) o1;
 		int flag = -1;
+		// A track without a title sorts as an empty title.
+		String title1 = track1.title == null ? "" : track1.title;
+		String title2 = track2.title == null ? "" : track2.title;
 		try {
 			if(this.activity.pendingIndex == 1) {
-				flag = track1.title.compareTo(track2.title);
+				flag = title1.compareTo(title2);
 			}
 			else {
-				flag = track2.title.compareTo(track1.title);
+				flag = title2.compareTo(title1);
 			}
 		}
 		catch(Exception e) {
