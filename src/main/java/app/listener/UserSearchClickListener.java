@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.UserListActivity;
-import com.example.ffmpeg_test.UserListAdapter;
 
 import java.util.HashMap;
 
@@ -31,7 +30,6 @@ public final class UserSearchClickListener implements View.OnClickListener {
             Toast.makeText(this.activity.context, "请输入uid", Toast.LENGTH_SHORT).show();
             return;
         }
-        UserListAdapter adapter = this.activity.adapter;
         // Records matching indices; the map is used as a set, and the value 1 is unused.
         HashMap<Integer, Integer> foundUsers = new HashMap<Integer, Integer>();
         for (int i = 0; i < this.activity.users.size(); i++) {

@@ -3069,14 +3069,11 @@ public class HomeFragment extends Fragment {
                 }
 
 
-                // Connections still bound from an earlier start are let go, with their threads,
-                // before new ones are made.
+                // Connections still bound from an earlier start are let go before new ones are made.
+                // PlayerService stops its own ticker on a new start or when it goes; the repeat
+                // thread is stopped here.
                 if( playerConnection != null )
-                {
-                    if( playerBind != null && playerBind.playThread != null )
-                        playerBind.playThread.interrupt();
                     getContext().unbindService(playerConnection);
-                }
                 if( repeatConnection != null )
                 {
                     if( repeatBind != null && repeatBind.workerThread != null )
