@@ -47,7 +47,6 @@ public class AboutMeFragment extends Fragment {
     public boolean loggedIn = false;
     public int vipDays = 0;
     public long expireTimestamp = 0;
-    public static final int defaultResultCode = 0;
 
     @Override
 
@@ -193,9 +192,9 @@ public class AboutMeFragment extends Fragment {
 
         TextView beianTextView = rootView.findViewById(R.id.tv_app_beian);
         if(beianTextView != null) {
-            String aBcDstr = "app备案号： <a href=\"https://beian.miit.gov.cn/\" target=\"_blank\">"
+            String beianHtml = "app备案号： <a href=\"https://beian.miit.gov.cn/\" target=\"_blank\">"
                             + "湘ICP备0000000000号-0A</a>";
-            beianTextView.setText(Html.fromHtml(aBcDstr));
+            beianTextView.setText(Html.fromHtml(beianHtml));
             beianTextView.setOnClickListener(new BeianClickListener(AboutMeFragment.this));
         }
 

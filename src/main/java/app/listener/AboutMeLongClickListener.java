@@ -11,8 +11,8 @@ public final class AboutMeLongClickListener implements View.OnLongClickListener 
 
     public final AboutMeFragment host;
 
-    public AboutMeLongClickListener(AboutMeFragment aboutMeFragment) {
-        this.host = aboutMeFragment;
+    public AboutMeLongClickListener(AboutMeFragment host) {
+        this.host = host;
     }
 
     @Override // android.view.View.OnLongClickListener
@@ -25,14 +25,14 @@ public final class AboutMeLongClickListener implements View.OnLongClickListener 
             this.host.startActivity(intent);
             return false;
         }
-        View findViewById = this.host.rootView.findViewById(R.id.about_me_serial_id);
-        int i = 0;
-        if (findViewById.getVisibility() == 8) {
-            i = 0;
+        View serialIdView = this.host.rootView.findViewById(R.id.about_me_serial_id);
+        int visibility;
+        if (serialIdView.getVisibility() == View.GONE) {
+            visibility = View.VISIBLE;
         } else {
-            i = 8;
+            visibility = View.GONE;
         }
-        findViewById.setVisibility(i);
+        serialIdView.setVisibility(visibility);
         return true;
     }
 }

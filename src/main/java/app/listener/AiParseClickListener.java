@@ -36,13 +36,13 @@ public final class AiParseClickListener implements View.OnClickListener {
         }
 
         final BaseDialog dlg = new BaseDialog(hf.getActivity(), R.layout.ai_parse_dlg, 320, 360, true);
-        final EditText edit = (EditText) dlg.findViewById(R.id.edit_parse_sentence);
-        final TextView tip = (TextView) dlg.findViewById(R.id.tv_parse_sentence_tip);
+        final EditText edit = dlg.findViewById(R.id.edit_parse_sentence);
+        final TextView tip = dlg.findViewById(R.id.tv_parse_sentence_tip);
         final View btnStart = dlg.findViewById(R.id.btn_start_parse);
         View btnFresh = dlg.findViewById(R.id.btn_fresh_parse_next);
         final View panelTips =  dlg.findViewById(R.id.panel_parse_sentence_tips);
         final View panelRet =  dlg.findViewById(R.id.sc_sentence_ret);
-        final Switch swParseWhenShow = (Switch) dlg.findViewById(R.id.switch_parse_when_show);
+        final Switch swParseWhenShow = dlg.findViewById(R.id.switch_parse_when_show);
         // The auto-parse switch defaults to on (1) when the setting has never been stored.
         swParseWhenShow.setChecked(SettingsStore.getInstance().getInt("last_parse_sent_when_show", 1) == 1);
         swParseWhenShow.setOnCheckedChangeListener(new AiParseSwitchListener());
@@ -55,7 +55,6 @@ public final class AiParseClickListener implements View.OnClickListener {
             @Override
             public final void onClick(View view) {
                 HomeFragment hf = AiParseClickListener.this.fragment;
-                int abSelectionState = HomeFragment.abSelectionState;
                 // The lyric is refreshed before it is read, so the edit box shows the line current
                 // at the time of the click, not the one from when the dialog opened.
                 hf.updateLyric();
@@ -102,7 +101,7 @@ public final class AiParseClickListener implements View.OnClickListener {
                 HomeFragment hf = AiParseClickListener.this.fragment;
                 Intent intent = new Intent();
                 intent.setClass(hf.getContext(), ParseAIRecentActivity.class);
-                CheckBox cbParseInFile = (CheckBox) dlg.findViewById(R.id.cb_ai_parse_in_file);
+                CheckBox cbParseInFile = dlg.findViewById(R.id.cb_ai_parse_in_file);
                 // The file path is passed only when the checkbox is ticked. Without it, the recent
                 // list is not limited to this file.
                 if (cbParseInFile.isChecked()) {

@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,8 +9,6 @@ import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.Util.HttpClient;
 import com.example.ffmpeg_test.Util.SettingsStore;
-
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,45 +28,42 @@ public final class CancelAccountLongClickListener implements View.OnLongClickLis
 	public final boolean onLongClick(View v) {
 		Analytics.logEvent("login_out", "cancel_user");
 		final BaseDialog dialog = new BaseDialog(this.fragment.getActivity(), R.layout.vip_tip_toast, 300, 160, false);
-		TextView tv = (TextView) dialog.findViewById(R.id.ToastContent);
+		TextView tv = dialog.findViewById(R.id.ToastContent);
 		if (tv != null) {
 			tv.setText("提示");
 		}
-		tv = (TextView) dialog.findViewById(R.id.ToastContentSub);
+		tv = dialog.findViewById(R.id.ToastContentSub);
 		if (tv != null) {
 			tv.setText("注销账号将删除账号所有信息");
 		}
 
-		tv = (TextView) dialog.findViewById(R.id.toast_ok);
+		tv = dialog.findViewById(R.id.toast_ok);
 		if (tv != null) {
 			tv.setText("确定");
 			// -65536 is 0xFFFF0000, opaque red, marking the confirm button as destructive.
-			tv.setTextColor(-65536);
+			tv.setTextColor(Color.RED);
 		}
 
 		dialog.bindClickActions(R.id.toast_ok,
 				new BaseDialog.DialogActionCallback() {
 					@Override
 					public final void onConfirm() {
-						AboutMeFragment fragment1 = CancelAccountLongClickListener.this.fragment;
-						int defaultCode = AboutMeFragment.defaultResultCode;
-						Objects.requireNonNull(fragment1);
 						final String userName = SettingsStore.getInstance().getString("last_user_name");
 						// The cancel request is sent only when a stored user name exists; an empty
 						// or missing name skips the server call.
 						if (userName != null && userName.length() != 0) {
-							JSONObject temp = new JSONObject();
+							JSONObject request = new JSONObject();
 							try {
-								temp.put("uid", fragment1.userId);
-								temp.put("email", userName);
+								request.put("uid", fragment.userId);
+								request.put("email", userName);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							HttpClient.post("/cancelUser", temp.toString(), new FeedbackCallback(fragment1));
+							HttpClient.post("/cancelUser", request.toString(), new FeedbackCallback(fragment));
 						}
 						// The local account is reset whether or not a request was sent, and
 						// without waiting for the server reply.
-						AboutMeFragment.resetAccount(CancelAccountLongClickListener.this.fragment, true);
+						AboutMeFragment.resetAccount(fragment, true);
 						dialog.dismissed = true;
 					}
 

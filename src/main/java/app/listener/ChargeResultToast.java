@@ -11,25 +11,25 @@ public final class ChargeResultToast implements Runnable {
 
     public final ChargeOwner owner;
 
-    public ChargeResultToast(ChargeOwner chargeOwner, int i, String str) {
-        this.owner = chargeOwner;
-        this.code = i;
-        this.message = str;
+    public ChargeResultToast(ChargeOwner owner, int code, String message) {
+        this.owner = owner;
+        this.code = code;
+        this.message = message;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         Context context;
-        String str;
+        String text;
         if (this.code != 0) {
             context = this.owner.host.context;
             StringBuilder builder = android.support.v4.media.a_2.h("chargeVip发生错误：");
             builder.append(this.message);
-            str = builder.toString();
+            text = builder.toString();
         } else {
             context = this.owner.host.context;
-            str = "chargeVip成功,请刷新";
+            text = "chargeVip成功,请刷新";
         }
-        Toast.makeText(context, str, 0).show();
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }

@@ -18,8 +18,7 @@ public final class ClearFolderLongClickListener implements View.OnLongClickListe
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View v) {
         this.view.setText("全盘");
-        SettingsStore t = SettingsStore.getInstance();
-        t.putString("last_scan_folder", "");
+        SettingsStore.getInstance().putString("last_scan_folder", "");
         // Returns false so the event is not consumed and the normal click can still fire.
         return false;
     }

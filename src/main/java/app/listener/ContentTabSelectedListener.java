@@ -32,22 +32,22 @@ public final class ContentTabSelectedListener implements TabLayout.OnTabSelected
             // Tabs without a custom view are skipped.
             View view = t.getCustomView();
             if (view != null) {
-                TextView desc = (TextView) view.findViewById(R.id.text_desc);
+                TextView desc = view.findViewById(R.id.text_desc);
                 if (position == i) {
                     if (desc != null) {
                         desc.setTextColor(ContextCompat.getColor(this.activity, R.color.Yellow50));
                     }
-                    ImageView pic1 = view.findViewById(R.id.pic_desc);
-                    if (pic1 != null) {
-                        pic1.setAlpha(1.0f);
+                    ImageView pic = view.findViewById(R.id.pic_desc);
+                    if (pic != null) {
+                        pic.setAlpha(1.0f);
                     }
                 } else {
                     if (desc != null) {
                         desc.setTextColor(ContextCompat.getColor(this.activity, R.color.Grey400));
                     }
-                    ImageView pic2 = view.findViewById(R.id.pic_desc);
-                    if (pic2 != null) {
-                        pic2.setAlpha(0.5f);
+                    ImageView pic = view.findViewById(R.id.pic_desc);
+                    if (pic != null) {
+                        pic.setAlpha(0.5f);
                     }
                 }
             }

@@ -11,8 +11,8 @@ import com.example.ffmpeg_test.Util.SwipeTouchListener;
 public final class ControlDragCallback implements SwipeTouchListener.SwipeCallback {
     public final MainActivity activity;
 
-    public ControlDragCallback(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public ControlDragCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
@@ -20,14 +20,14 @@ public final class ControlDragCallback implements SwipeTouchListener.SwipeCallba
     }
 
     @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
-    public final boolean onMove(int i, int i2) {
+    public final boolean onMove(int deltaX, int deltaY) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.activity.binding.controlBar.getLayoutParams();
         // One horizontal margin grows by what the other loses, so the bar keeps its width while
         // moving.
-        marginLayoutParams.leftMargin += i;
-        marginLayoutParams.rightMargin -= i;
+        marginLayoutParams.leftMargin += deltaX;
+        marginLayoutParams.rightMargin -= deltaX;
         // Subtracted because the bottom margin grows upward while screen y grows downward.
-        marginLayoutParams.bottomMargin -= i2;
+        marginLayoutParams.bottomMargin -= deltaY;
         this.activity.binding.controlBar.setLayoutParams(marginLayoutParams);
         return true;
     }
@@ -37,6 +37,6 @@ public final class ControlDragCallback implements SwipeTouchListener.SwipeCallba
     }
 
     @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
-    public final void onTouchStateChanged(int i) {
+    public final void onTouchStateChanged(int state) {
     }
 }

@@ -19,7 +19,7 @@ public final class CopySerialLongClickListener implements View.OnLongClickListen
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View v) {
         ClipboardHelper.getInstance().copy(this.fragment.userId);
-        Toast.makeText(this.fragment.context, "已复制序列号到剪切板", 0).show();
+        Toast.makeText(this.fragment.context, "已复制序列号到剪切板", Toast.LENGTH_SHORT).show();
         return true;
     }
 }

@@ -25,8 +25,7 @@ public final class DailyGoalSeekListener implements SeekBar.OnSeekBarChangeListe
         // Minutes become seconds, so a 30-minute goal gives a maximum of 1800 before the current
         // seconds are reapplied.
         activity.progressBar.setMax(minutes * 60);
-        DayTimeStatActivity current = activity;
-        current.progressBar.setProgress(current.selectedSeconds);
+        activity.progressBar.setProgress(activity.selectedSeconds);
     }
 
     @Override
@@ -45,8 +44,7 @@ public final class DailyGoalSeekListener implements SeekBar.OnSeekBarChangeListe
         }
         goalLabel.setText("设置每日学习目标时长: " + value + " (分钟)");
         activity.progressBar.setMax(value * 60);
-        DayTimeStatActivity current = activity;
-        current.progressBar.setProgress(current.selectedSeconds);
+        activity.progressBar.setProgress(activity.selectedSeconds);
         // Stored as a string in minutes, after rounding, so the saved goal is always a multiple of
         // 5.
         activity.preferences.putString("last_day_goal_time", "" + value);

@@ -17,6 +17,6 @@ public final class DataErrorToastRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Toast.makeText(this.owner.owner.context, "数据错误: " + this.message, 0).show();
+		Toast.makeText(this.owner.owner.context, "数据错误: " + this.message, Toast.LENGTH_SHORT).show();
 	}
 }

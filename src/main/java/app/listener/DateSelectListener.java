@@ -11,13 +11,13 @@ public final class DateSelectListener implements CalendarView.OnDateChangeListen
 
     public final DayTimeStatActivity activity;
 
-    public DateSelectListener(DayTimeStatActivity dayTimeStatActivity) {
-        this.activity = dayTimeStatActivity;
+    public DateSelectListener(DayTimeStatActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.widget.CalendarView.OnDateChangeListener
-    public final void onSelectedDayChange(CalendarView calendarView, int i, int i2, int i3) {
-        String format = String.format("%4d-%02d-%02d", Integer.valueOf(i), Integer.valueOf(i2 + 1), Integer.valueOf(i3));
+    public final void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
+        String format = String.format("%4d-%02d-%02d", year, month + 1, dayOfMonth);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             this.activity.showDayStat((int) (simpleDateFormat.parse(format).getTime() / 1000));

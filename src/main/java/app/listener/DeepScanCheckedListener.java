@@ -3,7 +3,6 @@ package app.listener;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import app.cache.BaseActivity;
 import com.example.ffmpeg_test.SelectScanFolderActivity;
 import com.example.ffmpeg_test.Util.SettingsStore;
 
@@ -20,13 +19,10 @@ public final class DeepScanCheckedListener implements CompoundButton.OnCheckedCh
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		final SettingsStore settingsStore = SettingsStore.getInstance();
 		// Stored as "1" or "0" under "last_scan_deep".
-		settingsStore.putString("last_scan_deep", isChecked ? "1" : "0");
+		SettingsStore.getInstance().putString("last_scan_deep", isChecked ? "1" : "0");
 		if(isChecked) {
-			BaseActivity parent = this.activity;
-			int code0 = SelectScanFolderActivity.defaultIndex;
-			Toast.makeText(parent.context, "找不到文件时可以尝试深度扫描，会增加扫描时长，请耐心等待", 0).show();
+			Toast.makeText(this.activity.context, "找不到文件时可以尝试深度扫描，会增加扫描时长，请耐心等待", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -8,21 +8,21 @@ public final class DelayedFinishTask implements Runnable {
 
     public final int delayMinutes;
 
-    public DelayedFinishTask(HomeActivity homeActivity, int i) {
-        this.activity = homeActivity;
-        this.delayMinutes = i;
+    public DelayedFinishTask(HomeActivity activity, int delayMinutes) {
+        this.activity = activity;
+        this.delayMinutes = delayMinutes;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        boolean z = true;
+        boolean slept = true;
         try {
             Thread.sleep(this.delayMinutes * 1000 * 60);
         } catch (InterruptedException e) {
             e.printStackTrace();
-            z = false;
+            slept = false;
         }
-        if (z) {
+        if (slept) {
             this.activity.finish();
         }
     }

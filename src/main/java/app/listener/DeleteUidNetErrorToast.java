@@ -8,7 +8,7 @@ public final class DeleteUidNetErrorToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.owner.activity.context, "delUid 网络发生错误：" + this.message, 0).show();
+        Toast.makeText(this.owner.activity.context, "delUid 网络发生错误：" + this.message, Toast.LENGTH_SHORT).show();
     }
 
     public DeleteUidNetErrorToast(UserListCallback owner, String message) {

@@ -10,9 +10,9 @@ public final class DeleteUidResultToast implements Runnable {
     @Override
     public void run() {
         if (this.resultCode != 0) {
-            Toast.makeText(this.owner.activity.context, "delUid 发生错误：" + this.errorMessage, 0).show();
+            Toast.makeText(this.owner.activity.context, "delUid 发生错误：" + this.errorMessage, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.owner.activity.context, "delUid 成功,请刷新", 0).show();
+            Toast.makeText(this.owner.activity.context, "delUid 成功,请刷新", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -20,17 +20,15 @@ public final class DeleteUidRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		String userName = this.uid;
-		ResultCallback receiver = this.callback;
-		JSONObject temp = new JSONObject();
+		JSONObject request = new JSONObject();
 
 		// A put failure is only logged, so the request still goes out, possibly without the "uid"
 		// field.
 		try {
-			temp.put("uid", userName);
+			request.put("uid", this.uid);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient.post("/delUid", temp.toString(), receiver);
+		HttpClient.post("/delUid", request.toString(), this.callback);
 	}
 }

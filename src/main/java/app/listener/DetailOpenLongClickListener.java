@@ -20,10 +20,8 @@ public final class DetailOpenLongClickListener implements View.OnLongClickListen
 
 	@Override
 	public final boolean onLongClick(final View v) {
-		final HomeFragment fragment = this.fragment;
-		final int abSelectionState = HomeFragment.abSelectionState;
 		// Without a current file path the press is still consumed but does nothing.
-		if (fragment.hasFilePath()) {
+		if (this.fragment.hasFilePath()) {
 			Intent intent = new Intent();
 			intent.putExtra("DetailType", 2);
 			// getParent can return null when the path has no parent directory.

@@ -25,7 +25,7 @@ public final class DownloadUpdateLongClickListener implements View.OnLongClickLi
             downloadProcessing = false;
         }
         if (downloadProcessing) {
-            Toast.makeText(this.owner.context, "已经下载中了,或出现问题，请2分钟后再试", 0).show();
+            Toast.makeText(this.owner.context, "已经下载中了,或出现问题，请2分钟后再试", Toast.LENGTH_SHORT).show();
             return false;
         }
         boolean startDownload = false;

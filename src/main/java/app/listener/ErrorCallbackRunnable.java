@@ -7,16 +7,16 @@ import com.example.ffmpeg_test.Util.Analytics;
  * callback, if one was given.
  */
 public final class ErrorCallbackRunnable implements Runnable {
-    public final UserListCallback5 callback5;
+    public final UserListCallback5 owner;
 
     public ErrorCallbackRunnable(UserListCallback5 callback) {
-        this.callback5 = callback;
+        this.owner = callback;
     }
 
     @Override
     public final void run() {
         Analytics.ResultCallback resultCallback;
-        resultCallback = callback5.callback;
+        resultCallback = owner.callback;
         if (resultCallback != null) {
             resultCallback.onFailure(1, "error, no network!");
         }

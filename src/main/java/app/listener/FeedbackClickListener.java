@@ -18,11 +18,10 @@ public final class FeedbackClickListener implements View.OnClickListener {
 
     @Override
 	public final void onClick(View v) {
-        AboutMeFragment amf = this.fragment;
         Intent intent = new Intent();
         // The fragment's context is used for the intent, while s0 on the fragment starts it.
         intent.setClass(this.fragment.context, FeedbackActivity.class);
-        amf.startActivity(intent);
+        this.fragment.startActivity(intent);
         Analytics.logEvent("about_me", "feedback");
     }
 }

@@ -17,7 +17,6 @@ public final class FeedbackRequestRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Analytics.ResultCallback callback = this.callback;
         JSONObject json = new JSONObject();
 
         String uid = AppUtil.getUid();
@@ -35,6 +34,6 @@ public final class FeedbackRequestRunnable implements Runnable {
             e.printStackTrace();
         }
 
-        HttpClient.post("/getFeedback", json.toString(), callback);
+        HttpClient.post("/getFeedback", json.toString(), this.callback);
     }
 }

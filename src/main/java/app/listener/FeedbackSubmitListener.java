@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.cache.BaseActivity;
 
 import com.example.ffmpeg_test.FeedbackActivity;
 import com.example.ffmpeg_test.Util.SettingsStore;
@@ -34,7 +33,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
             long last = Long.parseLong(lastTimeStr);
             // Less than 60000 ms since the last submission is rejected with a toast.
             if(time - last < 60 * 1000) {
-                Toast.makeText(((BaseActivity) this.activity).context, "\u63d0\u4ea4\u8fc7\u4e8e\u9891\u7e41\uff0c\u8bf71\u5206\u949f\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity.context, "提交过于频繁，请1分钟后再试", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -44,12 +43,12 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
         if (content != null && content.length() > 0) {
             // The send and the stored time happen together, so only non-empty submissions start
             // the one minute wait.
-            new Thread(new FeedbackTask(content, contact,new FeedbackCallback2(this.activity))).start();
+            new Thread(new FeedbackTask(content, contact,new FeedbackSubmitCallback(this.activity))).start();
             SettingsStore.getInstance().putString("last_feedback_content", content);
             SettingsStore.getInstance().putString("last_feedback_contact", contact);
             SettingsStore.getInstance().putString("last_feedback_time", time + "");
         } else {
-            Toast.makeText(((BaseActivity) this.activity).context, "\u610f\u89c1\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity.context, "意见为空", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -21,9 +21,6 @@ public final class FeedbackTask implements Runnable {
 
     @Override
     public void run() {
-        String content = this.content;
-        String contact = this.contact;
-        Analytics.ResultCallback callback = this.callback;
         JSONObject jsonParam = new JSONObject();
         try {
             jsonParam.put("uid", AppUtil.getUid());
@@ -31,11 +28,11 @@ public final class FeedbackTask implements Runnable {
             if (lastUserName != null && lastUserName.length() > 0) {
                 jsonParam.put("userName", lastUserName);
             }
-            jsonParam.put("content", content);
-            jsonParam.put("contact", contact);
+            jsonParam.put("content", this.content);
+            jsonParam.put("contact", this.contact);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post("/feedback", jsonParam.toString(), callback);
+        HttpClient.post("/feedback", jsonParam.toString(), this.callback);
     }
 }

@@ -14,9 +14,9 @@ public final class FloatDragCallback implements SwipeTouchListener.SwipeCallback
     public final HomeActivity activity;
     public final WindowManager.LayoutParams layoutParams;
 
-    public FloatDragCallback(HomeActivity homeActivity, WindowManager.LayoutParams lp) {
-        this.activity = homeActivity;
-        this.layoutParams = lp;
+    public FloatDragCallback(HomeActivity activity, WindowManager.LayoutParams layoutParams) {
+        this.activity = activity;
+        this.layoutParams = layoutParams;
     }
 
     @Override
@@ -42,15 +42,9 @@ public final class FloatDragCallback implements SwipeTouchListener.SwipeCallback
         // State 1 is treated as the end of a drag; the position is saved then rather than on every
         // move.
         if (state == 1) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(this.layoutParams.x);
-            sb.append("");
             // Stored as strings, e.g. x 120 becomes "120".
-            SettingsStore.getInstance().putString("last_background_float_x", sb.toString());
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(this.layoutParams.y);
-            sb2.append("");
-            SettingsStore.getInstance().putString("last_background_float_y", sb2.toString());
+            SettingsStore.getInstance().putString("last_background_float_x", String.valueOf(this.layoutParams.x));
+            SettingsStore.getInstance().putString("last_background_float_y", String.valueOf(this.layoutParams.y));
         }
     }
 }

@@ -30,10 +30,10 @@ public final class FloatPermissionClickListener implements View.OnClickListener 
 		settingsStore.putString("last_background_float", floatSwitch.isChecked() ? "1" : "0");
 		if(floatSwitch.isChecked()) {
 			if (!Settings.canDrawOverlays(this.settingActivity)) {
-				Toast.makeText(this.settingActivity.activity, "请先设置悬浮权限", 0).show();
-				Intent temp = new Intent();
-				temp.setAction("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-				this.settingActivity.startActivity(temp);
+				Toast.makeText(this.settingActivity.activity, "请先设置悬浮权限", Toast.LENGTH_SHORT).show();
+				Intent intent = new Intent();
+				intent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+				this.settingActivity.startActivity(intent);
 			}
 		}
 		// The screen closes only once overlay permission is granted, whether or not the switch is

@@ -14,7 +14,7 @@ public final class HideTipLongClickListener implements View.OnLongClickListener 
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        this.fragment.binding.tvAppTip.setVisibility(8);
+        this.fragment.binding.tvAppTip.setVisibility(View.GONE);
         Analytics.logEvent("tip", "cmd: gone");
         return false;
     }

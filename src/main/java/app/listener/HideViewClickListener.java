@@ -7,7 +7,7 @@ public final class HideViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View clicked) {
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
     }
 
     public HideViewClickListener(View view) {

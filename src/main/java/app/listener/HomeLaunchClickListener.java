@@ -30,13 +30,13 @@ public final class HomeLaunchClickListener implements View.OnClickListener {
                 activity = (Activity) reference.get();
             }
         }
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // The code assumes a tracked activity exists. A null or cleared reference throws here.
         intent.setClass(this.activity, activity.getClass());
         // 270532608 is 0x10200000, which combines FLAG_ACTIVITY_NEW_TASK and
         // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-        intent.setFlags(270532608);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         this.activity.startActivity(intent);
     }
 }

@@ -30,10 +30,10 @@ public final class LoginClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        final TextView emailView = (TextView) this.activity.findViewById(R.id.login_email);
+        final TextView emailView = this.activity.findViewById(R.id.login_email);
         final String email = emailView.getText().toString();
 
-        final TextView passwordView = (TextView) this.activity.findViewById(R.id.login_password);
+        final TextView passwordView = this.activity.findViewById(R.id.login_password);
         final String password = passwordView.getText().toString();
 
         // Checks run in order and stop at the first failure, so only one toast appears.
@@ -82,8 +82,8 @@ public final class LoginClickListener implements View.OnClickListener {
                 // The expiry is stored as a decimal string.
                 s.putString("expire_time", "" + expireTime);
 
-                String tmpUserName = activity.userName;
-                if (tmpUserName != null && tmpUserName.length() > 0) {
+                String userName = activity.userName;
+                if (userName != null && userName.length() > 0) {
                     SettingsStore.getInstance().putString("last_user_name", activity.userName);
                 }
 

@@ -31,14 +31,14 @@ public final class LyricSettingClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final BaseDialog dialog = new BaseDialog(this.activity, R.layout.lyric_setting_dialog, 320, 350, false);
 
-        final Switch switchLyric = (Switch) dialog.findViewById(R.id.switch_lyric);
+        final Switch switchLyric = dialog.findViewById(R.id.switch_lyric);
         switchLyric.setChecked(!this.activity.lyricDisabled);
 
         View lyricOnMain = dialog.findViewById(R.id.switch_lyric_on_main);
         lyricOnMain.setVisibility(View.GONE);
 
-        final Switch line1Switch = (Switch) dialog.findViewById(R.id.switch_lyric_line1);
-        final Switch line2Switch = (Switch) dialog.findViewById(R.id.switch_lyric_line2);
+        final Switch line1Switch = dialog.findViewById(R.id.switch_lyric_line1);
+        final Switch line2Switch = dialog.findViewById(R.id.switch_lyric_line2);
 
         // lyricLineState is a bit mask: 0x2 shows line 1, 0x1 shows line 2, so 3 shows both.
         byte s = this.activity.lyricLineState;
@@ -51,10 +51,10 @@ public final class LyricSettingClickListener implements View.OnClickListener {
         }
 
         // The time-offset controls are hidden for every user.
-        View timeOffsetElement = (TextView) dialog.findViewById(R.id.tv_lyric_time_offset);
-        View timeOffsetVal = (TextView) dialog.findViewById(R.id.lyric_time_offset_val);
-        View timeOffsetIn = (TextView) dialog.findViewById(R.id.lyric_time_offset_in);
-        View timeOffsetOut = (TextView) dialog.findViewById(R.id.lyric_time_offset_out);
+        View timeOffsetElement = dialog.findViewById(R.id.tv_lyric_time_offset);
+        View timeOffsetVal = dialog.findViewById(R.id.lyric_time_offset_val);
+        View timeOffsetIn = dialog.findViewById(R.id.lyric_time_offset_in);
+        View timeOffsetOut = dialog.findViewById(R.id.lyric_time_offset_out);
         timeOffsetElement.setVisibility(View.GONE);
         timeOffsetVal.setVisibility(View.GONE);
         timeOffsetIn.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public final class LyricSettingClickListener implements View.OnClickListener {
         // After the trial ends most controls are disabled, but the master switch and charset
         // button stay active.
         if(this.activity.expired) {
-            TextView text = (TextView)dialog.findViewById(R.id.ToastContent);
+            TextView text = dialog.findViewById(R.id.ToastContent);
             text.setText("字幕设置 (体验结束, 部分不可用, 请升级Pro版)");
             dialog.findViewById(R.id.switch_lyric_on_main).setEnabled(false);
             dialog.findViewById(R.id.switch_lyric_line1).setEnabled(false);
@@ -198,10 +198,9 @@ public final class LyricSettingClickListener implements View.OnClickListener {
                 float val = LyricSettingClickListener.this.activity.lyricStripView.getTextSize();
                 int s = AppUtil.pxToSp(LyricSettingClickListener.this.activity, val);
                 LyricSettingClickListener.this.activity.lyricStripView.setTextSize(s + 1);
-                SettingsStore t = SettingsStore.getInstance();
                 // The new size is saved so it survives a restart; zoom_out enlarges by 1 sp, e.g.
                 // 15 to 16.
-                t.putString("last_lyric_text_size", "" + (s + 1));
+                SettingsStore.getInstance().putString("last_lyric_text_size", "" + (s + 1));
                 LyricAdapter a = LyricSettingClickListener.this.activity.lyricAdapter;
                 if(a != null) {
                     a.applyTextSize(1);
@@ -220,8 +219,7 @@ public final class LyricSettingClickListener implements View.OnClickListener {
                 int s = AppUtil.pxToSp(LyricSettingClickListener.this.activity, val);
                 // zoom_in shrinks by 1 sp; there is no lower bound in this code.
                 LyricSettingClickListener.this.activity.lyricStripView.setTextSize(s - 1);
-                SettingsStore t = SettingsStore.getInstance();
-                t.putString("last_lyric_text_size", "" + (s - 1));
+                SettingsStore.getInstance().putString("last_lyric_text_size", "" + (s - 1));
                 LyricAdapter a = LyricSettingClickListener.this.activity.lyricAdapter;
                 if(a != null) {
                     a.applyTextSize(-1);
@@ -238,8 +236,7 @@ public final class LyricSettingClickListener implements View.OnClickListener {
             public final void onConfirm() {
                 // Resets the strip to 15 sp and saves the same value.
                 LyricSettingClickListener.this.activity.lyricStripView.setTextSize(15.0f);
-                SettingsStore t = SettingsStore.getInstance();
-                t.putString("last_lyric_text_size", "15");
+                SettingsStore.getInstance().putString("last_lyric_text_size", "15");
                 LyricAdapter a = LyricSettingClickListener.this.activity.lyricAdapter;
                 if(a != null) {
                     a.applyTextSize(0);
@@ -269,9 +266,8 @@ public final class LyricSettingClickListener implements View.OnClickListener {
                     Toast.makeText(LyricSettingClickListener.this.activity, "切换为utf-8编码集", Toast.LENGTH_SHORT).show();
                     charset = "utf-8";
                 }
-                SettingsStore t = SettingsStore.getInstance();
                 // The new charset is saved before reloading so the reload reads it.
-                t.putString("last_lyric_charset", charset);
+                SettingsStore.getInstance().putString("last_lyric_charset", charset);
                 LyricSettingClickListener.this.activity.loadLyrics();
 
                 Intent intent = new Intent("ActionLyricCodeChange");

@@ -25,25 +25,21 @@ public final class MarkUserRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Despite its name, this local holds the uid.
-		String userName = this.uid;
-		String userName0 = this.userName;
-		String msg = this.msg;
-		ResultCallback receiver = this.callback;
-		JSONObject obj = new JSONObject();
+		String userName = this.userName;
+		JSONObject request = new JSONObject();
 
 		try {
-			obj.put("uid", userName);
+			request.put("uid", this.uid);
 			// A null user name is sent as "" so the "userName" key is always present.
-			if(userName0 == null) {
-				userName0 = "";
+			if(userName == null) {
+				userName = "";
 			}
-			obj.put("userName", userName0);
-			obj.put("msg", msg);
+			request.put("userName", userName);
+			request.put("msg", this.msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		HttpClient.post("/markUser", obj.toString(), receiver);
+		HttpClient.post("/markUser", request.toString(), this.callback);
 	}
 }

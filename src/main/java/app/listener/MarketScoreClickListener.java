@@ -22,15 +22,15 @@ public final class MarketScoreClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         try {
             Uri uri = Uri.parse("market://details?id=" + this.activity.getPackageName());
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // FLAG_ACTIVITY_NEW_TASK, so the store opens in its own task.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
             // Tracked only after startActivity returns, so a failed launch is not counted.
             Analytics.logEvent("about_me", "market_score");
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this.activity.context, "打开应用市场失败", 0).show();
+            Toast.makeText(this.activity.context, "打开应用市场失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

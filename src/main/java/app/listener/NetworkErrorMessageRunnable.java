@@ -16,6 +16,6 @@ public final class NetworkErrorMessageRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Toast.makeText(owner.outer.context, "网络或服务器错误: " + message, 0).show();
+		Toast.makeText(owner.outer.context, "网络或服务器错误: " + message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Shows a fixed toast on the UI thread when the feedback request has a network failure.
  */
 public final class NetworkErrorRunnable implements Runnable {
-    public final FeedbackCallback2 callback;
+    public final FeedbackSubmitCallback callback;
 
-    public NetworkErrorRunnable(FeedbackCallback2 callback) {
+    public NetworkErrorRunnable(FeedbackSubmitCallback callback) {
         this.callback = callback;
     }
 

@@ -8,7 +8,7 @@ public final class NetworkErrorToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.owner.outer, "网络或服务器错误: " + this.message, 0).show();
+        Toast.makeText(this.owner.outer, "网络或服务器错误: " + this.message, Toast.LENGTH_SHORT).show();
     }
 
     public NetworkErrorToast(NetworkCallback owner, String message) {

@@ -17,6 +17,6 @@ public final class NetworkErrorToastRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Toast.makeText(owner.outer.context, "数据错误: " + message, 0).show();
+		Toast.makeText(owner.outer.context, "数据错误: " + message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -4,10 +4,10 @@ import com.example.ffmpeg_test.Util.Analytics;
 
 public final class NoOpCallback implements Analytics.ResultCallback {
     @Override // com.example.ffmpeg_test.Util.Analytics.ResultCallback
-    public final void onFailure(int i, String str) {
+    public final void onFailure(int code, String message) {
     }
 
     @Override // com.example.ffmpeg_test.Util.Analytics.ResultCallback
-    public final void onResult(int i, String str) {
+    public final void onResult(int code, String message) {
     }
 }

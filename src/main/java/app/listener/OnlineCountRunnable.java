@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.UserListActivity;
 
-import per.goweii.actionbarex.ActionBarEx;
 
 /**
  * UI step that shows the online user count, refreshes the list and puts the count in the action
@@ -26,6 +25,6 @@ public final class OnlineCountRunnable implements Runnable {
         Toast.makeText(this.task.activity.context, "1天内在线共有: " + this.count, Toast.LENGTH_LONG).show();
         // Refresh runs with false before the title is set.
         UserListActivity.refreshUserList(this.task.activity, false);
-        ((TextView) ((ActionBarEx) this.task.activity.findViewById(R.id.user_list_abc)).findViewById(R.id.abc_common_title)).setText("用户列表: " + this.count);
+        ((TextView) this.task.activity.findViewById(R.id.user_list_abc).findViewById(R.id.abc_common_title)).setText("用户列表: " + this.count);
     }
 }

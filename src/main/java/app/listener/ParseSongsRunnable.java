@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * text as an error.
  */
 public final class ParseSongsRunnable implements Runnable {
-    public final OnlineFileCallback2 task;
+    public final OnlineDetailCallback task;
     public final int type;
     public final String json;
 
-    public ParseSongsRunnable(OnlineFileCallback2 task, int status, String json) {
+    public ParseSongsRunnable(OnlineDetailCallback task, int status, String json) {
         this.task = task;
         this.type = status;
         this.json = json;

@@ -13,7 +13,7 @@ import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.SettingsStore;
 import app.listener.DailyGoalSeekListener;
 import app.listener.DateSelectListener;
-import app.listener.FinishClickListener2;
+import app.listener.DayStatCloseListener;
 import per.goweii.actionbarex.ActionBarEx;
 import app.cache.BaseActivity;
 
@@ -44,7 +44,7 @@ public class DayTimeStatActivity extends BaseActivity {
         this.preferences = SettingsStore.getInstance();
         ActionBarEx actionBar = (ActionBarEx)this.findViewById(R.id.day_time_content_abc);
         ((TextView)actionBar.findViewById(R.id.abc_common_title)).setText("时长统计");
-        actionBar.findViewById(R.id.btn_menu_quit).setOnClickListener(new FinishClickListener2(this));
+        actionBar.findViewById(R.id.btn_menu_quit).setOnClickListener(new DayStatCloseListener(this));
         View v = this.findViewById(R.id.btn_menu_more);
         if(v != null) {
             // 4 is View.INVISIBLE: the button is hidden but still takes its layout space.

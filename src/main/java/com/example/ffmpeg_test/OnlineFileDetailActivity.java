@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.cache.BaseActivity;
 import app.cache.MediaLibrary;
-import app.listener.OnlineFileCallback2;
+import app.listener.OnlineDetailCallback;
 
 /**
  * One online item ("OnlineFileName", "OnlineFileId"): its songs are fetched from the backend
@@ -141,6 +141,6 @@ public class OnlineFileDetailActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post("/getOnlineFileDetail", params.toString(), new OnlineFileCallback2(activity));
+        HttpClient.post("/getOnlineFileDetail", params.toString(), new OnlineDetailCallback(activity));
     }
 }

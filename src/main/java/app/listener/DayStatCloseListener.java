@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.example.ffmpeg_test.DayTimeStatActivity;
 
-public final class FinishClickListener2 implements View.OnClickListener {
+public final class DayStatCloseListener implements View.OnClickListener {
 
     public final DayTimeStatActivity activity;
 
-    public FinishClickListener2(DayTimeStatActivity dayTimeStatActivity) {
-        this.activity = dayTimeStatActivity;
+    public DayStatCloseListener(DayTimeStatActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

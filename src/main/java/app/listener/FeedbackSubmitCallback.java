@@ -6,10 +6,10 @@ import com.example.ffmpeg_test.Util.Analytics;
 /**
  * Routes feedback request results onto the UI thread of the feedback activity.
  */
-public final class FeedbackCallback2 implements Analytics.ResultCallback {
+public final class FeedbackSubmitCallback implements Analytics.ResultCallback {
     public final FeedbackActivity activity;
 
-    public FeedbackCallback2(FeedbackActivity activity) {
+    public FeedbackSubmitCallback(FeedbackActivity activity) {
         this.activity = activity;
     }
 
