@@ -42,7 +42,7 @@ public final class AboutMeBannerRunnable implements Runnable {
             // are skipped then.
             if (null != promotionPanel) {
                 promotionPanel.setVisibility(View.VISIBLE);
-                promotionPanel.setOnClickListener(new ShareClickListener2(host));
+                promotionPanel.setOnClickListener(new PromotionClickListener(host));
                 View promotionView = host.rootView.findViewById(R.id.tv_promotion);
                 TextView tvPromotion = (TextView) promotionView;
                 if (null != bannerText && bannerText.length() > 0) {
@@ -67,7 +67,7 @@ public final class AboutMeBannerRunnable implements Runnable {
             promotionPanel = discountHost.rootView.findViewById(R.id.about_me_discount);
             if (promotionPanel != null) {
                 promotionPanel.setVisibility(View.VISIBLE);
-                promotionPanel.setOnClickListener(new UpgradeClickListener2(discountHost));
+                promotionPanel.setOnClickListener(new DiscountClickListener(discountHost));
                 View tvDiscountView = discountHost.rootView.findViewById(R.id.tv_discount);
                 TextView tvDiscount = (TextView) tvDiscountView;
                 if (bannerText != null && bannerText.length() > 0) {

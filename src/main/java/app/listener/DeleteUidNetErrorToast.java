@@ -3,7 +3,7 @@ package app.listener;
 import android.widget.Toast;
 
 public final class DeleteUidNetErrorToast implements Runnable {
-    public final UserListCallback owner;
+    public final DeleteUidCallback owner;
     public final String message;
 
     @Override
@@ -11,7 +11,7 @@ public final class DeleteUidNetErrorToast implements Runnable {
         Toast.makeText(this.owner.activity.context, "delUid 网络发生错误：" + this.message, Toast.LENGTH_SHORT).show();
     }
 
-    public DeleteUidNetErrorToast(UserListCallback owner, String message) {
+    public DeleteUidNetErrorToast(DeleteUidCallback owner, String message) {
         this.owner = owner;
         this.message = message;
     }

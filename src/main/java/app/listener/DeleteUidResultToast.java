@@ -3,7 +3,7 @@ package app.listener;
 import android.widget.Toast;
 
 public final class DeleteUidResultToast implements Runnable {
-    public final UserListCallback owner;
+    public final DeleteUidCallback owner;
     public final int resultCode;
     public final String errorMessage;
 
@@ -16,7 +16,7 @@ public final class DeleteUidResultToast implements Runnable {
         }
     }
 
-    public DeleteUidResultToast(UserListCallback owner, int resultCode, String errorMessage) {
+    public DeleteUidResultToast(DeleteUidCallback owner, int resultCode, String errorMessage) {
         this.owner = owner;
         this.resultCode = resultCode;
         this.errorMessage = errorMessage;

@@ -7,9 +7,9 @@ import com.example.ffmpeg_test.Util.Analytics;
  * callback, if one was given.
  */
 public final class ErrorCallbackRunnable implements Runnable {
-    public final UserListCallback5 owner;
+    public final QueryCardCallback owner;
 
-    public ErrorCallbackRunnable(UserListCallback5 callback) {
+    public ErrorCallbackRunnable(QueryCardCallback callback) {
         this.owner = callback;
     }
 

@@ -7,10 +7,10 @@ import android.widget.Toast;
  * fixed prefix.
  */
 public final class MarkUserErrorToast implements Runnable {
-    public final UserListCallback2 owner;
+    public final MarkUserCallback owner;
     public final String message;
 
-    public MarkUserErrorToast(UserListCallback2 owner, String message) {
+    public MarkUserErrorToast(MarkUserCallback owner, String message) {
         this.owner = owner;
         this.message = message;
     }

@@ -3,7 +3,7 @@ package app.listener;
 import android.widget.Toast;
 
 public final class MarkUserResultToast implements Runnable {
-    public final UserListCallback2 owner;
+    public final MarkUserCallback owner;
     public final int resultCode;
     public final String errorMessage;
 
@@ -16,7 +16,7 @@ public final class MarkUserResultToast implements Runnable {
         }
     }
 
-    public MarkUserResultToast(UserListCallback2 owner, int resultCode, String errorMessage) {
+    public MarkUserResultToast(MarkUserCallback owner, int resultCode, String errorMessage) {
         this.owner = owner;
         this.resultCode = resultCode;
         this.errorMessage = errorMessage;

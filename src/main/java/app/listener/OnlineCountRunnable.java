@@ -12,10 +12,10 @@ import com.example.ffmpeg_test.UserListActivity;
  * bar title.
  */
 public final class OnlineCountRunnable implements Runnable {
-    public final UserListCallback6 task;
+    public final OnlineUserListCallback task;
     public final int count;
 
-    public OnlineCountRunnable(UserListCallback6 task, int count) {
+    public OnlineCountRunnable(OnlineUserListCallback task, int count) {
         this.task = task;
         this.count = count;
     }

@@ -16,7 +16,7 @@ public final class OnlineFileCallback implements Analytics.ResultCallback {
     @Override
     public void onFailure(int code, String message) {
         // network error
-        activity.runOnUiThread(new SendMessageRunnable(this));
+        activity.runOnUiThread(new OnlineListErrorRunnable(this));
     }
 
     @Override

@@ -18,14 +18,14 @@ public final class ParseFailureUpdater implements Runnable {
 
     @Override
     public final void run() {
-        this.tipsViews.tip.setText("\u4e0b\u9762\u7684\u53e5\u5b50\u89e3\u6790\u5931\u8d25");
+        this.tipsViews.tip.setText("下面的句子解析失败");
         this.tipsViews.btnStart.setEnabled(true);
         // The failure icon replaces the spinner, and the button is enabled again so the user can
         // retry.
         this.tipsViews.dialog.findViewById(R.id.img_parse_sentence_tips).setVisibility(View.VISIBLE);
         this.tipsViews.dialog.findViewById(R.id.pb_parse_sentence_tips).setVisibility(View.GONE);
-        TextView tipsTextView = (TextView) this.tipsViews.dialog.findViewById(R.id.tv_parse_sentence_tips);
-        tipsTextView.setText("\u89e3\u6790\u5931\u8d25, \u8bf7\u68c0\u67e5\u7f51\u7edc");
+        TextView tipsTextView = this.tipsViews.dialog.findViewById(R.id.tv_parse_sentence_tips);
+        tipsTextView.setText("解析失败, 请检查网络");
         this.tipsViews.panelRet.setVisibility(View.GONE);
     }
 }

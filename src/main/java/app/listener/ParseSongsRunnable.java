@@ -11,66 +11,63 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the song list response. Type 0 parses the JSON into songs; any other type forwards the
+ * Handles the song list response. Status 0 parses the JSON into songs; any other status forwards the
  * text as an error.
  */
 public final class ParseSongsRunnable implements Runnable {
     public final OnlineDetailCallback task;
-    public final int type;
+    public final int status;
     public final String json;
 
     public ParseSongsRunnable(OnlineDetailCallback task, int status, String json) {
         this.task = task;
-        this.type = status;
+        this.status = status;
         this.json = json;
     }
 
     @Override
     public final void run() {
-        if (this.type == 0) {
+        if (this.status == 0) {
             OnlineFileDetailActivity activity = this.task.activity;
-            String json = this.json;
             ArrayList<OnlineFileDetailActivity.Song> songs = null;
             try {
-                ArrayList<OnlineFileDetailActivity.Song> arrayList = new ArrayList<OnlineFileDetailActivity.Song>();
+                ArrayList<OnlineFileDetailActivity.Song> list = new ArrayList<>();
                 // Any JSON error leaves songs null, which takes the failure message path.
-                JSONArray jSONArray = new JSONArray(json);
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.optJSONObject(i);
+                JSONArray array = new JSONArray(this.json);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject item = array.optJSONObject(i);
                     // Entries with disable equal to 1 are skipped. A null array element throws a
                     // NullPointerException, which is not caught.
-                    if (jSONObject.optInt("disable") != 1) {
-                        String name = jSONObject.optString("name");
-                        String url = jSONObject.optString("url");
-                        String lyricUrl = jSONObject.optString("lyricUrl");
-                        int duration = jSONObject.optInt("duration");
-                        OnlineFileDetailActivity.Song cloudMusic = new OnlineFileDetailActivity.Song(null);
-                        cloudMusic.name = name;
-                        cloudMusic.url = url;
-                        cloudMusic.lyricUrl = lyricUrl;
-                        cloudMusic.duration = duration;
-                        arrayList.add(cloudMusic);
+                    if (item.optInt("disable") != 1) {
+                        String name = item.optString("name");
+                        String url = item.optString("url");
+                        String lyricUrl = item.optString("lyricUrl");
+                        int duration = item.optInt("duration");
+                        OnlineFileDetailActivity.Song song = new OnlineFileDetailActivity.Song(null);
+                        song.name = name;
+                        song.url = url;
+                        song.lyricUrl = lyricUrl;
+                        song.duration = duration;
+                        list.add(song);
                     }
                 }
-                songs = arrayList;
+                songs = list;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // An empty but valid array gives an empty list, which still counts as success.
             activity.songs = songs;
-            if (this.task.activity.songs == null) {
-                OnlineFileDetailActivity activity2 = this.task.activity;
+            if (activity.songs == null) {
                 // Message 2 means failure. Message 1 below means songs are ready.
-                activity2.handler.sendEmptyMessage(2);
+                activity.handler.sendEmptyMessage(2);
                 return;
             }
-            OnlineFileDetailActivity activity3 = this.task.activity;
-            activity3.handler.sendEmptyMessage(1);
+            activity.handler.sendEmptyMessage(1);
         } else {
             // Error path: message 2, with the raw text as obj.
             Message msg = new Message();
             msg.what = 2;
-            msg.obj = json;
+            msg.obj = this.json;
             task.activity.handler.sendMessage(msg);
         }
     }

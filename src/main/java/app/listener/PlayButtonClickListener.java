@@ -10,8 +10,8 @@ public final class PlayButtonClickListener implements View.OnClickListener {
     public final HomeActivity activity;
     public final View view;
 
-    public PlayButtonClickListener(HomeActivity homeActivity, View view) {
-        this.activity = homeActivity;
+    public PlayButtonClickListener(HomeActivity activity, View view) {
+        this.activity = activity;
         this.view = view;
     }
 
@@ -20,8 +20,7 @@ public final class PlayButtonClickListener implements View.OnClickListener {
         // Only broadcasts the play request; the icon changes now without waiting for a reply.
         Intent intent = new Intent("PlayCtrolPlay");
         this.activity.sendBroadcast(intent);
-        View view2 = this.view;
         // Uses the view captured in the constructor, not the clicked view.
-        view2.setBackgroundResource(R.mipmap.icon_play);
+        this.view.setBackgroundResource(R.mipmap.icon_play);
     }
 }

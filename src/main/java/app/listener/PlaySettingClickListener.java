@@ -41,13 +41,13 @@ public final class PlaySettingClickListener implements View.OnClickListener {
         if (fragment.playMode2 != 1) {
             dialog.findViewById(R.id.setting_panel_repeat).setVisibility(View.INVISIBLE);
         }
-        final TextView tvRepeat = (TextView)dialog.findViewById(R.id.tv_repeat_num);
+        final TextView tvRepeat = dialog.findViewById(R.id.tv_repeat_num);
         int maxRepeat = fragment.settings.getInt("last_repeat_cnt_max", 100);
 
         tvRepeat.setText(String.format("%d / %d", fragment.defaultRepeat, maxRepeat));
         // The stored max is set before the default repeat, so SeekBar does not clamp a default
         // above 100 to its old max.
-        final SeekBar mSeekBarRepeat = (SeekBar)dialog.findViewById(R.id.seekBarRepNum);
+        final SeekBar mSeekBarRepeat = dialog.findViewById(R.id.seekBarRepNum);
         mSeekBarRepeat.setMax(maxRepeat);
         mSeekBarRepeat.setProgress(fragment.defaultRepeat);
         // The trial end lock applies only while expired and not yet expiredAlready.
@@ -79,8 +79,8 @@ public final class PlaySettingClickListener implements View.OnClickListener {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                tvRepeat.setText(String.format("%d / %d", i, mSeekBarRepeat.getMax()));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                tvRepeat.setText(String.format("%d / %d", progress, mSeekBarRepeat.getMax()));
             }
         });
 
@@ -102,8 +102,8 @@ public final class PlaySettingClickListener implements View.OnClickListener {
         if (fragment.expired && !fragment.expiredAlready) sleepSpanBar.setEnabled(false);
         sleepSpanBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                ((TextView)dialog.findViewById(R.id.tv_sleep_span)).setText(String.format("%d / %d s", i, sleepSpanBar.getMax()));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                ((TextView)dialog.findViewById(R.id.tv_sleep_span)).setText(String.format("%d / %d s", progress, sleepSpanBar.getMax()));
             }
 
             @Override
@@ -122,7 +122,7 @@ public final class PlaySettingClickListener implements View.OnClickListener {
 
             }
         });
-        final Switch sleepMoreSwitch = (Switch)dialog.findViewById(R.id.switch_sleep_more);
+        final Switch sleepMoreSwitch = dialog.findViewById(R.id.switch_sleep_more);
         // The stored span is in milliseconds; dividing gives seconds, so 45000 gives 45.
         int time = fragment.settings.getInt("last_sleep_span", 0) / 1000;
         sleepMoreSwitch.setChecked(time > 30);
@@ -146,21 +146,21 @@ public final class PlaySettingClickListener implements View.OnClickListener {
         AudioManager audioManager = (AudioManager)fragment.getContext().getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        final TextView tvVolume = (TextView)dialog.findViewById(R.id.tv_volume);
+        final TextView tvVolume = dialog.findViewById(R.id.tv_volume);
         tvVolume.setText(String.format("%d / %d", currentVolume, maxVolume));
-        SeekBar mSeekBarVolume = (SeekBar)dialog.findViewById(R.id.seekBarVolume);
+        SeekBar mSeekBarVolume = dialog.findViewById(R.id.seekBarVolume);
         // As with repeat, progress is set before the max; SeekBar's default max of 100 covers the
         // stream range.
         mSeekBarVolume.setProgress(currentVolume);
         mSeekBarVolume.setMax(maxVolume);
         mSeekBarVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Flags the fragment to ignore the volume change this call is about to cause.
                 fragment.ignoreVolumeEvent = 1;
-                tvVolume.setText(String.format("%d / %d", i, mSeekBarVolume.getMax()));
+                tvVolume.setText(String.format("%d / %d", progress, mSeekBarVolume.getMax()));
                 // Flag 0 changes the volume without showing the system volume panel.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             }
 
             @Override
@@ -177,16 +177,16 @@ public final class PlaySettingClickListener implements View.OnClickListener {
 
         // volume enhance settings
         final int ven = fragment.settings.getInt("last_volume_enhance", 0);
-        final TextView tvVen = (TextView)dialog.findViewById(R.id.tv_volume_en);
+        final TextView tvVen = dialog.findViewById(R.id.tv_volume_en);
         tvVen.setText(String.format("%d", ven));
-        SeekBar mSeekBarVen = (SeekBar)dialog.findViewById(R.id.seekBarVolumeEn);
+        SeekBar mSeekBarVen = dialog.findViewById(R.id.seekBarVolumeEn);
         mSeekBarVen.setProgress(ven);
         mSeekBarVen.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Applied live while dragging and saved only when the drag ends.
                 fragment.player.setLoudness(seekBar.getProgress());
-                tvVen.setText(String.format("%d", i));
+                tvVen.setText(String.format("%d", progress));
             }
 
             @Override
@@ -202,9 +202,9 @@ public final class PlaySettingClickListener implements View.OnClickListener {
             }
         });
 
-        final Switch switchSleepQuitAfterPlay = (Switch)dialog.findViewById(R.id.switch_sleep_quit_time);
-        final SeekBar seekBarSleepTime = (SeekBar)dialog.findViewById(R.id.seekBarSleepTime);
-        final TextView tvSleepSpan = (TextView)dialog.findViewById(R.id.tv_sleep_span_quit);
+        final Switch switchSleepQuitAfterPlay = dialog.findViewById(R.id.switch_sleep_quit_time);
+        final SeekBar seekBarSleepTime = dialog.findViewById(R.id.seekBarSleepTime);
+        final TextView tvSleepSpan = dialog.findViewById(R.id.tv_sleep_span_quit);
         // The on or off state lives in SettingsStore memory, not in the stored settings.
         boolean checked = SettingsStore.getInstance().sleepAfterPlay == 1;
         switchSleepQuitAfterPlay.setChecked(checked);
@@ -219,15 +219,15 @@ public final class PlaySettingClickListener implements View.OnClickListener {
         seekBarSleepTime.setProgress(sleepMinute);
         switchSleepQuitAfterPlay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                int which = b?View.VISIBLE:View.GONE;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                int which = isChecked?View.VISIBLE:View.GONE;
                 seekBarSleepTime.setVisibility(which);
                 tvSleepSpan.setVisibility(which);
-                SettingsStore.getInstance().sleepAfterPlay = b?1:0;
+                SettingsStore.getInstance().sleepAfterPlay = isChecked?1:0;
                 {
                     Intent intent = new Intent();
                     intent.setAction("ActionSleepQuitChange");
-                    intent.putExtra("intent_extra_sleep_quit_on_off", b?1:0);
+                    intent.putExtra("intent_extra_sleep_quit_on_off", isChecked?1:0);
                     // Broadcasts the current bar value with the new state, so the receiver gets
                     // both at once.
                     intent.putExtra("intent_extra_sleep_quit_on_span", seekBarSleepTime.getProgress());
@@ -237,20 +237,20 @@ public final class PlaySettingClickListener implements View.OnClickListener {
         });
         seekBarSleepTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Every move broadcasts and saves, unlike the repeat bar which waits for the drag
                 // to end.
-                int sem = seekBar.getProgress();
+                int minutes = seekBar.getProgress();
                 {
                     Intent intent = new Intent();
                     intent.setAction("ActionSleepQuitChange");
                     // Moving the bar always reports the timer as on, even while the switch is off.
                     intent.putExtra("intent_extra_sleep_quit_on_off", 1);
-                    intent.putExtra("intent_extra_sleep_quit_on_span", sem);
+                    intent.putExtra("intent_extra_sleep_quit_on_span", minutes);
                     fragment.getContext().sendBroadcast(intent);
                 }
-                tvSleepSpan.setText(sem + " 分钟");
-                fragment.settings.putString("last_sleep_quit_span", sem+"");
+                tvSleepSpan.setText(minutes + " 分钟");
+                fragment.settings.putString("last_sleep_quit_span", minutes+"");
             }
 
             @Override

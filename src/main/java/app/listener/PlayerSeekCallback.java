@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.view.View;
 import app.cache.TipToast;
 
 import com.example.ffmpeg_test.MainActivity;
@@ -10,8 +11,8 @@ import com.example.ffmpeg_test.Util.SwipeTouchListener;
 public final class PlayerSeekCallback implements SwipeTouchListener.SwipeCallback {
     public final MainActivity activity;
 
-    public PlayerSeekCallback(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public PlayerSeekCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
@@ -27,50 +28,48 @@ public final class PlayerSeekCallback implements SwipeTouchListener.SwipeCallbac
     public final void onSingleTap() {
         // 4 and 0 are View.INVISIBLE and View.VISIBLE; a tap shows hidden controls or hides
         // visible ones.
-        if (this.activity.binding.controlsView.getVisibility() == 4) {
-            this.activity.binding.controlsView.setVisibility(0);
+        if (this.activity.binding.controlsView.getVisibility() == View.INVISIBLE) {
+            this.activity.binding.controlsView.setVisibility(View.VISIBLE);
             this.activity.lastTapTime = System.currentTimeMillis();
             this.activity.handler.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
                     // hide again only if no newer tap came in meanwhile
                     if (Math.abs((PlayerSeekCallback.this.activity.lastTapTime + 2000) - System.currentTimeMillis()) < 1000) {
-                        PlayerSeekCallback.this.activity.binding.controlsView.setVisibility(4);
+                        PlayerSeekCallback.this.activity.binding.controlsView.setVisibility(View.INVISIBLE);
                     }
                 }
             }, 2000L);
             return;
         }
-        this.activity.binding.controlsView.setVisibility(4);
+        this.activity.binding.controlsView.setVisibility(View.INVISIBLE);
     }
 
     @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
-    public final boolean onMove(int i, int i2) {
+    public final boolean onMove(int deltaX, int deltaY) {
         // One pixel of drag is treated as 10 ms; drags under 100 px give 0 s and clear the pending
         // seek.
-        if ((i * 10) / 1000 == 0) {
+        if ((deltaX * 10) / 1000 == 0) {
             this.activity.seekOffset = 0;
             return false;
         }
-        this.activity.seekOffset = i;
-        String str = "快进: " + ((this.activity.seekOffset * 10) / 1000) + "秒";
-        if (i < 0) {
+        this.activity.seekOffset = deltaX;
+        String tip = "快进: " + ((this.activity.seekOffset * 10) / 1000) + "秒";
+        if (deltaX < 0) {
             // Negated so rewind shows a positive count, e.g. -350 px shows 3 seconds back.
-            str = "快退: " + ((this.activity.seekOffset * (-10)) / 1000) + "秒";
+            tip = "快退: " + ((this.activity.seekOffset * (-10)) / 1000) + "秒";
         }
-        MainActivity mainActivity = this.activity;
         // Previews the target time as current position plus offset × 10 ms; the seek itself waits
         // for release.
-        TipToast.make(mainActivity, mainActivity.binding.anchorView).show((str + "\n") + String.format("%s", AppUtil.formatTime(this.activity.player.getPosition() + (this.activity.seekOffset * 10), 0)), 2000);
+        TipToast.make(this.activity, this.activity.binding.anchorView).show((tip + "\n") + String.format("%s", AppUtil.formatTime(this.activity.player.getPosition() + (this.activity.seekOffset * 10), 0)), 2000);
         return false;
     }
 
     @Override // com.example.ffmpeg_test.Util.SwipeTouchListener.SwipeCallback
-    public final void onTouchStateChanged(int i) {
-        int i2 = this.activity.seekOffset;
+    public final void onTouchStateChanged(int state) {
         // Seeks only when the touch state becomes 1 with an offset pending, then clears it so one
         // drag seeks once.
-        if (i != 1 || i2 == 0) {
+        if (state != 1 || this.activity.seekOffset == 0) {
             return;
         }
         PlayerController.getInstance().seekBy(this.activity.seekOffset * 10);

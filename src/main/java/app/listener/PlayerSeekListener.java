@@ -20,30 +20,24 @@ public final class PlayerSeekListener implements SwipeTouchListener.SwipeCallbac
     }
 
     @Override
-    public final boolean onMove(int direction, int velocity) {
+    public final boolean onMove(int deltaX, int deltaY) {
         // The seek value is the swipe distance times ten milliseconds. Distances under 100 round
         // to zero seconds and cancel the pending seek, for example 99*10/1000 = 0.
-        if (direction * 10 / 1000 == 0) {
+        if (deltaX * 10 / 1000 == 0) {
             this.fragment.pendingSeek = 0;
             return false;
         }
-        this.fragment.pendingSeek = direction;
+        this.fragment.pendingSeek = deltaX;
         // Shows whole seconds, for example 250 gives 2 seconds. Backward swipes are negated so the
         // text shows a positive count.
         String tip = "快进: " + fragment.pendingSeek * 10 / 1000 + "秒";
-        if (direction < 0) {
+        if (deltaX < 0) {
             tip = "快退: " + this.fragment.pendingSeek * -10 / 1000 + "秒";
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(tip);
-        sb.append("\n");
-        tip = "%s";
-        Object[] objArr = new Object[1];
         // Previews the target position, which is the current position plus the pending seek in
         // milliseconds.
-        objArr[0] = AppUtil.formatTime(this.fragment.player.getPosition() + this.fragment.pendingSeek * 10, 0);
-        sb.append(String.format(tip, objArr));
-        TipToast.make(fragment.getActivity(), this.fragment.binding.ctrMaskViewToast).show(sb.toString(), 2000);
+        tip += "\n" + AppUtil.formatTime(this.fragment.player.getPosition() + this.fragment.pendingSeek * 10, 0);
+        TipToast.make(fragment.getActivity(), this.fragment.binding.ctrMaskViewToast).show(tip, 2000);
         return false;
     }
 
@@ -60,7 +54,7 @@ public final class PlayerSeekListener implements SwipeTouchListener.SwipeCallbac
     @Override
     public final void onSingleTap() {
         // Visibility 4 is View.INVISIBLE.
-        if (this.fragment.binding.panelControlVideo.getVisibility() == 4) {
+        if (this.fragment.binding.panelControlVideo.getVisibility() == View.INVISIBLE) {
             this.fragment.binding.panelControlVideo.setVisibility(View.VISIBLE);
             // Each show stamps a new start time. An earlier delayed hide then sees a stale time
             // and leaves the panel visible.

@@ -6,8 +6,8 @@ public final class PlayerSuperLogTask implements Runnable {
 
     public final String message;
 
-    public PlayerSuperLogTask(String str) {
-        this.message = str;
+    public PlayerSuperLogTask(String message) {
+        this.message = message;
     }
 
     @Override // java.lang.Runnable

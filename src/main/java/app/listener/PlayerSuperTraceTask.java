@@ -6,8 +6,8 @@ public final class PlayerSuperTraceTask implements Runnable {
 
     public final String message;
 
-    public PlayerSuperTraceTask(String str) {
-        this.message = str;
+    public PlayerSuperTraceTask(String message) {
+        this.message = message;
     }
 
     @Override // java.lang.Runnable

@@ -10,8 +10,8 @@ import com.example.ffmpeg_test.WebBrowser;
 public final class PrivacyClickListener implements View.OnClickListener {
     public final UpdateProActivity activity;
 
-    public PrivacyClickListener(UpdateProActivity updateProActivity) {
-        this.activity = updateProActivity;
+    public PrivacyClickListener(UpdateProActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

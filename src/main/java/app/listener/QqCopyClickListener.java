@@ -24,15 +24,15 @@ public final class QqCopyClickListener implements View.OnClickListener {
 		String buf = "mqqapi://card/show_pslcard?src_type=internal&version=1&uin=" + this.activity.qqNumber +
 				"&source=qrcode";
 		try {
-			this.activity.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(buf)));
+			this.activity.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(buf)));
 		}
 		catch(Exception e) {
 			e.printStackTrace();
-			Toast.makeText(this.activity.context, "没有安装相关软件", 0).show();
+			Toast.makeText(this.activity.context, "没有安装相关软件", Toast.LENGTH_SHORT).show();
 		}
 
 		ClipboardHelper.getInstance().copy(this.activity.qqNumber);
-		Toast.makeText(this.activity.context, "已复制QQ号到剪切板", 0).show();
+		Toast.makeText(this.activity.context, "已复制QQ号到剪切板", Toast.LENGTH_SHORT).show();
 		Analytics.logEvent("about_me", "qq");
 	}
 }

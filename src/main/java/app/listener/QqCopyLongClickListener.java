@@ -19,7 +19,7 @@ public final class QqCopyLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View v) {
 		ClipboardHelper.getInstance().copy(this.activity.qqNumber);
-		Toast.makeText(this.activity.context, "已复制QQ号到剪切板", 0).show();
+		Toast.makeText(this.activity.context, "已复制QQ号到剪切板", Toast.LENGTH_SHORT).show();
 		// Consumes the long press so the click handler that opens QQ does not also run.
 		return true;
 	}

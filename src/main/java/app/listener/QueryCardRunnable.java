@@ -6,11 +6,11 @@ import com.example.ffmpeg_test.Util.Analytics;
  * Turns a card query result into a callback message on the UI thread.
  */
 public final class QueryCardRunnable implements Runnable {
-    public final UserListCallback5 owner;
+    public final QueryCardCallback owner;
     public final int resultCode;
     public final String resultBody;
 
-    public QueryCardRunnable(UserListCallback5 owner, int resultCode, String resultBody) {
+    public QueryCardRunnable(QueryCardCallback owner, int resultCode, String resultBody) {
         this.owner = owner;
         this.resultCode = resultCode;
         this.resultBody = resultBody;

@@ -8,8 +8,8 @@ public final class RandomTipTask implements Runnable {
 
     public final HomeFragment fragment;
 
-    public RandomTipTask(HomeFragment homeFragment) {
-        this.fragment = homeFragment;
+    public RandomTipTask(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // java.lang.Runnable

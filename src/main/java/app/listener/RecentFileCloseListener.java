@@ -10,8 +10,8 @@ import com.example.ffmpeg_test.RecentFileActivity;
 public final class RecentFileCloseListener implements View.OnClickListener {
     public final RecentFileActivity activity;
 
-    public RecentFileCloseListener(RecentFileActivity act) {
-        this.activity = act;
+    public RecentFileCloseListener(RecentFileActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.example.ffmpeg_test.LoginActivity;
 import com.example.ffmpeg_test.R;
-import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.Util.HttpClient;
 import com.example.ffmpeg_test.Util.SettingsStore;
 
@@ -67,7 +66,6 @@ public final class RegisterClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
 
-
         HttpClient.post("/register", jsonParam.toString(), new NetworkCallback(activity) {
             @Override
             public final void onResult(int code, String ret) {
@@ -82,8 +80,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                     // 注册成功后，默认设置为 之前登录的名称
                     if(userName != null && userName.length() > 0)
                     {
-                        SettingsStore settings = SettingsStore.getInstance();
-                        settings.putString("last_user_name", activity.userName);
+                        SettingsStore.getInstance().putString("last_user_name", activity.userName);
                     }
 
                     Intent retIntent = new Intent("LoginRegisterRet");

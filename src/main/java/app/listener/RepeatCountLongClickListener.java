@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.example.ffmpeg_test.SettingActivity;
-import com.example.ffmpeg_test.Util.SettingsStore;
 
 /**
  * A long press raises the repeat count, and its maximum, to 100.
@@ -28,11 +27,8 @@ public final class RepeatCountLongClickListener implements View.OnLongClickListe
         // The player is told 100 directly, even though the bar's progress is not moved.
         intent.putExtra("extra_play_segment_cnt", 100);
         this.activity.sendBroadcast(intent);
-        SettingsStore ss = this.activity.settings;
-        ss.putString("last_repeat_cnt_setting", "100");
-        ss = this.activity.settings;
-        SeekBar bar = this.bar;
-        ss.putString("last_repeat_cnt_max", "" + bar.getMax());
+        this.activity.settings.putString("last_repeat_cnt_setting", "100");
+        this.activity.settings.putString("last_repeat_cnt_max", "" + this.bar.getMax());
         return true;
     }
 }

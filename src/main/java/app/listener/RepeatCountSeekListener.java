@@ -1,7 +1,6 @@
 package app.listener;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -29,12 +28,9 @@ public final class RepeatCountSeekListener implements SeekBar.OnSeekBarChangeLis
     @Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The label is built from the bar found by its id, not from this.bar.
-        View numView = this.activity.findViewById(R.id.tv_repeat_num);
-        TextView numText = (TextView)numView;
-        View barView = this.activity.findViewById(R.id.seekBarRepNum);
-        SeekBar repeatBar = (SeekBar)barView;
-        String numLabel = String.format("%d/%d", progress, repeatBar.getMax());
-        numText.setText(numLabel);
+        TextView numText = this.activity.findViewById(R.id.tv_repeat_num);
+        SeekBar repeatBar = this.activity.findViewById(R.id.seekBarRepNum);
+        numText.setText(String.format("%d/%d", progress, repeatBar.getMax()));
     }
 
     @Override
@@ -49,27 +45,20 @@ public final class RepeatCountSeekListener implements SeekBar.OnSeekBarChangeLis
         this.activity.sendBroadcast(intent);
         if (this.checkBox.isChecked()) {
             SettingsStore settings = this.activity.settings;
-            String key = "last_file";
-            String lastFile = settings.getString(key);
+            String lastFile = settings.getString("last_file");
             // A fresh record that holds only the repeat count replaces the file's record. Any
             // other fields in it are not carried over.
-            SettingsStore.LyricOffsetRecord olr = new SettingsStore.LyricOffsetRecord();
-            SettingActivity owner = this.activity;
-            olr.repeatCount = this.bar.getProgress();
+            SettingsStore.LyricOffsetRecord record = new SettingsStore.LyricOffsetRecord();
+            record.repeatCount = this.bar.getProgress();
             // If last_file has never been set, lastFile may be null.
-            owner.settings.saveLyricRecord(lastFile, olr);
+            settings.saveLyricRecord(lastFile, record);
         } else {
             SettingsStore settings = this.activity.settings;
-            String repeatCnt = "" + seekBar.getProgress();
             // The max is saved too, so the bar's range can be restored together with its value.
-            settings.putString("last_repeat_cnt_setting", repeatCnt);
-            settings = this.activity.settings;
-            String repeatMax = "" + seekBar.getMax();
-            settings.putString("last_repeat_cnt_max", repeatMax);
+            settings.putString("last_repeat_cnt_setting", "" + seekBar.getProgress());
+            settings.putString("last_repeat_cnt_max", "" + seekBar.getMax());
         }
 
-        String event = "repeat_cnt:";
-        event = event + seekBar.getProgress();
-        Analytics.logEvent("setting", event);
+        Analytics.logEvent("setting", "repeat_cnt:" + seekBar.getProgress());
     }
 }

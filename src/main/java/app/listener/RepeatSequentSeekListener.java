@@ -22,14 +22,14 @@ public final class RepeatSequentSeekListener implements SeekBar.OnSeekBarChangeL
     }
 
     @Override
-    public final void onProgressChanged(SeekBar p1, int progress, boolean p3) {
+    public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         TextView textView = activity.findViewById(R.id.tv_repeat_sequent);
         // Only progress is formatted; the extra argument is ignored by the single %d.
         textView.setText(String.format("%d", progress, seekBar.getProgress()));
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar p1) {
+    public final void onStartTrackingTouch(SeekBar bar) {
     }
 
     /**
@@ -37,15 +37,15 @@ public final class RepeatSequentSeekListener implements SeekBar.OnSeekBarChangeL
      * step.
      */
     @Override
-    public final void onStopTrackingTouch(SeekBar p1) {
+    public final void onStopTrackingTouch(SeekBar bar) {
         Intent intent = new Intent();
         intent.setAction("setting_data_change_repeat_sequent");
-        intent.putExtra("setting_mark_repeat_sequent", p1.getProgress());
+        intent.putExtra("setting_mark_repeat_sequent", bar.getProgress());
 
         activity.sendBroadcast(intent);
 
-        this.activity.settings.putString("seg_repeat_sequent", p1.getProgress() + "");
+        this.activity.settings.putString("seg_repeat_sequent", bar.getProgress() + "");
 
-        Analytics.logEvent("setting", "repeat_sequent:" + p1.getProgress());
+        Analytics.logEvent("setting", "repeat_sequent:" + bar.getProgress());
     }
 }

@@ -8,9 +8,9 @@ public final class RequestTask implements Runnable {
 
     public final String url;
 
-    public RequestTask(String str, Analytics.ResultCallback resultCallback) {
-        this.url = str;
-        this.callback = resultCallback;
+    public RequestTask(String url, Analytics.ResultCallback callback) {
+        this.url = url;
+        this.callback = callback;
     }
 
     @Override // java.lang.Runnable

@@ -19,59 +19,54 @@ public final class SaveTextClickListener implements View.OnClickListener {
     public final WordToSpeechActivity activity;
     public final EditText editText;
 
-    public SaveTextClickListener(WordToSpeechActivity wordToSpeechActivity, EditText editText) {
-        this.activity = wordToSpeechActivity;
+    public SaveTextClickListener(WordToSpeechActivity activity, EditText editText) {
+        this.activity = activity;
         this.editText = editText;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String obj = this.editText.getText().toString();
-        StringBuilder sb = new StringBuilder();
-        sb.append("engine: ");
-        sb.append(this.activity.currentEngine);
-        sb.append(" save text: ");
+        String text = this.editText.getText().toString();
         // Logs at most the first 100 characters so long texts do not flood analytics.
-        sb.append(obj.substring(0, obj.length() <= 100 ? obj.length() : 100));
-        Analytics.logEvent("speech", sb.toString());
+        Analytics.logEvent("speech", "engine: " + this.activity.currentEngine + " save text: "
+                + text.substring(0, text.length() <= 100 ? text.length() : 100));
         // Non-VIP users get a tip and the save stops here, before any other check.
         if (WordToSpeechActivity.showVipTipIfNeeded(this.activity)) {
             return;
         }
-        WordToSpeechActivity wordToSpeechActivity = this.activity;
         // No engine yet means nothing can be synthesized, so the click is silently ignored.
-        if (wordToSpeechActivity.tts == null) {
+        if (activity.tts == null) {
             return;
         }
         // Saving while speaking is refused, so the engine is not asked to speak and write a file
         // at once.
-        if (wordToSpeechActivity.isSpeaking) {
-            Toast.makeText(wordToSpeechActivity.context, "请先暂停朗读", 0).show();
-        } else if (obj.length() > 0) {
+        if (activity.isSpeaking) {
+            Toast.makeText(activity.context, "请先暂停朗读", Toast.LENGTH_SHORT).show();
+        } else if (text.length() > 0) {
             // a name set by the user wins over the timestamped default
             String defaultName = "speech-" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date()) + ".mp3";
             // Name set through the file-name button; it reuses the same file on every save, and
             // only its last part is kept so the file stays in the speech folder.
-            String fileName = wordToSpeechActivity.lastText.length() > 0 ? wordToSpeechActivity.lastText + ".mp3" : defaultName;
+            String fileName = activity.lastText.length() > 0 ? activity.lastText + ".mp3" : defaultName;
             File file = new File(AppUtil.getStorageDir("speech"), new File(fileName).getName());
             // A negative return means the request was rejected at once; success only means it was
             // queued, so the dialog waits for completion.
-            if (wordToSpeechActivity.tts.synthesizeToFile(obj, null, file, "save_file") < 0) {
-                Toast.makeText(wordToSpeechActivity.context, "转换失败", 0).show();
+            if (activity.tts.synthesizeToFile(text, null, file, "save_file") < 0) {
+                Toast.makeText(activity.context, "转换失败", Toast.LENGTH_SHORT).show();
             } else {
-                if (wordToSpeechActivity.progressDialog == null) {
+                if (activity.progressDialog == null) {
                     // The dialog is built once and reused on later saves.
-                    wordToSpeechActivity.progressDialog = new BaseDialog(wordToSpeechActivity, R.layout.processing_dialog, 250, 130, true);
-                    wordToSpeechActivity.progressDialog.bindClickActions(R.id.btn_dlg_quit, new SpeechDialogQuitCallback(wordToSpeechActivity));
-                    wordToSpeechActivity.progressDialog.bindClickActions(R.id.btn_process_quit, new ProcessQuitCallback(wordToSpeechActivity));
+                    activity.progressDialog = new BaseDialog(activity, R.layout.processing_dialog, 250, 130, true);
+                    activity.progressDialog.bindClickActions(R.id.btn_dlg_quit, new SpeechDialogQuitCallback(activity));
+                    activity.progressDialog.bindClickActions(R.id.btn_process_quit, new ProcessQuitCallback(activity));
                 }
-                wordToSpeechActivity.progressDialog.show();
+                activity.progressDialog.show();
                 // Recorded after showing the dialog so completion handling knows which file was
                 // written.
-                wordToSpeechActivity.savePath = file.getPath();
+                activity.savePath = file.getPath();
             }
         } else {
-            Toast.makeText(this.activity.context, "输入为空", 0).show();
+            Toast.makeText(this.activity.context, "输入为空", Toast.LENGTH_SHORT).show();
         }
     }
 }

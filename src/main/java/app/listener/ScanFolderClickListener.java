@@ -59,23 +59,21 @@ public final class ScanFolderClickListener implements View.OnClickListener {
                 } else {
                     returnCode--;
                 }
-                String returnData = path;
                 // Neither folder exists
                 if (returnCode == -2) {
-                    Toast.makeText(ScanFolderClickListener.this.activity.context, "本地没该文件夹", 1).show();
+                    Toast.makeText(ScanFolderClickListener.this.activity.context, "本地没该文件夹", Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                SettingsStore s = SettingsStore.getInstance();
                 // Saved before the view update so the choice persists even if the text view is not
                 // in this layout.
-                s.putString("last_scan_folder", returnData);
+                SettingsStore.getInstance().putString("last_scan_folder", path);
 
-                TextView viewById = (TextView) ScanFolderClickListener.this.activity.findViewById(R.id.tv_scan_file_list);
-                if (viewById != null) {
+                TextView folderListView = ScanFolderClickListener.this.activity.findViewById(R.id.tv_scan_file_list);
+                if (folderListView != null) {
                     // Scrolling lets the two-line value fit in a small text view.
-                    viewById.setMovementMethod(ScrollingMovementMethod.getInstance());
-                    viewById.setText(returnData);
+                    folderListView.setMovementMethod(ScrollingMovementMethod.getInstance());
+                    folderListView.setText(path);
                 }
             }
 
@@ -89,8 +87,6 @@ public final class ScanFolderClickListener implements View.OnClickListener {
                 String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
                 Reference<Context> c = new WeakReference<>(ScanFolderClickListener.this.activity);
                 Reference<Fragment> f = new WeakReference<>(null);
-
-                String s = ScanSettings.DEFAULT_FOLDER;
 
                 // The shared settings instance is overwritten on every click; later assignments
                 // win, so maxResults ends at 100 and extensions at the media list.
@@ -110,7 +106,7 @@ public final class ScanFolderClickListener implements View.OnClickListener {
 
                 // The weak reference can be cleared, in which case no picker is started but the
                 // toast below still shows.
-                Context context = (Context) c.get();
+                Context context = c.get();
                 if (context != null) {
                     Intent intent = new Intent();
                     intent.setClass(context, FileSelectorActivity.class);
@@ -119,16 +115,15 @@ public final class ScanFolderClickListener implements View.OnClickListener {
                     }
                     // The fragment reference is always null here, so the picker is started from
                     // the activity, which must be an BaseActivity or the cast fails.
-                    Fragment fragment = (Fragment) f.get();
+                    Fragment fragment = f.get();
                     if (fragment != null) {
-                        int i = settings.requestCode;
-                        fragment.startActivityForResult(intent, i);
+                        fragment.startActivityForResult(intent, settings.requestCode);
                     } else {
                         ((BaseActivity) context).startActivityForResult(intent, settings.requestCode);
                     }
                 }
 
-                Toast.makeText(ScanFolderClickListener.this.activity.context, "点击文件夹选择", 1).show();
+                Toast.makeText(ScanFolderClickListener.this.activity.context, "点击文件夹选择", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -138,14 +133,13 @@ public final class ScanFolderClickListener implements View.OnClickListener {
         dialog.bindClickActions(R.id.btn_sel_all, new BaseDialog.DialogActionCallback() {
             @Override
             public final void onConfirm() {
-                TextView v = (TextView) ScanFolderClickListener.this.activity.findViewById(R.id.tv_scan_file_list);
+                TextView v = ScanFolderClickListener.this.activity.findViewById(R.id.tv_scan_file_list);
                 if (v != null) {
                     v.setText("全盘");
                     v.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-                    SettingsStore s = SettingsStore.getInstance();
                     // An empty folder value means scan the whole disk.
-                    s.putString("last_scan_folder", "");
+                    SettingsStore.getInstance().putString("last_scan_folder", "");
                 }
             }
 

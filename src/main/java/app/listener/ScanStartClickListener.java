@@ -17,29 +17,16 @@ public final class ScanStartClickListener implements View.OnClickListener {
         Switch switchScanDeep = this.activity.findViewById(R.id.switchScanDeep);
         String folder = SettingsStore.getInstance().getString("last_scan_folder");
         if (folder != null) {
-            StringBuilder sb;
             if (switchScanMode.isChecked()) {
                 if (switchScanDeep.isChecked()) {
-                    sb = new StringBuilder();
-                    sb.append("deep append: ");
-                    sb.append(folder);
-                    Analytics.logEvent("scan_file", sb.toString());
+                    Analytics.logEvent("scan_file", "deep append: " + folder);
                 } else {
-                    sb = new StringBuilder();
-                    sb.append("append: ");
-                    sb.append(folder);
-                    Analytics.logEvent("scan_file", sb.toString());
+                    Analytics.logEvent("scan_file", "append: " + folder);
                 }
             } else if (switchScanDeep.isChecked()) {
-                sb = new StringBuilder();
-                sb.append("deep cover: ");
-                sb.append(folder);
-                Analytics.logEvent("scan_file", sb.toString());
+                Analytics.logEvent("scan_file", "deep cover: " + folder);
             } else {
-                sb = new StringBuilder();
-                sb.append("cover: ");
-                sb.append(folder);
-                Analytics.logEvent("scan_file", sb.toString());
+                Analytics.logEvent("scan_file", "cover: " + folder);
             }
         }
         SelectScanFolderActivity.startScan(this.activity);

@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 
 import com.example.ffmpeg_test.SettingActivity;
@@ -8,18 +9,18 @@ public final class ScreenOnCheckListener implements CompoundButton.OnCheckedChan
 
     public final SettingActivity activity;
 
-    public ScreenOnCheckListener(SettingActivity settingActivity) {
-        this.activity = settingActivity;
+    public ScreenOnCheckListener(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.activity.settings.putString("screen_on", z ? "1" : "0");
-        if (z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.activity.settings.putString("screen_on", isChecked ? "1" : "0");
+        if (isChecked) {
             // 128 = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-            this.activity.getWindow().addFlags(128);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            this.activity.getWindow().clearFlags(128);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 }

@@ -12,8 +12,8 @@ public final class SettingSeekListener implements SeekBar.OnSeekBarChangeListene
     public final SettingActivity activity;
     public final SeekBarWithText textSeekBar;
 
-    public SettingSeekListener(SettingActivity act, SeekBarWithText seekBar) {
-        this.activity = act;
+    public SettingSeekListener(SettingActivity activity, SeekBarWithText seekBar) {
+        this.activity = activity;
         this.textSeekBar = seekBar;
     }
 
@@ -37,9 +37,7 @@ public final class SettingSeekListener implements SeekBar.OnSeekBarChangeListene
 
     @Override
     public final void onStopTrackingTouch(SeekBar bar) {
-        StringBuilder sb = android.support.v4.media.a_2.h("");
-        sb.append(bar.getProgress());
         // Saved only on release, as the decimal text of the snapped progress.
-        activity.settings.putString("bf_a", sb.toString());
+        activity.settings.putString("bf_a", "" + bar.getProgress());
     }
 }

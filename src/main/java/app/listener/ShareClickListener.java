@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.cache.BaseActivity;
 import com.example.ffmpeg_test.FeedbackActivity;
 import com.example.ffmpeg_test.Util.Analytics;
 
@@ -24,18 +23,16 @@ public final class ShareClickListener implements View.OnClickListener {
 		// failure toast.
 		try {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.SEND");
+			intent.setAction(Intent.ACTION_SEND);
 			intent.setType("text/*");
-			intent.putExtra("android.intent.extra.TEXT",
+			intent.putExtra(Intent.EXTRA_TEXT,
 					"一心复读机，智能断句复读，精听，练习口语神器\n\n下载链接:\nhttps://www.pgyer.com/APP_SHORT_KEY\n\n软件说明:\nhttp://www.sample-app.example/");
 			this.activity.startActivity(intent);
 			// The event is logged only after startActivity returns without throwing.
 			Analytics.logEvent("about_me", "share_to");
 		} catch (Exception e) {
 			e.printStackTrace();
-			BaseActivity parent = this.activity;
-			int code0 = FeedbackActivity.ZERO;
-			Toast.makeText(parent.context, "分享失败", 0).show();
+			Toast.makeText(this.activity.context, "分享失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package app.listener;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.example.ffmpeg_test.R;
@@ -10,9 +11,9 @@ public final class ShowDataErrorTask implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.owner.outer, "数据错误: " + this.message, 0).show();
+        Toast.makeText(this.owner.outer, "数据错误: " + this.message, Toast.LENGTH_SHORT).show();
         if (this.message.indexOf("密码错误") != -1) {
-            this.owner.outer.findViewById(R.id.tv_find_password).setVisibility(0);
+            this.owner.outer.findViewById(R.id.tv_find_password).setVisibility(View.VISIBLE);
         }
     }
 

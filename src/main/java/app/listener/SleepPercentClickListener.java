@@ -19,30 +19,30 @@ public final class SleepPercentClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        String obj = this.text.getText().toString();
+        String input = this.text.getText().toString();
         try {
-            int parseInt = Integer.parseInt(obj);
+            int percent = Integer.parseInt(input);
             // Accepts 0 or 10 to 10000 percent; 1 to 9 and negatives get the "under 10%" toast.
-            if (parseInt == 0 || parseInt >= 10) {
-                if (parseInt > 10000) {
-                    Toast.makeText(this.settingActivity.activity, "不能大于10000%", 0).show();
+            if (percent == 0 || percent >= 10) {
+                if (percent > 10000) {
+                    Toast.makeText(this.settingActivity.activity, "不能大于10000%", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent intent = new Intent();
                 intent.setAction("setting_data_change_sleep_span_percent");
                 // The percent is sent under the same extra key as the sleep span, but with a
                 // different action.
-                intent.putExtra("setting_sleep_span", parseInt);
+                intent.putExtra("setting_sleep_span", percent);
                 this.settingActivity.sendBroadcast(intent);
-                this.settingActivity.settings.putString("last_sleep_adjust_perc", "" + parseInt);
-                Analytics.logEvent("setting", "by edit sleepPercent:" + parseInt);
-                Toast.makeText(this.settingActivity.activity, "设置成功", 0).show();
+                this.settingActivity.settings.putString("last_sleep_adjust_perc", "" + percent);
+                Analytics.logEvent("setting", "by edit sleepPercent:" + percent);
+                Toast.makeText(this.settingActivity.activity, "设置成功", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Toast.makeText(this.settingActivity.activity, "不能小于10%", 0).show();
+            Toast.makeText(this.settingActivity.activity, "不能小于10%", Toast.LENGTH_SHORT).show();
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            Toast.makeText(this.settingActivity.activity, "输入无效", 0).show();
+            Toast.makeText(this.settingActivity.activity, "输入无效", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -5,9 +5,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.ffmpeg_test.SettingActivity;
-import com.example.ffmpeg_test.Util.SettingsStore;
-
-import java.util.Objects;
 
 public final class SleepQuitSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -15,13 +12,13 @@ public final class SleepQuitSeekListener implements SeekBar.OnSeekBarChangeListe
 
     public final TextView label;
 
-    public SleepQuitSeekListener(SettingActivity settingActivity, TextView textView) {
-        this.activity = settingActivity;
-        this.label = textView;
+    public SleepQuitSeekListener(SettingActivity activity, TextView label) {
+        this.activity = activity;
+        this.label = label;
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
-    public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public final void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
         int progress = seekBar.getProgress();
         Intent intent = new Intent();
         intent.setAction("ActionSleepQuitChange");
@@ -29,7 +26,6 @@ public final class SleepQuitSeekListener implements SeekBar.OnSeekBarChangeListe
         intent.putExtra("intent_extra_sleep_quit_on_span", progress);
         this.activity.sendBroadcast(intent);
         this.label.setText(progress + " 分钟");
-        Objects.requireNonNull(SettingsStore.getInstance());
         this.activity.settings.putString("last_sleep_quit_span", progress + "");
     }
 

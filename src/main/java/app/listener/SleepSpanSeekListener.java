@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.example.ffmpeg_test.R;
 import com.example.ffmpeg_test.SettingActivity;
 import com.example.ffmpeg_test.Util.Analytics;
-import com.example.ffmpeg_test.Util.SettingsStore;
 
 /**
  * The slider works in seconds, while the broadcast, the stored setting and the text box all use
@@ -28,7 +27,7 @@ public final class SleepSpanSeekListener implements SeekBar.OnSeekBarChangeListe
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         ((TextView)this.activity.findViewById(R.id.tv_sleep_span)).setText(
-                String.format("%d / %d s", progress, SleepSpanSeekListener.this.bar.getMax()));
+                String.format("%d / %d s", progress, this.bar.getMax()));
     }
 
     @Override
@@ -44,8 +43,7 @@ public final class SleepSpanSeekListener implements SeekBar.OnSeekBarChangeListe
         intent.putExtra("setting_sleep_span", ms);
         activity.sendBroadcast(intent);
 
-        SettingsStore ss = activity.settings;
-        ss.putString("last_sleep_span", "" + ms);
+        activity.settings.putString("last_sleep_span", "" + ms);
         Analytics.logEvent("setting", "sleep_span:" + progress);
         // The box shows milliseconds, not the seconds shown on the slider label.
         text.setText("" + ms);

@@ -46,7 +46,7 @@ public final class SpeakClickListener implements View.OnClickListener {
         }
         if (this.activity.tts != null) {
             if (text.length() == 0) {
-                Toast.makeText(this.activity.context, "\u8f93\u5165\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity.context, "输入为空", Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -21,26 +21,25 @@ public final class StatisticRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ResultCallback httpGet = this.callback;
-		JSONObject obj = new JSONObject();
+		JSONObject request = new JSONObject();
 		String curUid = AppUtil.getUid();
 		try {
-			obj.put("uid", curUid);
+			request.put("uid", curUid);
 			String userName = SettingsStore.getInstance().getString("last_user_name");
 			// Empty or missing values are left out so the server never receives blank fields.
 			if(userName != null && userName.length() > 0) {
-				obj.put("userName", userName);
+				request.put("userName", userName);
 			}
 
-			String pgyUpdateVer = AppUtil.getVersionName();
-			if(pgyUpdateVer != null && pgyUpdateVer.length() > 0) {
-				obj.put("version", pgyUpdateVer);
+			String version = AppUtil.getVersionName();
+			if(version != null && version.length() > 0) {
+				request.put("version", version);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// Uses a full URL rather than a relative path, so this request does not go to the
 		// HttpClient base host.
-		HttpClient.post("/getStatistic", obj.toString(), httpGet);
+		HttpClient.post("/getStatistic", request.toString(), this.callback);
 	}
 }

@@ -10,12 +10,12 @@ import com.example.ffmpeg_test.HomeFragment;
 public final class SurfaceCallback implements SurfaceHolder.Callback {
     public final HomeFragment fragment;
 
-    public SurfaceCallback(HomeFragment frag) {
-        this.fragment = frag;
+    public SurfaceCallback(HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {}
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
 
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {

@@ -25,11 +25,11 @@ public final class TabColorListener implements TabLayout.OnTabSelectedListener {
         int pos = tab.getPosition();
         int count = 3;
         for (int i = 0; i < count; i++) {
-            TabLayout.Tab tab2 = this.activity.tabLayout.getTabAt(i);
-            if (tab2 == null) {
+            TabLayout.Tab currentTab = this.activity.tabLayout.getTabAt(i);
+            if (currentTab == null) {
                 return;
             }
-            View view = tab2.getCustomView();
+            View view = currentTab.getCustomView();
             if (view != null) {
                 TextView textView = view.findViewById(R.id.text_desc);
                 ImageView icon;

@@ -19,9 +19,7 @@ public final class TabSelectClickListener implements View.OnClickListener {
 
     @Override
 	public final void onClick(View v) {
-        TabLayout tl = this.activity.tabLayout;
-        TabLayout.Tab tab = this.tab;
         // Passes true along with the tab to the TabLayout call.
-        tl.selectTab(tab, true);
+        this.activity.tabLayout.selectTab(this.tab, true);
     }
 }

@@ -21,7 +21,6 @@ public final class TabSelectListener implements TabLayout.OnTabSelectedListener 
 
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
-        final OnlineFileActivity activity = this.activity;
         final int selectedPosition = tab.getPosition();
         int count = activity.categories.size();
 

@@ -92,8 +92,6 @@ public abstract class TimelineView extends View {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         // Keeps pxPerMs valid before the first draw, since touch dragging divides by it.
         this.pxPerMs = this.getWidth() / (double) pxTime;
-        long scale = this.duration / pxTime;
-        int sw = this.getWidth();
     }
 
     public abstract void drawContent(Canvas canvas);
@@ -170,10 +168,6 @@ public abstract class TimelineView extends View {
         this.duration = value;
         // maxDuration follows duration here but can be set apart afterwards with setMaxDuration.
         this.maxDuration = value;
-        if (value < pxTime) {
-            long scale = value / pxTime;
-        }
-        int sw = this.getWidth();
         this.invalidate();
     }
 

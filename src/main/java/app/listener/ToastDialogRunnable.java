@@ -23,7 +23,7 @@ public final class ToastDialogRunnable implements Runnable {
         // Size 320x300; the final flag is passed through to BaseDialog.
         BaseDialog dialog = new BaseDialog(this.owner.host.fragment.getActivity(), R.layout.common_tip_toast, 320, 300, true);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.ToastContentSub);
+        TextView textView = dialog.findViewById(R.id.ToastContentSub);
         textView.setText(this.message);
 
         dialog.bindClickActions(R.id.toast_ok, new ToastOkListener(dialog));

@@ -7,7 +7,7 @@ public final class ToggleViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View clicked) {
-        this.view.setVisibility(this.view.getVisibility() == 0 ? 8 : 0);
+        this.view.setVisibility(this.view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     public ToggleViewClickListener(View view) {

@@ -40,32 +40,30 @@ public final class UserSearchClickListener implements View.OnClickListener {
             }
         }
         if (foundUsers.size() > 0) {
-            UserListActivity activity = this.activity;
             activity.adapter.clearItems();
             int total = 0;
-            String str = "没有数据";
+            String message = "没有数据";
             // Indices found in activity.users pick from the full list, whatever the adapter shows.
             if (activity.users.size() > 0) {
-                for (int i2 = 0; i2 < activity.users.size(); i2++) {
-                    if (foundUsers.containsKey(i2)) {
-                        activity.adapter.addItem(activity.users.get(i2));
+                for (int index = 0; index < activity.users.size(); index++) {
+                    if (foundUsers.containsKey(index)) {
+                        activity.adapter.addItem(activity.users.get(index));
                         total++;
                     }
                 }
                 activity.adapter.notifyDataSetChanged();
-                str = "共有数据：" + total;
+                message = "共有数据：" + total;
             }
-            Toast.makeText(activity.context, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.context, message, Toast.LENGTH_SHORT).show();
             // After a successful filter the query is cleared and the search panel hidden.
             this.text.setText("");
             this.activity.findViewById(R.id.panel_search).setVisibility(View.INVISIBLE);
         } else {
             Toast.makeText(this.activity.context, "没有找到该uid, 继续在数据库中查找", Toast.LENGTH_SHORT).show();
-            UserListActivity activity2 = this.activity;
             // The list is cleared before the lookup, so it stays empty until the callback fills
             // it.
-            activity2.adapter.clearItems();
-            UserListCallback4 callback = new UserListCallback4(activity2);
+            this.activity.adapter.clearItems();
+            FindUidCallback callback = new FindUidCallback(this.activity);
             new Thread(new FindUidRunnable(callback, text)).start();
         }
     }

@@ -12,9 +12,9 @@ public final class VersionCheckRunnable implements Runnable {
     public final UpdateCheckCallback callback;
     public final String version;
 
-    public VersionCheckRunnable(UpdateCheckCallback cb, String ver) {
-        this.callback = cb;
-        this.version = ver;
+    public VersionCheckRunnable(UpdateCheckCallback callback, String version) {
+        this.callback = callback;
+        this.version = version;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class VersionCheckRunnable implements Runnable {
                 // A gap of 0.005 or more counts as newer, so 1.21 against 1.2 qualifies;
                 // forceUpdate shows the prompt regardless.
                 if (remoteVer - localVer >= 0.005d || callback.forceUpdate) {
-                    TextView tv = (TextView) callback.outer.rootView.findViewById(R.id.tv_update);
+                    TextView tv = callback.outer.rootView.findViewById(R.id.tv_update);
                     tv.setText("发现新版本:" + version + " 长按这里升级\n若没有反应,请关闭该界面再次打开重试");
                 }
             }

@@ -12,11 +12,11 @@ public final class VisibilityToggleListener implements View.OnClickListener {
     public final View secondView;
     public final View thirdView;
 
-    public VisibilityToggleListener(Switch sw, View v, View sv, View tv) {
-        this.toggle = sw;
-        this.targetView = v;
-        this.secondView = sv;
-        this.thirdView = tv;
+    public VisibilityToggleListener(Switch toggle, View targetView, View secondView, View thirdView) {
+        this.toggle = toggle;
+        this.targetView = targetView;
+        this.secondView = secondView;
+        this.thirdView = thirdView;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class VisibilityToggleListener implements View.OnClickListener {
         boolean checked = toggle.isChecked();
         // 8 is View.GONE and 0 is View.VISIBLE: checked hides all three views and takes away their
         // layout space.
-        int vis = checked ? 8 : 0;
+        int vis = checked ? View.GONE : View.VISIBLE;
         targetView.setVisibility(vis);
         secondView.setVisibility(vis);
         thirdView.setVisibility(vis);

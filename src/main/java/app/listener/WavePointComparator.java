@@ -16,12 +16,8 @@ public final class WavePointComparator implements Comparator {
 
 	@Override
 	public final int compare(Object o1, Object o2) {
-		WaveView.Segment point1;
-		WaveView.Segment point2;
-		int sortValue = WaveView.ZERO;
-		point1 = (WaveView.Segment) o1;
-		point2 = (WaveView.Segment) o2;
-		int result = Integer.compare(point1.startTime, point2.startTime);
-		return result;
+		WaveView.Segment point1 = (WaveView.Segment) o1;
+		WaveView.Segment point2 = (WaveView.Segment) o2;
+		return Integer.compare(point1.startTime, point2.startTime);
 	}
 }

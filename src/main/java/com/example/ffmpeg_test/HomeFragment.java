@@ -57,8 +57,8 @@ import app.listener.AiParseClickListener;
 import app.listener.RepeatCountPickerListener;
 import app.listener.PickerLongClickListener;
 import app.listener.PlaySettingClickListener;
-import app.listener.SeekBackClickListener;
-import app.listener.SeekForwardClickListener;
+import app.listener.LyricSwitchClickListener;
+import app.listener.LyricLine1ClickListener;
 import listener.LyricLine2ClickListener;
 import app.listener.RandomTipTask;
 import app.listener.HomeAutoCheckRunnable;
@@ -1180,8 +1180,8 @@ public class HomeFragment extends Fragment {
             // The play-setting listener gets the repeat picker and its label, so it can show or
             // change them.
             binding.mainPlaySetting.setOnClickListener(new PlaySettingClickListener(this, repeatPickerView, repeatPickerText));
-            binding.switchLyricMain.setOnClickListener(new SeekBackClickListener(this));
-            binding.switchLyricLine1Main.setOnClickListener(new SeekForwardClickListener(this));
+            binding.switchLyricMain.setOnClickListener(new LyricSwitchClickListener(this));
+            binding.switchLyricLine1Main.setOnClickListener(new LyricLine1ClickListener(this));
             binding.switchLyricLine2Main.setOnClickListener(new LyricLine2ClickListener(this));
             binding.btnAiParse.setOnClickListener(new AiParseClickListener(this));
 

@@ -3,13 +3,13 @@ package com.example.ffmpeg_test;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.listener.UserListNoopCallback;
+import app.listener.StatisticCallback;
 
 public final class JsonListLoadRunnable implements Runnable {
-    public final UserListNoopCallback owner;
+    public final StatisticCallback owner;
     public final String json;
 
-    public JsonListLoadRunnable(UserListNoopCallback owner, String json) {
+    public JsonListLoadRunnable(StatisticCallback owner, String json) {
         this.owner = owner;
         this.json = json;
     }

@@ -3,14 +3,14 @@ package com.example.ffmpeg_test;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.listener.UserListLoadCallback;
+import app.listener.FeedbackListCallback;
 
 /**
  * Fills the user list with the raw strings from a JSON array. Each entry becomes the subtitle of a
  * new item.
  */
 public final class JsonUserLoaderTask implements Runnable {
-    public final UserListLoadCallback host;
+    public final FeedbackListCallback host;
     public final String json;
 
     @Override
@@ -32,7 +32,7 @@ public final class JsonUserLoaderTask implements Runnable {
         this.host.activity.adapter.notifyDataSetChanged();
     }
 
-    public JsonUserLoaderTask(UserListLoadCallback callback, String str) {
+    public JsonUserLoaderTask(FeedbackListCallback callback, String str) {
         this.host = callback;
         this.json = str;
     }

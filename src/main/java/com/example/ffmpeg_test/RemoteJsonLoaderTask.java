@@ -3,16 +3,16 @@ package com.example.ffmpeg_test;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.listener.UserListCallback4;
+import app.listener.FindUidCallback;
 
 /**
  * Fills the user list from the JSON array, one raw string per item subtitle.
  */
 public final class RemoteJsonLoaderTask implements Runnable {
-    public final UserListCallback4 host;
+    public final FindUidCallback host;
     public final String json;
 
-    public RemoteJsonLoaderTask(UserListCallback4 callback, String str) {
+    public RemoteJsonLoaderTask(FindUidCallback callback, String str) {
         this.host = callback;
         this.json = str;
     }

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.Util.HttpClient;
 import com.example.ffmpeg_test.Util.AppUtil;
 import com.example.ffmpeg_test.Util.CircleIndicatorView;
@@ -25,7 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.listener.IndicatorTabListener;
 import app.listener.PrivacyClickListener;
 import app.listener.UpdateProCallback;
-import app.listener.UpgradeClickListener3;
+import app.listener.UpgradeConfirmClickListener;
 import app.listener.VipExchangeClickListener;
 
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public class UpdateProActivity extends app.cache.BaseActivity {
 
         View btn = (View) findViewById(R.id.btn_buy_vip);
         if (btn != null) {
-            btn.setOnClickListener(new UpgradeClickListener3(this));
+            btn.setOnClickListener(new UpgradeConfirmClickListener(this));
         }
         View tv = findViewById(R.id.tv_vip_privacy);
         tv.setOnClickListener(new PrivacyClickListener(this));

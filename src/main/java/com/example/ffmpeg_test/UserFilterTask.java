@@ -5,7 +5,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.listener.UserListRefreshCallback;
+import app.listener.OrderListCallback;
 
 import com.example.ffmpeg_test.Util.Analytics;
 
@@ -14,7 +14,7 @@ import com.example.ffmpeg_test.Util.Analytics;
  * those entries.
  */
 public final class UserFilterTask implements Runnable {
-    public final UserListRefreshCallback host;
+    public final OrderListCallback host;
     public final String json;
 
     @Override
@@ -56,7 +56,7 @@ public final class UserFilterTask implements Runnable {
         this.host.activity.adapter.notifyDataSetChanged();
     }
 
-    public UserFilterTask(UserListRefreshCallback callback, String str) {
+    public UserFilterTask(OrderListCallback callback, String str) {
         this.host = callback;
         this.json = str;
     }

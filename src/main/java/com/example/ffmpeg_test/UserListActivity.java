@@ -16,7 +16,7 @@ import per.goweii.actionbarex.ActionBarEx;
 
 import app.listener.FinishClickListener;
 import app.listener.RequestTask;
-import app.listener.UserListCallback6;
+import app.listener.OnlineUserListCallback;
 import app.listener.UserSearchClickListener;
 
 /**
@@ -55,7 +55,7 @@ public class UserListActivity extends app.cache.BaseActivity implements UserList
         EditText editUid = findViewById(R.id.edit_uid);
         btnSearch.setOnClickListener(new UserSearchClickListener(this, editUid));
 
-        UserListCallback6 callback = new UserListCallback6(this, "");
+        OnlineUserListCallback callback = new OnlineUserListCallback(this, "");
         // The request runs on its own thread, and the callback fills in users.
         new Thread(new RequestTask("", callback)).start();
     }

@@ -13,10 +13,10 @@ import app.listener.FeedbackRequestRunnable;
 import app.listener.PayOrderRequestRunnable;
 import app.listener.RequestTask;
 import app.listener.StatisticRunnable;
-import app.listener.UserListLoadCallback;
-import app.listener.UserListCallback6;
-import app.listener.UserListNoopCallback;
-import app.listener.UserListRefreshCallback;
+import app.listener.FeedbackListCallback;
+import app.listener.OnlineUserListCallback;
+import app.listener.StatisticCallback;
+import app.listener.OrderListCallback;
 
 /**
  * Admin menu for the user list. Each tag sets activity.userType and then fills the adapter, either
@@ -111,9 +111,9 @@ public final class UserMenuClickListener implements View.OnClickListener {
                     {
                         activity.userType = "ios_user";
                         activity.adapter.clearItems();
-                        UserListCallback6 ug = new UserListCallback6(activity, "ios");
+                        OnlineUserListCallback ug = new OnlineUserListCallback(activity, "ios");
                         // The request runs on a new thread, and its results are delivered through
-                        // UserListCallback6.
+                        // OnlineUserListCallback.
                         new Thread(new RequestTask("ios", ug)).start();
                         activity.loading = true;
                     }
@@ -122,13 +122,13 @@ public final class UserMenuClickListener implements View.OnClickListener {
                 } else if (tag == "sta") {
                     activity.userType = "statistic";
                     activity.adapter.clearItems();
-                    UserListNoopCallback ug = new UserListNoopCallback(activity);
+                    StatisticCallback ug = new StatisticCallback(activity);
                     new Thread(new StatisticRunnable(ug)).start();
                 } else if (tag == "feedback") {
                     {
                         activity.userType = "feedback";
                         activity.adapter.clearItems();
-                        UserListLoadCallback ug = new UserListLoadCallback(activity);
+                        FeedbackListCallback ug = new FeedbackListCallback(activity);
                         new Thread(new FeedbackRequestRunnable(ug)).start();
                     }
                 } else if (tag == "show_user") {
@@ -140,7 +140,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
                 } else if (tag == "order") {
                     activity.userType = "order";
                     activity.adapter.clearItems();
-                    UserListRefreshCallback callback = new UserListRefreshCallback(activity);
+                    OrderListCallback callback = new OrderListCallback(activity);
                     new Thread(new PayOrderRequestRunnable(callback)).start();
                 } else if (Objects.equals(tag, "today_newer")) {
 

@@ -20,9 +20,9 @@ import app.listener.ChargeOwner;
 import app.listener.ChargeVipTask;
 import listener.CheckExchangeCallback;
 import app.listener.DeleteUidRunnable;
-import app.listener.UserListCallback2;
+import app.listener.MarkUserCallback;
 import app.listener.MarkUserRunnable;
-import app.listener.UserListCallback;
+import app.listener.DeleteUidCallback;
 
 /** 右键菜单命令事件监听器 */
 public final class UserMenuItemListener implements MenuPopup.MenuItemListener {
@@ -119,7 +119,7 @@ public final class UserMenuItemListener implements MenuPopup.MenuItemListener {
                     public void onConfirm() {
                         EditText editMark = dialog.findViewById(R.id.edit_user_mark);
                         String mark = editMark.getText().toString();
-                        new Thread(new MarkUserRunnable(markUid, markUserName, mark, new UserListCallback2(activity))).start();
+                        new Thread(new MarkUserRunnable(markUid, markUserName, mark, new MarkUserCallback(activity))).start();
                         dialog.dismissed = true;
                     }
                     @Override
@@ -197,7 +197,7 @@ public final class UserMenuItemListener implements MenuPopup.MenuItemListener {
         } else if (Objects.equals(tag, "del")) {
             String uid = activity.adapter.getItem(position).uid;
             if (uid != null && uid.contains("_N")) {
-                new Thread(new DeleteUidRunnable(uid, new UserListCallback(activity))).start();
+                new Thread(new DeleteUidRunnable(uid, new DeleteUidCallback(activity))).start();
             } else {
                 Toast.makeText(activity.context, "不能删除该uid", Toast.LENGTH_SHORT).show();
             }

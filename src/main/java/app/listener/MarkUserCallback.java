@@ -7,8 +7,8 @@ import com.example.ffmpeg_test.Util.Analytics.ResultCallback;
  * Bridges request results to the user list screen, always switching to the UI thread before
  * showing a toast.
  */
-public final class UserListCallback2 implements ResultCallback {
-	public UserListCallback2(final UserListActivity activity) {
+public final class MarkUserCallback implements ResultCallback {
+	public MarkUserCallback(final UserListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,11 +7,11 @@ import com.example.ffmpeg_test.Util.Analytics;
  * Moves user list results to the UI thread; failures reach the wrapped callback as code 1 through
  * ErrorCallbackRunnable.
  */
-public final class UserListCallback5 implements Analytics.ResultCallback {
+public final class QueryCardCallback implements Analytics.ResultCallback {
     public final UserListActivity activity;
     public final Analytics.ResultCallback callback;
 
-    public UserListCallback5(UserListActivity activity, Analytics.ResultCallback callback) {
+    public QueryCardCallback(UserListActivity activity, Analytics.ResultCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }

@@ -6,10 +6,10 @@ import databinding.HomeBinding;
 
 import com.example.ffmpeg_test.HomeFragment;
 
-public final class SeekForwardClickListener implements View.OnClickListener {
+public final class LyricLine1ClickListener implements View.OnClickListener {
     public final HomeFragment fragment;
 
-    public SeekForwardClickListener(HomeFragment fragment) {
+    public LyricLine1ClickListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

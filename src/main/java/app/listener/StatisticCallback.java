@@ -7,8 +7,8 @@ import com.example.ffmpeg_test.Util.Analytics.ResultCallback;
 /**
  * Ignores failures; a successful response is handed to JsonListLoadRunnable on the UI thread.
  */
-public final class UserListNoopCallback implements ResultCallback {
-	public UserListNoopCallback(final UserListActivity activity) {
+public final class StatisticCallback implements ResultCallback {
+	public StatisticCallback(final UserListActivity activity) {
 		this.activity = activity;
 	}
 

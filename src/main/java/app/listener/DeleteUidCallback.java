@@ -7,10 +7,10 @@ import com.example.ffmpeg_test.Util.Analytics.ResultCallback;
  * Result callback for deleting a user id; network callbacks may arrive off the main thread, so
  * both paths post their toast to the UI thread.
  */
-public final class UserListCallback implements ResultCallback {
+public final class DeleteUidCallback implements ResultCallback {
     public final UserListActivity activity;
 
-    public UserListCallback(UserListActivity activity) {
+    public DeleteUidCallback(UserListActivity activity) {
         this.activity = activity;
     }
 

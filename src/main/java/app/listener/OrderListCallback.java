@@ -4,11 +4,11 @@ import com.example.ffmpeg_test.UserFilterTask;
 import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.Util.Analytics;
 
-public final class UserListRefreshCallback implements Analytics.ResultCallback {
+public final class OrderListCallback implements Analytics.ResultCallback {
 
 	public final UserListActivity activity;
 
-	public UserListRefreshCallback(UserListActivity activity) {
+	public OrderListCallback(UserListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import databinding.HomeBinding;
 
 import com.example.ffmpeg_test.HomeFragment;
 
-public final class SeekBackClickListener implements View.OnClickListener {
+public final class LyricSwitchClickListener implements View.OnClickListener {
     public final HomeFragment fragment;
 
-    public SeekBackClickListener(HomeFragment fragment) {
+    public LyricSwitchClickListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import com.example.ffmpeg_test.Util.Analytics;
 /**
  * Passes the user list response to the UI thread; errors are ignored.
  */
-public final class UserListCallback4 implements Analytics.ResultCallback {
+public final class FindUidCallback implements Analytics.ResultCallback {
     public final UserListActivity activity;
 
-    public UserListCallback4(UserListActivity activity) {
+    public FindUidCallback(UserListActivity activity) {
         this.activity = activity;
     }
 

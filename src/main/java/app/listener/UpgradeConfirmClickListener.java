@@ -16,10 +16,10 @@ import com.example.ffmpeg_test.Util.SettingsStore;
 /**
  * Confirms the Pro upgrade in a dialog, then opens login or the payment screen.
  */
-public final class UpgradeClickListener3 implements View.OnClickListener {
+public final class UpgradeConfirmClickListener implements View.OnClickListener {
     public final UpdateProActivity activity;
 
-    public UpgradeClickListener3(UpdateProActivity activity) {
+    public UpgradeConfirmClickListener(UpdateProActivity activity) {
         this.activity = activity;
     }
 

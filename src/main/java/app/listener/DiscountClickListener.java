@@ -6,10 +6,10 @@ import android.view.View;
 import com.example.ffmpeg_test.UpdateProActivity;
 import com.example.ffmpeg_test.Util.Analytics;
 
-public final class UpgradeClickListener2 implements View.OnClickListener {
+public final class DiscountClickListener implements View.OnClickListener {
     public final AboutMeFragment host;
 
-    public UpgradeClickListener2(AboutMeFragment fragment) {
+    public DiscountClickListener(AboutMeFragment fragment) {
         this.host = fragment;
     }
 

@@ -4,11 +4,11 @@ import com.example.ffmpeg_test.UserListActivity;
 import com.example.ffmpeg_test.JsonUserLoaderTask;
 import com.example.ffmpeg_test.Util.Analytics;
 
-public final class UserListLoadCallback implements Analytics.ResultCallback {
+public final class FeedbackListCallback implements Analytics.ResultCallback {
 
 	public final UserListActivity activity;
 
-	public UserListLoadCallback(UserListActivity activity) {
+	public FeedbackListCallback(UserListActivity activity) {
 		this.activity = activity;
 	}
 

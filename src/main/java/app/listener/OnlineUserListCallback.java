@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UserListCallback6 implements Analytics.ResultCallback {
+public final class OnlineUserListCallback implements Analytics.ResultCallback {
 
     public final UserListActivity activity;
 
@@ -22,12 +22,11 @@ public final class UserListCallback6 implements Analytics.ResultCallback {
     public int retryCount;
 
     @Override // com.example.ffmpeg_test.Util.Analytics.ResultCallback
-    public final void onResult(int i, String str) {
+    public final void onResult(int code, String body) {
         // The list is filled here and handed to the shared users list on the UI thread.
         final ArrayList<UserListAdapter.UserItem> loaded = new ArrayList<UserListAdapter.UserItem>();
-        UserListActivity userListActivity = this.activity;
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(body);
             for (int index = 0; index < jsonArray.length(); index++) {
                 UserListAdapter.UserItem userItem = new UserListAdapter.UserItem();
                 JSONObject jsonObject = jsonArray.getJSONObject(index);
@@ -121,33 +120,33 @@ public final class UserListCallback6 implements Analytics.ResultCallback {
                 userItem.remainDays = remainDays;
                 loaded.add(userItem);
             }
-            i = jsonArray.length();
+            code = jsonArray.length();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        userListActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (url == "ios") {
-                    userListActivity.users.clear();
+                    activity.users.clear();
                 }
-                userListActivity.users.addAll(loaded);
+                activity.users.addAll(loaded);
             }
         });
-        this.activity.runOnUiThread(new OnlineCountRunnable(this, i));
+        this.activity.runOnUiThread(new OnlineCountRunnable(this, code));
     }
 
-    public UserListCallback6(UserListActivity userListActivity, String str) {
-        this.activity = userListActivity;
-        this.url = str;
+    public OnlineUserListCallback(UserListActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
         this.retryCount = 0;
     }
 
     @Override // com.example.ffmpeg_test.Util.Analytics.ResultCallback
-    public final void onFailure(int i, String str) {
-        int i2 = this.retryCount;
-        this.retryCount = i2 + 1;
-        if (i2 > 3) {
+    public final void onFailure(int code, String message) {
+        int tries = this.retryCount;
+        this.retryCount = tries + 1;
+        if (tries > 3) {
             return;
         }
         try {

@@ -6,10 +6,10 @@ import android.view.View;
 import com.example.ffmpeg_test.Util.Analytics;
 import com.example.ffmpeg_test.WebBrowser;
 
-public final class ShareClickListener2 implements View.OnClickListener {
+public final class PromotionClickListener implements View.OnClickListener {
     public final AboutMeFragment fragment;
 
-    public ShareClickListener2(AboutMeFragment fragment) {
+    public PromotionClickListener(AboutMeFragment fragment) {
         this.fragment = fragment;
     }
 

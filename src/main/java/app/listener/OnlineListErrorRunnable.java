@@ -3,10 +3,10 @@ package app.listener;
 /**
  * Posts message 2 to the activity handler from the UI thread after a network error.
  */
-public final class SendMessageRunnable implements Runnable {
+public final class OnlineListErrorRunnable implements Runnable {
     public final OnlineFileCallback callback;
 
-    public SendMessageRunnable(OnlineFileCallback callback) {
+    public OnlineListErrorRunnable(OnlineFileCallback callback) {
         this.callback = callback;
     }
 
