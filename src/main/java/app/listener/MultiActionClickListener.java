@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.dialog.BaseDialog;
-import com.example.ffmpeg_test.FileListFragment2;
+import com.example.ffmpeg_test.LibraryListFragment;
 import com.example.ffmpeg_test.R;
 
 /**
@@ -30,7 +30,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 // Search
-                FileListFragment2 fragment = (FileListFragment2) this.target;
+                LibraryListFragment fragment = (LibraryListFragment) this.target;
                 View rootView = (View) this.extra;
 
                 EditText searchInput = rootView.findViewById(R.id.edit_search_view);
@@ -41,13 +41,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 // Cancel
-                FileListFragment2 fragment2 = (FileListFragment2) this.target;
+                LibraryListFragment searchFragment = (LibraryListFragment) this.target;
                 View rootView2 = (View) this.extra;
 
                 rootView2.findViewById(R.id.panel_search_view).setVisibility(View.GONE);
                 // Disables filtering but keeps searchText for the next search.
-                fragment2.searchEnabled = false;
-                fragment2.refresh(false);
+                searchFragment.searchEnabled = false;
+                searchFragment.refresh(false);
                 break;
             // Default case (Dialog button)
             default:

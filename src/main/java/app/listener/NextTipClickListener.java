@@ -19,7 +19,7 @@ public final class NextTipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             Random random = new Random();
-            this.fragment.binding.tvAppTip.setText(this.fragment.history2.get(random.nextInt(this.fragment.history2.size())));
+            this.fragment.binding.tvAppTip.setText(this.fragment.tipTexts.get(random.nextInt(this.fragment.tipTexts.size())));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,10 +23,10 @@ public final class RandomTipTask implements Runnable {
                 fragment.getActivity().runOnUiThread(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        if (fragment.history2.size() > 0) {
+                        if (fragment.tipTexts.size() > 0) {
                             try {
                                 Random random = new Random();
-                                fragment.binding.tvAppTip.setText(fragment.history2.get(random.nextInt(fragment.history2.size())));
+                                fragment.binding.tvAppTip.setText(fragment.tipTexts.get(random.nextInt(fragment.tipTexts.size())));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

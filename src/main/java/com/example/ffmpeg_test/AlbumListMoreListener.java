@@ -20,7 +20,7 @@ public final class AlbumListMoreListener implements View.OnClickListener {
         popup.listener = new MenuPopup.MenuItemListener() {
             public final void onItemClick(int position) {
                 if (position == 0) {
-                    AlbumListMoreListener.this.activity.findViewById(R.id.panel_new_album).setVisibility(0);
+                    AlbumListMoreListener.this.activity.findViewById(R.id.panel_new_album).setVisibility(View.VISIBLE);
                 }
 
                 popup.dismiss();

@@ -69,7 +69,7 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                     } else {
                         toast = "没有选择文件";
                     }
-                    Toast.makeText(AlbumMenuClickListener.this.activity, toast, 0).show();
+                    Toast.makeText(AlbumMenuClickListener.this.activity, toast, Toast.LENGTH_SHORT).show();
                 } else if (pos == 3) {
                     // 排序文件 弹框
                     final BaseDialog dlg = new BaseDialog(AlbumMenuClickListener.this.activity, R.layout.sort_file_dialog, 280, 240, false);
@@ -83,7 +83,7 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                     sortNames.add("时长正序");
                     sortNames.add("时长逆序");
 
-                    final TabLayout tabLayout = (TabLayout) dlg.findViewById(R.id.tl_file_sort_mode);
+                    final TabLayout tabLayout = dlg.findViewById(R.id.tl_file_sort_mode);
                     for (int i = 0; i < sortNames.size(); i++) {
                         TabLayout.Tab tab = tabLayout.newTab();
                         View tabView = LayoutInflater.from(AlbumMenuClickListener.this.activity).inflate(R.layout.label_play_mode_item, null);
@@ -196,9 +196,9 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                     // Setting pendingIndex before selecting the default tab means the listener
                     // sees no change and does not re-sort when the dialog opens; getAlbumInfo
                     // returning null would throw here.
-                    SettingsStore.AlbumInfo info2 = ctx.cacheStore.getAlbums().get(ctx.albumName);
-                    ctx.pendingIndex = info2.index;
-                    TabLayout.Tab defaultTab = tabLayout.getTabAt(info2.index);
+                    SettingsStore.AlbumInfo selectedAlbum = ctx.cacheStore.getAlbums().get(ctx.albumName);
+                    ctx.pendingIndex = selectedAlbum.index;
+                    TabLayout.Tab defaultTab = tabLayout.getTabAt(selectedAlbum.index);
                     tabLayout.selectTab(defaultTab, true);
 
                     dlg.show();
@@ -216,7 +216,7 @@ public final class AlbumMenuClickListener implements View.OnClickListener {
                     ctx.adapter.setSelectMode(0);
                     ctx.cacheStore.setRecycleIndexes(ctx.albumName, null);
                     AlbumDetailActivity.applySelectionState(ctx);
-                    Toast.makeText(AlbumMenuClickListener.this.activity, "重置成功,所有文件都会循环", 0).show();
+                    Toast.makeText(AlbumMenuClickListener.this.activity, "重置成功,所有文件都会循环", Toast.LENGTH_SHORT).show();
                 }
 
                 popup.dismiss();

@@ -130,7 +130,7 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
                     // The toast only informs the user. The dialog still opens when there are no
                     // albums.
                     if (albums == null || albums.size() == 0) {
-                        Toast.makeText(host.context, "没有合集列表", 0).show();
+                        Toast.makeText(host.context, "没有合集列表", Toast.LENGTH_SHORT).show();
                     }
                     String path = host.getItem(position).name;
                     ArrayList imp = new ArrayList();
@@ -152,16 +152,16 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
                         }
                     }
 
-                    BaseDialog bd2 = new BaseDialog((Activity) host.context, R.layout.album_list_dlg, 320, 360, false);
-                    RecyclerView rv = (RecyclerView) bd2.findViewById(R.id.rv_part_list);
+                    BaseDialog albumPicker = new BaseDialog((Activity) host.context, R.layout.album_list_dlg, 320, 360, false);
+                    RecyclerView rv = albumPicker.findViewById(R.id.rv_part_list);
                     AlbumListAdapter adapter = new AlbumListAdapter();
                     LinearLayoutManager layout = new LinearLayoutManager(host.context);
                     rv.setLayoutManager(layout);
                     rv.setAdapter(adapter);
-                    Dialog dialog2 = bd2;
+                    Dialog pickerDialog = albumPicker;
                     // The locals are copied into effectively final variables so the anonymous
                     // listener can capture them.
-                    boolean condition2 = multiple;
+                    boolean addMultiple = multiple;
                     adapter.itemListener = new AlbumListAdapter.AlbumItemListener() {
                         @Override
                         public void onItemClick(View view, int which) {
@@ -177,7 +177,7 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
                             AlbumListAdapter.AlbumItem item = adapter.getItem(which);
                             String name = item.name;
                             int addedCount;
-                            if (condition2) {
+                            if (addMultiple) {
                                 addedCount = SettingsStore.getInstance().addToAlbum(name, imp);
                             } else {
                                 addedCount = SettingsStore.getInstance().addToAlbum(name, path);
@@ -188,13 +188,13 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
                             // The dialog stays open after a failed add so another album can be
                             // picked.
                             if (addedCount > 0) {
-                                dialog2.dismiss();
+                                pickerDialog.dismiss();
                             }
                         }
                     };
                     AlbumDialogs.addAlbumItems(adapter, 0);
 
-                    Dialog dialog = dialog2;
+                    Dialog dialog = pickerDialog;
                     AlbumListAdapter adapter1 = adapter;
                     // Creating a new album from this dialog reloads the list through
                     // RefreshOnConfirm.

@@ -1,5 +1,6 @@
 package com.example.ffmpeg_test;
 
+import android.provider.Settings;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,8 +36,8 @@ public class AllFileActivity extends BaseActivity implements CategoryAdapter.Cat
             // sent to the system grant screen and nothing opens.
             if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
                 Toast.makeText(this, Strings.values[0], Toast.LENGTH_LONG).show();
-                Intent intent1 = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
-                startActivity(intent1);
+                Intent storageIntent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
+                startActivity(storageIntent);
             } else {
                 intent = new Intent();
                 intent.setClass(this, ContentFileActivity.class);
@@ -45,8 +46,8 @@ public class AllFileActivity extends BaseActivity implements CategoryAdapter.Cat
         } else if (position == 1) {
             if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
                 Toast.makeText(this, Strings.values[0], Toast.LENGTH_LONG).show();
-                Intent intent2 = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
-                startActivity(intent2);
+                Intent storageIntent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
+                startActivity(storageIntent);
             } else {
                 intent = new Intent();
                 intent.setClass(this, OnlineFileActivity.class);

@@ -32,7 +32,7 @@ import text.Strings;
 import app.cache.BaseActivity;
 
 /**
- * Tabbed local-file browser: four FileListFragment2 pages plus a menu that broadcasts filter and
+ * Tabbed local-file browser: four LibraryListFragment pages plus a menu that broadcasts filter and
  * search actions for the current page.
  */
 public class ContentFileActivity extends BaseActivity {
@@ -124,10 +124,10 @@ public class ContentFileActivity extends BaseActivity {
 
         // Fragment order must match the titles and icons arrays: tab 0 is type 2, tab 1 type 1,
         // tab 2 type 3, tab 3 type 4.
-        this.fragments.add(new FileListFragment2(2));
-        this.fragments.add(new FileListFragment2(1));
-        this.fragments.add(new FileListFragment2(3));
-        this.fragments.add(new FileListFragment2(4));
+        this.fragments.add(new LibraryListFragment(2));
+        this.fragments.add(new LibraryListFragment(1));
+        this.fragments.add(new LibraryListFragment(3));
+        this.fragments.add(new LibraryListFragment(4));
         TabPagerAdapter adapter = new TabPagerAdapter(this.getSupportFragmentManager(), this.fragments, tabTitles);
         this.viewPager.setAdapter(adapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
@@ -159,7 +159,7 @@ public class ContentFileActivity extends BaseActivity {
         // Values below 1 are raised to the pager's minimum of 1 by ViewPager.
         this.viewPager.setOffscreenPageLimit(0);
         SettingsStore.getInstance().putString("last_show_file_type", "0");
-        ActionBarEx actionBar = (ActionBarEx)this.findViewById(R.id.file_content_abc);
+        ActionBarEx actionBar = this.findViewById(R.id.file_content_abc);
         ((TextView)actionBar.findViewById(R.id.abc_common_title)).setText("本地文件");
         actionBar.findViewById(R.id.btn_menu_quit).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,13 +42,13 @@ public class DayTimeStatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_day_time_stat);
         this.preferences = SettingsStore.getInstance();
-        ActionBarEx actionBar = (ActionBarEx)this.findViewById(R.id.day_time_content_abc);
+        ActionBarEx actionBar = this.findViewById(R.id.day_time_content_abc);
         ((TextView)actionBar.findViewById(R.id.abc_common_title)).setText("时长统计");
         actionBar.findViewById(R.id.btn_menu_quit).setOnClickListener(new DayStatCloseListener(this));
         View v = this.findViewById(R.id.btn_menu_more);
         if(v != null) {
             // 4 is View.INVISIBLE: the button is hidden but still takes its layout space.
-            v.setVisibility(4);
+            v.setVisibility(View.INVISIBLE);
         }
 
         this.progressBar = (ProgressBar)this.findViewById(R.id.day_time_process);
@@ -56,8 +56,8 @@ public class DayTimeStatActivity extends BaseActivity {
         this.progressBar.setMax(86400);
         this.infoText = (TextView)this.findViewById(R.id.dayTimeInfo);
         ((CalendarView)this.findViewById(R.id.calendarView)).setOnDateChangeListener(new DateSelectListener(this));
-        TextView tvBarGoalTime = (TextView)this.findViewById(R.id.tvBarGoalTime);
-        SeekBar sbGoalTime = (SeekBar)this.findViewById(R.id.seekBarGoalTime);
+        TextView tvBarGoalTime = this.findViewById(R.id.tvBarGoalTime);
+        SeekBar sbGoalTime = this.findViewById(R.id.seekBarGoalTime);
         sbGoalTime.setOnSeekBarChangeListener(new DailyGoalSeekListener(this, tvBarGoalTime));
         // Setting the progress after attaching the listener lets the listener run for the stored
         // goal, 60 if none.

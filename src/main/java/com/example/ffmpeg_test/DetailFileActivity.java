@@ -116,7 +116,7 @@ public class DetailFileActivity extends BaseActivity
                                             Toast.makeText(context, "没有合集列表", Toast.LENGTH_SHORT).show();
                                         }
                                         BaseDialog dlgView = new BaseDialog(DetailFileActivity.this, R.layout.album_list_dlg, 320, 360, false);
-                                        final RecyclerView listView = (RecyclerView) dlgView.findViewById(R.id.rv_part_list);
+                                        final RecyclerView listView = dlgView.findViewById(R.id.rv_part_list);
                                         final AlbumListAdapter adapter = new AlbumListAdapter();
                                         listView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
                                         listView.setAdapter(adapter);
@@ -266,8 +266,6 @@ public class DetailFileActivity extends BaseActivity
         finish();
     }
 
-    public static final int ZERO = 0;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -288,8 +286,8 @@ public class DetailFileActivity extends BaseActivity
         title = detailTitle;
         fileTypeFilter = intent.getIntExtra("FileTypeFilter", 0);
         adapter.setViewMode(3, type);
-        ActionBarEx actionBar = (ActionBarEx) findViewById(R.id.file_detail_abc);
-        TextView titleView = (TextView) actionBar.findViewById(R.id.abc_common_title);
+        ActionBarEx actionBar = findViewById(R.id.file_detail_abc);
+        TextView titleView = actionBar.findViewById(R.id.abc_common_title);
         if (type == 2) {
             // the title is a folder path here, only its name is shown
             File file = new File(detailTitle);

@@ -15,10 +15,10 @@ public final class DurationComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
+    public int compare(Object o1, Object o2) {
         int a, b;
-        MediaLibrary.Track x = (MediaLibrary.Track) obj1;
-        MediaLibrary.Track y = (MediaLibrary.Track) obj2;
+        MediaLibrary.Track x = (MediaLibrary.Track) o1;
+        MediaLibrary.Track y = (MediaLibrary.Track) o2;
         try {
             a = x.duration;
             b = y.duration;

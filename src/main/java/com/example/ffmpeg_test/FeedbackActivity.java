@@ -26,8 +26,6 @@ public class FeedbackActivity extends BaseActivity {
     public String qqGroupNumber = "10000002";
     public String wechatId = "example_wx";
 
-    public static final int ZERO = 0;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -54,17 +54,17 @@ public final class FeedbackContactClickListener implements View.OnClickListener 
                     String uri = new StringBuilder("mqqapi://card/show_pslcard?src_type=internal&version=1&uin=")
                             .append(activity.qqNumber).append("&source=qrcode").toString();
                     try {
-                        activity.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+                        activity.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(activity.context, "没有安装相关软件", 0).show();
+                        Toast.makeText(activity.context, "没有安装相关软件", Toast.LENGTH_SHORT).show();
                     }
                     // The id is copied even if opening the app failed, so the user can still paste
                     // it by hand.
                     ClipboardHelper.getInstance().copy(activity.qqNumber);
                     target = activity.context;
                     message = "已复制QQ号到剪切板";
-                    Toast.makeText(target, message, 0).show();
+                    Toast.makeText(target, message, Toast.LENGTH_SHORT).show();
                     Analytics.logEvent("about_me", event);
                 } else {
                     event = "qq_group";
@@ -73,11 +73,11 @@ public final class FeedbackContactClickListener implements View.OnClickListener 
                             try {
                                 Intent intent = new Intent();
                                 ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-                                intent.setAction("android.intent.action.MAIN");
-                                intent.addCategory("android.intent.category.LAUNCHER");
-                                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when
-                                // starting an activity from a non-activity context.
-                                intent.addFlags(268435456);
+                                intent.setAction(Intent.ACTION_MAIN);
+                                intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a
+                                // non-activity context.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setComponent(componentName);
                                 // The intent is started twice, once from the activity and once
                                 // from its context.
@@ -85,25 +85,25 @@ public final class FeedbackContactClickListener implements View.OnClickListener 
                                 activity.context.startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Toast.makeText(activity.context, "没有安装相关软件", 0).show();
+                                Toast.makeText(activity.context, "没有安装相关软件", Toast.LENGTH_SHORT).show();
                             }
                             ClipboardHelper.getInstance().copy(activity.wechatId);
-                            Toast.makeText(activity.context, "已复制微信号到剪切板", 0).show();
+                            Toast.makeText(activity.context, "已复制微信号到剪切板", Toast.LENGTH_SHORT).show();
                             Analytics.logEvent("about_me", "VX");
                         }
                     } else {
                         String uri = new StringBuilder("mqqapi://card/show_pslcard?src_type=internal&version=1&uin=")
                                 .append(activity.qqGroupNumber).append("&card_type=group&source=qrcode").toString();
                         try {
-                            activity.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+                            activity.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(activity.context, "没有安装相关软件", 0).show();
+                            Toast.makeText(activity.context, "没有安装相关软件", Toast.LENGTH_SHORT).show();
                         }
                         ClipboardHelper.getInstance().copy(activity.qqGroupNumber);
                         target = activity.context;
                         message = "已复制QQ群号到剪切板";
-                        Toast.makeText(target, message, 0).show();
+                        Toast.makeText(target, message, Toast.LENGTH_SHORT).show();
                         Analytics.logEvent("about_me", event);
                     }
                 }

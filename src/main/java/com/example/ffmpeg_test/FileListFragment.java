@@ -164,9 +164,9 @@ public final class FileListFragment extends Fragment implements MediaFileAdapter
                 String num = "";
 
                 // Start and end are in seconds; formatTime takes milliseconds, hence the * 1000.
-                SettingsStore.AlbumInfo2 albumInfo2 = manager.getAlbumInfo(path);
-                int aa = albumInfo2.playSeconds;
-                int bb = albumInfo2.positionSeconds;
+                SettingsStore.AlbumInfo2 progressInfo = manager.getAlbumInfo(path);
+                int aa = progressInfo.playSeconds;
+                int bb = progressInfo.positionSeconds;
 
                 num = Strings.values[45] + AppUtil.formatTime(find.duration, 0)
                       + Strings.values[57] + AppUtil.formatTime(aa * 1000, 0)

@@ -123,7 +123,6 @@ import app.listener.DialogDismissCallback;
 import app.listener.TimelineView;
 
 public class HomeFragment extends Fragment {
-    public static final int abSelectionState;
     public boolean active = true;
     public HomeBinding binding;
     public PlayerController player = null;
@@ -136,27 +135,27 @@ public class HomeFragment extends Fragment {
     public float playbackSpeed = 1.0F;
     public boolean seeking = false;
 
-    public MyPlayer player2 = new MyPlayer();
+    public MyPlayer waveDecoder = new MyPlayer();
     public String currentUrl = null;
     public int seekStepMs = 5000;
     public int sleepSpan = 0;
     public int maxProgress = 100;
     public int segmentIndex = 0;
-    public int segmentIndex2 = 0;
+    public int markedSegmentIndex = 0;
     public int playMode = 1;
     public int defaultRepeat = 3;
     public int repeatCount = 3;
     public int seekStepSeconds = 10;
-    public int lyricMode2 = 0;
+    public int inMarkedSegment = 0;
     public int repeatSequent = 1;
     public int checkRepeatSpan = 1;
-    public int playMode2 = 2;
+    public int breakMode = 2;
     public int abRepeatMode = 1;
     public ConstraintLayout rootLayout;
     public String filePath;
     public PlayerService.PlayerBinder playerBind;
     public MainHandler uiHandler = new MainHandler();
-    public WaveSettingPopup audioEngine;
+    public WaveSettingPopup waveSettingPopup;
     public SettingsStore settings = null;
     public MediaSessionCompat mediaSession;
     public TextView titleView;
@@ -167,7 +166,7 @@ public class HomeFragment extends Fragment {
     public int lyricMode = 0;
     public LinkedList<SettingsStore.AlbumEntry> segmentList;
     public String pendingPath;
-    public LyricAdapter lyricView;
+    public LyricAdapter lyricListAdapter;
     public byte lyricLineState = 3;
     public int lyricLineChoice = 0;
     public boolean lyricHidden = false;
@@ -179,9 +178,9 @@ public class HomeFragment extends Fragment {
     public int lyricOffset = 0;
     public String lastLyric = "";
     public long lastLyricTime = 0L;
-    public int lyricOffset2 = 0;
-    public ArrayList<String> history = new ArrayList<>();
-    public SegmentSettingPopup abBinding;
+    public int waveSplitMode = 0;
+    public ArrayList<String> playModeTitles = new ArrayList<>();
+    public SegmentSettingPopup segmentSettingPopup;
     public int loopCount = 0;
     public boolean expired = false;
     public ServiceConnection playerConnection;
@@ -189,13 +188,13 @@ public class HomeFragment extends Fragment {
     public RepeatService.RepeatBinder repeatBind;
     public boolean expiredAlready = false;
     public AppEventReceiver appEventReceiver;
-    public SettingChangeReceiver batteryReceiver;
-    public MediaVolumeReceiver fetchWordReceiver;
+    public SettingChangeReceiver settingChangeReceiver;
+    public MediaVolumeReceiver mediaVolumeReceiver;
     public PlayControlReceiver playControlReceiver;
     public PlayerInfoReceiver playerInfoReceiver;
     public FileListReceiver fileListReceiver;
     public HeadsetPhoneReceiver headsetReceiver;
-    public ArrayList<String> history2 = new ArrayList<>();
+    public ArrayList<String> tipTexts = new ArrayList<>();
     // The random tip thread, stopped when the fragment is destroyed.
     Thread tipThread;
     public String albumName;
@@ -204,10 +203,6 @@ public class HomeFragment extends Fragment {
     public int cursorPos = 0;
     public long lastCheckTime = 0L;
     public boolean abRepeatEnabled = false;
-
-    static {
-        abSelectionState = 0;
-    }
 
     public static final class MainHandler extends Handler {
         @Override
@@ -233,35 +228,35 @@ public class HomeFragment extends Fragment {
         int idx = homeFragment.segmentIndex;
         if (homeFragment.repeatSequent > 1) idx = homeFragment.binding.waveView.findInsertIndex(homeFragment.player.getPosition());
         if (homeFragment.binding.waveView.moveSegmentEdge(idx, startMs, endMs)) homeFragment.refreshSegment();
-        else Toast.makeText(homeFragment.getContext(), Strings.values[11], 0).show();
+        else Toast.makeText(homeFragment.getContext(), Strings.values[11], Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * This only acts when playMode2 is 1. It moves the segment index by step and wraps around at
+     * This only acts when breakMode is 1. It moves the segment index by step and wraps around at
      * either end, then seeks to the new segment's start. It returns true only when a move
      * happened.
      */
     public static boolean moveSegment(HomeFragment homeFragment, int direction, int step) {
         boolean moved = false;
-        if (homeFragment.playMode2 == 1) {
+        if (homeFragment.breakMode == 1) {
             int timeSize = homeFragment.binding.waveView.getABSize();
             // The pass counter is reset to 1 so the new segment starts its repeats from the
             // beginning.
             homeFragment.playMode = 1;
             if (direction < 0) {
                 if (homeFragment.albumMode) {
-                    // Album mode moves segmentIndex2 through segmentList, while normal mode moves
+                    // Album mode moves markedSegmentIndex through segmentList, while normal mode moves
                     // segmentIndex through the wave view's A/B segments. Example: with 4 segments
                     // and index 0, a step of -1 gives -1, which wraps to 3.
-                    homeFragment.segmentIndex2 += step;
-                    if (homeFragment.segmentIndex2 <= -1) homeFragment.segmentIndex2 = homeFragment.segmentList.size() - 1;
+                    homeFragment.markedSegmentIndex += step;
+                    if (homeFragment.markedSegmentIndex <= -1) homeFragment.markedSegmentIndex = homeFragment.segmentList.size() - 1;
                 } else {
                     homeFragment.segmentIndex += step;
                     if (homeFragment.segmentIndex <= -1) homeFragment.segmentIndex = timeSize - 1;
                 }
             } else if (homeFragment.albumMode) {
-                homeFragment.segmentIndex2 += step;
-                if (homeFragment.segmentIndex2 >= homeFragment.segmentList.size()) homeFragment.segmentIndex2 = 0;
+                homeFragment.markedSegmentIndex += step;
+                if (homeFragment.markedSegmentIndex >= homeFragment.segmentList.size()) homeFragment.markedSegmentIndex = 0;
             } else {
                 homeFragment.segmentIndex += step;
                 if (homeFragment.segmentIndex >= timeSize) homeFragment.segmentIndex = 0;
@@ -316,7 +311,7 @@ public class HomeFragment extends Fragment {
             context = homeFragment.getContext();
             status = 32;
         }
-        Toast.makeText(context, Strings.values[status], 0).show();
+        Toast.makeText(context, Strings.values[status], Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -350,7 +345,7 @@ public class HomeFragment extends Fragment {
             context = homeFragment.getContext();
             status = 18;
         }
-        Toast.makeText(context, Strings.values[status], 0).show();
+        Toast.makeText(context, Strings.values[status], Toast.LENGTH_SHORT).show();
     }
 
     public static int applySpeedSetting(HomeFragment homeFragment, int speedValue) {
@@ -370,52 +365,52 @@ public class HomeFragment extends Fragment {
         return result;
     }
 
-    public static void toggleLyricState(HomeFragment homeFragment, int action, Switch lyricToggle, Switch group1A, Switch group1B) {
+    public static void toggleLyricState(HomeFragment homeFragment, int action, Switch lyricToggle, Switch lyricLine1Switch, Switch lyricLine2Switch) {
         if (action == 0) {
-            if (homeFragment.lyricMode != 1) Toast.makeText(homeFragment.getContext(), "没有字幕文件", 0).show();
+            if (homeFragment.lyricMode != 1) Toast.makeText(homeFragment.getContext(), "没有字幕文件", Toast.LENGTH_SHORT).show();
             else {
                 homeFragment.lyricHidden = !homeFragment.lyricHidden;
                 if (homeFragment.lyricHidden) {
                     homeFragment.binding.lyricStripView.setVisibility(View.INVISIBLE);
                     homeFragment.lyricLineState = 0;
-                    group1A.setVisibility(View.GONE);
-                    group1B.setVisibility(View.GONE);
+                    lyricLine1Switch.setVisibility(View.GONE);
+                    lyricLine2Switch.setVisibility(View.GONE);
                     // When lyrics are hidden, the shown-line combination is remembered: 0 means
                     // both, 1 means the first only, 2 means the second only. If both switches are
                     // off, the choice is left unchanged.
-                    if (group1A.isChecked() && !group1B.isChecked()) homeFragment.lyricLineChoice = 1;
-                    if (!group1A.isChecked() && group1B.isChecked()) homeFragment.lyricLineChoice = 2;
-                    if (group1A.isChecked() && group1B.isChecked()) homeFragment.lyricLineChoice = 0;
+                    if (lyricLine1Switch.isChecked() && !lyricLine2Switch.isChecked()) homeFragment.lyricLineChoice = 1;
+                    if (!lyricLine1Switch.isChecked() && lyricLine2Switch.isChecked()) homeFragment.lyricLineChoice = 2;
+                    if (lyricLine1Switch.isChecked() && lyricLine2Switch.isChecked()) homeFragment.lyricLineChoice = 0;
                 } else {
                     homeFragment.binding.lyricStripView.setVisibility(View.VISIBLE);
                     if (homeFragment.lyricLineChoice == 0) {
                         homeFragment.lyricLineState = 3;
-                        group1A.setVisibility(0);
-                        group1B.setVisibility(0);
-                        group1A.setChecked(true);
-                        group1B.setChecked(true);
+                        lyricLine1Switch.setVisibility(View.VISIBLE);
+                        lyricLine2Switch.setVisibility(View.VISIBLE);
+                        lyricLine1Switch.setChecked(true);
+                        lyricLine2Switch.setChecked(true);
                     } else if (homeFragment.lyricLineChoice == 1) {
                         homeFragment.lyricLineState = 2;
-                        group1A.setVisibility(0);
-                        group1B.setVisibility(0);
-                        group1A.setChecked(true);
-                        group1B.setChecked(false);
+                        lyricLine1Switch.setVisibility(View.VISIBLE);
+                        lyricLine2Switch.setVisibility(View.VISIBLE);
+                        lyricLine1Switch.setChecked(true);
+                        lyricLine2Switch.setChecked(false);
                     } else if (homeFragment.lyricLineChoice == 2) {
                         homeFragment.lyricLineState = 1;
-                        group1A.setVisibility(0);
-                        group1B.setVisibility(0);
-                        group1A.setChecked(false);
-                        group1B.setChecked(true);
+                        lyricLine1Switch.setVisibility(View.VISIBLE);
+                        lyricLine2Switch.setVisibility(View.VISIBLE);
+                        lyricLine1Switch.setChecked(false);
+                        lyricLine2Switch.setChecked(true);
                     }
                 }
-                if (homeFragment.binding.panelLyricContent.getVisibility() == 0 && homeFragment.lyricView != null) {
+                if (homeFragment.binding.panelLyricContent.getVisibility() == View.VISIBLE && homeFragment.lyricListAdapter != null) {
                     homeFragment.toggleSegmentPanel(true);
                 }
             }
         } else if (action == 1) {
             // Bit 2 marks the first lyric line and bit 1 the second. Value 3 means both lines are
             // shown, and 0 means neither.
-            homeFragment.lyricLineState = group1A.isChecked() ?
+            homeFragment.lyricLineState = lyricLine1Switch.isChecked() ?
                     (byte) (homeFragment.lyricLineState | (byte) 2) :
                     (byte) (homeFragment.lyricLineState & ~(byte) 2);
             // If both lines are switched off, this hides the lyrics through the main toggle.
@@ -424,18 +419,18 @@ public class HomeFragment extends Fragment {
                 lyricToggle.performClick();
                 homeFragment.lyricLineChoice = 1;
             }
-            if (homeFragment.binding.panelLyricContent.getVisibility() == 0  && homeFragment.lyricView != null) {
+            if (homeFragment.binding.panelLyricContent.getVisibility() == View.VISIBLE  && homeFragment.lyricListAdapter != null) {
                 homeFragment.toggleSegmentPanel(true);
             }
         } else if (action == 2) {
-            homeFragment.lyricLineState = group1B.isChecked() ?
+            homeFragment.lyricLineState = lyricLine2Switch.isChecked() ?
                     (byte) (homeFragment.lyricLineState | (byte) 1) :
                     (byte) (homeFragment.lyricLineState & ~(byte) 1);
             if (homeFragment.lyricLineState == (byte) 0) {
                 lyricToggle.performClick();
                 homeFragment.lyricLineChoice = 2;
             }
-            if (homeFragment.binding.panelLyricContent.getVisibility() == 0  && homeFragment.lyricView != null) {
+            if (homeFragment.binding.panelLyricContent.getVisibility() == View.VISIBLE  && homeFragment.lyricListAdapter != null) {
                 homeFragment.toggleSegmentPanel(true);
             }
         }
@@ -489,7 +484,7 @@ public class HomeFragment extends Fragment {
     public static void updateProgressUi(HomeFragment homeFragment) {
         int cur = homeFragment.player.getPosition();
         homeFragment.binding.textRepeatInfo.setText(String.format("%d / %d", new Object[]{homeFragment.playMode, homeFragment.repeatCount}));
-        if (homeFragment.binding.waveView.getVisibility() == 0) {
+        if (homeFragment.binding.waveView.getVisibility() == View.VISIBLE) {
             homeFragment.binding.waveView.setCurrentTime(cur);
         }
         homeFragment.binding.seekBar.setProgress(cur);
@@ -501,14 +496,14 @@ public class HomeFragment extends Fragment {
         if (repeat > homeFragment.repeatCount) repeat = 1;
         intent.putExtra("extra_play_segment_cnt", repeat + " / " + homeFragment.repeatCount);
         homeFragment.getContext().sendBroadcast(intent);
-        long timeMs2 = System.currentTimeMillis();
+        long nowMs = System.currentTimeMillis();
         // Lyric work is throttled by testing the wall clock, not by counting calls. A call runs it
         // only when the current millisecond is a multiple of 5, so roughly one call in five does.
-        if (homeFragment.lyricMode == 1 && !homeFragment.lyricHidden && timeMs2 % 5 == 0) {
+        if (homeFragment.lyricMode == 1 && !homeFragment.lyricHidden && nowMs % 5 == 0) {
             homeFragment.updateLyric();
         }
-        if (homeFragment.lyricMode == 1 && homeFragment.playMode2 == 2 && timeMs2 % 5 == 0) {
-            if (homeFragment.binding.panelLyricContent.getVisibility() == 0) {
+        if (homeFragment.lyricMode == 1 && homeFragment.breakMode == 2 && nowMs % 5 == 0) {
+            if (homeFragment.binding.panelLyricContent.getVisibility() == View.VISIBLE) {
                 long offsetTime = homeFragment.lyricOffset + cur;
                 LyricsParser.Lyrics data = LyricsParser.loadLyrics(homeFragment.filePath);
                 // Index of the lyric line whose time span covers the offset position, -1 if none
@@ -530,28 +525,28 @@ public class HomeFragment extends Fragment {
                 if (currentLine >= 0) {
                     // The list is scrolled one row past the matched line.
                     homeFragment.binding.rvLyricContent.scrollToPosition(currentLine + 1);
-                    homeFragment.lyricView.updateHighlight(currentLine, (long) cur);
+                    homeFragment.lyricListAdapter.updateHighlight(currentLine, (long) cur);
                 }
             }
             // This broadcast is sent only when the millisecond part of the clock is above 800.
             // Combined with the "% 5" test, it goes out on only a small share of calls.
-            if (homeFragment.albumRepeatEnabled && timeMs2 % 1000 > 800) {
-                Intent intent2 = new Intent("LyricInfoAction");
-                intent2.putExtra("LyricCurTime", cur);
-                homeFragment.getContext().sendBroadcast(intent2);
+            if (homeFragment.albumRepeatEnabled && nowMs % 1000 > 800) {
+                Intent lyricInfoIntent = new Intent("LyricInfoAction");
+                lyricInfoIntent.putExtra("LyricCurTime", cur);
+                homeFragment.getContext().sendBroadcast(lyricInfoIntent);
             }
         }
         if (homeFragment.albumRepeatEnabled) {
-            Intent intent4 = new Intent("ShowMediaInfoAction");
-            intent4.putExtra("media_progress", cur);
-            intent4.putExtra("repeat_a_time", homeFragment.repeatPosA);
-            intent4.putExtra("repeat_b_time", homeFragment.repeatPosB);
-            intent4.putExtra("extra_play_segment_index", (homeFragment.segmentIndex + 1) + " / " + homeFragment.binding.waveView.getABSize());
+            Intent mediaInfoIntent = new Intent("ShowMediaInfoAction");
+            mediaInfoIntent.putExtra("media_progress", cur);
+            mediaInfoIntent.putExtra("repeat_a_time", homeFragment.repeatPosA);
+            mediaInfoIntent.putExtra("repeat_b_time", homeFragment.repeatPosB);
+            mediaInfoIntent.putExtra("extra_play_segment_index", (homeFragment.segmentIndex + 1) + " / " + homeFragment.binding.waveView.getABSize());
             // The "repeat" used here is the local declared inside the earlier block. It is out of
             // scope at this point, so this line must be able to reach that value.
-            intent4.putExtra("extra_play_segment_cnt", repeat + " / " + homeFragment.repeatCount);
-            intent4.putExtra("LyricOffset", homeFragment.lyricOffset);
-            homeFragment.getContext().sendBroadcast(intent4);
+            mediaInfoIntent.putExtra("extra_play_segment_cnt", repeat + " / " + homeFragment.repeatCount);
+            mediaInfoIntent.putExtra("LyricOffset", homeFragment.lyricOffset);
+            homeFragment.getContext().sendBroadcast(mediaInfoIntent);
         }
 
     }
@@ -850,10 +845,10 @@ public class HomeFragment extends Fragment {
             // last_show_wave defaults to 1, so the wave view is shown unless the setting was
             // explicitly saved with another value.
             int last_show_wave = this.settings.getInt("last_show_wave", 1);
-            WaveView waveView2 = this.binding.waveView;
+            WaveView currentWaveView = this.binding.waveView;
             int vis = last_show_wave;
             // 如果是1，设为VISIBLE(0)，否则设为GONE(8)
-            waveView2.setVisibility(vis == 1 ? 0 : 8);
+            currentWaveView.setVisibility(vis == 1 ? View.VISIBLE : View.GONE);
 
             if (SettingsStore.getInstance().getInt("last_init_privacy", -1) != -1)
                 this.fetchTips();
@@ -923,8 +918,8 @@ public class HomeFragment extends Fragment {
             // export flag.
             intentFilter = new IntentFilter();
             intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
-            this.fetchWordReceiver = new MediaVolumeReceiver();
-            this.getContext().registerReceiver(this.fetchWordReceiver, intentFilter);
+            this.mediaVolumeReceiver = new MediaVolumeReceiver();
+            this.getContext().registerReceiver(this.mediaVolumeReceiver, intentFilter);
 
             // Every setting-change action is routed to one receiver. Adding a new setting
             // broadcast means adding its action string here too.
@@ -939,8 +934,8 @@ public class HomeFragment extends Fragment {
             intentFilter.addAction("setting_data_change_repeat_sequent");
             intentFilter.addAction("setting_data_change_check_repeat_span");
             intentFilter.addAction("change_speed_action");
-            this.batteryReceiver = new SettingChangeReceiver();
-            this.getContext().registerReceiver(this.batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            this.settingChangeReceiver = new SettingChangeReceiver();
+            this.getContext().registerReceiver(this.settingChangeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
             // App-wide events, such as privacy result, font size, lyric code and skin changes, go
             // to a single receiver.
@@ -954,11 +949,11 @@ public class HomeFragment extends Fragment {
             this.appEventReceiver = new AppEventReceiver();
             this.getContext().registerReceiver(this.appEventReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
-            waveView2 = this.binding.waveView;
+            currentWaveView = this.binding.waveView;
             // The three colors are packed ARGB ints, painted top to bottom as the wave view's
             // background. This replaces whatever background the layout set.
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-12768733, -12768683, -12764570});
-            waveView2.setBackground(gradientDrawable);
+            currentWaveView.setBackground(gradientDrawable);
 
             this.binding.waveView.setOnLongClickListener(new WaveLongClickListener());
             // The wave view receives a WaveSeekHandler bound to this fragment for its touch events.
@@ -982,10 +977,10 @@ public class HomeFragment extends Fragment {
             SwipeTouchListener onTouchListener = new SwipeTouchListener();
             onTouchListener.pagerListener = new PlaybackControlListener(this);
             this.binding.backgroundView.setOnTouchListener(onTouchListener);
-            // The same action bar is looked up again later as d1. Both names refer to the same
+            // The same action bar is looked up again later as mainAbcView. Both names refer to the same
             // view.
-            ActionBarEx d2 = (ActionBarEx) this.rootLayout.findViewById(R.id.main_abc);
-            d2.findViewById(R.id.btn_show_album).setOnClickListener(playControlClickListener);
+            ActionBarEx mainAbc = this.rootLayout.findViewById(R.id.main_abc);
+            mainAbc.findViewById(R.id.btn_show_album).setOnClickListener(playControlClickListener);
             // Only btn_A and btn_B share this listener, and it tells them apart by id.
             AbButtonClickListener abButtonClickListener = new AbButtonClickListener();
             this.binding.btnA.setOnClickListener(abButtonClickListener);
@@ -1032,7 +1027,7 @@ public class HomeFragment extends Fragment {
             this.binding.btnSeekBack.setOnLongClickListener(segmentLongClickListener);
             this.binding.btnSeekForward2.setOnLongClickListener(segmentLongClickListener);
             this.binding.btnSeekBack2.setOnLongClickListener(segmentLongClickListener);
-            d2.findViewById(R.id.btn_show_album).setOnLongClickListener(segmentLongClickListener);
+            mainAbc.findViewById(R.id.btn_show_album).setOnLongClickListener(segmentLongClickListener);
             this.binding.btnPrevSeg.setOnLongClickListener(segmentLongClickListener);
             this.binding.btnNextSeg.setOnLongClickListener(segmentLongClickListener);
             this.binding.btnMarkSeg.setOnLongClickListener(segmentLongClickListener);
@@ -1055,45 +1050,45 @@ public class HomeFragment extends Fragment {
             this.binding.switchHideAbPanel.setOnClickListener(new HideAbPanelClickListener());
             this.binding.btnRecord.setOnClickListener(new RecordClickListener());
 
-            ActionBarEx d1 = (ActionBarEx) this.rootLayout.findViewById(R.id.main_abc);
-            d1.findViewById(R.id.btn_menu_more).setOnClickListener(new MenuClickListener());
+            ActionBarEx mainAbcView = this.rootLayout.findViewById(R.id.main_abc);
+            mainAbcView.findViewById(R.id.btn_menu_more).setOnClickListener(new MenuClickListener());
 
             // The file-list button and its label are hidden, but the button still gets click and
             // long-click listeners, so they take effect if it is made visible again.
-            d1.findViewById(R.id.tv_file_list).setVisibility(View.GONE);
-            d1.findViewById(R.id.btn_file_list).setVisibility(View.GONE);
+            mainAbcView.findViewById(R.id.tv_file_list).setVisibility(View.GONE);
+            mainAbcView.findViewById(R.id.btn_file_list).setVisibility(View.GONE);
 
-            d1.findViewById(R.id.btn_file_list).setOnClickListener(new OpenAllFilesClickListener(this));
-            d1.findViewById(R.id.btn_file_list).setOnLongClickListener(new DetailOpenLongClickListener(this));
-            d1.findViewById(R.id.btn_show_folder).setOnClickListener(new ShowFolderClickListener(this));
-            d1.findViewById(R.id.btn_show_folder).setOnLongClickListener(new HomeDetailLongClickListener(this));
-            d1.findViewById(R.id.main_title).setOnLongClickListener(new FileLongClickListener(this));
+            mainAbcView.findViewById(R.id.btn_file_list).setOnClickListener(new OpenAllFilesClickListener(this));
+            mainAbcView.findViewById(R.id.btn_file_list).setOnLongClickListener(new DetailOpenLongClickListener(this));
+            mainAbcView.findViewById(R.id.btn_show_folder).setOnClickListener(new ShowFolderClickListener(this));
+            mainAbcView.findViewById(R.id.btn_show_folder).setOnLongClickListener(new HomeDetailLongClickListener(this));
+            mainAbcView.findViewById(R.id.main_title).setOnLongClickListener(new FileLongClickListener(this));
 
             try {
                 String s = AppUtil.getVersionName();
                 if (s != null) {
-                    String s2 = "";
+                    String uidTail = "";
                     if (SettingsStore.getInstance().getInt("last_init_privacy", -1) != -1) {
-                        s2 = AppUtil.getUid();
+                        uidTail = AppUtil.getUid();
                     }
                     // The user code is shortened only when it is longer than 6 characters, and
                     // then only its last 4 are kept. For example, "ABCDEFGH" becomes "EFGH", while
                     // "ABCDE" is kept whole. The label then reads "v" + version + "." + suffix.
                     // With an empty suffix it ends in a dot, and a null suffix is written out as
                     // the text "null" by Java string concatenation.
-                    if (s2 != null && s2.length() > 6)
-                        s2 = s2.substring(s2.length() - 4);
-                    ((TextView) d1.findViewById(R.id.main_version_tip)).setText("v" + s + "." + s2);//文字描述控件
+                    if (uidTail != null && uidTail.length() > 6)
+                        uidTail = uidTail.substring(uidTail.length() - 4);
+                    ((TextView) mainAbcView.findViewById(R.id.main_version_tip)).setText("v" + s + "." + uidTail);//文字描述控件
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            // The speed picker shows labels from d11 and reports values from d22. Both lists must
+            // The speed picker shows labels from speedLabels and reports values from speedValues. Both lists must
             // stay the same length and in the same order.
-            PickerView pickerView = (PickerView) this.rootLayout.findViewById(R.id.tv_speed_picker);
-            ArrayList<String> d11 = new ArrayList<>();
-            ArrayList<String> d22 = new ArrayList<>();
+            PickerView pickerView = this.rootLayout.findViewById(R.id.tv_speed_picker);
+            ArrayList<String> speedLabels = new ArrayList<>();
+            ArrayList<String> speedValues = new ArrayList<>();
             // The 22 speeds are stored as percentages. The array is rebuilt on every pass, but its
             // contents never change, so only speedPickValues[l] matters for each pass.
             for (int l = 0; l < 22; ++l) {
@@ -1128,24 +1123,24 @@ public class HomeFragment extends Fragment {
                 // "150".
                 String speed_value = String.format("%.1f", speed_item / 100.0f);
                 String speed_text = "x" + speed_value;
-                d11.add(speed_text);
-                d22.add("" + speed_item);
+                speedLabels.add(speed_text);
+                speedValues.add("" + speed_item);
             }
 
-            pickerView.setData(d11);
-            pickerView.setValue(d22);
+            pickerView.setData(speedLabels);
+            pickerView.setValue(speedValues);
             pickerView.setOnSelectListener(new SpeedPickerListener(this));
             // The saved speed is an integer percentage, 100 meaning normal speed.
             int lastSpeed = this.settings.getInt("last_speed", 100);
 
-            // selectValue matches the saved speed against the integer strings in d22. If the saved
+            // selectValue matches the saved speed against the integer strings in speedValues. If the saved
             // speed is not one of the 22 steps, index 9 is selected, which holds 100 (shown as
             // x1.0).
             boolean b = pickerView.selectByText("" + lastSpeed);
             if (!b)
                 pickerView.setSelected(9);
 
-            PickerView repeatPickerView = (PickerView) this.rootLayout.findViewById(R.id.repeat_picker);
+            PickerView repeatPickerView = this.rootLayout.findViewById(R.id.repeat_picker);
             ArrayList<String> x_speed_map = new ArrayList<>();
             ArrayList<String> speed_map2 = new ArrayList<>();
             // Position g holds repeat count g + 1, so the list covers 1 to 1600. Because of this,
@@ -1163,7 +1158,7 @@ public class HomeFragment extends Fragment {
             repeatPickerView.setValue(speed_map2);
             repeatPickerView.setOnSelectListener(new RepeatCountPickerListener(this));
 
-            TextView repeatPickerText = (TextView) this.rootLayout.findViewById(R.id.tv_repeat_picker);
+            TextView repeatPickerText = this.rootLayout.findViewById(R.id.tv_repeat_picker);
             // Long-clicking the repeat label is handled with direct access to the repeat picker.
             repeatPickerText.setOnLongClickListener(new PickerLongClickListener(repeatPickerView));
 
@@ -1221,17 +1216,17 @@ public class HomeFragment extends Fragment {
                     abRepeatMode = 1;
                 }
             }
-            String diff2 = settings.getString("last_file");
+            String startPath = settings.getString("last_file");
             // The album entry replaces last_file only when albumIndex is a valid position in the
             // list. An out-of-range index quietly keeps last_file.
             if (useAlbum && albumIndex >= 0 && albumIndex < albumList.size())
-                diff2 = albumList.get(albumIndex);
+                startPath = albumList.get(albumIndex);
             try {
                 // Priority order: the album entry or the last opened file comes first. The bundled
                 // sample is used only if there is no such path and the sample file is present. If
                 // neither applies, no file is opened at this point.
-                if (diff2 != null && diff2.length() > 0) {
-                    openFile(diff2);
+                if (startPath != null && startPath.length() > 0) {
+                    openFile(startPath);
                 } else if (exists) {
                     openFile(name);
                 }
@@ -1371,11 +1366,11 @@ public class HomeFragment extends Fragment {
         if (playControlReceiver != null) {
             getContext().unregisterReceiver(playControlReceiver);
         }
-        if (fetchWordReceiver != null) {
-            getContext().unregisterReceiver(fetchWordReceiver);
+        if (mediaVolumeReceiver != null) {
+            getContext().unregisterReceiver(mediaVolumeReceiver);
         }
-        if (batteryReceiver != null) {
-            getContext().unregisterReceiver(batteryReceiver);
+        if (settingChangeReceiver != null) {
+            getContext().unregisterReceiver(settingChangeReceiver);
         }
         if (appEventReceiver != null)
             getContext().unregisterReceiver(appEventReceiver);
@@ -1523,22 +1518,22 @@ public class HomeFragment extends Fragment {
         // The tab order fixes the indices: 0 and 1 are the two split modes and 2 is AB mode. The
         // subtitle list and favorites tabs are only added when there is something to show, so
         // their indices can shift.
-        history.clear();
-        history.add("智能断句");
-        history.add("字幕断句");
-        history.add("AB模式");
+        playModeTitles.clear();
+        playModeTitles.add("智能断句");
+        playModeTitles.add("字幕断句");
+        playModeTitles.add("AB模式");
         if (lyricMode == 1) {
-            history.add("字幕列表");
+            playModeTitles.add("字幕列表");
         }
         segmentList = settings.getAlbumEntries(filePath);
         if (segmentList != null && segmentList.size() > 0) {
-            history.add("播放收藏");
+            playModeTitles.add("播放收藏");
         }
         binding.tlPlayMode.removeAllTabs();
-        for (int i = 0; i < history.size(); i++) {
+        for (int i = 0; i < playModeTitles.size(); i++) {
             TabLayout.Tab historyPath = binding.tlPlayMode.newTab();
             View tabView = LayoutInflater.from(getContext()).inflate(R.layout.label_play_mode_item, null);
-            ((TextView) tabView).setText(history.get(i));
+            ((TextView) tabView).setText(playModeTitles.get(i));
             historyPath.setCustomView(tabView);
             binding.tlPlayMode.addTab(historyPath, false);
         }
@@ -1556,14 +1551,14 @@ public class HomeFragment extends Fragment {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int pos = tab.getPosition();
-                int len = history.size();
+                int len = playModeTitles.size();
                 if (pos < len) {
                     for (int i = 0; i < len; i++) {
-                        TabLayout.Tab tab1 = binding.tlPlayMode.getTabAt(i);
-                        if (tab1 == null) {
+                        TabLayout.Tab modeTab = binding.tlPlayMode.getTabAt(i);
+                        if (modeTab == null) {
                             break;
                         }
-                        View v = tab1.getCustomView();
+                        View v = modeTab.getCustomView();
                         if (v != null) {
                             if (i == pos) {
                                 v.setBackgroundResource(R.drawable.lab_select2);
@@ -1576,8 +1571,8 @@ public class HomeFragment extends Fragment {
                     }
                 }
                 // pos is read here even when it is not below the tab count. The tab list and
-                // history are rebuilt together, so they have the same length.
-                String title = history.get(pos);
+                // playModeTitles are rebuilt together, so they have the same length.
+                String title = playModeTitles.get(pos);
                 toggleSegmentPanel(false);
                 binding.switchHideAbPanel.setVisibility(View.VISIBLE);
                 binding.switchHideAbPanel.setChecked(false);
@@ -1585,7 +1580,7 @@ public class HomeFragment extends Fragment {
                 settings.logEvent("selectPlayMode " + title);
                 if (Objects.equals(title, "智能断句")
                         || Objects.equals(title, "字幕断句")) {
-                    playMode2 = 1;
+                    breakMode = 1;
                     binding.areaCommonPlay.setVisibility(View.INVISIBLE);
                     binding.btnPrevSeg.setVisibility(View.VISIBLE);
                     binding.btnNextSeg.setVisibility(View.VISIBLE);
@@ -1606,8 +1601,8 @@ public class HomeFragment extends Fragment {
                         segmentIndex = binding.waveView.findInsertIndex(player.getPosition());
                         SettingsStore.LyricOffsetRecord record = new SettingsStore.LyricOffsetRecord();
                         if (Objects.equals(title, "智能断句")) {
-                            lyricOffset2 = 0;
-                            setWavePosition(lyricOffset2);
+                            waveSplitMode = 0;
+                            setWavePosition(waveSplitMode);
                             record.splitMode = 0;
                         } else {
                             if (lyricMode == 0) {
@@ -1618,8 +1613,8 @@ public class HomeFragment extends Fragment {
                                 binding.tlPlayMode.selectTab(binding.tlPlayMode.getTabAt(0), true);
                                 return;
                             } else {
-                                lyricOffset2 = 1;
-                                setWavePosition(lyricOffset2);
+                                waveSplitMode = 1;
+                                setWavePosition(waveSplitMode);
                                 record.splitMode = 1;
                             }
                         }
@@ -1627,7 +1622,7 @@ public class HomeFragment extends Fragment {
                     }
 
                 } else if (Objects.equals(title, "AB模式")) {
-                    playMode2 = 2;
+                    breakMode = 2;
                     binding.areaCommonPlay.setVisibility(View.VISIBLE);
                     binding.btnPrevSeg.setVisibility(View.INVISIBLE);
                     binding.btnNextSeg.setVisibility(View.INVISIBLE);
@@ -1698,7 +1693,7 @@ public class HomeFragment extends Fragment {
                     if (showVipTip()) {
                         return;
                     }
-                    playMode2 = 1;
+                    breakMode = 1;
                     settings.putString("last_repeat_mode", "1");
                     toggleSegmentPanel(true);
                     binding.switchHideAbPanel.setVisibility(View.GONE);
@@ -1709,9 +1704,9 @@ public class HomeFragment extends Fragment {
                 } else if (Objects.equals(title, "播放收藏")) {
                     segmentList = settings.getAlbumEntries(filePath);
                     if (segmentList != null && segmentList.size() > 0) {
-                        playMode2 = 1;
+                        breakMode = 1;
                         albumMode = true;
-                        segmentIndex2 = 0;
+                        markedSegmentIndex = 0;
                         playMode = 1;
                         int lastSeekPos = seekToSegmentStart();
                         player.seekTo(lastSeekPos);
@@ -1930,9 +1925,9 @@ public class HomeFragment extends Fragment {
             startPlayback(1000);
         }
         binding.waveView.clearData();
-        binding.waveView.loadSavedInfo(filePath, lyricOffset2);
+        binding.waveView.loadSavedInfo(filePath, waveSplitMode);
         setupPlayModeTabs();
-        int currentWaveMode = lyricOffset2;
+        int currentWaveMode = waveSplitMode;
         PlayCallback callback = new PlayCallbackImpl(this, lastPos, restartPlaying);
         if (active) {
             File file = new File(newFilePath);
@@ -1999,7 +1994,7 @@ public class HomeFragment extends Fragment {
         View btnAlbum = actionBarEx.findViewById(R.id.btn_show_album);
         View titleAlbum = actionBarEx.findViewById(R.id.tv_show_album);
         View btnLyricToggle = actionBarEx.findViewById(R.id.btn_show_folder);
-        TextView cycleInfo = (TextView) actionBarEx.findViewById(R.id.playCycleInfo);
+        TextView cycleInfo = actionBarEx.findViewById(R.id.playCycleInfo);
         View fileBtn = (TextView) actionBarEx.findViewById(R.id.tv_file_menu);
         // The source mode, and for albums the album name, index and file, are saved so the next
         // launch can restore the same place.
@@ -2109,7 +2104,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * true shows the lyric list in place of the mode tabs; false restores the tabs that match
-     * playMode2.
+     * breakMode.
      */
     public final void toggleSegmentPanel(boolean enable) {
         if (enable) {
@@ -2119,11 +2114,11 @@ public class HomeFragment extends Fragment {
             binding.panelLyricContent.setVisibility(View.VISIBLE);
             RecyclerView rv = binding.rvLyricContent;
             // The adapter and layout manager are created only once and reused on later calls.
-            if (lyricView == null) {
+            if (lyricListAdapter == null) {
                 Context context = getContext();
-                lyricView = new LyricAdapter(context);
+                lyricListAdapter = new LyricAdapter(context);
                 rv.setLayoutManager(new LinearLayoutManager(context));
-                rv.setAdapter(lyricView);
+                rv.setAdapter(lyricListAdapter);
             }
             String filePath2 = filePath;
             getContext();
@@ -2131,25 +2126,25 @@ public class HomeFragment extends Fragment {
             if (lyrics == null) {
                 return;
             }
-            lyricView.clearLines();
-            lyricView.displayMode = lyricLineState;
+            lyricListAdapter.clearLines();
+            lyricListAdapter.displayMode = lyricLineState;
             for (int i = 0; i < lyrics.lines.size(); i++) {
                 LyricsParser.LyricLine lyricLine = (LyricsParser.LyricLine) lyrics.lines.get(i);
-                LyricAdapter.LyricLine lyricLine2 = new LyricAdapter.LyricLine(lyricLine.text);
+                LyricAdapter.LyricLine shiftedLine = new LyricAdapter.LyricLine(lyricLine.text);
                 // Line times are shifted back by lyricOffset; for example, a line at 12000 ms with
                 // an offset of 500 is shown and matched at 11500.
-                lyricLine2.startTime = lyricLine.startTime - lyricOffset;
-                lyricLine2.endTime = lyricLine.endTime - lyricOffset;
-                lyricLine2.translation = (i + 1) + ".  " +
+                shiftedLine.startTime = lyricLine.startTime - lyricOffset;
+                shiftedLine.endTime = lyricLine.endTime - lyricOffset;
+                shiftedLine.translation = (i + 1) + ".  " +
                         AppUtil.formatTime((lyricLine.startTime - lyricOffset), 1) + "-" + AppUtil.formatTime((lyricLine.endTime - lyricOffset), 1);
-                lyricView.addLine(lyricLine2);
+                lyricListAdapter.addLine(shiftedLine);
             }
             // The scroll target is one row past the current segment, and the same +1 is used
             // wherever the list is scrolled.
             binding.rvLyricContent.scrollToPosition(segmentIndex + 1);
             long playPos = hasFilePath() ? player.getPosition() : 0L;
-            lyricView.updateHighlight(segmentIndex, playPos);
-            lyricView.listener = new LyricAdapter.LyricLineListener() {
+            lyricListAdapter.updateHighlight(segmentIndex, playPos);
+            lyricListAdapter.listener = new LyricAdapter.LyricLineListener() {
                 @Override
                 public final int findIndexAt(int segIndex, long startTime, long endTime) {
                     // The midpoint of the tapped line is used to find the nearest wave segment,
@@ -2170,7 +2165,7 @@ public class HomeFragment extends Fragment {
                 }
             };
         } else {
-            if (playMode2 == 2) {
+            if (breakMode == 2) {
                 binding.areaCommonPlay.setVisibility(View.VISIBLE);
             } else {
                 binding.areaAutoPlay.setVisibility(View.VISIBLE);
@@ -2182,14 +2177,14 @@ public class HomeFragment extends Fragment {
 
     // 更改波形来源
     public final void setWavePosition(int newMode) {
-        WaveView waveView2 = binding.waveView;
-        waveView2.segments.clear();
-        waveView2.markers.clear();
-        waveView2.dataMode = newMode;
-        if (!waveView2.loadSavedInfo(waveView2.filePath, newMode)) {
-            waveView2.initSegments(newMode);
+        WaveView currentWaveView = binding.waveView;
+        currentWaveView.segments.clear();
+        currentWaveView.markers.clear();
+        currentWaveView.dataMode = newMode;
+        if (!currentWaveView.loadSavedInfo(currentWaveView.filePath, newMode)) {
+            currentWaveView.initSegments(newMode);
         }
-        waveView2.postInvalidate();
+        currentWaveView.postInvalidate();
         refreshSegment();
     }
 
@@ -2214,9 +2209,9 @@ public class HomeFragment extends Fragment {
             int segLoc = (seg.startTime + seg.endTime) / 2;
             updateBookmarkButton(segLoc, 0);
             // The segment broadcast is sent only when a lyric list exists or album repeat is on.
-            if (lyricView != null || albumRepeatEnabled) {
-                if (lyricView != null) {
-                    int row = lyricView.updateHighlight(segmentIndex, seg.startTime);
+            if (lyricListAdapter != null || albumRepeatEnabled) {
+                if (lyricListAdapter != null) {
+                    int row = lyricListAdapter.updateHighlight(segmentIndex, seg.startTime);
                     binding.rvLyricContent.scrollToPosition(row + 1);
                 }
                 Intent intent = new Intent("play_segment_index");
@@ -2267,8 +2262,8 @@ public class HomeFragment extends Fragment {
             binding.seekBar.setThumbLabel(0, repeatPosA, "A");
             binding.seekBar.setThumbLabel(1, repeatPosB, "B");
         }
-        // A/B points are saved per file only in segment mode (playMode2 2).
-        if (playMode2 == 2) {
+        // A/B points are saved per file only in segment mode (breakMode 2).
+        if (breakMode == 2) {
             binding.segDurationInfo.setText("该段时长:" + AppUtil.formatTime(repeatPosB - repeatPosA, 0));
             SettingsStore.LyricOffsetRecord requestObj = new SettingsStore.LyricOffsetRecord();
             requestObj.repeatA = repeatPosA;
@@ -2331,7 +2326,7 @@ public class HomeFragment extends Fragment {
     public static void cancelRepeat(HomeFragment fragment) {
         // The view switches back to segment mode first, so setRepeatPos below also saves the
         // restored points.
-        fragment.playMode2 = 2;
+        fragment.breakMode = 2;
         SettingsStore.LyricOffsetRecord requestObj = fragment.settings.getLyricRecord(fragment.filePath);
         int repeatPosBVal;
         // 获取记录里的AB点信息
@@ -2397,7 +2392,7 @@ public class HomeFragment extends Fragment {
     }
 
     public static void initSeekRange(HomeFragment fragment) {
-        fragment.playMode2 = 3;
+        fragment.breakMode = 3;
         int currentPosition = fragment.player.getPosition();
         fragment.repeatPosA = (currentPosition - 2000);
         fragment.repeatPosB = (currentPosition + 2000);
@@ -2486,9 +2481,9 @@ public class HomeFragment extends Fragment {
         repeatEnabled = true;
         int start = 0;
         if (segmentList != null && segmentList.size() > 0) {
-            int pos = segmentList.get(segmentIndex2).start;
+            int pos = segmentList.get(markedSegmentIndex).start;
             start = pos;
-            int end = segmentList.get(segmentIndex2).end;
+            int end = segmentList.get(markedSegmentIndex).end;
             setRepeatPos(-1, pos);
             setRepeatPos(1, end);
             updateBookmarkButton((end + pos) / 2, 0);
@@ -2531,9 +2526,9 @@ public class HomeFragment extends Fragment {
     public final void applyLyricTextSize() {
         int size = SettingsStore.getInstance().getInt("last_lyric_text_size", 15);
         binding.lyricStripView.setTextSize(size);
-        LyricAdapter lyricView = this.lyricView;
-        if (lyricView != null) {
-            lyricView.applyTextSize(-2);
+        LyricAdapter lyricListAdapter = this.lyricListAdapter;
+        if (lyricListAdapter != null) {
+            lyricListAdapter.applyTextSize(-2);
         }
     }
 
@@ -2648,7 +2643,7 @@ public class HomeFragment extends Fragment {
     }
 
     public final boolean isAlbumMode() {
-        return this.playMode2 == 2;
+        return this.breakMode == 2;
     }
 
     public final void fetchTips() {
@@ -2664,7 +2659,7 @@ public class HomeFragment extends Fragment {
                 try {
                     JSONArray array = new JSONArray(response);
                     for (int i = 0; i < array.length(); i++) {
-                        history2.add(array.getString(i));
+                        tipTexts.add(array.getString(i));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2818,10 +2813,10 @@ public class HomeFragment extends Fragment {
                 int  speedContent = applyPlaybackSetting(HomeFragment.this, extraValue, 1);
                 PickerView lyricPickerView = rootLayout.findViewById(R.id.tv_speed_picker);
                 lyricPickerView.selectByText(""+speedContent);
-                Intent intent2 = new Intent();
-                intent2.setAction("setting_data_has_changed_speed");
-                intent2.putExtra("setting_speed",speedContent);
-                getContext().sendBroadcast(intent2);
+                Intent speedIntent = new Intent();
+                speedIntent.setAction("setting_data_has_changed_speed");
+                speedIntent.putExtra("setting_speed",speedContent);
+                getContext().sendBroadcast(speedIntent);
             }
             if( action.equals("change_speed_action") ){
                 int extraValue = intent.getIntExtra("setting_speed",0);
@@ -2840,7 +2835,7 @@ public class HomeFragment extends Fragment {
             else if( action.equals("setting_data_change_repeat_cnt") ){
                 int extraValue = intent.getIntExtra("extra_play_segment_cnt",0);
                 defaultRepeat = extraValue;
-                if( lyricMode2 == 1 )
+                if( inMarkedSegment == 1 )
                     repeatCount = extraValue*seekStepSeconds/10;
                 else
                     repeatCount = extraValue;
@@ -2869,7 +2864,7 @@ public class HomeFragment extends Fragment {
             else if( action.equals("setting_data_change_mark_seg_much")){
                 int extraValue = intent.getIntExtra("setting_mark_seg_much",0);
                 seekStepSeconds = extraValue;
-                if( lyricMode2 == 1)
+                if( inMarkedSegment == 1)
                     repeatCount = seekStepSeconds*defaultRepeat/10;
             }
             else if( action.equals("setting_data_change_repeat_sequent")){
@@ -2913,7 +2908,7 @@ public class HomeFragment extends Fragment {
                     int nowValue = bundle.getInt("android.media.EXTRA_VOLUME_STREAM_VALUE", 0);
                     int preValue = bundle.getInt("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", 0);
                     AudioManager audioManager = (AudioManager) context.getSystemService (Context.AUDIO_SERVICE);
-                    if( playMode2 == 1 && player.isPlaying())
+                    if( breakMode == 1 && player.isPlaying())
                     {
                         if( audioManager != null ){
                             ignoreVolumeEvent = 1;
@@ -2934,7 +2929,7 @@ public class HomeFragment extends Fragment {
                             moveSegment(HomeFragment.this, 1, repeatMax);
                         }
                     }
-                    else if( playMode2 == 2 && player.isPlaying()){
+                    else if( breakMode == 2 && player.isPlaying()){
                         if( audioManager != null ){
                             ignoreVolumeEvent = 1;
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, preValue, 0);
@@ -3012,7 +3007,7 @@ public class HomeFragment extends Fragment {
         {
             binding.btnMarkSeg.setText("收藏段 0");
             repeatCount = defaultRepeat;
-            lyricMode2 = 0;
+            inMarkedSegment = 0;
             if( callType == -1)
             {
                 PlaybackNotification.getInstance(getContext()).updateMarkColor(false);
@@ -3034,13 +3029,13 @@ public class HomeFragment extends Fragment {
         {
             binding.btnMarkSeg.setText("已收藏"+" "+(segmentList.size())+"\n[长按取消]");
             repeatCount = seekStepSeconds * defaultRepeat / 10;
-            lyricMode2 = 1;
+            inMarkedSegment = 1;
         }
         else
         {
             binding.btnMarkSeg.setText("收藏段"+" "+segmentList.size());
             repeatCount = defaultRepeat;
-            lyricMode2 = 0;
+            inMarkedSegment = 0;
         }
         PlaybackNotification.getInstance(getContext()).updateMarkColor(marked ? true : false);
     }
@@ -3301,10 +3296,10 @@ public class HomeFragment extends Fragment {
             } else if (action.equals("PlayCtrolPrev")
                     || action.equals("PlayCtrolNext")) {
 
-                // In playMode2 2, previous and next are turned into a seek broadcast of 5 s steps
+                // In breakMode 2, previous and next are turned into a seek broadcast of 5 s steps
                 // by default, and this receiver handles that broadcast as well. In the other modes
                 // they move between segments by repeatSequent, or by 1 when checkRepeatSpan is 0.
-                if (playMode2 == 2) {
+                if (breakMode == 2) {
                     int orientation = action.equals("PlayCtrolPrev") ? -1 : 1;
                     Intent broadcastIntent = new Intent("PlayCtrolSeek");
                     broadcastIntent.putExtra("intent_extra_seek_orientation", orientation);
@@ -3330,17 +3325,17 @@ public class HomeFragment extends Fragment {
             if (action.equals("ActionSeekToTime")) {
                 long seekTime = intent.getLongExtra("intent_extra_seek_time", -1L);
                 // Only a positive seek time is used, so both 0 and the -1 default are ignored.
-                // Outside album mode a seek is made only in playMode2 1, and it goes to the start
+                // Outside album mode a seek is made only in breakMode 1, and it goes to the start
                 // of the segment that contains the time.
                 if (seekTime > 0) {
                     if (isAlbumMode()) {
                         player.seekTo((int) seekTime);
                     } else {
-                        int seekTime2 = (int) seekTime;
-                        if (playMode2 == 1) {
+                        int seekTimeMs = (int) seekTime;
+                        if (breakMode == 1) {
                             // ab repeat
                             int size = binding.waveView.getABSize();
-                            int index = binding.waveView.findInsertIndex(seekTime2);
+                            int index = binding.waveView.findInsertIndex(seekTimeMs);
                             if (index >= 0 && index < size) {
                                 segmentIndex = index;
                                 WaveView.Segment segment = refreshSegment();
@@ -3359,19 +3354,19 @@ public class HomeFragment extends Fragment {
             }
 
             if (action.equals("ActionSetAB")) {
-                int pos1 = intent.getIntExtra("intent_extra_set_aba", 0);
+                int startA = intent.getIntExtra("intent_extra_set_aba", 0);
                 // A missing B extra falls back to the full duration and a missing A extra to 0, so
                 // an empty intent repeats the whole file.
-                int pos2 = intent.getIntExtra("intent_extra_set_abb", duration);
-                setRepeatPos(-1, pos1);
-                setRepeatPos(1, pos2);
+                int endB = intent.getIntExtra("intent_extra_set_abb", duration);
+                setRepeatPos(-1, startA);
+                setRepeatPos(1, endB);
                 player.seekTo(repeatPosA);
 
                 int index = -1;
-                // The first history entry equal to the tab title gives the tab index to select;
+                // The first playModeTitles entry equal to the tab title gives the tab index to select;
                 // when there is no match, the tab stays unchanged.
-                for (int i = 0; i < history.size(); i++) {
-                    if (history.get(i).equals("AB模式")) {
+                for (int i = 0; i < playModeTitles.size(); i++) {
+                    if (playModeTitles.get(i).equals("AB模式")) {
                         index = i;
                         break;
                     }
@@ -3384,15 +3379,15 @@ public class HomeFragment extends Fragment {
             }
 
             if (action.equals("ActionMarkSegAB")) {
-                int pos1 = intent.getIntExtra("intent_extra_set_aba", 0);
-                int pos2 = intent.getIntExtra("intent_extra_set_abb", duration);
-                setRepeatPos(-1, pos1);
-                setRepeatPos(1, pos2);
+                int startA = intent.getIntExtra("intent_extra_set_aba", 0);
+                int endB = intent.getIntExtra("intent_extra_set_abb", duration);
+                setRepeatPos(-1, startA);
+                setRepeatPos(1, endB);
                 player.seekTo(repeatPosA);
 
                 int index = -1;
-                for (int i = 0; i < history.size(); i++) {
-                    if (history.get(i).equals("播放收藏")) {
+                for (int i = 0; i < playModeTitles.size(); i++) {
+                    if (playModeTitles.get(i).equals("播放收藏")) {
                         index = i;
                         break;
                     }
@@ -3412,11 +3407,11 @@ public class HomeFragment extends Fragment {
                 if (showVipTip()) {
                     return;
                 }
-                if (playMode2 == 2 || playMode2 == 3) {
+                if (breakMode == 2 || breakMode == 3) {
                     initSeekRange(HomeFragment.this);
                 }
             } else if (action.equals("PlayResetBlink")) {
-                if (playMode2 == 3) {
+                if (breakMode == 3) {
                     cancelRepeat(HomeFragment.this);
                 }
             }
@@ -3427,9 +3422,9 @@ public class HomeFragment extends Fragment {
 
                 int orientation = intent.getIntExtra("intent_extra_seek_orientation", 1);
                 if (orientation == -1) {
-                    // When "last_check_seek_back" is 1 and playMode2 is 1, a backward seek goes to
+                    // When "last_check_seek_back" is 1 and breakMode is 1, a backward seek goes to
                     // the segment start instead of stepping back by seekStepMs.
-                    if (lastCheckSeekBack == 1 && playMode2 == 1) {
+                    if (lastCheckSeekBack == 1 && breakMode == 1) {
                         seekTo(repeatPosA);
                         TipToast.make(getActivity(), binding.ctrMaskViewToast).show("后退到段开始处", 2000);
                     } else {
@@ -3617,7 +3612,7 @@ public class HomeFragment extends Fragment {
                                     }
                                 } else {
                                     player.seekTo(posA);
-                                    if (abRepeatMode == 2 && albumPlayMode == 1 && playMode2 != 3) {
+                                    if (abRepeatMode == 2 && albumPlayMode == 1 && breakMode != 3) {
                                         playNextAlbum(false);
                                     }
                                 }
@@ -3634,12 +3629,12 @@ public class HomeFragment extends Fragment {
                 if (repeatEnabled) {
                     if (albumMode) {
                         if (playMode > repeatCount) {
-                            segmentIndex2++;
+                            markedSegmentIndex++;
                             // In album mode the segments come from segmentList and advance one at
                             // a time; wrapping to 0 either moves to the next album or restarts the
                             // list.
-                            if (segmentIndex2 >= segmentList.size()) {
-                                segmentIndex2 = 0;
+                            if (markedSegmentIndex >= segmentList.size()) {
+                                markedSegmentIndex = 0;
                                 if (abRepeatMode == 2 && albumPlayMode == 1) {
                                     playNextAlbum(false);
                                 } else {
@@ -3750,15 +3745,15 @@ public class HomeFragment extends Fragment {
 			} else if (id == R.id.btn_mark_seg) {
 				String text;
 				if (albumMode) {
-					int start = segmentList.get(segmentIndex2).start;
-					int end = segmentList.get(segmentIndex2).end;
+					int start = segmentList.get(markedSegmentIndex).start;
+					int end = segmentList.get(markedSegmentIndex).end;
 					int ret = settings.insertSegment(filePath, start, end);
 					// A return of 0 means the segment was stored, -1 gives the failure message,
 					// and any other value returns silently.
 					if (ret == 0) {
 						Toast.makeText(HomeFragment.this.getContext(), Strings.values[34], Toast.LENGTH_SHORT).show();
 						// The list is reloaded after the insert. If it is empty, album mode is
-						// left so that segmentIndex2 never indexes an empty list.
+						// left so that markedSegmentIndex never indexes an empty list.
 						segmentList = settings.getAlbumEntries(filePath);
 						if(segmentList.size() == 0){
 							albumMode = false;
@@ -3767,10 +3762,10 @@ public class HomeFragment extends Fragment {
 							return true;
 						}
 						playMode = 1;
-						// segmentIndex2 is clamped because the reloaded list may be shorter than
+						// markedSegmentIndex is clamped because the reloaded list may be shorter than
 						// before.
-						if (segmentIndex2 >= segmentList.size()) {
-							segmentIndex2 = segmentList.size() - 1;
+						if (markedSegmentIndex >= segmentList.size()) {
+							markedSegmentIndex = segmentList.size() - 1;
 						}
 						int front_seg;
 						front_seg = seekToSegmentStart();
@@ -3893,72 +3888,68 @@ public class HomeFragment extends Fragment {
 					Toast.makeText(getContext(), "重置成功", Toast.LENGTH_SHORT).show();
 					return true;
 				} else {
-					int duration2;
-					int i4;
-					String str4;
+					int trackDuration;
+					int boundary;
 					HomeFragment fragment;
 					if (id != R.id.btn_left_shift) {
 						if (id != R.id.btn_right_shift) {
 							return true;
 						}
 						fragment = HomeFragment.this;
-						i4 = fragment.repeatPosB;
-						duration2 = fragment.duration;
+						boundary = fragment.repeatPosB;
+						trackDuration = fragment.duration;
 						// B already at or past the end means there is nothing to shift into.
-						if (i4 >= duration2) {
+						if (boundary >= trackDuration) {
 							return true;
 						}
 						// The shift keeps the A-B length: B becomes the new A and the window moves
 						// right by its own width. For example, A=10000, B=25000 and duration 60000
 						// give a new range of 25000 to 40000.
-						int i6 = i4 - fragment.repeatPosA;
+						int windowLength = boundary - fragment.repeatPosA;
 						// Windows longer than 80% of the track are not moved. Adding 1 to the
 						// duration keeps the division off zero. For example, a range of 50000 in a
 						// 60000 track gives about 0.83, so it is refused.
-						if ((i6 * 1.0f) / (duration2 + 1) > 0.8d) {
+						if ((windowLength * 1.0f) / (trackDuration + 1) > 0.8d) {
 							Toast.makeText(fragment.getContext(), "没必要移动了", Toast.LENGTH_SHORT).show();
 							return true;
 						}
-						fragment.repeatPosA = i4;
-						int i7 = i6 + i4;
-						fragment.repeatPosB = i7;
+						fragment.repeatPosA = boundary;
+						int newEnd = windowLength + boundary;
+						fragment.repeatPosB = newEnd;
 						// The new B is clamped to the duration, so the last window can be shorter
 						// than the others.
-						if (i7 > duration2) {
-							fragment.repeatPosB = duration2;
+						if (newEnd > trackDuration) {
+							fragment.repeatPosB = trackDuration;
 						}
-						fragment.setRepeatPos(-1, i4);
-						HomeFragment fragment2 = HomeFragment.this;
-						fragment2.setRepeatPos(1, fragment2.repeatPosB);
-						HomeFragment fragment3 = HomeFragment.this;
-						fragment3.player.seekTo(fragment3.repeatPosA);
+						fragment.setRepeatPos(-1, boundary);
+						fragment.setRepeatPos(1, fragment.repeatPosB);
+						fragment.player.seekTo(fragment.repeatPosA);
 						Toast.makeText(HomeFragment.this.getContext(), "右移成功", Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					fragment = HomeFragment.this;
-					i4 = fragment.repeatPosA;
+					boundary = fragment.repeatPosA;
 					// A at 0 means the window is already at the start, so there is no room to
 					// shift left.
-					if (i4 <= 0) {
+					if (boundary <= 0) {
 						return true;
 					}
-					int i5 = fragment.repeatPosB - i4;
-					if ((i5 * 1.0f) / (fragment.duration + 1) > 0.8d) {
+					int windowLength = fragment.repeatPosB - boundary;
+					if ((windowLength * 1.0f) / (fragment.duration + 1) > 0.8d) {
 						Toast.makeText(fragment.getContext(), "没必要移动了", Toast.LENGTH_SHORT).show();
 						return true;
 					}
-					fragment.repeatPosB = i4;
+					fragment.repeatPosB = boundary;
 					// This mirrors the right shift: A becomes the new B and the start moves back
 					// by the same length, clamped at 0. For example, A=10000, B=25000 gives a new
 					// range of 0 to 10000.
-					int i8 = i4 - i5;
-					fragment.repeatPosA = i8;
-					if (i8 < 0) {
+					int newStart = boundary - windowLength;
+					fragment.repeatPosA = newStart;
+					if (newStart < 0) {
 						fragment.repeatPosA = 0;
 					}
 					fragment.setRepeatPos(-1, fragment.repeatPosA);
-					HomeFragment fragment4 = HomeFragment.this;
-					fragment4.setRepeatPos(1, fragment4.repeatPosB);
+					fragment.setRepeatPos(1, fragment.repeatPosB);
 					Toast.makeText(HomeFragment.this.getContext(), "左移成功", Toast.LENGTH_SHORT).show();
 					return true;
 				}
@@ -4020,14 +4011,14 @@ public class HomeFragment extends Fragment {
 	public final class FileListReceiver extends BroadcastReceiver {
 		
 		public final void onReceive(Context context, Intent intent) {
-			String str4 = intent.getAction();
-			if (str4.equals("FileListAction")) {
+			String action = intent.getAction();
+			if (action.equals("FileListAction")) {
 				int fileFrom = intent.getIntExtra("file_from", 1);
-				String path2 = intent.getStringExtra("file_path");
+				String listPath = intent.getStringExtra("file_path");
 
 				// 同一个文件则跳过
 				if (fileFrom == 2) {
-					if (Objects.equals(filePath, path2)) {
+					if (Objects.equals(filePath, listPath)) {
 						return;
 					}
 				}
@@ -4047,7 +4038,7 @@ public class HomeFragment extends Fragment {
 						int playIdx = intent.getIntExtra("play_album_index", 0);
 						// play_album_index defaults to 0 and is used directly as an index into
 						// albumList.
-						path2 = albumList.get(playIdx);
+						listPath = albumList.get(playIdx);
 						albumIndex = playIdx;
 					}
 				}else{
@@ -4055,14 +4046,14 @@ public class HomeFragment extends Fragment {
 				}
 				
 				// 容错
-				if (path2 == null) return;
-				if (path2.length() == 0) return;
+				if (listPath == null) return;
+				if (listPath.length() == 0) return;
 				
 				try {
-					playFile(path2, fileFrom);
+					playFile(listPath, fileFrom);
 				} catch (IOException e) {e.printStackTrace();}
 			} else {
-				if (str4.equals("RecvScanFile")) {
+				if (action.equals("RecvScanFile")) {
 					int scanFile = intent.getIntExtra("intent_extra_scan_file", 0);
 					if (scanFile == 1) {
 						Objects.requireNonNull(HomeFragment.this);
@@ -4085,18 +4076,18 @@ public class HomeFragment extends Fragment {
 				// Key codes are the Android KeyEvent constants (127 media pause, 126 media play,
 				// 88 previous, 87 next), and action 1 is ACTION_UP, so each press fires once, on
 				// release. Pause and play both send the same toggle broadcast.
-				if (keyEvent.getKeyCode() == 127 && keyEvent.getAction() == 1) {
+				if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE && keyEvent.getAction() == KeyEvent.ACTION_UP) {
 					// Pause and play are ignored unless the stored "last_bluetooth_control"
 					// setting is 1, which is also its default. Previous and next are always
 					// forwarded.
 					if (bluetoothControl != 1) return;
 					ctx.sendBroadcast(new Intent("PlayCtrolPlay"));
-				} else if (keyEvent.getKeyCode() == 126 && keyEvent.getAction() == 1) {
+				} else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY && keyEvent.getAction() == KeyEvent.ACTION_UP) {
 					if (bluetoothControl != 1) return;
 					ctx.sendBroadcast(new Intent("PlayCtrolPlay"));
-				} else if (keyEvent.getKeyCode() == 88 && keyEvent.getAction() == 1) {
+				} else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS && keyEvent.getAction() == KeyEvent.ACTION_UP) {
 					ctx.sendBroadcast(new Intent("PlayCtrolPrev"));
-				} else if (keyEvent.getKeyCode() == 87 && keyEvent.getAction() == 1) {
+				} else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT && keyEvent.getAction() == KeyEvent.ACTION_UP) {
 					ctx.sendBroadcast(new Intent("PlayCtrolNext"));
 				}
 			}
@@ -4165,7 +4156,7 @@ public class HomeFragment extends Fragment {
                 // The seek itself happens once, on release, not on every drag step.
                 player.seekToMillis(i);
             }
-            if (HomeFragment.this.playMode2 == 1) {
+            if (HomeFragment.this.breakMode == 1) {
 
                 // Offset from the current segment to the segment that contains the new position;
                 // zero means the seek stayed inside the current segment, so nothing moves.
@@ -4190,7 +4181,7 @@ public class HomeFragment extends Fragment {
                 // The dialog size is 300 by 180, and the final true is passed through to
                 // BaseDialog.
                 BaseDialog userQuit = new BaseDialog(getActivity(), R.layout.vip_tip_toast, 30 * 10, 18 * 10, true);
-                TextView msg = (TextView) userQuit.findViewById(R.id.ToastContent);
+                TextView msg = userQuit.findViewById(R.id.ToastContent);
                 if (msg != null) {
                     msg.setText("提示");
                 }
@@ -4325,7 +4316,7 @@ public class HomeFragment extends Fragment {
                         } else if ( position == 3) {
                             // The part-list dialog is 320 by 350.
                             Dialog partDlg = new BaseDialog(getActivity(), R.layout.part_seg_dlg, 32*10, 35*10, false);
-                            RecyclerView rv = (RecyclerView) partDlg.findViewById(R.id.rv_part_list);
+                            RecyclerView rv = partDlg.findViewById(R.id.rv_part_list);
                             PartListAdapter adapter = new PartListAdapter(getContext(), filePath,1);
                             rv.setLayoutManager(new LinearLayoutManager(getContext()));
                             rv.setAdapter(adapter);
@@ -4580,17 +4571,17 @@ public class HomeFragment extends Fragment {
             if (id == R.id.btn_setting_wave) {
                 // The wave popup and its listeners are built once and reused on later clicks; only
                 // size and show run every time.
-                if (audioEngine == null) {
-                    HomeFragment.this.audioEngine = new WaveSettingPopup(getActivity());
+                if (waveSettingPopup == null) {
+                    HomeFragment.this.waveSettingPopup = new WaveSettingPopup(getActivity());
                     ZoomClickListener mListener = new ZoomClickListener();
 
-                    View dlgView = HomeFragment.this.audioEngine.contentView;
+                    View dlgView = HomeFragment.this.waveSettingPopup.contentView;
                     View btnZoomIn = dlgView.findViewById(R.id.btn_zoom_in);
                     View btnZoomOut = dlgView.findViewById(R.id.btn_zoom_out);
                     btnZoomIn.setOnClickListener(mListener);
                     btnZoomOut.setOnClickListener(mListener);
 
-                    HomeFragment.this.audioEngine.bindWaveButtons(new WaveSettingPopup.WaveActionListener() {
+                    HomeFragment.this.waveSettingPopup.bindWaveButtons(new WaveSettingPopup.WaveActionListener() {
                         @Override
                         public void onWaveSelected(int index) {
                             // Index 0 selects scaled levels; any other index turns them off.
@@ -4600,8 +4591,8 @@ public class HomeFragment extends Fragment {
 
                 }
 
-                audioEngine.setSize(-1, 320);
-                audioEngine.showDimmed();
+                waveSettingPopup.setSize(-1, 320);
+                waveSettingPopup.showDimmed();
 
             } else if (id == R.id.btn_lyric_expand) {
                 Intent intent = new Intent();
@@ -4634,7 +4625,7 @@ public class HomeFragment extends Fragment {
                 // Nothing is loaded yet, so every play/pause branch below would act on no file;
                 // bail out with a message.
                 if (filePath == null) {
-                    Toast.makeText(getContext(), "请先加载一个文件", 1).show();
+                    Toast.makeText(getContext(), "请先加载一个文件", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -4655,8 +4646,8 @@ public class HomeFragment extends Fragment {
                 }
             } else if (id == R.id.btn_seekBack || id == R.id.btn_seekBack2) {
                 // Back jumps to the segment start only when the saved setting is 1 (the default)
-                // and playMode2 is 1; otherwise it steps back by seekStepMs.
-                if (settings.getInt("last_check_seek_back", 1) == 1 && playMode2 == 1) {
+                // and breakMode is 1; otherwise it steps back by seekStepMs.
+                if (settings.getInt("last_check_seek_back", 1) == 1 && breakMode == 1) {
                     seekTo(HomeFragment.this.repeatPosA);
                     TipToast.make(getActivity(), binding.tvAppTip).show("后退到段开始处", 2000);
 
@@ -4727,9 +4718,9 @@ public class HomeFragment extends Fragment {
                             final BaseDialog dlg = new BaseDialog(getActivity(),
                                     R.layout.album_play_setting_dialog, 300, 240, true);
 
-                            SeekBarWithText mRepeatedCntSeek = (SeekBarWithText) dlg.findViewById(R.id.seekBarAlbumRepeatCnt);
-                            TextView repeatNumLabel = (TextView) dlg.findViewById(R.id.tv_repeat_num);
-                            TextView repeatValLabel = (TextView) dlg.findViewById(R.id.tv_repeat_val);
+                            SeekBarWithText mRepeatedCntSeek = dlg.findViewById(R.id.seekBarAlbumRepeatCnt);
+                            TextView repeatNumLabel = dlg.findViewById(R.id.tv_repeat_num);
+                            TextView repeatValLabel = dlg.findViewById(R.id.tv_repeat_val);
                             // Looked up from the action bar so the play-cycle caption there tracks
                             // changes made in this dialog.
                             TextView playCycleInfo = (TextView) ((ActionBarEx) rootLayout.findViewById(R.id.main_abc)).findViewById(R.id.playCycleInfo);
@@ -4761,8 +4752,8 @@ public class HomeFragment extends Fragment {
                             // Read once when the dialog opens; switching back to sequential mode
                             // later shows this value, not a count dragged since.
                             int repeatCnt = settings.getInt("album_repeat_cnt", 1);
-                            Switch switchPlayMode = (Switch) dlg.findViewById(R.id.switchPlayMode);
-                            Switch ignoreMarkSwitch = (Switch) dlg.findViewById(R.id.switchOrderIgnoreMark);
+                            Switch switchPlayMode = dlg.findViewById(R.id.switchPlayMode);
+                            Switch ignoreMarkSwitch = dlg.findViewById(R.id.switchOrderIgnoreMark);
 
                             switchPlayMode.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -4917,8 +4908,8 @@ public class HomeFragment extends Fragment {
         @Override
         public final void onClick(View v) {
             // The segment popup is created lazily once and reused.
-            if (abBinding == null) {
-                abBinding = new SegmentSettingPopup(getActivity(), new SegmentSettingPopup.SegmentActionListener() {
+            if (segmentSettingPopup == null) {
+                segmentSettingPopup = new SegmentSettingPopup(getActivity(), new SegmentSettingPopup.SegmentActionListener() {
                     @Override
                     public void onSegmentClick(SegmentSettingPopup.SegmentAction action) {
                         Analytics.logEvent("menu", "more_seg_menu pos: " + action);
@@ -4933,7 +4924,7 @@ public class HomeFragment extends Fragment {
                             applySegmentRange(HomeFragment.this, 0 + 2, 0);
 
                         } else if (action == SegmentSettingPopup.SegmentAction.Leave) {
-                            abBinding.dismiss();
+                            segmentSettingPopup.dismiss();
 
                         } else if (action == SegmentSettingPopup.SegmentAction.CancelRemove) {
                             boolean bFlag = true;
@@ -4966,13 +4957,13 @@ public class HomeFragment extends Fragment {
                                 // current segment.
                                 WaveView.Segment segment = refreshSegment();
                                 player.seekTo(segment.startTime);
-                                Toast.makeText(getContext(), Strings.values[20], 0).show();
+                                Toast.makeText(getContext(), Strings.values[20], Toast.LENGTH_SHORT).show();
 
                             } else {
-                                Toast.makeText(getContext(), Strings.values[21], 0).show();
+                                Toast.makeText(getContext(), Strings.values[21], Toast.LENGTH_SHORT).show();
                             }
 
-                            abBinding.dismiss();
+                            segmentSettingPopup.dismiss();
                         }
 
                         binding.waveView.postInvalidate();
@@ -4989,17 +4980,17 @@ public class HomeFragment extends Fragment {
                             applySegmentRange(HomeFragment.this, 0 - 2, 0);
 
                         } else if (action == SegmentSettingPopup.SegmentAction.ResetSeg) {
-                            // lyricOffset is passed only when lyricOffset2 is 1, and 0 otherwise.
-                            int offset = lyricOffset2 == 1 ? lyricOffset : 0;
+                            // lyricOffset is passed only when waveSplitMode is 1, and 0 otherwise.
+                            int offset = waveSplitMode == 1 ? lyricOffset : 0;
 
-                            binding.waveView.resetSegments(lyricOffset2, offset);
+                            binding.waveView.resetSegments(waveSplitMode, offset);
                             // After reset, the segment index returns to the first segment before
                             // refreshing.
                             HomeFragment.this.segmentIndex = 0;
                             HomeFragment.this.refreshSegment();
 
-                            Toast.makeText(getContext(), Strings.values[19], 0).show();
-                            abBinding.dismiss();
+                            Toast.makeText(getContext(), Strings.values[19], Toast.LENGTH_SHORT).show();
+                            segmentSettingPopup.dismiss();
                         }
 
                         binding.waveView.postInvalidate();
@@ -5007,8 +4998,8 @@ public class HomeFragment extends Fragment {
                 });
             }
 
-            abBinding.setSize(200, abBinding.items.size() * 45.5f);
-            abBinding.showAsDropDown(v);
+            segmentSettingPopup.setSize(200, segmentSettingPopup.items.size() * 45.5f);
+            segmentSettingPopup.showAsDropDown(v);
         }
     }
 
@@ -5121,7 +5112,7 @@ public class HomeFragment extends Fragment {
                             public final void onCancel()
                             {}
                         });
-                        Switch switchShowVideo = (Switch)maskDialog.findViewById(R.id.switch_show_video);
+                        Switch switchShowVideo = maskDialog.findViewById(R.id.switch_show_video);
                         // Each switch starts from the current visibility of the view it controls,
                         // not from stored settings.
                         switchShowVideo.setChecked(binding.videoView.getVisibility() == View.VISIBLE);
@@ -5140,7 +5131,7 @@ public class HomeFragment extends Fragment {
                                 }
                             }
                         });
-                        Switch switchShowMask = (Switch)maskDialog.findViewById(R.id.switch_show_lyric_mask);
+                        Switch switchShowMask = maskDialog.findViewById(R.id.switch_show_lyric_mask);
                         switchShowMask.setChecked(binding.lyricMaskView.getVisibility() == View.VISIBLE);
                         switchShowMask.setOnClickListener(new View.OnClickListener()
                         {
@@ -5154,7 +5145,7 @@ public class HomeFragment extends Fragment {
                                 }
                             }
                         });
-                        Switch switchShowWave = (Switch)maskDialog.findViewById(R.id.switch_show_wave);
+                        Switch switchShowWave = maskDialog.findViewById(R.id.switch_show_wave);
                         switchShowWave.setChecked(binding.waveView.getVisibility() == View.VISIBLE);
                         switchShowWave.setOnClickListener(new View.OnClickListener()
                         {
@@ -5166,7 +5157,7 @@ public class HomeFragment extends Fragment {
                                 settings.putString("last_show_wave", lastOn ? "0" : "1");
                             }
                         });
-                        Switch switchMaskTop = (Switch)maskDialog.findViewById(R.id.switch_lyric_mask_top);
+                        Switch switchMaskTop = maskDialog.findViewById(R.id.switch_lyric_mask_top);
                         // The stored value defaults to 1, which means the mask is drawn above the
                         // lyric text.
                         switchMaskTop.setChecked(SettingsStore.getInstance().getInt("last_lyric_mask_top", 1) == 1);
@@ -5187,29 +5178,29 @@ public class HomeFragment extends Fragment {
                     else if(tag == "lyric_setting")
                     {
                         final BaseDialog lyricDialog = new BaseDialog(getActivity(), R.layout.lyric_setting_dialog, 320, 380, false);
-                        Switch switchLyric = (Switch)lyricDialog.findViewById(R.id.switch_lyric);
+                        Switch switchLyric = lyricDialog.findViewById(R.id.switch_lyric);
                         switchLyric.setChecked(!lyricHidden);
-                        Switch switchLine1 = (Switch)lyricDialog.findViewById(R.id.switch_lyric_line1);
-                        Switch switchLine2 = (Switch)lyricDialog.findViewById(R.id.switch_lyric_line2);
+                        Switch dialogLine1Switch = lyricDialog.findViewById(R.id.switch_lyric_line1);
+                        Switch dialogLine2Switch = lyricDialog.findViewById(R.id.switch_lyric_line2);
                         // Line 1 follows bit value 2 and line 2 follows bit value 1. For example,
                         // state 2 turns line 1 on and line 2 off.
-                        switchLine1.setChecked((lyricLineState&2)==2);
-                        switchLine2.setChecked((lyricLineState&1)==1);
+                        dialogLine1Switch.setChecked((lyricLineState&2)==2);
+                        dialogLine2Switch.setChecked((lyricLineState&1)==1);
                         // While lyrics are hidden, the per-line switches are removed from the
                         // dialog.
                         if(lyricHidden)
                         {
-                            switchLine1.setVisibility(View.GONE);
-                            switchLine2.setVisibility(View.GONE);
+                            dialogLine1Switch.setVisibility(View.GONE);
+                            dialogLine2Switch.setVisibility(View.GONE);
                         }
 
-                        TextView tvOffset = (TextView)lyricDialog.findViewById(R.id.lyric_time_offset_val);
+                        TextView tvOffset = lyricDialog.findViewById(R.id.lyric_time_offset_val);
                         tvOffset.setText(android.support.v4.media.a_2.h("").append(lyricOffset).append("ms").toString());
 
                         // Whether the main-screen switches are shown is read from the visibility
                         // of switchLyricMain, not from settings.
                         boolean lyricShowOnMain = binding.switchLyricMain.getVisibility() == View.VISIBLE;
-                        Switch switchLyricOnMain = (Switch)lyricDialog.findViewById(R.id.switch_lyric_on_main);
+                        Switch switchLyricOnMain = lyricDialog.findViewById(R.id.switch_lyric_on_main);
                         switchLyricOnMain.setChecked(lyricShowOnMain);
 
                         lyricDialog.bindSecondaryActions(R.id.switch_lyric_on_main,
@@ -5255,7 +5246,7 @@ public class HomeFragment extends Fragment {
                                         // lyrics, 1 for line 1, 2 for line 2. The matching
                                         // main-screen switch is then copied from the dialog
                                         // switch.
-                                        toggleLyricState(HomeFragment.this, 0, switchLyric, switchLine1, switchLine2);
+                                        toggleLyricState(HomeFragment.this, 0, switchLyric, dialogLine1Switch, dialogLine2Switch);
                                         binding.switchLyricMain.setChecked(switchLyric.isChecked());
                                     }
                                     @Override
@@ -5268,8 +5259,8 @@ public class HomeFragment extends Fragment {
                                     @Override
                                     public final void onConfirm()
                                     {
-                                        toggleLyricState(HomeFragment.this, 1, switchLyric, switchLine1, switchLine2);
-                                        binding.switchLyricLine1Main.setChecked(switchLine1.isChecked());
+                                        toggleLyricState(HomeFragment.this, 1, switchLyric, dialogLine1Switch, dialogLine2Switch);
+                                        binding.switchLyricLine1Main.setChecked(dialogLine1Switch.isChecked());
                                     }
                                     @Override
                                     public final void onCancel()
@@ -5281,8 +5272,8 @@ public class HomeFragment extends Fragment {
                                     @Override
                                     public final void onConfirm()
                                     {
-                                        toggleLyricState(HomeFragment.this, 2, switchLyric, switchLine1, switchLine2);
-                                        binding.switchLyricLine2Main.setChecked(switchLine2.isChecked());
+                                        toggleLyricState(HomeFragment.this, 2, switchLyric, dialogLine1Switch, dialogLine2Switch);
+                                        binding.switchLyricLine2Main.setChecked(dialogLine2Switch.isChecked());
                                     }
                                     @Override
                                     public final void onCancel()
@@ -5300,7 +5291,7 @@ public class HomeFragment extends Fragment {
                                 int nsize = AppUtil.pxToSp(getContext(), fsize) + 1;
                                 binding.lyricStripView.setTextSize(nsize);
                                 settings.putString("last_lyric_text_size", "" + nsize);
-                                if(lyricView != null) lyricView.applyTextSize(1);
+                                if(lyricListAdapter != null) lyricListAdapter.applyTextSize(1);
                             }
                             @Override
                             public final void onCancel()
@@ -5316,7 +5307,7 @@ public class HomeFragment extends Fragment {
                                         int nsize = AppUtil.pxToSp(getContext(), fsize) - 1;
                                         binding.lyricStripView.setTextSize(nsize);
                                         settings.putString("last_lyric_text_size", "" + nsize);
-                                        if(lyricView != null) lyricView.applyTextSize(-1);
+                                        if(lyricListAdapter != null) lyricListAdapter.applyTextSize(-1);
                                     }
                             @Override
                             public final void onCancel(){}
@@ -5331,7 +5322,7 @@ public class HomeFragment extends Fragment {
                                         // can return to its own default.
                                         binding.lyricStripView.setTextSize(15);
                                         settings.putString("last_lyric_text_size", "15");
-                                        if(lyricView != null) lyricView.applyTextSize(0);
+                                        if(lyricListAdapter != null) lyricListAdapter.applyTextSize(0);
                                     }
                                     @Override
                                     public final void onCancel(){}
@@ -5387,11 +5378,11 @@ public class HomeFragment extends Fragment {
                                         // other action (onCancel) by 1000 ms. For example, 0
                                         // becomes -100, and then -1100 after the larger step.
                                         lyricOffset -= 100;
-                                        TextView tvOffset = (TextView)lyricDialog.findViewById(R.id.lyric_time_offset_val);
+                                        TextView tvOffset = lyricDialog.findViewById(R.id.lyric_time_offset_val);
                                         tvOffset.setText(android.support.v4.media.a_2.h("").append(lyricOffset).append("ms").toString());
                                         // The waveform and segment are reloaded only while
-                                        // lyricOffset2 is 1. Otherwise only the label changes.
-                                        if(lyricOffset2 == 1)
+                                        // waveSplitMode is 1. Otherwise only the label changes.
+                                        if(waveSplitMode == 1)
                                         {
                                             binding.waveView.resetSegments(1, lyricOffset);
                                             refreshSegment();
@@ -5401,9 +5392,9 @@ public class HomeFragment extends Fragment {
                                     public final void onCancel()
                                     {
                                         lyricOffset -= 1000;
-                                        TextView tvOffset = (TextView)lyricDialog.findViewById(R.id.lyric_time_offset_val);
+                                        TextView tvOffset = lyricDialog.findViewById(R.id.lyric_time_offset_val);
                                         tvOffset.setText(android.support.v4.media.a_2.h("").append(lyricOffset).append("ms").toString());
-                                        if(lyricOffset2 == 1)
+                                        if(waveSplitMode == 1)
                                         {
                                             binding.waveView.resetSegments(1, lyricOffset);
                                             refreshSegment();
@@ -5417,9 +5408,9 @@ public class HomeFragment extends Fragment {
                                     public final void onConfirm()
                                     {
                                         lyricOffset += 100;
-                                        TextView tvOffset = (TextView)lyricDialog.findViewById(R.id.lyric_time_offset_val);
+                                        TextView tvOffset = lyricDialog.findViewById(R.id.lyric_time_offset_val);
                                         tvOffset.setText(android.support.v4.media.a_2.h("").append(lyricOffset).append("ms").toString());
-                                        if(lyricOffset2 == 1)
+                                        if(waveSplitMode == 1)
                                         {
                                             binding.waveView.resetSegments(1, lyricOffset);
                                             refreshSegment();
@@ -5439,9 +5430,9 @@ public class HomeFragment extends Fragment {
                                     public final void onCancel()
                                     {
                                         lyricOffset += 1000;
-                                        TextView tvOffset = (TextView)lyricDialog.findViewById(R.id.lyric_time_offset_val);
+                                        TextView tvOffset = lyricDialog.findViewById(R.id.lyric_time_offset_val);
                                         tvOffset.setText(android.support.v4.media.a_2.h("").append(lyricOffset).append("ms").toString());
-                                        if(lyricOffset2 == 1)
+                                        if(waveSplitMode == 1)
                                         {
                                             binding.waveView.resetSegments(1, lyricOffset);
                                             refreshSegment();
@@ -5467,9 +5458,9 @@ public class HomeFragment extends Fragment {
                                         // Only the onCancel action on the value label resets the
                                         // offset to 0. onConfirm does nothing.
                                         lyricOffset = 0;
-                                        TextView tvOffset = (TextView)lyricDialog.findViewById(R.id.lyric_time_offset_val);
+                                        TextView tvOffset = lyricDialog.findViewById(R.id.lyric_time_offset_val);
                                         tvOffset.setText(android.support.v4.media.a_2.h("").append(lyricOffset).append("ms").toString());
-                                        if(lyricOffset2 == 1)
+                                        if(waveSplitMode == 1)
                                         {
                                             binding.waveView.resetSegments(1, lyricOffset);
                                             refreshSegment();
@@ -5481,7 +5472,7 @@ public class HomeFragment extends Fragment {
                         // stay usable.
                         if(expired && !expiredAlready)
                         {
-                            TextView textView = (TextView) lyricDialog.findViewById(R.id.ToastContent);
+                            TextView textView = lyricDialog.findViewById(R.id.ToastContent);
                             textView.setText("字幕设置 (体验结束, 部分不可用, 请升级Pro版)");
                             lyricDialog.findViewById(R.id.switch_lyric_on_main).setEnabled(false);
                             lyricDialog.findViewById(R.id.switch_lyric_line1).setEnabled(false);
@@ -5530,7 +5521,7 @@ public class HomeFragment extends Fragment {
                                 intent.putExtra("intent_extra_expire", (expired && !expiredAlready ? 1 : 0));
                                 startActivity(intent);
                             }});
-                        Switch switchVolSpeed = (Switch)retDialog.findViewById(R.id.switch_volume_speed);
+                        Switch switchVolSpeed = retDialog.findViewById(R.id.switch_volume_speed);
                         // The setting is read as an int with a default of 0. Only 1 checks the
                         // switch, and it is written back as "1" or "0".
                         long volSpeed = SettingsStore.getInstance().getInt("volume_or_speed", 0);
@@ -5603,9 +5594,9 @@ public class HomeFragment extends Fragment {
                         // The state is stored as its decimal text, so "3", "2", "1" or "0".
                         settings.putString("last_lyric_line_state",
                                 android.support.v4.media.a_2.h("").append(lyricLineState).toString());
-                        // The segment panel is refreshed only when it is visible and lyricView
+                        // The segment panel is refreshed only when it is visible and lyricListAdapter
                         // exists.
-                        if (binding.panelLyricContent.getVisibility() == View.VISIBLE && lyricView != null)
+                        if (binding.panelLyricContent.getVisibility() == View.VISIBLE && lyricListAdapter != null)
                             toggleSegmentPanel(true);
                     }
                     menu.dismiss();

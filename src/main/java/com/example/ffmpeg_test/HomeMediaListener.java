@@ -1,5 +1,6 @@
 package com.example.ffmpeg_test;
 
+import android.view.View;
 import android.util.Log;
 
 /**
@@ -25,18 +26,18 @@ public final class HomeMediaListener implements PlayerController.PlayerListener 
             } else {
                 // 0 is VISIBLE and 4 is INVISIBLE. The buttons are toggled back to the playing
                 // state right after start().
-                homeFragment.binding.btnPlay.setVisibility(0);
-                homeFragment.binding.btnPause.setVisibility(4);
+                homeFragment.binding.btnPlay.setVisibility(View.VISIBLE);
+                homeFragment.binding.btnPause.setVisibility(View.INVISIBLE);
                 this.homeFragment.player.start();
-                this.homeFragment.binding.btnPlay.setVisibility(4);
-                this.homeFragment.binding.btnPause.setVisibility(0);
+                this.homeFragment.binding.btnPlay.setVisibility(View.INVISIBLE);
+                this.homeFragment.binding.btnPause.setVisibility(View.VISIBLE);
             }
         }
     }
 
     @Override
-    public final void onError(int i, int i2) {
-        Log.d("12345", "media onError:" + i + "  " + i2);
+    public final void onError(int what, int extra) {
+        Log.d("12345", "media onError:" + what + "  " + extra);
     }
 
     @Override
@@ -44,7 +45,7 @@ public final class HomeMediaListener implements PlayerController.PlayerListener 
     }
 
     @Override
-    public final void onVideoSizeChanged(int i, int i2) {
-        Log.d("12345", "onVideoSizeChanged22222222: " + i + " " + i2);
+    public final void onVideoSizeChanged(int width, int height) {
+        Log.d("12345", "onVideoSizeChanged22222222: " + width + " " + height);
     }
 }

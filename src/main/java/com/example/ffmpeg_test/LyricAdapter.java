@@ -68,7 +68,7 @@ public final class LyricAdapter extends RecyclerView.Adapter {
             super(itemView);
             indexView = (TextView) itemView.findViewById(R.id.lyric_content_index);
             contentView = (TextView) itemView.findViewById(R.id.lyric_content_txt);
-            TextView titleView = (TextView) itemView.findViewById(R.id.tv_media_file_list_desc);
+            TextView titleView = itemView.findViewById(R.id.tv_media_file_list_desc);
             maskView = itemView.findViewById(R.id.lyric_panel_mask);
         }
     }
@@ -131,18 +131,18 @@ public final class LyricAdapter extends RecyclerView.Adapter {
             l.contentView.setOnLongClickListener(new LyricTextLongClick(this, i));
             // 0 is VISIBLE and 4 is INVISIBLE, so only the highlighted line shows the mask while
             // layout stays unchanged.
-            l.maskView.setVisibility(line.state == 1 ? 0 : 4);
+            l.maskView.setVisibility(line.state == 1 ? View.VISIBLE : View.INVISIBLE);
             TextView b = l.contentView;
             Resources resources;
-            int i2;
+            int textColorRes;
             if (line.state == 1) {
                 resources = this.context.getResources();
-                i2 = R.color.Yellow50;
+                textColorRes = R.color.Yellow50;
             } else {
                 resources = this.context.getResources();
-                i2 = R.color.Grey400;
+                textColorRes = R.color.Grey400;
             }
-            b.setTextColor(resources.getColor(i2));
+            b.setTextColor(resources.getColor(textColorRes));
         } else {
             l.contentView.setText("");
         }
@@ -185,9 +185,9 @@ public final class LyricAdapter extends RecyclerView.Adapter {
         notifyItemChanged(index);
         // The old line is cleared when it still exists, and currentIndex moves to this line.
         if (this.currentIndex != index) {
-            LyricLine line2 = getLine(this.currentIndex);
-            if (line2 != null) {
-                line2.state = 0;
+            LyricLine previousLine = getLine(this.currentIndex);
+            if (previousLine != null) {
+                previousLine.state = 0;
                 notifyItemChanged(this.currentIndex);
             }
             this.currentIndex = index;

@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,12 +105,12 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
 
         lyricAdapter.clearLines();
         lyricAdapter.displayMode = lyricLineState;
-        LyricsParser.Lyrics lyrics1 = LyricsParser.loadLyrics(filePath);
+        LyricsParser.Lyrics landLyrics = LyricsParser.loadLyrics(filePath);
         // The adapter has already been cleared, so a file without lyrics leaves an empty list
         // rather than the previous file's lines.
-        if (lyrics1 == null) return;
-        for (int i = 0; i < lyrics1.lines.size(); i++) {
-            LyricsParser.LyricLine lyricLine = lyrics1.lines.get(i);
+        if (landLyrics == null) return;
+        for (int i = 0; i < landLyrics.lines.size(); i++) {
+            LyricsParser.LyricLine lyricLine = landLyrics.lines.get(i);
             LyricAdapter.LyricLine line = new LyricAdapter.LyricLine(lyricLine.text);
             line.startTime = lyricLine.startTime - lyricOffset;
             line.endTime = lyricLine.endTime - lyricOffset;
@@ -120,7 +119,6 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             lyricAdapter.addLine(line);
         }
     }
-
 
     /**
      * Fits the surface to the screen while keeping the video's aspect ratio. It also registers the
@@ -203,7 +201,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
         segmentIndex = intent.getIntExtra("extra_play_segment_index", 0);
         expired = intent.getIntExtra("intent_extra_expire", 0) == 1;
 
-        TextView header = (TextView)findViewById(R.id.landscape_file_name);
+        TextView header = findViewById(R.id.landscape_file_name);
         if (header != null) {
             // filePath is used without a null check here, so the caller must always supply
             // "file_path".
@@ -268,7 +266,6 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
             segInfoView.setVisibility(View.GONE);
             repeatInfoView.setVisibility(View.GONE);
         }
-
 
         lyricStripView = findViewById(R.id.lyricStripView);
         lyricStripView.setOnTouchListener(new WordTouchListener(this));
@@ -704,7 +701,7 @@ public class MainLandActivity extends Activity implements MyViewPager.RemoteCont
                 // Each file sets lyricDisabled anew, so lyrics are off only for a file with state 0.
                 lyricDisabled = lyricLineState == 0;
 
-                TextView header = (TextView)findViewById(R.id.landscape_file_name);
+                TextView header = findViewById(R.id.landscape_file_name);
                 if (header != null) {
                     File file = new File(filePath);
                     if (file.exists()) {

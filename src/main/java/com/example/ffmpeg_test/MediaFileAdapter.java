@@ -76,7 +76,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
             pic.setImageResource(item.iconRes);
         }
         TextView txt = vh.txt;
-        txt.setText(item.getName2());
+        txt.setText(item.getDisplayName());
 
         //computed
         int vMainType = viewMode / 256;
@@ -223,7 +223,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
             this.iconRes = iconRes;
         }
 
-        public String getName2() {
+        public String getDisplayName() {
             // An empty or null name is replaced on the item itself, not just in the returned
             // value.
             if (this.name == null || this.name.length() == 0) this.name = "未知";
@@ -248,7 +248,7 @@ public final class MediaFileAdapter extends RecyclerView.Adapter {
 
         //去掉路径只留文件名
         @Override
-        public String getName2() {
+        public String getDisplayName() {
             // Here name holds a path, and only its last segment is displayed.
             File f = new File(this.name);
             return f.getName();

@@ -27,15 +27,15 @@ public final class MenuAdapter extends RecyclerView.Adapter {
         /**
          * This constructor leaves tag null, so such items never match a tag comparison.
          */
-        public MenuItem(String str, int i) {
-            this.title = str;
-            this.iconRes = i;
+        public MenuItem(String title, int iconRes) {
+            this.title = title;
+            this.iconRes = iconRes;
         }
 
-        public MenuItem(String str, String str2, int i) {
-            this.title = str;
-            this.iconRes = i;
-            this.tag = str2;
+        public MenuItem(String title, String tag, int iconRes) {
+            this.title = title;
+            this.iconRes = iconRes;
+            this.tag = tag;
         }
     }
 
@@ -63,11 +63,11 @@ public final class MenuAdapter extends RecyclerView.Adapter {
         menuViewHolder.titleView.setText(menuItem.title);
         // An icon of 0 means none. 0 is VISIBLE and 8 is GONE, so the title takes the freed space.
         if (menuItem.iconRes != 0) {
-            menuViewHolder.iconView.setVisibility(0);
+            menuViewHolder.iconView.setVisibility(View.VISIBLE);
             menuViewHolder.iconView.setImageResource(menuItem.iconRes);
             menuViewHolder.iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
-            menuViewHolder.iconView.setVisibility(8);
+            menuViewHolder.iconView.setVisibility(View.GONE);
         }
         // Each bind creates listeners tied to this position, so they follow the list as bound.
         menuViewHolder.itemView.setOnClickListener(new AlbumClickListener(this, i));

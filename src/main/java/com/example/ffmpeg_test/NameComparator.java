@@ -12,14 +12,14 @@ import app.cache.MediaLibrary;
 public final class NameComparator implements Comparator {
     private final int order;
 
-    public NameComparator(int n) {
-        order = n;
+    public NameComparator(int order) {
+        this.order = order;
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        MediaLibrary.Track track = (MediaLibrary.Track) obj;
-        MediaLibrary.Track track2 = (MediaLibrary.Track) obj2;
-        return AppUtil.compareNames(track.title, track2.title, order);
+    public int compare(Object o1, Object o2) {
+        MediaLibrary.Track track1 = (MediaLibrary.Track) o1;
+        MediaLibrary.Track track2 = (MediaLibrary.Track) o2;
+        return AppUtil.compareNames(track1.title, track2.title, order);
     }
 }

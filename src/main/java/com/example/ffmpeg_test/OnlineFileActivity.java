@@ -40,7 +40,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapter.OnlineFileClickListener {
-    public static final int DEFAULT_TAB = 0;
     public OnlineFileAdapter adapter;
     public static final class UiHandler extends android.os.Handler {
         public OnlineFileActivity activity;
@@ -55,7 +54,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
             if(message.what==1) {
                 for (int i = 0; activity.categories != null
                         && activity.categories.size()!=0; i ++) {
-                    View loadTip = (View) activity.findViewById(R.id.panel_online_file_tips);
+                    View loadTip = activity.findViewById(R.id.panel_online_file_tips);
                     loadTip.setVisibility(View.GONE);
                     final HashMap<String, Integer> icons = new HashMap<>();
                     icons.put("movie", R.mipmap.movie);
@@ -68,12 +67,12 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
                         final TabLayout.Tab tabC = activity.tabLayout.newTab();
                         LayoutInflater mInflater = LayoutInflater.from(activity);
                         View tabView = mInflater.inflate(R.layout.online_item_list, null);
-                        TextView textView = (TextView) tabView.findViewById(R.id.online_text_desc);
+                        TextView textView = tabView.findViewById(R.id.online_text_desc);
                         if(textView != null) {
                             textView.setText(item.title);
                         }
 
-                        ImageView tabImg = (ImageView) tabView.findViewById(R.id.online_pic_desc);
+                        ImageView tabImg = tabView.findViewById(R.id.online_pic_desc);
                         if(tabImg != null) {
                             tabImg.setOnClickListener(new TabSelectClickListener(activity, tabC));
                             final String name = item.key;
@@ -100,7 +99,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
                         tabC.setCustomView(tabView);
                         activity.tabLayout.addTab(tabC, false);
                     }
-                    CircleIndicatorView indicator = (CircleIndicatorView) activity.findViewById(R.id.chapter_indicator);
+                    CircleIndicatorView indicator = activity.findViewById(R.id.chapter_indicator);
                     if(indicator != null) {
                         indicator.setVisibility(View.GONE);
                         indicator.setVisibility(View.VISIBLE);

@@ -23,9 +23,9 @@ public final class PlayerController {
     public int resumeMark = -1;
 
     public interface PlayerListener {
-        void onVideoSizeChanged(int i, int i1);
+        void onVideoSizeChanged(int width, int height);
         void onCompletion();
-        void onError(int i, int i1);
+        void onError(int what, int extra);
         void onPrepared();
     }
 

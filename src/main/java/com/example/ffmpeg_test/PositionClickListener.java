@@ -9,9 +9,9 @@ public final class PositionClickListener implements View.OnClickListener {
     /**
      * Handles a tap on one lyric line; the position is fixed when the listener is made.
      */
-    public PositionClickListener(LyricAdapter lyricAdapter, int i2) {
-        this.owner = lyricAdapter;
-        this.position = i2;
+    public PositionClickListener(LyricAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override

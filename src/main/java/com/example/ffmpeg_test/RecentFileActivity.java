@@ -121,7 +121,7 @@ public class RecentFileActivity extends BaseActivity {
                 title.setText(titles.get(i));
             }
 
-            ImageView pic = (ImageView)indicator.findViewById(R.id.pic_desc);
+            ImageView pic = indicator.findViewById(R.id.pic_desc);
             if (pic != null) {
                 pic.setImageResource(drawableIDs[i]);
                 pic.setOnClickListener(new TabIconClickListener(this, tab));
@@ -159,7 +159,7 @@ public class RecentFileActivity extends BaseActivity {
         String type = intent.getType();
         Uri url = (Uri)intent.getData();
         if (url == null) {
-            url = (Uri)intent.getParcelableExtra("android.intent.extra.STREAM");
+            url = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
         }
 
         Log.d("12345", "onResume in recent action:" + action + " type: " + type + " url: " + url);

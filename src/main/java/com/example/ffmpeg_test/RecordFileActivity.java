@@ -30,7 +30,6 @@ import text.Strings;
  * Lists saved recordings with progress, and handles sharing, renaming and deleting them.
  */
 public class RecordFileActivity extends BaseActivity implements MediaFileAdapter.OnItemActionListener {
-    public static final int defaultIndex = 0;
     public MediaFileAdapter recordAdapter;
 
     /**
@@ -134,8 +133,8 @@ public class RecordFileActivity extends BaseActivity implements MediaFileAdapter
         setupActionBar();
 
         ActionBarEx record_file_abc = findViewById(R.id.record_file_abc);
-        View menuView = (View)record_file_abc.findViewById(R.id.btn_menu_more);
-        menuView.setVisibility(0);
+        View menuView = record_file_abc.findViewById(R.id.btn_menu_more);
+        menuView.setVisibility(View.VISIBLE);
         menuView.setOnClickListener(new RecordFileMenuClickListener(this));
         RecyclerView recyclerView = this.findViewById(R.id.rv_record_file_detail);
         this.recordAdapter = new MediaFileAdapter(this);
@@ -156,9 +155,9 @@ public class RecordFileActivity extends BaseActivity implements MediaFileAdapter
                 // getUriForFile throws and the share error toast is shown.
                 Uri uri = FileProvider.getUriForFile(this, "com.example.ffmpeg_test.ess.file.provider", new File(path));
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.setType("audio/*");
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 this.startActivity(intent);
                 Analytics.logEvent("record_file", "share");
             } catch (Exception ex) {

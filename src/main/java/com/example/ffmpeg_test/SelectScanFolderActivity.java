@@ -37,8 +37,6 @@ import text.Strings;
  * progress.
  */
 public class SelectScanFolderActivity extends BaseActivity {
-    public static final int defaultIndex = 0;
-
     public TextView scanStatusView;
     public View scanButton;
     public int scanState = -1;
@@ -146,10 +144,10 @@ public class SelectScanFolderActivity extends BaseActivity {
         }
         scanStartTime = System.currentTimeMillis();
 
-        Switch scanMode = (Switch)this.findViewById(R.id.switchScanMode);
+        Switch scanMode = this.findViewById(R.id.switchScanMode);
         scanMode.setOnCheckedChangeListener(new OverlayModeCheckedListener(scanMode));
 
-        Switch scanDeep = (Switch)this.findViewById(R.id.switchScanDeep);
+        Switch scanDeep = this.findViewById(R.id.switchScanDeep);
         int deepCache = SettingsStore.getInstance().getInt("last_scan_deep", 0);
         scanDeep.setChecked(deepCache == 1? true: false);
         scanDeep.setOnCheckedChangeListener(new DeepScanCheckedListener(this));

@@ -30,9 +30,9 @@ public final class SentenceLongClickListener implements View.OnLongClickListener
         activity.broadcastManager.sendBroadcast(intent);
         // A seek time of zero or less sends no seek broadcast.
         if (item.seekTime > 0) {
-            Intent intent1 = new Intent("ActionSeekToTime");
-            intent1.putExtra("intent_extra_seek_time", item.seekTime);
-            activity.broadcastManager.sendBroadcast(intent1);
+            Intent seekTimeIntent = new Intent("ActionSeekToTime");
+            seekTimeIntent.putExtra("intent_extra_seek_time", item.seekTime);
+            activity.broadcastManager.sendBroadcast(seekTimeIntent);
         }
 
         Analytics.logEvent("AI", "marked sentence seek: " + item.title);

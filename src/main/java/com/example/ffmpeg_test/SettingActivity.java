@@ -74,8 +74,8 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
 
-        ActionBarEx abe = (ActionBarEx) findViewById(R.id.setting_content_abc);
-        TextView titleView = (TextView) abe.findViewById(R.id.abc_common_title);
+        ActionBarEx abe = findViewById(R.id.setting_content_abc);
+        TextView titleView = abe.findViewById(R.id.abc_common_title);
         titleView.setOnLongClickListener(new TitleLongClickListener(this));
         titleView.setText("设置");
 
@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity {
         // reads as 0, which leaves every control enabled.
         Bundle bundle = intent.getBundleExtra("setting_bundle");
         expireValue = bundle.getInt("intent_extra_expire");
-        TextView tip = (TextView) findViewById(R.id.tv_setting_tip);
+        TextView tip = findViewById(R.id.tv_setting_tip);
         // Any non-zero expire value shows the tip. Only the value 1 disables controls further
         // down.
         if(tip != null)
@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity {
         SpeedPitchClickListener clickListener = new SpeedPitchClickListener();
         ((ImageButton) findViewById(R.id.btn_speedUp)).setOnClickListener(clickListener);
         ((ImageButton) findViewById(R.id.btn_speedDown)).setOnClickListener(clickListener);
-        TextView tv = (TextView) findViewById(R.id.tv_speedinfo);
+        TextView tv = findViewById(R.id.tv_speedinfo);
         tv.setOnClickListener(clickListener);
         // Speed arrives as a percentage, so 150 shows as "x1.5". The same format is reused when
         // the broadcast receiver reports a new value.
@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity {
             AbStepClickListener ccl = new AbStepClickListener();
             ((ImageButton) findViewById(R.id.btn_abStepDown)).setOnClickListener(ccl);
             ((ImageButton) findViewById(R.id.btn_abStepUp)).setOnClickListener(ccl);
-            TextView abStepV = (TextView) findViewById(R.id.tv_abStepInfo);
+            TextView abStepV = findViewById(R.id.tv_abStepInfo);
             abStepV.setOnClickListener(ccl);
             abStepV.setText(String.format("%d ms", abStep));
         }
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity {
         SegStepClickListener scl = new SegStepClickListener();
         ((ImageButton) findViewById(R.id.btn_segStepDown)).setOnClickListener(scl);
         ((ImageButton) findViewById(R.id.btn_segStepUp)).setOnClickListener(scl);
-        TextView segStepV = (TextView) findViewById(R.id.tv_segStepInfo);
+        TextView segStepV = findViewById(R.id.tv_segStepInfo);
         segStepV.setOnClickListener(scl);
         segStepV.setText(String.format("%d ms", segStep));
         OffsetClickListener ocl = new OffsetClickListener();
@@ -144,9 +144,9 @@ public class SettingActivity extends BaseActivity {
         int A = settings.getInt("bf_a", 200);
         int B = settings.getInt("af_b", 200);
 
-        TextView tvA = (TextView) findViewById(R.id.tv_bf_a);
+        TextView tvA = findViewById(R.id.tv_bf_a);
         tvA.setOnClickListener(ocl);
-        TextView tvB = (TextView) findViewById(R.id.tv_af_b);
+        TextView tvB = findViewById(R.id.tv_af_b);
         tvB.setOnClickListener(ocl);
 
         tvA.setText(A + "ms");
@@ -157,12 +157,12 @@ public class SettingActivity extends BaseActivity {
         ((ImageButton) findViewById(R.id.btn_seg_no_voice_up)).setOnClickListener(nvcl);
         ((ImageButton) findViewById(R.id.btn_seg_no_voice_down)).setOnClickListener(nvcl);
         int nvt = settings.getInt("no_voice_time_span", 600);
-        TextView nvView = (TextView) findViewById(R.id.tv_seg_no_voice);
+        TextView nvView = findViewById(R.id.tv_seg_no_voice);
         nvView.setOnClickListener(nvcl);
         nvView.setText(nvt + "ms");
 
         // 每首歌片段重复的次数
-        SeekBar bar = (SeekBar) findViewById(R.id.seekBarRepNum);
+        SeekBar bar = findViewById(R.id.seekBarRepNum);
         String lastPath = settings.getString("last_file");
         SettingsStore.LyricOffsetRecord lastLyric = settings.getLyricRecord(lastPath);
         int repeatCount = 0;
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity {
         bar.setProgress(repeatCount);
         int progressCnt = bar.getProgress();
         int maxCnt = bar.getMax();
-        TextView tvRepeatNum = (TextView) findViewById(R.id.tv_repeat_num);
+        TextView tvRepeatNum = findViewById(R.id.tv_repeat_num);
         int maxCount = settings.getInt("last_repeat_cnt_max", 100);
         bar.setMax(maxCount);
         tvRepeatNum.setText(String.format("%d / %d", bar.getProgress(), maxCount));
@@ -188,10 +188,10 @@ public class SettingActivity extends BaseActivity {
         cb.setChecked(lastLyric != null && lastLyric.repeatCount > 0);
 
         progressCnt = bar.getProgress();
-        TextView tvM = (TextView) findViewById(R.id.tv_repeat_num);
+        TextView tvM = findViewById(R.id.tv_repeat_num);
 
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBarRepNum);
-        CheckBox checkBox = (CheckBox) findViewById(R.id.check_apply_repeat);
+        SeekBar seekBar = findViewById(R.id.seekBarRepNum);
+        CheckBox checkBox = findViewById(R.id.check_apply_repeat);
 
         // With expireValue 1 these controls are disabled and get no listeners at all, so they
         // cannot change the repeat count.
@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity {
         bar.setProgress(settings.getInt("seg_repeat_sequent", 1));
 
         // A点B点范围的间隔如何确定
-        CheckBox checkRepeatSPan = (CheckBox) findViewById(R.id.check_seg_span);
+        CheckBox checkRepeatSPan = findViewById(R.id.check_seg_span);
         boolean checkVal = settings.getInt("check_seg_repeat_span", 1) == 1;
         checkRepeatSPan.setChecked(checkVal);
         checkRepeatSPan.setOnCheckedChangeListener(new RepeatSpanCheckListener(this));
@@ -234,23 +234,23 @@ public class SettingActivity extends BaseActivity {
         cb.setOnCheckedChangeListener(new SeekBackCheckListener(this));
 
         // 定时停止相关
-        SeekBar pb = (SeekBar) findViewById(R.id.seekBarSleepSpan);
+        SeekBar pb = findViewById(R.id.seekBarSleepSpan);
 
         View more = findViewById(R.id.btn_sleep_more);
-        EditText editText = (EditText) findViewById(R.id.edit_sleep_more);
+        EditText editText = findViewById(R.id.edit_sleep_more);
 
         View abjust = findViewById(R.id.btn_sleep_abjust);
-        EditText editText1 = (EditText) findViewById(R.id.edit_sleep_abjust);
+        EditText sleepPercentEdit = findViewById(R.id.edit_sleep_abjust);
 
         if(expireValue == 1) {
             pb.setEnabled(false);
             more.setEnabled(false);
             abjust.setEnabled(false);
-            editText1.setEnabled(false);
+            sleepPercentEdit.setEnabled(false);
         }
 
         pb.setOnSeekBarChangeListener(new SleepSpanSeekListener(this, pb, editText));
-        Switch sw = (Switch) findViewById(R.id.switch_sleep_more);
+        Switch sw = findViewById(R.id.switch_sleep_more);
         // The sleep span is stored in milliseconds and the bar shows seconds. Anything above 30 s
         // turns the switch on and widens the bar to 300, for example 45000 gives 45 on a 0..300
         // bar.
@@ -262,7 +262,7 @@ public class SettingActivity extends BaseActivity {
         sw.setOnClickListener(new SwitchMaxListener(sw, pb));
         pb.setProgress( sleepSpan);
 
-        Switch abSwitch = (Switch) findViewById(R.id.switch_ab_sleep);
+        Switch abSwitch = findViewById(R.id.switch_ab_sleep);
         abSwitch.setChecked(settings.getInt("last_sleep_when_ab", 0) == 1);
 
         abSwitch.setOnClickListener(new SleepSwitchListener(this, abSwitch));
@@ -270,18 +270,18 @@ public class SettingActivity extends BaseActivity {
         int sleepAB = settings.getInt("last_sleep_ab_just", 0);
         abSwitch.setChecked(sleepAB == 1);
         abSwitch.setOnClickListener(new SleepSwitchClickListener(this,
-                abSwitch, more, editText, abjust, editText1));
+                abSwitch, more, editText, abjust, sleepPercentEdit));
         // The flag chooses which input pair is visible: 1 shows the percentage adjust controls and
         // hides the manual span entry, and 0 does the reverse.
         more.setVisibility(sleepAB == 1 ? View.GONE : View.VISIBLE);
         editText.setVisibility(sleepAB == 1 ? View.GONE : View.VISIBLE);
         abjust.setVisibility(sleepAB != 0 ? View.VISIBLE : View.GONE);
-        editText1.setVisibility(sleepAB != 0 ? View.VISIBLE : View.GONE);
+        sleepPercentEdit.setVisibility(sleepAB != 0 ? View.VISIBLE : View.GONE);
         editText.setText("" + settings.getInt("last_sleep_span", 0));
         more.setOnClickListener(new SleepSpanClickListener(this, editText, pb));
 
-        editText1.setText("" + settings.getInt("last_sleep_adjust_perc", 100));
-        abjust.setOnClickListener(new SleepPercentClickListener(this, editText1));
+        sleepPercentEdit.setText("" + settings.getInt("last_sleep_adjust_perc", 100));
+        abjust.setOnClickListener(new SleepPercentClickListener(this, sleepPercentEdit));
 
         // 片段重复展示次数
         bar = (SeekBar) findViewById(R.id.seekBarMarkMuch);
@@ -307,21 +307,21 @@ public class SettingActivity extends BaseActivity {
         sw.setOnCheckedChangeListener(new SettingSwitchListener(this));
 
         boolean volAsCmd = settings.getInt("vol_as_cmd", 0) == 1;
-        CheckBox cb2 = (CheckBox) findViewById(R.id.check_vol_as_cmd);
-        cb2.setChecked(volAsCmd);
-        cb2.setOnCheckedChangeListener(new VolumeCmdSwitchListener(this));
+        CheckBox volumeCmdCheck = findViewById(R.id.check_vol_as_cmd);
+        volumeCmdCheck.setChecked(volAsCmd);
+        volumeCmdCheck.setOnCheckedChangeListener(new VolumeCmdSwitchListener(this));
 
         int keepScreenOn = settings.getInt("screen_on", 0); // false
         boolean screenOn = keepScreenOn == 1;
-        CheckBox screenCb = (CheckBox) findViewById(R.id.check_keep_screen_on);
+        CheckBox screenCb = findViewById(R.id.check_keep_screen_on);
         screenCb.setChecked(screenOn);
         screenCb.setOnCheckedChangeListener(new ScreenOnCheckListener(this));
 
 
         // 定时停止播放
-        Switch quitSwitch = (Switch) findViewById(R.id.switch_sleep_quit_time);
-        AppCompatSeekBar quitSeekBar = (AppCompatSeekBar) findViewById(R.id.seekBarQuitTime);
-        TextView quitTv = (TextView) findViewById(R.id.tv_sleep_quit_time);
+        Switch quitSwitch = findViewById(R.id.switch_sleep_quit_time);
+        AppCompatSeekBar quitSeekBar = findViewById(R.id.seekBarQuitTime);
+        TextView quitTv = findViewById(R.id.tv_sleep_quit_time);
 
         // The quit switch reflects the store's in-memory sleepAfterPlay field rather than a saved
         // key, and the seek
@@ -344,7 +344,7 @@ public class SettingActivity extends BaseActivity {
         quitSeekBar.setOnSeekBarChangeListener(new SleepQuitSeekListener(this, quitTv));
 
 
-        Switch backSw = (Switch) findViewById(R.id.switch_background_pause);
+        Switch backSw = findViewById(R.id.switch_background_pause);
         backSw.setChecked(settings.getInt("last_background_pause", 0) == 1);
         backSw.setOnClickListener(new BackgroundPauseClickListener(this, backSw));
 
@@ -352,7 +352,7 @@ public class SettingActivity extends BaseActivity {
         backSw.setChecked(settings.getInt("last_background_float", 0) == 1);
         backSw.setOnClickListener(new FloatPermissionClickListener(this, backSw));
 
-        Switch btSwitch = (Switch) findViewById(R.id.switch_bluetooth_pause);
+        Switch btSwitch = findViewById(R.id.switch_bluetooth_pause);
         btSwitch.setChecked(settings.getInt("last_bluetooth_control", 1) == 1);
         btSwitch.setOnClickListener(new BluetoothClickListener(this, btSwitch));
 
@@ -363,7 +363,7 @@ public class SettingActivity extends BaseActivity {
             // instead of 200.
             int prevOffset = settings.getInt("bf_a", 0);
 
-            SeekBarWithText seekBarWithText = (SeekBarWithText) findViewById(R.id.seekBarPlayOffsetA);
+            SeekBarWithText seekBarWithText = findViewById(R.id.seekBarPlayOffsetA);
             seekBarWithText.setProgress(prevOffset);
             // The text is refreshed explicitly after the initial progress is set, because no
             // listener is attached yet at this point.
@@ -383,7 +383,7 @@ public class SettingActivity extends BaseActivity {
         // 网络地址选择
         View netUrlSelect1 = (TextView) findViewById(R.id.tv_net_url_1);
         View netUrlSelect2 = (TextView) findViewById(R.id.tv_net_url_2);
-        TextView currentNetUrlInfo = (TextView) findViewById(R.id.tv_net_url_show);
+        TextView currentNetUrlInfo = findViewById(R.id.tv_net_url_show);
         int curNetUrlType = settings.getInt("last_net_url_type", 1);  // 默认选择的域名
         // Type 0 means the local address and any other value means the external one. The default
         // of 1 selects external.
@@ -395,17 +395,17 @@ public class SettingActivity extends BaseActivity {
         // the tip at the top.
         if(expireValue != 0) {
             BaseDialog dialog = new BaseDialog(this, R.layout.vip_tip_toast, 300, 180, true);
-            TextView title = (TextView) dialog.findViewById(R.id.ToastContent);
+            TextView title = dialog.findViewById(R.id.ToastContent);
             if (title != null) {
                 title.setText("提示");
             }
 
-            TextView content = (TextView) dialog.findViewById(R.id.ToastContentSub);
+            TextView content = dialog.findViewById(R.id.ToastContentSub);
             if (content != null) {
                 content.setText("体验时间结束，部分设置不可用\n升级为Pro版后解锁全部设置");
             }
 
-            TextView okButton = (TextView) dialog.findViewById(R.id.toast_ok);
+            TextView okButton = dialog.findViewById(R.id.toast_ok);
             if(okButton != null) {
                 okButton.setText("升级为Pro版");
             }
@@ -575,7 +575,7 @@ public class SettingActivity extends BaseActivity {
                 return;
             }
 
-            TextView tv = (TextView) findViewById(R.id.tv_segStepInfo);
+            TextView tv = findViewById(R.id.tv_segStepInfo);
             int id = v.getId();
 
             if(id == R.id.btn_segStepDown) {
@@ -614,7 +614,7 @@ public class SettingActivity extends BaseActivity {
                 return;
             }
 
-            TextView tv = (TextView) findViewById(R.id.tv_abStepInfo);
+            TextView tv = findViewById(R.id.tv_abStepInfo);
             int id = v.getId();
 
             if(id == R.id.btn_abStepDown) {

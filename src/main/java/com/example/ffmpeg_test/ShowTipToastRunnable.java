@@ -17,7 +17,7 @@ public final class ShowTipToastRunnable implements Runnable {
         // Builds and shows the tip dialog with the held message; the OK button marks the dialog
         // dismissed, and the quit button has a callback that does nothing.
         BaseDialog dialog = new BaseDialog(this.holder.outer.activity, R.layout.common_tip_toast, 320, 300, true);
-        TextView tvMsg = (TextView) dialog.findViewById(R.id.ToastContentSub);
+        TextView tvMsg = dialog.findViewById(R.id.ToastContentSub);
         tvMsg.setText(this.message);
 
         dialog.bindClickActions(R.id.toast_ok, new ToastOkListener(dialog));

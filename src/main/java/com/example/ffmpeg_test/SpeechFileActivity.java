@@ -37,7 +37,7 @@ public class SpeechFileActivity extends app.cache.BaseActivity implements MediaF
         title = "文字转语音列表";
         setupActionBar();
 
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_record_file_detail);
+        RecyclerView recyclerView = findViewById(R.id.rv_record_file_detail);
         adapter = new MediaFileAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);

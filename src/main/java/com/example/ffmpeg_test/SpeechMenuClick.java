@@ -44,8 +44,8 @@ public final class SpeechMenuClick implements View.OnClickListener {
                 if (tag == "setting") {
                     final BaseDialog dialog = new BaseDialog(SpeechMenuClick.this.activity, R.layout.speech_setting_dialog, 280, 260, false);
                     dialog.bindClickActions(R.id.btn_dlg_quit, new SpeechSettingDialogCallback(dialog));
-                    final SeekBarWithText seekBarWithText = (SeekBarWithText) dialog.findViewById(R.id.seekBarSpeechRate);
-                    final TextView textView = (TextView) dialog.findViewById(R.id.tv_speech_rate_val);
+                    final SeekBarWithText seekBarWithText = dialog.findViewById(R.id.seekBarSpeechRate);
+                    final TextView textView = dialog.findViewById(R.id.tv_speech_rate_val);
                     StringBuilder h = android.support.v4.media.a_2.h("");
                     h.append(SpeechMenuClick.this.activity.speechRate);
                     textView.setText(h.toString());
@@ -82,20 +82,20 @@ public final class SpeechMenuClick implements View.OnClickListener {
                             SpeechMenuClick.this.activity.tts.setSpeechRate(((float) SpeechMenuClick.this.activity.speechRate) * 1.0f / 100.0f);
                         }
                     });
-                    final SeekBarWithText seekBarWithText2 = (SeekBarWithText) dialog.findViewById(R.id.seekBarSpeechPitch);
-                    final TextView textView2 = (TextView) dialog.findViewById(R.id.tv_speech_pitch_val);
+                    final SeekBarWithText pitchSeekBar = dialog.findViewById(R.id.seekBarSpeechPitch);
+                    final TextView pitchValueView = dialog.findViewById(R.id.tv_speech_pitch_val);
                     StringBuilder h2 = android.support.v4.media.a_2.h("");
                     h2.append(SpeechMenuClick.this.activity.speechPitch);
-                    textView2.setText(h2.toString());
-                    seekBarWithText2.setProgress(SpeechMenuClick.this.activity.speechPitch);
+                    pitchValueView.setText(h2.toString());
+                    pitchSeekBar.setProgress(SpeechMenuClick.this.activity.speechPitch);
                     // Same pattern as rate: live label while dragging, engine pitch set when the
                     // drag ends.
-                    seekBarWithText2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    pitchSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                             StringBuilder h = android.support.v4.media.a_2.h("");
                             h.append(seekBar.getProgress());
-                            textView2.setText(h.toString());
+                            pitchValueView.setText(h.toString());
                         }
 
                         @Override
@@ -105,24 +105,24 @@ public final class SpeechMenuClick implements View.OnClickListener {
                         @Override
                         public final void onStopTrackingTouch(SeekBar seekBar) {
                             int progress = seekBar.getProgress();
-                            textView2.setText("" + progress);
+                            pitchValueView.setText("" + progress);
                             SpeechMenuClick.this.activity.speechPitch = progress;
                             SpeechMenuClick.this.activity.tts.setPitch(((float) SpeechMenuClick.this.activity.speechPitch) * 1.0f / 100.0f);
                         }
                     });
                     // Tapping the pitch value resets it to 100, which is 1.0f for the engine.
-                    textView2.setOnClickListener(new View.OnClickListener() {
+                    pitchValueView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
                             SpeechMenuClick.this.activity.speechPitch = 100;
-                            textView2.setText("100");
-                            seekBarWithText2.setProgress(SpeechMenuClick.this.activity.speechPitch);
+                            pitchValueView.setText("100");
+                            pitchSeekBar.setProgress(SpeechMenuClick.this.activity.speechPitch);
                             SpeechMenuClick.this.activity.tts.setPitch(((float) SpeechMenuClick.this.activity.speechPitch) * 1.0f / 100.0f);
                         }
                     });
                     // The switch only records the choice in stopOnWord and does not touch the
                     // engine.
-                    final Switch stopSwitch = (Switch) dialog.findViewById(R.id.switch_speech_word_stop);
+                    final Switch stopSwitch = dialog.findViewById(R.id.switch_speech_word_stop);
                     stopSwitch.setChecked(SpeechMenuClick.this.activity.stopOnWord.booleanValue());
                     stopSwitch.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -148,7 +148,7 @@ public final class SpeechMenuClick implements View.OnClickListener {
                             if (i < SpeechMenuClick.this.activity.engineNames.size() && i < SpeechMenuClick.this.activity.engineLabels.size()) {
                                 WordToSpeechActivity wordToSpeechActivity = SpeechMenuClick.this.activity;
                                 String str = (String) wordToSpeechActivity.engineNames.get(i);
-                                String str2 = (String) SpeechMenuClick.this.activity.engineLabels.get(i);
+                                String engineLabel = (String) SpeechMenuClick.this.activity.engineLabels.get(i);
                                 // The old engine is stopped and shut down before the field is
                                 // replaced.
                                 if (wordToSpeechActivity.tts != null) {
@@ -158,7 +158,7 @@ public final class SpeechMenuClick implements View.OnClickListener {
                                 // The new instance targets the chosen engine by name. Its onInit
                                 // on the activity reapplies language, pitch and rate.
                                 wordToSpeechActivity.tts = new TextToSpeech(wordToSpeechActivity.getApplicationContext(), wordToSpeechActivity, str);
-                                Toast.makeText(wordToSpeechActivity, "切换引擎为: " + str2, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(wordToSpeechActivity, "切换引擎为: " + engineLabel, Toast.LENGTH_SHORT).show();
                                 // The progress listener belongs to the instance, so it is set
                                 // again on the new one.
                                 wordToSpeechActivity.tts.setOnUtteranceProgressListener(new SpeechProgressListener(wordToSpeechActivity));

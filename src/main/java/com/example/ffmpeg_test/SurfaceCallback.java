@@ -10,9 +10,9 @@ import android.view.SurfaceHolder;
 public final class SurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
-    public final void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
-        Log.d("12345", "surfaceChanged in landscape: " + i +
-                " " + i1 + " " + i2);
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        Log.d("12345", "surfaceChanged in landscape: " + format +
+                " " + width + " " + height);
     }
 
     @Override

@@ -43,10 +43,10 @@ public final class UpdateLongClickListener implements View.OnLongClickListener {
         }
 
         if (!installed) {
-            ProgressBar progress = (ProgressBar) this.activity.findViewById(R.id.download_update_process);
-            progress.setVisibility(0);
-            TextView tv = (TextView) this.activity.findViewById(R.id.download_update_tip);
-            tv.setVisibility(0);
+            ProgressBar progress = this.activity.findViewById(R.id.download_update_process);
+            progress.setVisibility(View.VISIBLE);
+            TextView tv = this.activity.findViewById(R.id.download_update_tip);
+            tv.setVisibility(View.VISIBLE);
             this.activity.new UpdateDownloadThread().start();
         }
 

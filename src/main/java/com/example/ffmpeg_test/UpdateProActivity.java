@@ -61,7 +61,7 @@ public class UpdateProActivity extends app.cache.BaseActivity {
         // The caller's level chooses the initial tab. The value 99999 selects the last choice.
         level = intent.getIntExtra("intent_extra_update_pro_level", DEFAULT_LEVEL);
 
-        View btn = (View) findViewById(R.id.btn_buy_vip);
+        View btn = findViewById(R.id.btn_buy_vip);
         if (btn != null) {
             btn.setOnClickListener(new UpgradeConfirmClickListener(this));
         }
@@ -147,19 +147,19 @@ public class UpdateProActivity extends app.cache.BaseActivity {
                     LayoutInflater inflater = LayoutInflater.from(activity);
                     View view = inflater.inflate(R.layout.update_pro_choice_item_list, null);
 
-                    TextView title = (TextView) view.findViewById(R.id.tv_title);
+                    TextView title = view.findViewById(R.id.tv_title);
                     if (title != null) {
                         title.setText(choice.title);
                     }
-                    TextView fee = (TextView) view.findViewById(R.id.tv_fee_show);
+                    TextView fee = view.findViewById(R.id.tv_fee_show);
                     if (fee != null) {
                         fee.setText(choice.fee);
                     }
-                    TextView feeDesc = (TextView) view.findViewById(R.id.tv_fee_desc);
+                    TextView feeDesc = view.findViewById(R.id.tv_fee_desc);
                     if (feeDesc != null) {
                         feeDesc.setText(choice.feeDesc);
                     }
-                    TextView desc = (TextView) view.findViewById(R.id.tv_desc);
+                    TextView desc = view.findViewById(R.id.tv_desc);
                     if (desc != null) {
                         desc.setText(choice.desc);
                     }
@@ -169,7 +169,7 @@ public class UpdateProActivity extends app.cache.BaseActivity {
                     activity.tabLayout.addTab(tab, false);
                 }
 
-                CircleIndicatorView vip_sel_indicator = (CircleIndicatorView) activity.findViewById(R.id.vip_sel_indicator);
+                CircleIndicatorView vip_sel_indicator = activity.findViewById(R.id.vip_sel_indicator);
                 if (vip_sel_indicator != null) {
                     vip_sel_indicator.setRadius(15);
                     // The indicator has one dot for each choice, matching the tab count.
@@ -188,17 +188,17 @@ public class UpdateProActivity extends app.cache.BaseActivity {
                 }
             }
             else if (msg.what == 2) {
-                ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.pb_load_tips);
+                ProgressBar progressBar = activity.findViewById(R.id.pb_load_tips);
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
 
-                TextView tv = (TextView) activity.findViewById(R.id.tv_load_tips);
+                TextView tv = activity.findViewById(R.id.tv_load_tips);
                 if (tv != null) {
                     tv.setText("加载出错");
                 }
 
-                ImageView img = (ImageView) activity.findViewById(R.id.img_load_err_tips);
+                ImageView img = activity.findViewById(R.id.img_load_err_tips);
                 if (img != null) {
                     img.setVisibility(View.VISIBLE);
                 }

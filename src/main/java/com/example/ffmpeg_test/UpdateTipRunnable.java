@@ -26,7 +26,7 @@ public final class UpdateTipRunnable implements Runnable {
             if (local != null) {
                 float localVer = Float.parseFloat(local);
                 if (remote > localVer) {
-                    TextView tvUpdate = (TextView) this.updateHolder.activity.findViewById(R.id.tv_update);
+                    TextView tvUpdate = this.updateHolder.activity.findViewById(R.id.tv_update);
                     StringBuilder msg = new StringBuilder("发现新版本:").append(this.version);
                     tvUpdate.setText(msg.append(" 长按这里升级\n若没有反应,请关闭该界面再次打开重试").toString());
                 }

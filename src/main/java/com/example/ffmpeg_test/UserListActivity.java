@@ -37,7 +37,7 @@ public class UserListActivity extends app.cache.BaseActivity implements UserList
 
         context = getApplicationContext();
 
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_user_list);
+        RecyclerView recyclerView = findViewById(R.id.rv_user_list);
         adapter = new UserListAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -45,7 +45,7 @@ public class UserListActivity extends app.cache.BaseActivity implements UserList
         adapter.itemListener = this;
 
         ActionBarEx actionBarEx = findViewById(R.id.user_list_abc);
-        TextView title = (TextView) actionBarEx.findViewById(R.id.abc_common_title);
+        TextView title = actionBarEx.findViewById(R.id.abc_common_title);
         title.setText("用户列表");
 
         actionBarEx.findViewById(R.id.btn_menu_quit).setOnClickListener(new FinishClickListener(this));

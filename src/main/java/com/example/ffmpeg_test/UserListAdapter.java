@@ -81,7 +81,7 @@ public final class UserListAdapter extends RecyclerView.Adapter {
         } else {
             userViewHolder.textView.setBackgroundResource(R.drawable.btn_bg_gradient);
         }
-        userViewHolder.moreButton.setVisibility(0);
+        userViewHolder.moreButton.setVisibility(View.VISIBLE);
         // The listeners capture the bound position, which goes stale if items are inserted or
         // removed without a rebind.
         userViewHolder.moreButton.setOnClickListener(new ItemMenuClickListener(this, position));

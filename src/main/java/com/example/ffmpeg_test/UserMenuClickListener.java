@@ -106,7 +106,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
                         msg = "没有数据";
                     }
 
-                    Toast.makeText(activity.context, msg, 0).show();
+                    Toast.makeText(activity.context, msg, Toast.LENGTH_SHORT).show();
                 } else if (tag == "ios") {
                     {
                         activity.userType = "ios_user";
@@ -135,7 +135,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
                     activity.userType = "user";
                     UserListActivity.refreshUserList(activity, false);
 
-                    RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rv_user_list);
+                    RecyclerView rv = activity.findViewById(R.id.rv_user_list);
                     rv.scrollToPosition(0);
                 } else if (tag == "order") {
                     activity.userType = "order";
@@ -173,7 +173,7 @@ public final class UserMenuClickListener implements View.OnClickListener {
                         msg = "今日没有数据";
                     }
 
-                    Toast.makeText(activity.context, msg, 0).show();
+                    Toast.makeText(activity.context, msg, Toast.LENGTH_SHORT).show();
                 }
 
                 // The popup closes after every handled or unknown tag.

@@ -30,22 +30,19 @@ public final class WaveLoadTask implements Runnable {
         // The fragment is marked inactive while the wave data is replaced.
         fragment.active = false;
         String path = file.getAbsolutePath();
-        byte[] data = fragment.player2.sound(path);
+        byte[] data = fragment.waveDecoder.sound(path);
         this.fragment.binding.waveView.setType(1);
         this.fragment.binding.waveView.setData(data);
-        HomeFragment fragment1 = this.fragment;
-        int d = fragment1.duration;
-        fragment1.binding.waveView.setDuration(d);
+        this.fragment.binding.waveView.setDuration(this.fragment.duration);
         HomeBinding binding = this.fragment.binding;
         WaveView waveView = binding.waveView;
         ArrayList<LyricsParser.LyricLine> lines = binding.textLyricView.getLines();
-        HomeFragment fragment2 = this.fragment;
-        int offset = fragment2.lyricOffset;
+        int offset = this.fragment.lyricOffset;
         // Lyric lines and their offset must be set before initSegments, which builds on them.
         waveView.presetSegments = lines;
         waveView.timeOffset = offset;
         try {
-            fragment2.binding.waveView.initSegments(this.initSegmentCount);
+            this.fragment.binding.waveView.initSegments(this.initSegmentCount);
         } catch (Exception e) {
             e.printStackTrace();
             // If segment setup fails, active stays false and the callback never runs.

@@ -104,10 +104,6 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
         this.fillPaint.alpha = 32
     }
 
-    companion object {
-        const val ZERO = 0
-    }
-
     override fun drawContent(canvas: Canvas?) {
         var startIndex: Int
         val endIndex: Int

@@ -58,7 +58,7 @@ public class WebBrowser extends app.cache.BaseActivity {
         settings.setJavaScriptEnabled(true);
 
         ActionBarEx actionBarEx = findViewById(R.id.title_content_abc);
-        TextView abcTitle = (TextView) actionBarEx.findViewById(R.id.abc_common_title);
+        TextView abcTitle = actionBarEx.findViewById(R.id.abc_common_title);
         abcTitle.setText(title);
 
         actionBarEx.findViewById(R.id.btn_menu_quit).setOnClickListener(new BrowserCloseListener(this));

@@ -56,7 +56,7 @@ public class WordDetailActivity extends app.cache.BaseActivity implements WordDe
             }
         }
 
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_word_detail);
+        RecyclerView recyclerView = findViewById(R.id.rv_word_detail);
         adapter = new WordDetailAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -71,7 +71,7 @@ public class WordInfoActivity extends app.cache.BaseActivity implements WordAdap
             }
         }
 
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_word_list);
+        RecyclerView recyclerView = findViewById(R.id.rv_word_list);
         adapter = new WordAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

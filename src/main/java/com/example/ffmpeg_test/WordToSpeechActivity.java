@@ -35,7 +35,6 @@ import per.goweii.actionbarex.ActionBarEx;
  * the engine created here and again for each engine chosen from the menu.
  */
 public class WordToSpeechActivity extends BaseActivity implements TextToSpeech.OnInitListener {
-    public static final int DEFAULT_FLAG = 0;
     public BaseDialog popupDialog;
     public BaseDialog progressDialog;
     public String savePath;

@@ -86,16 +86,16 @@ public class FileListsTest {
         assertEquals("[{\"path\":", new String(java.nio.file.Files.readAllBytes(list.toPath())));
     }
 
-    private static FileListFragment2 fileTab() {
+    private static LibraryListFragment fileTab() {
         ContentFileActivity browser = Robolectric.buildActivity(ContentFileActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        return (FileListFragment2) browser.fragments.get(1);
+        return (LibraryListFragment) browser.fragments.get(1);
     }
 
     @Test
     public void theAudioOrVideoFilterHidesTheOtherKind() throws Exception {
         library("apple.wav");
-        FileListFragment2 files = fileTab();
+        LibraryListFragment files = fileTab();
         for (int[] filterAndCount : new int[][]{{2, 0}, {1, 1}}) {
             files.getContext().sendBroadcast(new Intent("OnlyShowFilterFile")
                     .putExtra("intent_extra_content_pos", 1).putExtra("FileTypeFilter", filterAndCount[0]));
@@ -107,7 +107,7 @@ public class FileListsTest {
     @Test
     public void theFileTabListsTheLibraryAndSearchKeepsTheMatches() throws Exception {
         File dir = library("apple.wav", "banana.wav");
-        FileListFragment2 files = fileTab();
+        LibraryListFragment files = fileTab();
         assertEquals(1, files.fileType);
         assertEquals(2, files.adapter.getItemCount());
         android.view.View root = files.getView();
@@ -176,7 +176,7 @@ public class FileListsTest {
         }
     }
 
-    private static app.dialog.MenuPopup rowMenu(FileListFragment2 tab, int row) {
+    private static app.dialog.MenuPopup rowMenu(LibraryListFragment tab, int row) {
         androidx.recyclerview.widget.RecyclerView list = tab.getView().findViewById(R.id.list_file_view);
         list.measure(0, 0);
         list.layout(0, 0, 360, 640);
@@ -190,7 +190,7 @@ public class FileListsTest {
         File banana = new File(library("banana.wav"), "banana.wav");
         ContentFileActivity browser = Robolectric.buildActivity(ContentFileActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        FileListFragment2 folders = (FileListFragment2) browser.fragments.get(0);
+        LibraryListFragment folders = (LibraryListFragment) browser.fragments.get(0);
         assertEquals(2, folders.adapter.getItemCount());
         rowMenu(folders, banana.getParent().equals(folders.adapter.getItem(0).name) ? 0 : 1).onItemClick(2);
         assertEquals(banana.getParent(), folders.adapter.getItem(0).name);

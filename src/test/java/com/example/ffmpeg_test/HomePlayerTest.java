@@ -280,19 +280,19 @@ public class HomePlayerTest {
         WaveView wave = home.binding.waveView;
         assertTrue(wave.removeSegment(1));
         home.binding.btnSegMore.performClick();
-        home.abBinding.onItemClick(0);
+        home.segmentSettingPopup.onItemClick(0);
         assertEquals(4, wave.segments.size());
         assertTrue(wave.removeSegment(1));
         home.binding.btnSegMore.performClick();
-        home.abBinding.onItemClick(2);
+        home.segmentSettingPopup.onItemClick(2);
         assertEquals(3, wave.segments.size());
-        home.abBinding.onItemLongClick(2);
+        home.segmentSettingPopup.onItemLongClick(2);
         MediaHost.waitFor(() -> wave.segments.size() == 4);
     }
 
     @Test
     public void aTapOnTheTipShowsOneOfTheBackendsTips() throws Exception {
-        for (int i = 0; i < 100 && home.history2.isEmpty(); i++) {
+        for (int i = 0; i < 100 && home.tipTexts.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -68,7 +68,7 @@ public class ScanTest {
         assertEquals(6000, found.get(top.getAbsolutePath()).duration);
         ContentFileActivity browser = Robolectric.buildActivity(ContentFileActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        FileListFragment2 files = (FileListFragment2) browser.fragments.get(1);
+        LibraryListFragment files = (LibraryListFragment) browser.fragments.get(1);
         assertEquals(top.getAbsolutePath(), files.adapter.getItem(0).name);
     }
 

@@ -35,7 +35,7 @@ import java.util.Objects;
  * Fragment listing media tracks for one tab; fileType picks the view: 1 is a flat file list, 2
  * groups by parent folder, 3 by album, 4 by artist.
  */
-public final class FileListFragment2 extends androidx.fragment.app.Fragment implements MediaFileAdapter.OnItemActionListener {
+public final class LibraryListFragment extends androidx.fragment.app.Fragment implements MediaFileAdapter.OnItemActionListener {
     public MediaFileAdapter adapter;
     public FragmentFileBinding binding;
     public Context context;
@@ -63,7 +63,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
             {
                 // A new scan finished, so tracks are reloaded from the library rather than reusing
                 // fileMap.
-                FileListFragment2.this.refresh(true);
+                LibraryListFragment.this.refresh(true);
                 return;
             }
             if(action.equals("OnlyShowFilterFile"))
@@ -78,7 +78,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
                 preferenceStore.putString("last_show_file_type", (new StringBuilder()).append(filterType).toString());
                 // Passing false rebuilds from the cached fileMap, so only the filter changes and
                 // the library is not read again.
-                FileListFragment2.this.refresh(false);
+                LibraryListFragment.this.refresh(false);
                 return;
             }
             if(action.equals("SearchFileFilter"))
@@ -87,13 +87,13 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
                 if(contentPos == fileType)
                 {
                     // 0 is View.VISIBLE; this shows the search panel without changing searchText.
-                    binding.root.findViewById(R.id.panel_search_view).setVisibility(0);
+                    binding.root.findViewById(R.id.panel_search_view).setVisibility(View.VISIBLE);
                 }
             }
         }
     }
 
-    public FileListFragment2(int fileType) {
+    public LibraryListFragment(int fileType) {
         this.fileType = fileType;
     }
 
@@ -242,7 +242,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
                     if (trackList == null) continue;
 
                     MediaFileAdapter.PlayableFileItem folderItem = new MediaFileAdapter.PlayableFileItem(cachedFolder, iconRes);
-                    if (searchEnabled && !folderItem.getName2().toLowerCase().contains(searchText.toLowerCase())) {
+                    if (searchEnabled && !folderItem.getDisplayName().toLowerCase().contains(searchText.toLowerCase())) {
                         continue;
                     }
                     // 标记为"置顶项"
@@ -274,7 +274,7 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
                     }
                 }
 
-                if (!searchEnabled || item.getName2().toLowerCase().contains(searchText.toLowerCase())) {
+                if (!searchEnabled || item.getDisplayName().toLowerCase().contains(searchText.toLowerCase())) {
                     item.description = Strings.values[46] + groupMap.get(key).size();
                     adapter.addItem(item);
                 }
@@ -308,9 +308,9 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
             }
         } else if (this.fileType == 1) {
             Toast.makeText(this.context, "文件为空,请扫描", Toast.LENGTH_SHORT).show();
-            Intent intent2 = new Intent();
-            intent2.setClass(getContext(), SelectScanFolderActivity.class);
-            startActivity(intent2);
+            Intent scanIntent = new Intent();
+            scanIntent.setClass(getContext(), SelectScanFolderActivity.class);
+            startActivity(scanIntent);
         }
     }
 
@@ -412,23 +412,23 @@ public final class FileListFragment2 extends androidx.fragment.app.Fragment impl
             dialog.setPositiveButton(texts[50], new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
-                    LinkedHashMap<String, MediaLibrary.Track> map = FileListFragment2.this.fileMap;
+                    LinkedHashMap<String, MediaLibrary.Track> map = LibraryListFragment.this.fileMap;
                     if (map != null) {
                         // Passing true as the last argument appears to mark the final removal of
                         // the batch, matching how onPathAction passes isLast.
                         MediaLibrary.removeTrackFromMap(map, path, true);
                     }
                     // The row is removed from the adapter even when fileMap is null.
-                    FileListFragment2.this.adapter.removeItem(position);
-                    Toast.makeText(FileListFragment2.this.context, Strings.values[52], Toast.LENGTH_SHORT).show();
+                    LibraryListFragment.this.adapter.removeItem(position);
+                    Toast.makeText(LibraryListFragment.this.context, Strings.values[52], Toast.LENGTH_SHORT).show();
                     dialogInterface.dismiss();
                 }
             });
             dialog.setNegativeButton(texts[49], new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
-                    FileListFragment2.this.preferenceStore.clearRecord(path);
-                    Toast.makeText(FileListFragment2.this.context, Strings.values[51], Toast.LENGTH_SHORT).show();
+                    LibraryListFragment.this.preferenceStore.clearRecord(path);
+                    Toast.makeText(LibraryListFragment.this.context, Strings.values[51], Toast.LENGTH_SHORT).show();
                     dialogInterface.dismiss();
                 }
             });
