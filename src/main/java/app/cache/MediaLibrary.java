@@ -223,17 +223,17 @@ public final class MediaLibrary
                     Track o2 = (Track)obj2;
                     try
                     {
-                        String str1 = o1.title == null ? "" : o1.title;
-                        String str2 = o2.title == null ? "" : o2.title;
+                        String digits1 = o1.title == null ? "" : o1.title;
+                        String digits2 = o2.title == null ? "" : o2.title;
 
-                        str1 = str1.replaceAll("[^\\d]","");
-                        str2 = str2.replaceAll("[^\\d]","");
+                        digits1 = digits1.replaceAll("[^\\d]","");
+                        digits2 = digits2.replaceAll("[^\\d]","");
                         // Blank titles and titles without digits come first, in their own order.
-                        if (str1.length() <= 0 || str2.length() <= 0)
-                            return Boolean.compare(str1.length() > 0, str2.length() > 0);
+                        if (digits1.length() <= 0 || digits2.length() <= 0)
+                            return Boolean.compare(digits1.length() > 0, digits2.length() > 0);
 
                         // Orders by digits in the title, e.g. "Part 12" (12) after "Part 3" (3).
-                        return new java.math.BigInteger(str1).compareTo(new java.math.BigInteger(str2));
+                        return new java.math.BigInteger(digits1).compareTo(new java.math.BigInteger(digits2));
                     }
                     catch (Exception e)
                     {
@@ -272,12 +272,12 @@ public final class MediaLibrary
                 jo.put("duration", tr.duration);
                 json_array.put(jo);
             }
-            FileOutputStream fos1 = new FileOutputStream(AppUtil.getStorageDir("filelist")+ "/all_file.json");
-            fos1.write(json_array.toString().getBytes());
-            fos1.close();
-            FileOutputStream fos2 = new FileOutputStream(AppUtil.getSecondaryDir("filelist")+ "/all_file.json");
-            fos2.write(json_array.toString().getBytes());
-            fos2.close();
+            FileOutputStream primaryOut = new FileOutputStream(AppUtil.getStorageDir("filelist")+ "/all_file.json");
+            primaryOut.write(json_array.toString().getBytes());
+            primaryOut.close();
+            FileOutputStream secondaryOut = new FileOutputStream(AppUtil.getSecondaryDir("filelist")+ "/all_file.json");
+            secondaryOut.write(json_array.toString().getBytes());
+            secondaryOut.close();
         }
         catch (Exception e)
         {

@@ -23,7 +23,6 @@ import com.example.ffmpeg_test.Util.SettingsStore;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.Objects;
 
 public final class PlaybackNotification
 {
@@ -84,39 +83,39 @@ public final class PlaybackNotification
         visible = true;
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification);
 
-        Intent intent1 = new Intent("PlayCtrolPlay");
-        intent1.putExtra("", 1);
+        Intent playIntent = new Intent("PlayCtrolPlay");
+        playIntent.putExtra("", 1);
         // From API 31 pending intents must state mutability; below it, flags are 0.
-        PendingIntent pending1 = PendingIntent.getBroadcast(context, 0,
-                intent1, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
-        remoteViews.setOnClickPendingIntent(R.id.btn_notification_play, pending1);
+        PendingIntent playPending = PendingIntent.getBroadcast(context, 0,
+                playIntent, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
+        remoteViews.setOnClickPendingIntent(R.id.btn_notification_play, playPending);
 
-        Intent intent2 = new Intent("PlayCtrolPrev");
+        Intent prevIntent = new Intent("PlayCtrolPrev");
         // All controls use request code 0 but differ in action, so each keeps its own pending
         // intent.
-        PendingIntent pending2 = PendingIntent.getBroadcast(context, 0,
-                intent2, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
-        remoteViews.setOnClickPendingIntent(R.id.btn_notification_previous, pending2);
+        PendingIntent prevPending = PendingIntent.getBroadcast(context, 0,
+                prevIntent, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
+        remoteViews.setOnClickPendingIntent(R.id.btn_notification_previous, prevPending);
 
-        Intent intent3 = new Intent("PlayCtrolNext");
-        PendingIntent pending3 = PendingIntent.getBroadcast(context, 0,
-                intent3, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
-        remoteViews.setOnClickPendingIntent(R.id.btn_notification_next, pending3);
+        Intent nextIntent = new Intent("PlayCtrolNext");
+        PendingIntent nextPending = PendingIntent.getBroadcast(context, 0,
+                nextIntent, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
+        remoteViews.setOnClickPendingIntent(R.id.btn_notification_next, nextPending);
 
-        Intent intent4 = new Intent("PlayCtrolExpand");
-        PendingIntent pending4 = PendingIntent.getBroadcast(context, 0,
-                intent4, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
-        remoteViews.setOnClickPendingIntent(R.id.btn_notification_expand, pending4);
+        Intent expandIntent = new Intent("PlayCtrolExpand");
+        PendingIntent expandPending = PendingIntent.getBroadcast(context, 0,
+                expandIntent, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
+        remoteViews.setOnClickPendingIntent(R.id.btn_notification_expand, expandPending);
 
-        Intent intent5 = new Intent("PlayCtrolRemoveSeg");
-        PendingIntent pending5 = PendingIntent.getBroadcast(context, 0,
-                intent5, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
-        remoteViews.setOnClickPendingIntent(R.id.btn_notification_remove, pending5);
+        Intent removeIntent = new Intent("PlayCtrolRemoveSeg");
+        PendingIntent removePending = PendingIntent.getBroadcast(context, 0,
+                removeIntent, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
+        remoteViews.setOnClickPendingIntent(R.id.btn_notification_remove, removePending);
 
-        Intent intent6 = new Intent("PlayCtrolMarkSeg");
-        PendingIntent pending6 = PendingIntent.getBroadcast(context, 0,
-                intent6, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
-        remoteViews.setOnClickPendingIntent(R.id.btn_notification_mark_seg, pending6);
+        Intent markIntent = new Intent("PlayCtrolMarkSeg");
+        PendingIntent markPending = PendingIntent.getBroadcast(context, 0,
+                markIntent, (Build.VERSION.SDK_INT >= 31) ? PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT:0);
+        remoteViews.setOnClickPendingIntent(R.id.btn_notification_mark_seg, markPending);
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

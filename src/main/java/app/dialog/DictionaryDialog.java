@@ -71,13 +71,13 @@ public final class DictionaryDialog extends BaseDialog {
             WebView web = this.findViewById(R.id.web_view_dict);
             web.loadUrl(this.dictUrl + android.net.Uri.encode(word.word));
             // Entries without a path hide the pause switch and the mark button; others show them.
-            Switch pause1 = this.findViewById(R.id.switch_pause_fetch_word);
+            Switch pauseSwitch = this.findViewById(R.id.switch_pause_fetch_word);
             View markWord = this.findViewById(R.id.btn_mark_word);
             if (word.path == null) {
-                pause1.setVisibility(View.GONE);
+                pauseSwitch.setVisibility(View.GONE);
                 markWord.setVisibility(View.GONE);
             } else {
-                pause1.setVisibility(View.VISIBLE);
+                pauseSwitch.setVisibility(View.VISIBLE);
                 markWord.setVisibility(View.VISIBLE);
                 Analytics.logEvent("word", "fetch word: " + word.word);
             }

@@ -24,8 +24,8 @@ public final class AlbumDialogs {
      */
     public static void setupNewAlbumDialog(Dialog dialog, AlbumCreateCallback callback) {
         View btnNew = dialog.findViewById(R.id.btn_new_album);
-        EditText input = (EditText) dialog.findViewById(R.id.edit_album_name);
-        TextView tipView = (TextView) dialog.findViewById(R.id.btn_new_album_tip);
+        EditText input = dialog.findViewById(R.id.edit_album_name);
+        TextView tipView = dialog.findViewById(R.id.btn_new_album_tip);
         btnNew.setOnClickListener(new CreateAlbumClickListener(dialog, input, tipView, callback));
         tipView.setOnClickListener(new AlbumPanelToggleListener(dialog, dialog.findViewById(R.id.panel_new_album), tipView));
     }
@@ -83,17 +83,17 @@ public final class AlbumDialogs {
         int ai = size - 1;
         while (ai >= 0) {
             if (!uniqueFiles.containsKey(all[ai])) {
-                SettingsStore.AlbumInfo meta2 = albums.get(all[ai]);
-                AlbumListAdapter.AlbumItem item2 = new AlbumListAdapter.AlbumItem(meta2.name);
-                meta2.refresh();
-                item2.count = (meta2.files == null || meta2.files.size() == 0) ? 0 : meta2.files.size();
-                item2.createTime = "" + meta2.createTime;
-                if (meta2.name.equals(currentAlbum)) {
-                    item2.status = currentStatus;
+                SettingsStore.AlbumInfo albumMeta = albums.get(all[ai]);
+                AlbumListAdapter.AlbumItem albumItem = new AlbumListAdapter.AlbumItem(albumMeta.name);
+                albumMeta.refresh();
+                albumItem.count = (albumMeta.files == null || albumMeta.files.size() == 0) ? 0 : albumMeta.files.size();
+                albumItem.createTime = "" + albumMeta.createTime;
+                if (albumMeta.name.equals(currentAlbum)) {
+                    albumItem.status = currentStatus;
                 }
-                item2.remark = meta2.getRemark();
-                item2.topFlag = maxCount;
-                adapter.items.add(item2);
+                albumItem.remark = albumMeta.getRemark();
+                albumItem.topFlag = maxCount;
+                adapter.items.add(albumItem);
             }
             ai -= 1;
         }

@@ -33,12 +33,12 @@ public final class AlbumPanelToggleListener implements View.OnClickListener {
         TextView btnText = this.tipView;
         // 0 is View.VISIBLE and 8 is View.GONE; the label always names the action the next click
         // will perform.
-        if (this.panel.getVisibility() == 0) {
-            this.panel.setVisibility(8);
+        if (this.panel.getVisibility() == View.VISIBLE) {
+            this.panel.setVisibility(View.GONE);
             btnText.setText("新建合集");
             return;
         }
-        this.panel.setVisibility(0);
+        this.panel.setVisibility(View.VISIBLE);
         btnText.setText("取消新建");
     }
 }

@@ -41,19 +41,19 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
         // An empty name stops here without calling the callback; a name of only spaces is not
         // rejected.
         if (name.length() == 0) {
-            Toast.makeText(this.dialog.getContext(), "请输入名字", 0).show();
+            Toast.makeText(this.dialog.getContext(), "请输入名字", Toast.LENGTH_SHORT).show();
             return;
         }
         boolean ok = SettingsStore.getInstance().createAlbum(name);
         if (ok) {
-            Toast.makeText(this.dialog.getContext(), "创建成功 " + name, 0).show();
+            Toast.makeText(this.dialog.getContext(), "创建成功 " + name, Toast.LENGTH_SHORT).show();
             this.input.setText("");
             // 8 is View.GONE; the panel is collapsed and the tip text reset so it matches the
             // state AlbumPanelToggleListener expects.
-            this.dialog.findViewById(R.id.panel_new_album).setVisibility(8);
+            this.dialog.findViewById(R.id.panel_new_album).setVisibility(View.GONE);
             this.tipView.setText("新建合集");
         } else {
-            Toast.makeText(this.dialog.getContext(), "创建失败，该专辑名已存在 " + name, 0).show();
+            Toast.makeText(this.dialog.getContext(), "创建失败，该专辑名已存在 " + name, Toast.LENGTH_SHORT).show();
         }
         // Runs for both success and a duplicate name, so the callback must read the flag.
         this.callback.onAlbumCreated(ok);

@@ -37,7 +37,6 @@ public final class LyricsParser {
 
     public LyricsParser(String path) {
         this.path = path;
-        SuperPlayerApplication application = SuperPlayerApplication.instance;
         this.lyrics = loadLyrics(path);
     }
 

@@ -109,9 +109,9 @@ public class PickerView extends View {
          * snaps to 0, stops and reports the selection.
          */
         public final void handleMessage(Message msg) {
-            float offest1;
-            offest1 = Math.abs(offset);
-            if (offest1 < 2.0F) {
+            float distance;
+            distance = Math.abs(offset);
+            if (distance < 2.0F) {
                 offset = 0f;
                 if (scrollTask != null) {
                     scrollTask.cancel();
@@ -119,8 +119,8 @@ public class PickerView extends View {
                     notifySelected();
                 }
             } else {
-                offest1 = offset;
-                offset -= offest1 / Math.abs(offest1) * 2.0F;
+                distance = offset;
+                offset -= distance / Math.abs(distance) * 2.0F;
             }
             invalidate();
         }
@@ -194,7 +194,6 @@ public class PickerView extends View {
         // Reports only when currentIndex names an item and a value.
         if (selectListener != null && currentIndex >= 0 && currentIndex < items.size()
                 && values != null && currentIndex < values.size()) {
-            String text = items.get(currentIndex);
             selectListener.onSelect(values.get(currentIndex));
         }
     }

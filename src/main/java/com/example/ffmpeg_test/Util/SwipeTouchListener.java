@@ -59,15 +59,15 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent e) {
-        // tool type 3 is a mouse
-        if (e.getToolType(0) == 3) {
-            if (e.getAction() == 1) {
+        // a mouse
+        if (e.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE) {
+            if (e.getAction() == MotionEvent.ACTION_UP) {
                 this.downX = (int)e.getX();
                 this.downY = (int)e.getY();
                 if (this.pagerListener != null) {
                     int deltaX = this.downX - this.startX;
-                    int delayY = this.downY - this.startY;
-                    if (deltaX == 0 && delayY == 0) {
+                    int deltaY = this.downY - this.startY;
+                    if (deltaX == 0 && deltaY == 0) {
                         this.pagerListener.play();
                     }
                     else if (deltaX > 10) {
@@ -77,11 +77,11 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                         this.pagerListener.swipeRight();
                     }
                     else {
-                        int delayY2 = this.downY - this.startY;
-                        if (delayY2 > 10) {
+                        int upDeltaY = this.downY - this.startY;
+                        if (upDeltaY > 10) {
                             this.pagerListener.swipeUp();
                         }
-                        else if (delayY2 < -10) {
+                        else if (upDeltaY < -10) {
                             this.pagerListener.swipeDown();
                         }
                     }
@@ -89,14 +89,14 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 return true;
             }
             else {
-                if (e.getAction() == 0) {
+                if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     this.startX = (int)e.getX();
                     this.startY = (int)e.getY();
                 }
                 return true;
             }
         }
-        else if (e.getAction() == 0) {
+        else if (e.getAction() == MotionEvent.ACTION_DOWN) {
             this.pressCount += 1;
             this.rawDownX = (int)e.getRawX();
             this.rawDownY = (int)e.getRawY();
@@ -126,41 +126,41 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
             return true;
         }
-        else if (e.getAction() == 2) {
-            int deltaX2 = (int)e.getRawX() - this.rawDownX;
-            int deltaY2 = (int)e.getRawY() - this.rawDownY;
-            if (this.callback != null && this.callback.onMove(deltaX2, deltaY2)) {
+        else if (e.getAction() == MotionEvent.ACTION_MOVE) {
+            int moveX = (int)e.getRawX() - this.rawDownX;
+            int moveY = (int)e.getRawY() - this.rawDownY;
+            if (this.callback != null && this.callback.onMove(moveX, moveY)) {
                 this.rawDownX = (int)e.getRawX();
                 this.rawDownY = (int)e.getRawY();
             }
             return true;
         } else {
-            // 1 is ACTION_UP; touch needs 300 px horizontally or 200 px vertically, and the
+            // Touch needs 300 px horizontally or 200 px vertically, and the
             // horizontal test runs first.
-            if (e.getAction() == 1) {
+            if (e.getAction() == MotionEvent.ACTION_UP) {
                 this.downX = (int)e.getX();
                 this.downY = (int)e.getY();
                 if (this.callback != null) {
                     this.callback.onTouchStateChanged(1);
                 }
                 if (this.pagerListener != null) {
-                    int delayX3 = this.downX - this.startX;
-                    int delayY3 = this.downY - this.startY;
-                    if (delayX3 == 0 && delayY3 == 0) {
+                    int swipeX = this.downX - this.startX;
+                    int swipeY = this.downY - this.startY;
+                    if (swipeX == 0 && swipeY == 0) {
                         return true;
                     }
-                    else if (delayX3 > 300) {
+                    else if (swipeX > 300) {
                         this.pagerListener.swipeRight();
                     }
-                    else if (delayX3 < -300) {
+                    else if (swipeX < -300) {
                         this.pagerListener.swipeLeft();
                     }
                     else {
-                        int delayY4 = this.downY - this.startY;
-                        if (delayY4 > 200) {
+                        int verticalSwipe = this.downY - this.startY;
+                        if (verticalSwipe > 200) {
                             this.pagerListener.swipeDown();
                         }
-                        else if (delayY4 < -200) {
+                        else if (verticalSwipe < -200) {
                             this.pagerListener.swipeUp();
                         }
                     }
