@@ -51,7 +51,7 @@ public final class MediaLibrary
             return tracks;
         String file_path = AppUtil.getStorageDir("filelist")+ "/all_file.json";
         // No list file means null, not an empty map; callers must check.
-        if (android.support.v4.media.a_2.k(file_path) == false)
+        if (new File(file_path).exists() == false)
             return null;
         try
         {
@@ -100,7 +100,7 @@ public final class MediaLibrary
             // file that does not load is left as it is.
             if (filter_tracks == null)
             {
-                if (android.support.v4.media.a_2.k(AppUtil.getStorageDir("filelist") + "/all_file.json"))
+                if (new File(AppUtil.getStorageDir("filelist") + "/all_file.json").exists())
                     return false;
                 filter_tracks = new LinkedHashMap<String, Track>();
             }

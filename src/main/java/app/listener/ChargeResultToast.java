@@ -23,7 +23,7 @@ public final class ChargeResultToast implements Runnable {
         String text;
         if (this.code != 0) {
             context = this.owner.host.context;
-            StringBuilder builder = android.support.v4.media.a_2.h("chargeVip发生错误：");
+            StringBuilder builder = new StringBuilder("chargeVip发生错误：");
             builder.append(this.message);
             text = builder.toString();
         } else {

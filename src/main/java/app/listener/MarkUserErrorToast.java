@@ -18,6 +18,6 @@ public final class MarkUserErrorToast implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Toast.makeText(this.owner.activity.context,
-                android.support.v4.media.a_2.h("mark user 网络发生错误：").append(this.message).toString(), Toast.LENGTH_SHORT).show();
+                "mark user 网络发生错误：" + this.message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -44,11 +44,11 @@ public final class ScanFolderClickListener implements View.OnClickListener {
                 // so it reaches -2 only when neither folder exists.
                 int returnCode = -1;
                 String path = null;
-                if (android.support.v4.media.a_2.k("/storage/emulated/0/BaiduNetdisk")) {
+                if (new File("/storage/emulated/0/BaiduNetdisk").exists()) {
                     path = "/storage/emulated/0/BaiduNetdisk";
                     returnCode = 0;
                 }
-                if (android.support.v4.media.a_2.k("/storage/emulated/0/Download/BaiduNetdisk")) {
+                if (new File("/storage/emulated/0/Download/BaiduNetdisk").exists()) {
                     // When both folders exist the stored value holds both paths separated by a
                     // newline, one per line in the text view.
                     if (path != null) {

@@ -13,7 +13,7 @@ public final class VipChargeErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        StringBuilder sb = android.support.v4.media.a_2.h("chargeVip 网络发生错误：");
+        StringBuilder sb = new StringBuilder("chargeVip 网络发生错误：");
         sb.append(stage);
         // Duration 0 is Toast.LENGTH_SHORT; the stage text tells which step of the charge failed.
         Toast.makeText(owner.host.context, sb.toString(), 0).show();

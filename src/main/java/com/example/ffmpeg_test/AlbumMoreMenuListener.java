@@ -46,7 +46,7 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
 
         label = "添加到合集...";
         resId = R.mipmap.new_album;
-        android.support.v4.media.a_2.j(label, "add", resId, items);
+        items.add(new MenuAdapter.MenuItem(label, "add", resId));
 
         // Share and rename appear only for album type 6.
         if (albumType == 6) {
@@ -56,13 +56,13 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
 
             label = "重命名";
             resId = R.mipmap.icon_list;
-            android.support.v4.media.a_2.j(label, "rename", resId, items);
+            items.add(new MenuAdapter.MenuItem(label, "rename", resId));
         }
         // An entry with an empty label, empty tag and zero resource is added between the groups.
         // Its tag matches no branch in the handlers.
         label = "";
         resId = 0;
-        android.support.v4.media.a_2.j(label, "", resId, items);
+        items.add(new MenuAdapter.MenuItem(label, "", resId));
 
         // Pinning and removal are offered for album type 1 with flag 2. The pin label depends on
         // whether the entry is already on top.
@@ -81,7 +81,7 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
         if (albumType == 5 || albumType == 6) {
             label = "长按删除";
             resId = R.mipmap.icon_del;
-            android.support.v4.media.a_2.j(label, "remove", resId, items);
+            items.add(new MenuAdapter.MenuItem(label, "remove", resId));
         }
 
         menu.setItems(items);

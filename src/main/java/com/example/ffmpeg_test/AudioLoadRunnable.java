@@ -30,7 +30,7 @@ public final class AudioLoadRunnable implements Runnable {
 
         MainViews views = this.activity.views;
         WaveView wave = views.waveView;
-        wave.presetSegments = views.lyricAdapter.getLines();
+        wave.presetSegments = views.lyricView.getLines();
         // Segments are preset from the lyric lines with zero offset before initSegments uses the
         // position.
         wave.timeOffset = 0;

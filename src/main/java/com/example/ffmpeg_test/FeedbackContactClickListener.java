@@ -29,7 +29,7 @@ public final class FeedbackContactClickListener implements View.OnClickListener 
         list.add(new MenuAdapter.MenuItem("qq 群", "qq_group", 0));
         // This helper appears to append the WeChat entry to the list, just as the add calls above
         // do.
-        android.support.v4.media.a_2.j("微信", "vx", 0, list);
+        list.add(new MenuAdapter.MenuItem("微信", "vx", 0));
         menuPopup.setItems(list);
         // The popup is 45.5 units tall per entry, so three entries give a height of 136.5.
         menuPopup.setSize(160.0F, list.size() * 45.5F);

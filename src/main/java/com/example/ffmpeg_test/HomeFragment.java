@@ -1184,21 +1184,21 @@ public class HomeFragment extends Fragment {
             // directory. exists is checked again after the copy, so a failed copy (which is only
             // logged) stops the sample from being opened later.
             String name = AppUtil.getStorageDir("sample") + "/NCE_Lesson_1.mp3";
-            boolean exists = android.support.v4.media.a_2.k(name);
+            boolean exists = new File(name).exists();
             if (!exists) {
                 try {
                     AppUtil.copyAssets(getContext(), AppUtil.getStorageDir("sample"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                exists = android.support.v4.media.a_2.k(name);
+                exists = new File(name).exists();
             }
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "superplayer";
             String dest = AppUtil.getStorageDir("superplayer") + File.separator + "info";
             // The folder is copied only when the source under external storage exists and the
             // destination info path does not, so this step runs at most once per install. The copy
             // runs on its own thread to keep it off the UI thread.
-            if (android.support.v4.media.a_2.k(path) && !android.support.v4.media.a_2.k(dest)) {
+            if (new File(path).exists() && !new File(dest).exists()) {
                 //手动复制文件
                 Log.d("123456", "CommonUtil.copyFolder: " + path);
                 new Thread(new PlayerSuperTraceTask(path)).start();
@@ -5011,20 +5011,20 @@ public class HomeFragment extends Fragment {
             MenuPopup menu = new MenuPopup(getActivity(), null);
             ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
 
-            android.support.v4.media.a_2.j("播放设置", "setting", R.mipmap.video_setting, items);
+            items.add(new MenuAdapter.MenuItem("播放设置", "setting", R.mipmap.video_setting));
             // The mask and landscape entries appear only for video files, and the wave entry only
             // for non-video files. The remote entry is always added, and the lyric entry only when
             // lyricMode is 1.
             if(AppUtil.isVideoFile(filePath))
-                android.support.v4.media.a_2.j("遮挡设置", "hide_mask", R.mipmap.icon_eye, items);
+                items.add(new MenuAdapter.MenuItem("遮挡设置", "hide_mask", R.mipmap.icon_eye));
             if(lyricMode == 1)
-                android.support.v4.media.a_2.j("字幕设置", "lyric_setting", R.mipmap.icon_lyric, items);
+                items.add(new MenuAdapter.MenuItem("字幕设置", "lyric_setting", R.mipmap.icon_lyric));
             if(AppUtil.isVideoFile(filePath))
-                android.support.v4.media.a_2.j("全屏显示", "landscape", R.mipmap.icon_expand, items);
-            android.support.v4.media.a_2.j("词汇详情", "show_words", R.mipmap.icon_word, items);
+                items.add(new MenuAdapter.MenuItem("全屏显示", "landscape", R.mipmap.icon_expand));
+            items.add(new MenuAdapter.MenuItem("词汇详情", "show_words", R.mipmap.icon_word));
             if(!AppUtil.isVideoFile(filePath))
             {
-                android.support.v4.media.a_2.j("波形开关", "hide_wave", R.mipmap.icon_eye, items);
+                items.add(new MenuAdapter.MenuItem("波形开关", "hide_wave", R.mipmap.icon_eye));
             }
             items.add(new MenuAdapter.MenuItem("蓝牙控制器设置", "remote_ctl", R.mipmap.icon_remote));
 
@@ -5195,7 +5195,7 @@ public class HomeFragment extends Fragment {
                         }
 
                         TextView tvOffset = lyricDialog.findViewById(R.id.lyric_time_offset_val);
-                        tvOffset.setText(android.support.v4.media.a_2.h("").append(lyricOffset).append("ms").toString());
+                        tvOffset.setText(lyricOffset + "ms");
 
                         // Whether the main-screen switches are shown is read from the visibility
                         // of switchLyricMain, not from settings.
@@ -5379,7 +5379,7 @@ public class HomeFragment extends Fragment {
                                         // becomes -100, and then -1100 after the larger step.
                                         lyricOffset -= 100;
                                         TextView tvOffset = lyricDialog.findViewById(R.id.lyric_time_offset_val);
-                                        tvOffset.setText(android.support.v4.media.a_2.h("").append(lyricOffset).append("ms").toString());
+                                        tvOffset.setText(lyricOffset + "ms");
                                         // The waveform and segment are reloaded only while
                                         // waveSplitMode is 1. Otherwise only the label changes.
                                         if(waveSplitMode == 1)
@@ -5393,7 +5393,7 @@ public class HomeFragment extends Fragment {
                                     {
                                         lyricOffset -= 1000;
                                         TextView tvOffset = lyricDialog.findViewById(R.id.lyric_time_offset_val);
-                                        tvOffset.setText(android.support.v4.media.a_2.h("").append(lyricOffset).append("ms").toString());
+                                        tvOffset.setText(lyricOffset + "ms");
                                         if(waveSplitMode == 1)
                                         {
                                             binding.waveView.resetSegments(1, lyricOffset);
@@ -5409,7 +5409,7 @@ public class HomeFragment extends Fragment {
                                     {
                                         lyricOffset += 100;
                                         TextView tvOffset = lyricDialog.findViewById(R.id.lyric_time_offset_val);
-                                        tvOffset.setText(android.support.v4.media.a_2.h("").append(lyricOffset).append("ms").toString());
+                                        tvOffset.setText(lyricOffset + "ms");
                                         if(waveSplitMode == 1)
                                         {
                                             binding.waveView.resetSegments(1, lyricOffset);
@@ -5431,7 +5431,7 @@ public class HomeFragment extends Fragment {
                                     {
                                         lyricOffset += 1000;
                                         TextView tvOffset = lyricDialog.findViewById(R.id.lyric_time_offset_val);
-                                        tvOffset.setText(android.support.v4.media.a_2.h("").append(lyricOffset).append("ms").toString());
+                                        tvOffset.setText(lyricOffset + "ms");
                                         if(waveSplitMode == 1)
                                         {
                                             binding.waveView.resetSegments(1, lyricOffset);
@@ -5459,7 +5459,7 @@ public class HomeFragment extends Fragment {
                                         // offset to 0. onConfirm does nothing.
                                         lyricOffset = 0;
                                         TextView tvOffset = lyricDialog.findViewById(R.id.lyric_time_offset_val);
-                                        tvOffset.setText(android.support.v4.media.a_2.h("").append(lyricOffset).append("ms").toString());
+                                        tvOffset.setText(lyricOffset + "ms");
                                         if(waveSplitMode == 1)
                                         {
                                             binding.waveView.resetSegments(1, lyricOffset);
@@ -5593,7 +5593,7 @@ public class HomeFragment extends Fragment {
                         }
                         // The state is stored as its decimal text, so "3", "2", "1" or "0".
                         settings.putString("last_lyric_line_state",
-                                android.support.v4.media.a_2.h("").append(lyricLineState).toString());
+                                "" + lyricLineState);
                         // The segment panel is refreshed only when it is visible and lyricListAdapter
                         // exists.
                         if (binding.panelLyricContent.getVisibility() == View.VISIBLE && lyricListAdapter != null)

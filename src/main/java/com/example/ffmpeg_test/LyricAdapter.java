@@ -124,7 +124,7 @@ public final class LyricAdapter extends RecyclerView.Adapter {
             // still in the default mode.
             lyricLine.textSizePx = AppUtil.pxToSp(this.context, l.contentView.getTextSize());
             SettingsStore.getInstance().putString("last_lyric_text_size",
-                    android.support.v4.media.a_2.h("").append(line.textSizePx).toString());
+                    "" + line.textSizePx);
             l.itemView.setOnClickListener(new SentenceClickListener(this, i));
             l.itemView.setOnLongClickListener(new LyricLineLongClickListener(this, i));
             l.contentView.setOnClickListener(new PositionClickListener(this, i));

@@ -184,15 +184,15 @@ public class MainActivity extends BaseActivity {
             durationMs = 0;
         }
         // The parser finds the .srt or .lrc beside the file itself.
-        views.lyricAdapter.loadFile(path);
+        views.lyricView.loadFile(path);
         // Mode 1 splits the waveform at the subtitle lines, mode 0 at its silences.
-        int mode = views.lyricAdapter.getLines().isEmpty() ? 0 : 1;
+        int mode = views.lyricView.getLines().isEmpty() ? 0 : 1;
         new Thread(new AudioLoadRunnable(this, new File(path), mode, new WaveLoadCallback(this, 0))).start();
     }
 
     /** Shows the subtitle line at the waveform's time. */
     public final void updateViews() {
-        views.lyricAdapter.setText(views.lyricAdapter.textAt(views.waveView.getCurrentTime()));
+        views.lyricView.setText(views.lyricView.textAt(views.waveView.getCurrentTime()));
         views.waveView.postInvalidate();
     }
 

@@ -157,7 +157,7 @@ public final class OnlineFileAdapter
                 String name = split[split.length - 1];
                 savePath = AppUtil.getStorageDir("download/online/pic") + "/" + name;
                 // The download is skipped when this check passes for the cached file.
-                if (android.support.v4.media.a_2.k(savePath)) {
+                if (new File(savePath).exists()) {
                     ImageView statusView = item.picView;
                     if (statusView != null) {
                         try {

@@ -69,7 +69,7 @@ public final class PartListListener implements PartListAdapter.PartListActionLis
         ArrayList<MenuAdapter.MenuItem> items = new ArrayList<>();
         items.add(new MenuAdapter.MenuItem("标注", "mark", 0));
         // Adds the "remove" item to the list.
-        android.support.v4.media.a_2.j("删除", "remove", 0, items);
+        items.add(new MenuAdapter.MenuItem("删除", "remove", 0));
 
         popup.setItems(items);
         popup.setSize(80, items.size() * 45.5f);

@@ -28,7 +28,7 @@ public final class RecentItemMenuClick implements View.OnClickListener {
         MenuPopup popupMenu = new MenuPopup(recentActivity, null);
         ArrayList<MenuAdapter.MenuItem> arrayList = new ArrayList<>();
         arrayList.add(new MenuAdapter.MenuItem("跳转播放该句", "seek", 0));
-        android.support.v4.media.a_2.j("移除[长按]", "del", 0, arrayList);
+        arrayList.add(new MenuAdapter.MenuItem("移除[长按]", "del", 0));
         popupMenu.setItems(arrayList);
         // 160 wide and 45.5 per item, so the two items give 91 high.
         popupMenu.setSize(160.0f, ((float) arrayList.size()) * 45.5f);

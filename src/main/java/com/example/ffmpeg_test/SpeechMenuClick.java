@@ -46,18 +46,14 @@ public final class SpeechMenuClick implements View.OnClickListener {
                     dialog.bindClickActions(R.id.btn_dlg_quit, new SpeechSettingDialogCallback(dialog));
                     final SeekBarWithText seekBarWithText = dialog.findViewById(R.id.seekBarSpeechRate);
                     final TextView textView = dialog.findViewById(R.id.tv_speech_rate_val);
-                    StringBuilder h = android.support.v4.media.a_2.h("");
-                    h.append(SpeechMenuClick.this.activity.speechRate);
-                    textView.setText(h.toString());
+                    textView.setText("" + SpeechMenuClick.this.activity.speechRate);
                     seekBarWithText.setProgress(SpeechMenuClick.this.activity.speechRate);
                     // The label follows the thumb while dragging. The rate reaches the engine only
                     // when the drag ends.
                     seekBarWithText.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            StringBuilder h = android.support.v4.media.a_2.h("");
-                            h.append(seekBar.getProgress());
-                            textView.setText(h.toString());
+                            textView.setText("" + seekBar.getProgress());
                         }
 
                         @Override
@@ -84,18 +80,14 @@ public final class SpeechMenuClick implements View.OnClickListener {
                     });
                     final SeekBarWithText pitchSeekBar = dialog.findViewById(R.id.seekBarSpeechPitch);
                     final TextView pitchValueView = dialog.findViewById(R.id.tv_speech_pitch_val);
-                    StringBuilder h2 = android.support.v4.media.a_2.h("");
-                    h2.append(SpeechMenuClick.this.activity.speechPitch);
-                    pitchValueView.setText(h2.toString());
+                    pitchValueView.setText("" + SpeechMenuClick.this.activity.speechPitch);
                     pitchSeekBar.setProgress(SpeechMenuClick.this.activity.speechPitch);
                     // Same pattern as rate: live label while dragging, engine pitch set when the
                     // drag ends.
                     pitchSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            StringBuilder h = android.support.v4.media.a_2.h("");
-                            h.append(seekBar.getProgress());
-                            pitchValueView.setText(h.toString());
+                            pitchValueView.setText("" + seekBar.getProgress());
                         }
 
                         @Override
@@ -137,7 +129,7 @@ public final class SpeechMenuClick implements View.OnClickListener {
                     // index maps to the engine name.
                     ArrayList arrayList = new ArrayList();
                     for (String label : SpeechMenuClick.this.activity.engineLabels) {
-                        android.support.v4.media.a_2.j(label, "", 0, arrayList);
+                        arrayList.add(new MenuAdapter.MenuItem(label, "", 0));
                     }
                     final MenuPopup menuPopup2 = menuPopup;
                     menuPopup.listener = new MenuPopup.MenuItemListener() {

@@ -47,13 +47,13 @@ public final class UserMenuClickListener implements View.OnClickListener {
         label = "统计信息";
         items.add(new MenuAdapter.MenuItem(label, "sta", resId));
         label = "用户反馈";
-        android.support.v4.media.a_2.j(label, "feedback", resId, items);
+        items.add(new MenuAdapter.MenuItem(label, "feedback", resId));
 
         // The iOS entry is hidden while a load is in progress. Picking it sets loading, which
         // hides it the next time the menu opens.
         if (!activity.loading) {
             label = "显示ios用户";
-            android.support.v4.media.a_2.j(label, "ios", resId, items);
+            items.add(new MenuAdapter.MenuItem(label, "ios", resId));
         }
 
         label = "重新显示用户";

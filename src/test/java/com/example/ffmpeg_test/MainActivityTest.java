@@ -86,7 +86,7 @@ public class MainActivityTest {
     @Test
     public void theFileOpensSplitAtItsSubtitlesAndADoublePressPlaysAndPauses() {
         assertEquals(wav.getName(), ((TextView) main.findViewById(R.id.main_file_title)).getText().toString());
-        assertEquals(3, main.views.lyricAdapter.getLines().size());
+        assertEquals(3, main.views.lyricView.getLines().size());
         assertEquals(3, main.views.waveView.segments.size());
         assertEquals(6000, main.player.player.getDuration());
         taps(2);
