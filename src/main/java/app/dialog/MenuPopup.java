@@ -18,7 +18,6 @@ import java.util.ArrayList;
 public class MenuPopup extends BasePopup implements MenuAdapter.MenuItemListener {
     public MenuAdapter menuAdapter;
     public ArrayList items;
-    public Activity activity2;
     public MenuItemListener listener;
 
     public interface MenuItemListener {
@@ -65,7 +64,6 @@ public class MenuPopup extends BasePopup implements MenuAdapter.MenuItemListener
      */
     public MenuPopup(Activity activity, MenuPopup.MenuItemListener listener) {
         super(activity, R.layout.main_menu);
-        this.activity2 = activity;
         this.listener = listener;
     }
 

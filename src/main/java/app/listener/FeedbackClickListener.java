@@ -19,7 +19,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
     @Override
 	public final void onClick(View v) {
         Intent intent = new Intent();
-        // The fragment's context is used for the intent, while s0 on the fragment starts it.
+        // The fragment's context is used for the intent, while the fragment's startActivity starts it.
         intent.setClass(this.fragment.context, FeedbackActivity.class);
         this.fragment.startActivity(intent);
         Analytics.logEvent("about_me", "feedback");

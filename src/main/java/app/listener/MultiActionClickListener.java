@@ -42,9 +42,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1:
                 // Cancel
                 LibraryListFragment searchFragment = (LibraryListFragment) this.target;
-                View rootView2 = (View) this.extra;
+                View panelRoot = (View) this.extra;
 
-                rootView2.findViewById(R.id.panel_search_view).setVisibility(View.GONE);
+                panelRoot.findViewById(R.id.panel_search_view).setVisibility(View.GONE);
                 // Disables filtering but keeps searchText for the next search.
                 searchFragment.searchEnabled = false;
                 searchFragment.refresh(false);

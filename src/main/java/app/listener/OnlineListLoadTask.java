@@ -81,8 +81,8 @@ public final class OnlineListLoadTask implements Runnable {
                             // the whole list, not only this category.
                             categories.add(category);
 
-                            String content2 = root.optString("detail");
-                            array = new JSONArray(content2);
+                            String detailJson = root.optString("detail");
+                            array = new JSONArray(detailJson);
 
                             for (int i = 0; i < array.length(); ++i) {
                                 // A non-object entry gives null here and throws

@@ -173,7 +173,7 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onMoreClick(View v2, int which) {
+                        public void onMoreClick(View moreView, int which) {
                             AlbumListAdapter.AlbumItem item = adapter.getItem(which);
                             String name = item.name;
                             int addedCount;
@@ -195,10 +195,10 @@ public final class AlbumMoreMenuListener implements View.OnClickListener {
                     AlbumDialogs.addAlbumItems(adapter, 0);
 
                     Dialog dialog = pickerDialog;
-                    AlbumListAdapter adapter1 = adapter;
+                    AlbumListAdapter albumAdapter = adapter;
                     // Creating a new album from this dialog reloads the list through
                     // RefreshOnConfirm.
-                    AlbumDialogs.AlbumCreateCallback callback = new RefreshOnConfirm(adapter1);
+                    AlbumDialogs.AlbumCreateCallback callback = new RefreshOnConfirm(albumAdapter);
                     AlbumDialogs.setupNewAlbumDialog(dialog, callback);
                     dialog.show();
                 } else if (tag == "place_top") {

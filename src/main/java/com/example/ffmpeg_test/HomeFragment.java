@@ -2120,9 +2120,9 @@ public class HomeFragment extends Fragment {
                 rv.setLayoutManager(new LinearLayoutManager(context));
                 rv.setAdapter(lyricListAdapter);
             }
-            String filePath2 = filePath;
+            String lyricPath = filePath;
             getContext();
-            LyricsParser.Lyrics lyrics = LyricsParser.loadLyrics(filePath2);
+            LyricsParser.Lyrics lyrics = LyricsParser.loadLyrics(lyricPath);
             if (lyrics == null) {
                 return;
             }
@@ -4499,8 +4499,8 @@ public class HomeFragment extends Fragment {
                 int insertPos = player.getPosition();
                 // When several segments repeat together, the cut goes into whichever segment holds
                 // the playhead. Otherwise it always splits the current segment.
-                int insertDotIndex2 = HomeFragment.this.repeatSequent > 1 ? HomeFragment.this.binding.waveView.findInsertIndex(insertPos) : HomeFragment.this.segmentIndex;
-                if (HomeFragment.this.binding.waveView.splitSegment(insertDotIndex2, insertPos)) {
+                int splitIndex = HomeFragment.this.repeatSequent > 1 ? HomeFragment.this.binding.waveView.findInsertIndex(insertPos) : HomeFragment.this.segmentIndex;
+                if (HomeFragment.this.binding.waveView.splitSegment(splitIndex, insertPos)) {
                     // After a successful split the play mode is reset to 1 before the segment is
                     // refreshed.
                     HomeFragment.this.playMode = 1;

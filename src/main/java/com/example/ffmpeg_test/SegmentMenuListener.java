@@ -33,12 +33,12 @@ public final class SegmentMenuListener implements MenuPopup.MenuItemListener
         }
         else if(tag == "remove")
         {
-            PartListAdapter.PartItem part0 = listener.adapter.getItem(position);
+            PartListAdapter.PartItem selectedPart = listener.adapter.getItem(position);
 
-            if(part0 != null)
+            if(selectedPart != null)
             {
                 // A return of 0 counts as success.
-                int info = listener.fragment.manager.removeSegment(listener.entry.name, part0.start, part0.end);
+                int info = listener.fragment.manager.removeSegment(listener.entry.name, selectedPart.start, selectedPart.end);
 
                 String showMsg = info == 0 ? "移除成功" : "移除失败";
                 Toast.makeText(listener.fragment.getContext(), showMsg, Toast.LENGTH_SHORT).show();

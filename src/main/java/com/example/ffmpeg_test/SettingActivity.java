@@ -381,15 +381,15 @@ public class SettingActivity extends BaseActivity {
         }
 
         // 网络地址选择
-        View netUrlSelect1 = (TextView) findViewById(R.id.tv_net_url_1);
-        View netUrlSelect2 = (TextView) findViewById(R.id.tv_net_url_2);
+        View localNetButton = findViewById(R.id.tv_net_url_1);
+        View wanNetButton = findViewById(R.id.tv_net_url_2);
         TextView currentNetUrlInfo = findViewById(R.id.tv_net_url_show);
         int curNetUrlType = settings.getInt("last_net_url_type", 1);  // 默认选择的域名
         // Type 0 means the local address and any other value means the external one. The default
         // of 1 selects external.
         currentNetUrlInfo.setText(curNetUrlType == 0 ? "已选内网" : "已选外网");
-        netUrlSelect1.setOnClickListener(new LocalNetClickListener(this, currentNetUrlInfo));
-        netUrlSelect2.setOnClickListener(new WanNetClickListener(this, currentNetUrlInfo));
+        localNetButton.setOnClickListener(new LocalNetClickListener(this, currentNetUrlInfo));
+        wanNetButton.setOnClickListener(new WanNetClickListener(this, currentNetUrlInfo));
 
         // The upgrade dialog is shown for any non-zero expire value, the same condition that shows
         // the tip at the top.

@@ -131,7 +131,7 @@ public final class SpeechMenuClick implements View.OnClickListener {
                     for (String label : SpeechMenuClick.this.activity.engineLabels) {
                         arrayList.add(new MenuAdapter.MenuItem(label, "", 0));
                     }
-                    final MenuPopup menuPopup2 = menuPopup;
+                    final MenuPopup engineMenu = menuPopup;
                     menuPopup.listener = new MenuPopup.MenuItemListener() {
                         @Override
                         public final void onItemClick(int i) {
@@ -156,7 +156,7 @@ public final class SpeechMenuClick implements View.OnClickListener {
                                 wordToSpeechActivity.tts.setOnUtteranceProgressListener(new SpeechProgressListener(wordToSpeechActivity));
                                 wordToSpeechActivity.currentEngine = str;
                             }
-                            menuPopup2.dismiss();
+                            engineMenu.dismiss();
                         }
 
                         @Override

@@ -459,29 +459,29 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
         var adjustedAverage: Int
         var level: Int
         var temp: Int
-        var temp2: Int
+        var sampleValue: Int
         for (segIdx in 0 until segCount) {
             level = source[segIdx].startIndex
             temp = source[segIdx].endIndex
-            temp2 = source[segIdx].startIndex
+            sampleValue = source[segIdx].startIndex
             // The window is inclusive at both ends, which is why the loop breaks only after
             // processing smpIdx == endIndex.
-            if (temp2 <= temp) {
-                var smpIdx = temp2
+            if (sampleValue <= temp) {
+                var smpIdx = sampleValue
                 while (true) {
                     // A window that runs past the samples stops the whole pass. Any remaining
                     // windows are not applied.
                     if (smpIdx >= samples.size) return
-                    temp2 = samples[smpIdx].toInt()
+                    sampleValue = samples[smpIdx].toInt()
                     adjustedAverage = (0.82 * source[segIdx].average).toInt()
                     if (adjustedAverage < floorLevel) {
                         adjustedAverage = floorLevel
                     }
-                    if (temp2 <= adjustedAverage.toFloat()) {
+                    if (sampleValue <= adjustedAverage.toFloat()) {
                         level = 0
                     } else {
-                        temp2 -= adjustedAverage
-                        level = temp2 * temp2 * temp2 / 200
+                        sampleValue -= adjustedAverage
+                        level = sampleValue * sampleValue * sampleValue / 200
                         if (level > 127) {
                             level = 127
                         }
@@ -899,10 +899,10 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
                     Log.d("1234567", "saveWaveSetInfo error: " + e.message)
                     e.printStackTrace()
                 }
-                val saveWS2 = File("$saveDirPath/wave_setting.txt")
+                val settingFile = File("$saveDirPath/wave_setting.txt")
                 try {
                     stream = ObjectOutputStream(
-                        FileOutputStream(saveWS2)
+                        FileOutputStream(settingFile)
                     )
                     stream.writeObject(waveSet)
                     stream.close()
@@ -1080,10 +1080,10 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
             os.close()
             val pathCacheJson = cacheDirPath + "/" + mode + "ab_list.json"
             val fileCacheJson = File(pathCacheJson)
-            val json2 = FileOutputStream(fileCacheJson)
+            val abListOut = FileOutputStream(fileCacheJson)
             val bytes = json.toString().toByteArray(Charsets.UTF_8)
-            json2.write(bytes)
-            json2.close()
+            abListOut.write(bytes)
+            abListOut.close()
             val pathCacheMarker = cacheDirPath + "/" + mode + "ab_map.txt"
             val fileCacheMarker = File(pathCacheMarker)
             val markerStream = ObjectOutputStream(FileOutputStream(fileCacheMarker))
@@ -1100,15 +1100,15 @@ class WaveView(context: Context, attributeSet: AttributeSet) : TimelineView(cont
             val os = ObjectOutputStream(FileOutputStream(file))
             os.writeObject(segments)
             os.close()
-            val path2 = saveDirPath + "/" + mode + "ab_list.json"
-            val file2 = File(path2)
-            val json2 = FileOutputStream(file2)
+            val abListPath = saveDirPath + "/" + mode + "ab_list.json"
+            val abListFile = File(abListPath)
+            val abListOut = FileOutputStream(abListFile)
             val bytes = json.toString().toByteArray(Charsets.UTF_8)
-            json2.write(bytes)
-            json2.close()
-            val path3 = saveDirPath + "/" + mode + "ab_map.txt"
-            val file3 = File(path3)
-            val markerStream = ObjectOutputStream(FileOutputStream(file3))
+            abListOut.write(bytes)
+            abListOut.close()
+            val abMapPath = saveDirPath + "/" + mode + "ab_map.txt"
+            val abMapFile = File(abMapPath)
+            val markerStream = ObjectOutputStream(FileOutputStream(abMapFile))
             markerStream.writeObject(markers)
             markerStream.close()
 
