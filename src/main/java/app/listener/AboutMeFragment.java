@@ -146,7 +146,7 @@ public class AboutMeFragment extends Fragment {
             versionView.setOnLongClickListener(new VersionLongClickListener(AboutMeFragment.this));
 
             TextView tmpView = rootView.findViewById(R.id.tv_update_force);
-            tmpView.setOnLongClickListener(new FragmentLongClickListener(AboutMeFragment.this));
+            tmpView.setOnLongClickListener(new ForceUpdateLongClickListener(AboutMeFragment.this));
 
             versionUpgradeView.setOnLongClickListener(new DownloadUpdateLongClickListener(AboutMeFragment.this, currentVersion));
 

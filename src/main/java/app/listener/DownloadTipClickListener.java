@@ -23,7 +23,7 @@ public final class DownloadTipClickListener implements View.OnClickListener {
         TextView contentSub = dlg.findViewById(R.id.ToastContentSub);
         // The format arguments are the fixed number 10 and the selected tab. The order must match
         // the placeholders in download_tip.
-        String tipText = this.activity.getResources().getString(R.string.download_tip, 10, this.activity.selectedTab);
+        String tipText = this.activity.getResources().getString(R.string.download_tip, 10, this.activity.downScore);
         contentSub.setText(tipText);
         dlg.bindClickActions(R.id.toast_ok, new DownloadTipOkCallback(dlg));
         dlg.bindClickActions(R.id.toast_quit, new DownloadTipCancelCallback(dlg));

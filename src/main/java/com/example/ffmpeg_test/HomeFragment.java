@@ -1,5 +1,6 @@
 package com.example.ffmpeg_test;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -2404,7 +2405,7 @@ public class HomeFragment extends Fragment {
         }
         fragment.setRepeatPos(-1, fragment.repeatPosA);
         fragment.setRepeatPos(1, fragment.repeatPosB);
-        fragment.binding.btnBlinkPlay.setTextColor(-256);
+        fragment.binding.btnBlinkPlay.setTextColor(Color.YELLOW);
     }
 
     // Scales the repeat count by the clip length and the measured range

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cache.BaseActivity;
 import app.listener.DownloadTipClickListener;
 import app.listener.DownloadUrlCallback;
-import app.listener.IntResultCallback;
+import app.listener.DownScoreCallback;
 import app.listener.OnlineFileCallback;
 import app.listener.TabSelectClickListener;
 import app.listener.TabSelectListener;
@@ -157,7 +157,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
     public OnlineFileActivity.UiHandler handler = new OnlineFileActivity.UiHandler(this);
     public ArrayList<OnlineFileActivity.OnlineCategory> categories;
     public String uid;
-    public int selectedTab = 0;
+    public int downScore = 0;
     public TabLayout tabLayout;
     public void showCategory(int catIndex) {
         this.adapter.items.clear();
@@ -240,7 +240,7 @@ public class OnlineFileActivity extends BaseActivity implements OnlineFileAdapte
             e.printStackTrace();
         }
         if(loggedIn) {
-            HttpClient.post("/getDownScore", params.toString(), new IntResultCallback(this));
+            HttpClient.post("/getDownScore", params.toString(), new DownScoreCallback(this));
         }
 
         params = new JSONObject();

@@ -6,10 +6,10 @@ import com.example.ffmpeg_test.Util.Analytics;
 /**
  * Stores a tab index sent by the server; any failure or unparsable text leaves the current tab.
  */
-public final class IntResultCallback implements Analytics.ResultCallback {
+public final class DownScoreCallback implements Analytics.ResultCallback {
     public final OnlineFileActivity activity;
 
-    public IntResultCallback(OnlineFileActivity activity) {
+    public DownScoreCallback(OnlineFileActivity activity) {
         this.activity = activity;
     }
 
@@ -18,7 +18,7 @@ public final class IntResultCallback implements Analytics.ResultCallback {
         if (errCode == 0) {
             try {
                 // Non-numeric text throws and is only logged.
-                this.activity.selectedTab = Integer.parseInt(message);
+                this.activity.downScore = Integer.parseInt(message);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.view.View;
 
-public final class FragmentLongClickListener implements View.OnLongClickListener {
+public final class ForceUpdateLongClickListener implements View.OnLongClickListener {
     public final AboutMeFragment owner;
 
     @Override
@@ -11,7 +11,7 @@ public final class FragmentLongClickListener implements View.OnLongClickListener
         return false;
     }
 
-    public FragmentLongClickListener(AboutMeFragment owner) {
+    public ForceUpdateLongClickListener(AboutMeFragment owner) {
         this.owner = owner;
     }
 }
