@@ -48,8 +48,8 @@ public final class ParseResultRunnable implements Runnable {
             HomeFragment hf = parent.owner.fragment;
             long startPos = hf.repeatPosA;
             long endPos = hf.repeatPosB;
-            // breakMode 为 2 时以当前歌词时间作为起止位置
-            if (hf.breakMode == 2) {
+            // selectedPlayMode 为 2 时以当前歌词时间作为起止位置
+            if (hf.selectedPlayMode == 2) {
                 startPos = hf.lastLyricTime;
                 endPos = startPos;
             }

@@ -36,9 +36,9 @@ public final class PlaySettingClickListener implements View.OnClickListener {
         final BaseDialog  dialog = new BaseDialog(fragment.getActivity(),
                 R.layout.main_play_setting_dialog,
                 320, 400, false);
-        // The repeat panel is only usable when breakMode is 1; otherwise it is hidden but still
+        // The repeat panel is only usable when selectedPlayMode is 1; otherwise it is hidden but still
         // takes up its space.
-        if (fragment.breakMode != 1) {
+        if (fragment.selectedPlayMode != 1) {
             dialog.findViewById(R.id.setting_panel_repeat).setVisibility(View.INVISIBLE);
         }
         final TextView tvRepeat = dialog.findViewById(R.id.tv_repeat_num);

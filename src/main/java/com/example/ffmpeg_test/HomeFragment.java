@@ -150,7 +150,8 @@ public class HomeFragment extends Fragment {
     public int inMarkedSegment = 0;
     public int repeatSequent = 1;
     public int checkRepeatSpan = 1;
-    public int breakMode = 2;
+    // The mode picked in the play-mode tabs: 1 sentence segments, 2 A-B, 3 seek range.
+    public int selectedPlayMode = 2;
     public int abRepeatMode = 1;
     public ConstraintLayout rootLayout;
     public String filePath;
@@ -233,13 +234,13 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * This only acts when breakMode is 1. It moves the segment index by step and wraps around at
+     * This only acts when selectedPlayMode is 1. It moves the segment index by step and wraps around at
      * either end, then seeks to the new segment's start. It returns true only when a move
      * happened.
      */
     public static boolean moveSegment(HomeFragment homeFragment, int direction, int step) {
         boolean moved = false;
-        if (homeFragment.breakMode == 1) {
+        if (homeFragment.selectedPlayMode == 1) {
             int timeSize = homeFragment.binding.waveView.getABSize();
             // The pass counter is reset to 1 so the new segment starts its repeats from the
             // beginning.
@@ -503,7 +504,7 @@ public class HomeFragment extends Fragment {
         if (homeFragment.lyricMode == 1 && !homeFragment.lyricHidden && nowMs % 5 == 0) {
             homeFragment.updateLyric();
         }
-        if (homeFragment.lyricMode == 1 && homeFragment.breakMode == 2 && nowMs % 5 == 0) {
+        if (homeFragment.lyricMode == 1 && homeFragment.selectedPlayMode == 2 && nowMs % 5 == 0) {
             if (homeFragment.binding.panelLyricContent.getVisibility() == View.VISIBLE) {
                 long offsetTime = homeFragment.lyricOffset + cur;
                 LyricsParser.Lyrics data = LyricsParser.loadLyrics(homeFragment.filePath);
@@ -1581,7 +1582,7 @@ public class HomeFragment extends Fragment {
                 settings.logEvent("selectPlayMode " + title);
                 if (Objects.equals(title, "智能断句")
                         || Objects.equals(title, "字幕断句")) {
-                    breakMode = 1;
+                    selectedPlayMode = 1;
                     binding.areaCommonPlay.setVisibility(View.INVISIBLE);
                     binding.btnPrevSeg.setVisibility(View.VISIBLE);
                     binding.btnNextSeg.setVisibility(View.VISIBLE);
@@ -1623,7 +1624,7 @@ public class HomeFragment extends Fragment {
                     }
 
                 } else if (Objects.equals(title, "AB模式")) {
-                    breakMode = 2;
+                    selectedPlayMode = 2;
                     binding.areaCommonPlay.setVisibility(View.VISIBLE);
                     binding.btnPrevSeg.setVisibility(View.INVISIBLE);
                     binding.btnNextSeg.setVisibility(View.INVISIBLE);
@@ -1694,7 +1695,7 @@ public class HomeFragment extends Fragment {
                     if (showVipTip()) {
                         return;
                     }
-                    breakMode = 1;
+                    selectedPlayMode = 1;
                     settings.putString("last_repeat_mode", "1");
                     toggleSegmentPanel(true);
                     binding.switchHideAbPanel.setVisibility(View.GONE);
@@ -1705,7 +1706,7 @@ public class HomeFragment extends Fragment {
                 } else if (Objects.equals(title, "播放收藏")) {
                     segmentList = settings.getAlbumEntries(filePath);
                     if (segmentList != null && segmentList.size() > 0) {
-                        breakMode = 1;
+                        selectedPlayMode = 1;
                         albumMode = true;
                         markedSegmentIndex = 0;
                         playMode = 1;
@@ -2105,7 +2106,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * true shows the lyric list in place of the mode tabs; false restores the tabs that match
-     * breakMode.
+     * selectedPlayMode.
      */
     public final void toggleSegmentPanel(boolean enable) {
         if (enable) {
@@ -2166,7 +2167,7 @@ public class HomeFragment extends Fragment {
                 }
             };
         } else {
-            if (breakMode == 2) {
+            if (selectedPlayMode == 2) {
                 binding.areaCommonPlay.setVisibility(View.VISIBLE);
             } else {
                 binding.areaAutoPlay.setVisibility(View.VISIBLE);
@@ -2263,8 +2264,8 @@ public class HomeFragment extends Fragment {
             binding.seekBar.setThumbLabel(0, repeatPosA, "A");
             binding.seekBar.setThumbLabel(1, repeatPosB, "B");
         }
-        // A/B points are saved per file only in segment mode (breakMode 2).
-        if (breakMode == 2) {
+        // A/B points are saved per file only in segment mode (selectedPlayMode 2).
+        if (selectedPlayMode == 2) {
             binding.segDurationInfo.setText("该段时长:" + AppUtil.formatTime(repeatPosB - repeatPosA, 0));
             SettingsStore.LyricOffsetRecord requestObj = new SettingsStore.LyricOffsetRecord();
             requestObj.repeatA = repeatPosA;
@@ -2327,7 +2328,7 @@ public class HomeFragment extends Fragment {
     public static void cancelRepeat(HomeFragment fragment) {
         // The view switches back to segment mode first, so setRepeatPos below also saves the
         // restored points.
-        fragment.breakMode = 2;
+        fragment.selectedPlayMode = 2;
         SettingsStore.LyricOffsetRecord requestObj = fragment.settings.getLyricRecord(fragment.filePath);
         int repeatPosBVal;
         // 获取记录里的AB点信息
@@ -2393,7 +2394,7 @@ public class HomeFragment extends Fragment {
     }
 
     public static void initSeekRange(HomeFragment fragment) {
-        fragment.breakMode = 3;
+        fragment.selectedPlayMode = 3;
         int currentPosition = fragment.player.getPosition();
         fragment.repeatPosA = (currentPosition - 2000);
         fragment.repeatPosB = (currentPosition + 2000);
@@ -2644,7 +2645,7 @@ public class HomeFragment extends Fragment {
     }
 
     public final boolean isAlbumMode() {
-        return this.breakMode == 2;
+        return this.selectedPlayMode == 2;
     }
 
     public final void fetchTips() {
@@ -2909,7 +2910,7 @@ public class HomeFragment extends Fragment {
                     int nowValue = bundle.getInt("android.media.EXTRA_VOLUME_STREAM_VALUE", 0);
                     int preValue = bundle.getInt("android.media.EXTRA_PREV_VOLUME_STREAM_VALUE", 0);
                     AudioManager audioManager = (AudioManager) context.getSystemService (Context.AUDIO_SERVICE);
-                    if( breakMode == 1 && player.isPlaying())
+                    if( selectedPlayMode == 1 && player.isPlaying())
                     {
                         if( audioManager != null ){
                             ignoreVolumeEvent = 1;
@@ -2930,7 +2931,7 @@ public class HomeFragment extends Fragment {
                             moveSegment(HomeFragment.this, 1, repeatMax);
                         }
                     }
-                    else if( breakMode == 2 && player.isPlaying()){
+                    else if( selectedPlayMode == 2 && player.isPlaying()){
                         if( audioManager != null ){
                             ignoreVolumeEvent = 1;
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, preValue, 0);
@@ -3297,10 +3298,10 @@ public class HomeFragment extends Fragment {
             } else if (action.equals("PlayCtrolPrev")
                     || action.equals("PlayCtrolNext")) {
 
-                // In breakMode 2, previous and next are turned into a seek broadcast of 5 s steps
+                // In selectedPlayMode 2, previous and next are turned into a seek broadcast of 5 s steps
                 // by default, and this receiver handles that broadcast as well. In the other modes
                 // they move between segments by repeatSequent, or by 1 when checkRepeatSpan is 0.
-                if (breakMode == 2) {
+                if (selectedPlayMode == 2) {
                     int orientation = action.equals("PlayCtrolPrev") ? -1 : 1;
                     Intent broadcastIntent = new Intent("PlayCtrolSeek");
                     broadcastIntent.putExtra("intent_extra_seek_orientation", orientation);
@@ -3326,14 +3327,14 @@ public class HomeFragment extends Fragment {
             if (action.equals("ActionSeekToTime")) {
                 long seekTime = intent.getLongExtra("intent_extra_seek_time", -1L);
                 // Only a positive seek time is used, so both 0 and the -1 default are ignored.
-                // Outside album mode a seek is made only in breakMode 1, and it goes to the start
+                // Outside album mode a seek is made only in selectedPlayMode 1, and it goes to the start
                 // of the segment that contains the time.
                 if (seekTime > 0) {
                     if (isAlbumMode()) {
                         player.seekTo((int) seekTime);
                     } else {
                         int seekTimeMs = (int) seekTime;
-                        if (breakMode == 1) {
+                        if (selectedPlayMode == 1) {
                             // ab repeat
                             int size = binding.waveView.getABSize();
                             int index = binding.waveView.findInsertIndex(seekTimeMs);
@@ -3408,11 +3409,11 @@ public class HomeFragment extends Fragment {
                 if (showVipTip()) {
                     return;
                 }
-                if (breakMode == 2 || breakMode == 3) {
+                if (selectedPlayMode == 2 || selectedPlayMode == 3) {
                     initSeekRange(HomeFragment.this);
                 }
             } else if (action.equals("PlayResetBlink")) {
-                if (breakMode == 3) {
+                if (selectedPlayMode == 3) {
                     cancelRepeat(HomeFragment.this);
                 }
             }
@@ -3423,9 +3424,9 @@ public class HomeFragment extends Fragment {
 
                 int orientation = intent.getIntExtra("intent_extra_seek_orientation", 1);
                 if (orientation == -1) {
-                    // When "last_check_seek_back" is 1 and breakMode is 1, a backward seek goes to
+                    // When "last_check_seek_back" is 1 and selectedPlayMode is 1, a backward seek goes to
                     // the segment start instead of stepping back by seekStepMs.
-                    if (lastCheckSeekBack == 1 && breakMode == 1) {
+                    if (lastCheckSeekBack == 1 && selectedPlayMode == 1) {
                         seekTo(repeatPosA);
                         TipToast.make(getActivity(), binding.ctrMaskViewToast).show("后退到段开始处", 2000);
                     } else {
@@ -3613,7 +3614,7 @@ public class HomeFragment extends Fragment {
                                     }
                                 } else {
                                     player.seekTo(posA);
-                                    if (abRepeatMode == 2 && albumPlayMode == 1 && breakMode != 3) {
+                                    if (abRepeatMode == 2 && albumPlayMode == 1 && selectedPlayMode != 3) {
                                         playNextAlbum(false);
                                     }
                                 }
@@ -4157,7 +4158,7 @@ public class HomeFragment extends Fragment {
                 // The seek itself happens once, on release, not on every drag step.
                 player.seekToMillis(i);
             }
-            if (HomeFragment.this.breakMode == 1) {
+            if (HomeFragment.this.selectedPlayMode == 1) {
 
                 // Offset from the current segment to the segment that contains the new position;
                 // zero means the seek stayed inside the current segment, so nothing moves.
@@ -4647,8 +4648,8 @@ public class HomeFragment extends Fragment {
                 }
             } else if (id == R.id.btn_seekBack || id == R.id.btn_seekBack2) {
                 // Back jumps to the segment start only when the saved setting is 1 (the default)
-                // and breakMode is 1; otherwise it steps back by seekStepMs.
-                if (settings.getInt("last_check_seek_back", 1) == 1 && breakMode == 1) {
+                // and selectedPlayMode is 1; otherwise it steps back by seekStepMs.
+                if (settings.getInt("last_check_seek_back", 1) == 1 && selectedPlayMode == 1) {
                     seekTo(HomeFragment.this.repeatPosA);
                     TipToast.make(getActivity(), binding.tvAppTip).show("后退到段开始处", 2000);
 
